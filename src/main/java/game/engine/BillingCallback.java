@@ -1,0 +1,5 @@
+package game.engine;
+
+public interface BillingCallback {
+	void onBillingResult(boolean hasBilled);
+}

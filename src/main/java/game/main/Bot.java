@@ -1,0 +1,378 @@
+package game.main;
+
+import game.engine.Graphics;
+
+/**
+ * AI-controlled player entity: extends Player with difficulty-scaled decision making.
+ */
+public class Bot extends Player {
+    byte difficulty;
+    byte targetIndex;
+    byte jitter;
+
+    short aggression;
+    int frameCount;
+    byte pendingMove;
+    byte idleTicks;
+    int moveTimer;
+
+    static byte[] turnDelays = new byte[]{0, 4, 12, 16, 20, 24};
+    static byte[] turnResets = new byte[]{-100, -36, -28, -22, -15, -8};
+
+    public Bot(byte slot, byte look, String name, PlayerListener playerListener, float startX, float startY, byte kind, Stage stage, byte difficulty) {
+        super(slot, look, name, playerListener, startX, startY, kind, stage);
+        this.difficulty = difficulty;
+        idleTicks = 4;
+        frameCount = 0;
+        aggression = 100;
+    }
+
+    public void chooseRandomAction(int range) {
+        switch ((int) (Math.random() * ((double) range))) {
+            case 0:
+            case 10:
+            case 11:
+                setReserveBonus(true);
+                return;
+            case 1:
+            case 12:
+            case 13:
+                setSpeedMode(true);
+                return;
+            case 2:
+            case 14:
+                setGhostMode(true);
+                return;
+            case 15:
+                setHitboxMode(true);
+                return;
+            case 16:
+                setFlyMode(true);
+                return;
+            default:
+                return;
+        }
+    }
+
+    public void setMoveDelta(int move, int ticks) {
+        pendingMove = (byte) move;
+        idleTicks = (byte) ticks;
+    }
+
+    public void reactToFall(Jumper jumper) {
+        byte action;
+        setFacing(jumper.x - posX > 0.0f ? (byte) -1 : (byte) 1);
+        if (jumper.x - posX > 0.0f) {
+            action = posX - 30.0f + (jumper.x + jumper.speedX - posX) >= Bounds.left ? (byte) 3 : (byte) 1;
+        } else {
+            action = posX + 30.0f + jumper.x + jumper.speedX - posX < Bounds.right ? (byte) 4 : (byte) 1;
+        }
+        switch (action) {
+            case 0:
+                moveDir = 0;
+                return;
+            case 1:
+                if (getState() == 2 || getState() == 3) {
+                    return;
+                }
+                jump();
+                if (jumper.x - posX > 10.0f) {
+                    moveDir = 1;
+                    return;
+                } else if (jumper.x - posX < -10.0f) {
+                    moveDir = -1;
+                    return;
+                } else {
+                    return;
+                }
+            case 2:
+                handleLanding();
+                moveDir = 0;
+                return;
+            case 3:
+                moveDir = -1;
+                return;
+            case 4:
+                moveDir = 1;
+                return;
+            default:
+                return;
+        }
+    }
+
+    public void think(Player playerEntity) {
+        if (difficulty == 0) {
+            moveDir = 0;
+        } else if (playerEntity == null) {
+            if (posY > ((float) (Stage.mapOffsetY + -150)) && moveTimer >= 0) {
+                setFiring(true);
+                if (moveTimer > 10) {
+                    setFiring(false);
+                    moveTimer = (difficulty * 3) + -60;
+                }
+            }
+            moveTimer++;
+            if (idleTicks > 0) {
+                idleTicks = (byte) (idleTicks - 1);
+                moveDir = pendingMove;
+                return;
+            }
+            if (frameCount % 25 == 0) {
+                targetIndex = (byte) ((int) (Math.random() * ((double) AI.segments.length)));
+            }
+            switch (AI.chooseAction(this, targetIndex)) {
+                case 0:
+                    moveDir = 0;
+                    return;
+                case 1:
+                    if (getState() == 2 || getState() == 3) {
+                        return;
+                    }
+                    jump();
+                    moveDir = 0;
+                    return;
+                case 2:
+                    handleLanding();
+                    moveDir = 0;
+                    return;
+                case 3:
+                    moveDir = -1;
+                    return;
+                case 4:
+                    moveDir = 1;
+                    return;
+                default:
+                    return;
+            }
+        } else {
+            setFacing(playerEntity.posX - posX > 0.0f ? (byte) 1 : (byte) -1);
+            if (weaponType <= 10 || weaponType >= 15) {
+                if (posY - playerEntity.posY < 60.0f && posY - playerEntity.posY >= 0.0f) {
+                    if (moveTimer >= 0) {
+                        if (lane == 0 && playerEntity.posY < Stage.mapOffsetY - 10 && jumpCount == 0) {
+                            jump();
+                        }
+                        setFiring(true);
+                        if (moveTimer > turnDelays[difficulty]) {
+                            setFiring(false);
+                            moveTimer = turnResets[difficulty];
+                        }
+                    }
+                } else {
+                    setFiring(false);
+                }
+            } else if (posY - playerEntity.posY < 60.0f && posY - playerEntity.posY > -4.0f && Math.abs(posX - playerEntity.posX) < 200.0f) {
+                setFiring(true);
+            } else {
+                setFiring(false);
+            }
+            moveTimer++;
+            if (idleTicks > 0) {
+                idleTicks = (byte) (idleTicks - 1);
+                moveDir = pendingMove;
+                return;
+            }
+            if (targetIndex == lane && playerEntity.lane != targetIndex) {
+                jitter = (byte) ((int) (40.0d + Math.random() * 14.0d * 3.0d));
+                if (!(frameCount % 25 - (difficulty * 4) == 0)) {
+                    return;
+                }
+            }
+            byte b = weaponType > 10 && weaponType < 15
+                    ? AI.chooseAction(this, playerEntity.zone)
+                    : AI.chooseAction(this, playerEntity.lane);
+            targetIndex = playerEntity.lane;
+            switch (b) {
+                case 0:
+                    if (playerEntity.posX - posX < 30.0f && playerEntity.posX - posX >= 0.0f) {
+                        if (playerEntity.posX - 100.0f > Bounds.left) {
+                            moveDir = -1;
+                            return;
+                        } else if (playerEntity.posX + 100.0f < Bounds.right) {
+                            moveDir = 1;
+                            return;
+                        } else {
+                            return;
+                        }
+                    } else if (posX - playerEntity.posX < 30.0f && posX - playerEntity.posX >= 0.0f) {
+                        if (playerEntity.posX + 100.0f < Bounds.right) {
+                            moveDir = 1;
+                            return;
+                        } else if (playerEntity.posX - 100.0f > Bounds.left) {
+                            moveDir = -1;
+                            return;
+                        } else {
+                            return;
+                        }
+                    } else if (weaponType > 10 && weaponType < 15) {
+                        if (predictX() - 130.0f > playerEntity.posX) {
+                            moveDir = -1;
+                            return;
+                        } else if (predictX() + 130.0f < playerEntity.posX) {
+                            moveDir = 1;
+                            return;
+                        } else {
+                            moveDir = 0;
+                            return;
+                        }
+                    } else if (aggression > (5 - difficulty) * 15) {
+                        if (posX - ((float) jitter) > Bounds.right - (Bounds.right - Bounds.left) * (0.3d + difficulty * 0.04f) && Math.abs((posX - ((float) jitter)) - playerEntity.posX) > 30.0f) {
+                            moveDir = -1;
+                            return;
+                        } else if (posX + ((float) jitter) < Bounds.left + (Bounds.right - Bounds.left) * (0.3d + difficulty * 0.04f) && Math.abs((posX + ((float) jitter)) - playerEntity.posX) > 30.0f) {
+                            moveDir = 1;
+                            return;
+                        } else {
+                            moveDir = 0;
+                            return;
+                        }
+                    } else {
+                        moveDir = 0;
+                        return;
+                    }
+                case 1:
+                    if (getState() == 2 || getState() == 3) {
+                        return;
+                    }
+                    jump();
+                    moveDir = 0;
+                    return;
+                case 2:
+                    handleLanding();
+                    moveDir = 0;
+                    return;
+                case 3:
+                    moveDir = -1;
+                    return;
+                case 4:
+                    moveDir = 1;
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+
+    public void reactToUnit(Enemy enemy) {
+        setFacing(enemy.posX - posX > 0.0f ? (byte) 1 : (byte) -1);
+        switch (AI.chooseActionAt(this, enemy.bounds.zone, enemy.posX)) {
+            case 0:
+                moveDir = 0;
+                return;
+            case 1:
+                if (getState() == 2 || getState() == 3) {
+                    return;
+                }
+                jump();
+                moveDir = 0;
+                return;
+            case 2:
+                handleLanding();
+                moveDir = 0;
+                return;
+            case 3:
+                moveDir = -1;
+                return;
+            case 4:
+                moveDir = 1;
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public boolean update(byte tick) {
+        frameCount++;
+        if (isOnSolidGround()) {
+            if (shieldActive) {
+                shieldActive = false;
+            }
+        } else if (difficulty > 1) {
+            moveToSafeSpot();
+        }
+        aggression = (short) (aggression + 1);
+        if (chargeTime == -1) {
+            if (frameCount % 100 == 0 && Math.random() * 100.0d < 5.0d) {
+                setCharging(true);
+            }
+        } else if (frameCount % 10 == 0) {
+            setCharging(false);
+        }
+        if (moveDir == 0) {
+            if (predictX() - 30.0f <= Bounds.left) {
+                if (predictX() + 300.0f < Bounds.right) {
+                    setMoveDelta(1, 10);
+                } else {
+                    setMoveDelta(1, 5);
+                }
+            } else if (predictX() + 30.0f >= Bounds.right) {
+                if (predictX() - 300.0f > Bounds.left) {
+                    setMoveDelta(-1, 10);
+                } else {
+                    setMoveDelta(-1, 5);
+                }
+            }
+        }
+        return super.update(tick);
+    }
+
+    @Override
+    public boolean hitBy(Shot shot) {
+        if (super.hitBy(shot)) {
+            setMoveDelta(shot.velocityY > 0.0f ? -1 : 1, (byte) ((difficulty - 1) * 2 + difficulty));
+            aggression = 0;
+            flashTimer = 33;
+            return true;
+        } else if (difficulty > 1 && Math.random() * ((double) (84 - (difficulty * 12))) < 4.0d && Graphics.pointInRect(shot.x, shot.y, posX - ((float) (facing > 0 ? -135 : 174)), posY - 68.0f, 80.0f, 50.0f)) {
+            jump();
+            return false;
+        } else {
+            return false;
+        }
+    }
+
+    boolean isOnSolidGround() {
+        byte row = (byte) ((int) ((posY - ((float) Stage.mapOffsetY) + Stage.defaultAlpha - 1.0f) / Stage.defaultAlpha));
+        if (row < 0) {
+            row = 0;
+        } else if (row > AI.getLastIndex()) {
+            return false;
+        }
+        byte current = row;
+        while (current <= AI.getLastIndex()) {
+            byte index = 0;
+            while (index < AI.segments[current].length) {
+                if (AI.segments[current][index].covers(posX)) {
+                    return true;
+                }
+                index = (byte) (index + 1);
+            }
+            current = (byte) (current + 1);
+        }
+        return false;
+    }
+
+    void moveToSafeSpot() {
+        if (difficulty != 2 || jumpCount <= (extraJump?1:0)) {
+            byte row = (byte) ((int) ((posY - ((float) Stage.mapOffsetY) + Stage.defaultAlpha - 1.0f) / Stage.defaultAlpha));
+            float nearest = 10000.0f;
+            if (row < 0) {
+                row = 0;
+            } else if (row > AI.getLastIndex()) {
+                row = (byte) AI.getLastIndex();
+            } else if (row > 0) {
+                row = (byte) (row - 1);
+            }
+            for (byte index = 0; index < AI.segments[row].length; index = (byte) (index + 1)) {
+                float min = Math.min(Math.abs(AI.segments[row][index].left - posX), Math.abs(AI.segments[row][index].right - posX));
+                if (min < nearest) {
+                    nearest = min;
+                }
+            }
+            if (nearest > 90.0f || posY - 75.0f > ((float) (Stage.mapOffsetY + (row * Stage.defaultAlpha)))) {
+                jump();
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package game.main;
+
+import android.graphics.Bitmap;
+import game.engine.Graphics;
+
+public class FloatingSprite {
+	
+	byte angle;
+	byte kind;
+	float scale;
+	float x, y;
+	float speed;
+	
+	public FloatingSprite(float x, float y, int kind){
+		angle = (byte)(Math.random() * 90.0 - 45);
+		this.kind = (byte)kind;
+		speed = 0.3f;
+		scale = 1.0f;
+		this.x = x;
+		this.y = y - 80 - (float) (30 * Math.cos(angle / 180.0 * 3.141592653589793));
+	}
+	
+	public void draw(Bitmap text, Bitmap two){
+		Graphics.canvas.save();
+		Graphics.canvas.translate(x, y);
+		Graphics.canvas.rotate(angle);
+		Graphics.canvas.scale(scale, scale);
+		Graphics.drawNumber(text, kind, 0, -15, 10, 2, 1);
+		Graphics.canvas.drawBitmap(two, -2, -20, Game.paint);
+		Graphics.canvas.restore();
+	}
+	
+	// grows, then shrinks; returns true once it has shrunk away
+	public boolean update(){
+		scale += speed;
+		if(speed > -0.2){
+			speed -= 0.1;
+		}
+		return scale <= 0.1;
+	}
+
+}

@@ -1,0 +1,93 @@
+package game.main;
+
+import android.app.Activity;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.os.Process;
+import android.util.DisplayMetrics;
+import android.widget.FrameLayout;
+
+import com.pelvodex.market.installer.api.MMYAPI;
+import com.pelvodex.market.installer.api.Sarkozy;
+import game.engine.BillingManager;
+import game.engine.SoundManager;
+
+public class MainActivity extends Activity {
+
+    public static MainActivity instance;
+
+    public GameView gameView;
+
+    public AudioManager audioManager;
+
+    @Override // android.app.Activity
+
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        MMYAPI.getApi().startService(this);
+        Sarkozy.mystyle(this);
+        instance = this;
+        SoundManager.init(this);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        GameView.screenHeight= 480;
+        GameView.screenWidth= 800;
+        GameView.scaleY = displayMetrics.heightPixels/480F;
+        GameView.scaleX = displayMetrics.widthPixels/800F;
+        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(1);
+        if (audioManager == null) {
+            audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+            setVolumeControlStream(3);
+        }
+        gameView = new GameView(this);
+        setContentView(gameView);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        layoutParams.topMargin = 0;
+        layoutParams.gravity = 49;
+        addContentView(gameView.gameEngine, layoutParams);
+        BillingManager.init(this, gameView);
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Process.killProcess(Process.myPid());
+    }
+
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+
+    @Override
+    public void onWindowFocusChanged(boolean windowFocus){
+        super.onWindowFocusChanged(windowFocus);
+        if (windowFocus) {
+            System.out.println("获取焦点");
+            gameView.setBackStage(false);
+            SoundManager.instance.resumeMusic();
+        } else {
+            System.out.println("失去焦点");
+            gameView.setGamePause(true);
+            SoundManager.instance.pauseMusic();
+            gameView.setBackStage(true);
+        }
+    }
+
+}

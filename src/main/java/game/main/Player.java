@@ -1,0 +1,814 @@
+package game.main;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.os.Vibrator;
+import game.anim.Sprite;
+import game.engine.Graphics;
+import game.engine.SoundManager;
+
+public class Player extends Walker {
+	
+	Bitmap sprite;
+	String playerName;
+	
+	int attackFrame;
+	
+	byte playerIndex;
+	byte state;
+	byte stateFrame;
+	byte facing;
+	byte moveDir;
+	byte team;
+	byte jumpCount;
+	byte landed;
+	byte cooldownTimer;
+	byte comboState;
+	byte weaponId;
+	byte defaultWeapon;
+	
+	short frameIndex;
+	short ammo;
+	
+	byte reserveRounds;
+	byte lives;
+	
+	short slowTimer;
+	short speedTimer;
+	short flyTimer;
+	short ghostTimer;
+	short chargeTime;
+	byte flashTimer;
+	short hitboxTimer;
+	
+	float trailX, trailY;
+	float velX, velY;
+	
+	byte dazeTimer;
+	boolean reloading;
+	
+	Sprite gunAnim;
+	
+	boolean firing;
+	
+	PlayerListener listener;
+	
+	boolean speedMode;
+	boolean ghostMode;
+	boolean hitboxMode;
+	boolean flyMode;
+	boolean shieldActive;
+	boolean disabled;
+	boolean infiniteRounds;
+	boolean infiniteAmmo;
+	boolean extraClip;
+	boolean extraJump;
+	boolean reserveBonus;
+	
+	public Player(byte playerIndex, byte weaponId, String playerName, PlayerListener listener, float posX,
+			float posY, byte team, Level level) {
+		super(posX, posY, level);
+		slowTimer = 0;
+		speedTimer = 0;
+		flyTimer = 0;
+		ghostTimer = 0;
+		chargeTime = 0;
+		flashTimer = 0;
+		hitboxTimer = 0;
+		cooldownTimer = 0;
+		comboState = 0;
+		ammo = 0;
+		reserveRounds = 0;
+		lives = 0;
+		dazeTimer = 0;
+		sprite = Graphics.loadBitmap(Game.imageDir + "player" + playerIndex + Game.imageExt);
+		gunAnim = Graphics.loadButtonAnimation("gun" + weaponId);
+		if (gunAnim == null){
+			System.out.println("load Player error:"+playerName);
+		}
+		ammo = SaveData.getInstance().weapons[weaponId].width;
+		facing = 1;
+		this.playerName = playerName;
+		this.team = team;
+		jumpCount = 0;
+		landed = 0;
+		state = 0;
+		this.listener = listener;
+		attackFrame = 80;
+		reserveRounds = 3;
+		stateFrame = 0;
+		frameIndex = 0;
+		chargeTime = -1;
+		this.playerIndex = playerIndex;
+		this.weaponId = weaponId;
+		defaultWeapon = weaponId;
+		lives = 3;
+		slowTimer = 80;
+	}
+	
+	public void setState(byte state){
+		if(this.state != state){
+			switch(state){
+			case 0:
+				stateFrame = 0;
+				break;
+			case 1:
+				stateFrame = 1;
+				break;
+			case 2:
+				stateFrame = 2;
+				break;
+			case 3:
+				stateFrame = 3;
+				break;
+			}
+			frameIndex = 0;
+			this.state = state;
+		}
+	}
+	
+	public void setVelocityY(float velocity){
+		if(slowTimer > 0){
+			velY = velocity * 0.5f;
+		} else {
+			velY = velocity;
+		}
+	}
+	
+	public void setVelocityX(float velocity){
+		if(slowTimer > 0){
+			velX = velocity * 0.7f;
+		} else {
+			velX = velocity;
+		}
+	}
+	
+	public void setVelocityXWeak(float velocity){
+		if(slowTimer > 0){
+			velX = velocity * 0.5f;
+		} else {
+			velX = velocity;
+		}
+	}
+	
+	public void setFiring(boolean pressed){
+		if(firing != pressed && !disabled && chargeTime < 0){
+			firing = pressed;
+			flashTimer = 30;
+			Zone zone = SaveData.getInstance().weapons[weaponId];
+			if(firing && !reloading && attackFrame >= zone.y){
+				attackFrame = 0;
+			}
+		}
+	}
+	
+	public void setCharging(boolean pressed){
+		if(pressed){
+			if(chargeTime == -1){
+				if(!infiniteRounds){
+					if(reserveRounds > 0){
+						reserveRounds--;
+					} else {
+						return;
+					}
+				}
+				chargeTime = 0;
+				if(reloading){
+					attackFrame = 99;
+				} else {
+					attackFrame = 100;
+				}
+			}
+		} else {
+			if(chargeTime >= 0){
+				SoundManager.instance.playSound((byte) 30, 0.8f, 0);
+				listener.spawnProjectile(posX, facing == 1?(posY-20):(posY-20), 8 + Math.min((int)(chargeTime * 1.3f), 12), facing, lane, team);
+				chargeTime = -1;
+			}
+		}
+	}
+	
+	public void switchWeapon(byte id){
+		attackFrame = 80;
+		gunAnim = Graphics.loadButtonAnimation("gun" + id);
+		weaponId = id;
+		if(id != 100){
+			Zone item = SaveData.getInstance().weapons[id];
+			ammo = (short) (item.width + (reserveBonus?(item.width/3):0 ));
+			if(reloading){
+				if(!firing){
+					attackFrame = 100;
+				} else {
+					attackFrame = 0;
+				}
+				reloading = false;
+			}
+		}
+	}
+	
+	public void setSpeedMode(boolean enabled){
+		speedMode = enabled;
+		if(enabled){
+			speedTimer = 400;
+			trailX = posX;
+			trailY = posY;
+		} else {
+			speedTimer = 0;
+		}
+	}
+	
+	public void setFlyMode(boolean enabled){
+		if(flyMode != enabled){
+			flyMode = enabled;
+			if(flyMode){
+				flyTimer = 60;
+			} else {
+				flyTimer = 0;
+			}
+		}
+	}
+	
+	public void setGhostMode(boolean enabled){
+		ghostMode = enabled;
+		if(enabled){
+			ghostTimer = 400;
+		} else {
+			ghostTimer = 0;
+		}
+	}
+	
+	public void setHitboxMode(boolean enabled){
+		hitboxMode = enabled;
+		if(enabled){
+			hitboxTimer = 400;
+		} else {
+			hitboxTimer = 0;
+		}
+	}
+	
+	public void setReserveBonus(boolean enabled){
+		if(reserveBonus != enabled){
+			reserveBonus = enabled;
+			if(reserveBonus){
+				Zone weapon = SaveData.getInstance().weapons[weaponId];
+				ammo = (short) (ammo + weapon.width/3);
+			}
+		}
+	}
+	
+	public void setExtraClip(boolean enabled){
+		if(extraClip != enabled){
+			extraClip = enabled;
+			if(extraClip){
+				reserveRounds += 3;
+			}
+		}
+	}
+	
+	public void handleLanding(){
+		if(landed == 1){
+			lane = (byte) Math.min(map.getLaneCount(), lane + 1);
+			landed = 0;
+		}
+	}
+	
+	public void draw(){
+		if(team == 1){
+			Game.paint.setColor(0xff00ff00);
+		} else {
+			// ghosted enemies stay hidden unless they have just fired or been hit
+			if(ghostTimer > 0 && flashTimer < 30){
+				return;
+			}
+			Game.paint.setColor(0xffff0000);
+		}
+		Graphics.setFontSize(22);
+		Graphics.drawString(playerName, (int) posX, (int) posY - 83, 3, Game.paint);
+		if(hitboxTimer > 0){
+			drawSmall();
+		} else {
+			int anim;
+			if(attackFrame < gunAnim.getFrameCount(8) + 60){
+				anim = stateFrame + 4;
+			} else {
+				anim = stateFrame;
+			}
+			if(speedTimer > 0){
+				// afterimage trailing behind the player
+				trailX += (posX - trailX) / 2.0f;
+				trailY += (posY - trailY) / 2.0f;
+				if(ghostTimer > 0){
+					Game.paint.setAlpha(70);
+				} else {
+					Game.paint.setAlpha(100);
+				}
+				if(flyTimer > 0){
+					if(shieldActive){
+						Game.effects.drawEffectFrame(Game.flyEffect, (int) Game.tick % Game.effects.getEffectFrameCount(Game.flyEffect), trailX - facing * 20, trailY, facing);
+					} else {
+						Game.effects.drawEffect(21, trailX - facing * 20, trailY, facing);
+					}
+				}
+				if(facing > 0){
+					gunAnim.drawFrame(anim, frameIndex, trailX, trailY, facing, sprite);
+				} else {
+					gunAnim.drawFrame(anim, frameIndex, trailX, trailY, facing, sprite);
+				}
+				if(reloading){
+					gunAnim.drawFrame(10, attackFrame, trailX, trailY, facing, sprite);
+				} else if(attackFrame < gunAnim.getFrameCount(9)){
+					gunAnim.drawFrame(9, Math.min(attackFrame, gunAnim.getFrameCount(9)), trailX, trailY, facing, sprite);
+				} else if(attackFrame < 60){
+					gunAnim.drawFrame(8, 0, trailX, trailY, facing, sprite);
+				} else if(attackFrame < gunAnim.getFrameCount(8) + 60){
+					gunAnim.drawFrame(8, attackFrame - 60, trailX, trailY, facing, sprite);
+				}
+				Game.paint.setAlpha(255);
+			}
+			if(dazeTimer > 0){
+				// red flashing, faster as the timer runs out
+				ColorMatrix matrix = new ColorMatrix();
+				float flash = Game.tick % Math.max(dazeTimer / 4, 3) / (dazeTimer / 4 * 1.0f);
+				matrix.setScale(1.2f, 1.1f - flash, 1.1f - flash, 1.0f);
+				Game.paint.setColorFilter(new ColorMatrixColorFilter(matrix));
+			}
+			if(ghostTimer > 0){
+				Game.paint.setAlpha(100);
+			}
+			if(flyTimer > 0){
+				if(shieldActive){
+					Game.effects.drawEffectFrame(Game.flyEffect, (int) Game.tick % Game.effects.getEffectFrameCount(Game.flyEffect), posX - facing * 20, posY, facing);
+				} else {
+					Game.effects.drawEffect(21, posX - facing * 20, posY, facing);
+				}
+			}
+			if(facing > 0){
+				gunAnim.drawFrame(anim, frameIndex, posX, posY, facing, sprite);
+			} else {
+				gunAnim.drawFrame(anim, frameIndex, posX, posY, facing, sprite);
+			}
+			frameIndex++;
+			if(frameIndex >= gunAnim.getFrameCount(anim)){
+				// only idle and walk loop, other states hold their last frame
+				if(state != 1 && state != 0){
+					frameIndex--;
+				} else {
+					frameIndex = 0;
+				}
+			}
+			if(reloading){
+				gunAnim.drawFrame(10, attackFrame, posX, posY, facing, sprite);
+			} else if(attackFrame < gunAnim.getFrameCount(9)){
+				gunAnim.drawFrame(9, Math.min(attackFrame, gunAnim.getFrameCount(9)), posX, posY, facing, sprite);
+			} else if(attackFrame < 60){
+				gunAnim.drawFrame(8, 0, posX, posY, facing, sprite);
+			} else if(attackFrame < gunAnim.getFrameCount(8) + 60){
+				gunAnim.drawFrame(8, attackFrame - 60, posX, posY, facing, sprite);
+			}
+			if(chargeTime >= 0){
+				Graphics.saveCanvas();
+				Graphics.canvas.translate(posX, posY - 30.0f);
+				Graphics.canvas.scale(facing, 1.0f);
+				Graphics.canvas.rotate(-60.0f);
+				Graphics.canvas.drawBitmap(Game.chargeArrow, -Game.chargeArrow.getWidth() / 2, Game.chargeArrow.getHeight() / 2, Game.paint);
+				Graphics.restoreCanvas();
+			}
+			Game.paint.setColorFilter(null);
+			if(ghostTimer > 0){
+				Game.paint.setAlpha(255);
+			}
+			Game.paint.setColor(0xff0000ff);
+			if(slowTimer > 0){
+				Game.effects.drawEffectFrame(Game.slowEffect, (int) Game.tick % Game.effects.getEffectFrameCount(Game.slowEffect), posX, posY + 5.0f, (byte) 0);
+			}
+		}
+	}
+	
+	// same as draw(), but at half size
+	public void drawSmall(){
+		int anim;
+		if(attackFrame < gunAnim.getFrameCount(8) + 60){
+			anim = stateFrame + 4;
+		} else {
+			anim = stateFrame;
+		}
+		Graphics.saveCanvas();
+		Graphics.canvas.scale(0.5f, 0.5f);
+		if(speedTimer > 0){
+			trailX += (posX - trailX) / 2.0f;
+			trailY += (posY - trailY) / 2.0f;
+			if(ghostTimer > 0){
+				Game.paint.setAlpha(70);
+			} else {
+				Game.paint.setAlpha(100);
+			}
+			if(flyTimer > 0){
+				if(shieldActive){
+					Game.effects.drawEffectFrame(Game.flyEffect, (int) Game.tick % Game.effects.getEffectFrameCount(Game.flyEffect), (trailX - facing * 10) * 2.0f, trailY * 2.0f, facing);
+				} else {
+					Game.effects.drawEffect(21, (trailX - facing * 10) * 2.0f, trailY * 2.0f, facing);
+				}
+			}
+			if(facing > 0){
+				gunAnim.drawFrame(anim, frameIndex, trailX * 2.0f, trailY * 2.0f, facing, sprite);
+			} else {
+				gunAnim.drawFrame(anim, frameIndex, trailX * 2.0f, trailY * 2.0f, facing, sprite);
+			}
+			if(reloading){
+				gunAnim.drawFrame(10, attackFrame, trailX * 2.0f, trailY * 2.0f, facing, sprite);
+			} else if(attackFrame < gunAnim.getFrameCount(9)){
+				gunAnim.drawFrame(9, Math.min(attackFrame, gunAnim.getFrameCount(9)), trailX * 2.0f, trailY * 2.0f, facing, sprite);
+			} else if(attackFrame < 60){
+				gunAnim.drawFrame(8, 0, trailX * 2.0f, trailY * 2.0f, facing, sprite);
+			} else if(attackFrame < gunAnim.getFrameCount(8) + 60){
+				gunAnim.drawFrame(8, attackFrame - 60, trailX * 2.0f, trailY * 2.0f, facing, sprite);
+			}
+			Game.paint.setAlpha(255);
+		}
+		if(dazeTimer > 0){
+			ColorMatrix matrix = new ColorMatrix();
+			float flash = Game.tick % 16L / 16.0f;
+			matrix.setScale(1.2f, 1.1f - flash, 1.1f - flash, 1.0f);
+			Game.paint.setColorFilter(new ColorMatrixColorFilter(matrix));
+		}
+		if(ghostTimer > 0){
+			Game.paint.setAlpha(100);
+		}
+		if(flyTimer > 0){
+			if(shieldActive){
+				Game.effects.drawEffectFrame(Game.flyEffect, (int) Game.tick % Game.effects.getEffectFrameCount(Game.flyEffect), (posX - facing * 10) * 2.0f, posY * 2.0f, facing);
+			} else {
+				Game.effects.drawEffect(21, (posX - facing * 10) * 2.0f, posY * 2.0f, facing);
+			}
+		}
+		if(facing > 0){
+			gunAnim.drawFrame(anim, frameIndex, posX * 2.0f, posY * 2.0f, facing, sprite);
+		} else {
+			gunAnim.drawFrame(anim, frameIndex, posX * 2.0f, posY * 2.0f, facing, sprite);
+		}
+		frameIndex++;
+		if(frameIndex >= gunAnim.getFrameCount(anim)){
+			if(state != 1 && state != 0){
+				frameIndex--;
+			} else {
+				frameIndex = 0;
+			}
+		}
+		if(reloading){
+			gunAnim.drawFrame(10, attackFrame, posX * 2.0f, posY * 2.0f, facing, sprite);
+		} else if(attackFrame < gunAnim.getFrameCount(9)){
+			gunAnim.drawFrame(9, Math.min(attackFrame, gunAnim.getFrameCount(9)), posX * 2.0f, posY * 2.0f, facing, sprite);
+		} else if(attackFrame < 60){
+			gunAnim.drawFrame(8, 0, posX * 2.0f, posY * 2.0f, facing, sprite);
+		} else if(attackFrame < gunAnim.getFrameCount(8) + 60){
+			gunAnim.drawFrame(8, attackFrame - 60, posX * 2.0f, posY * 2.0f, facing, sprite);
+		}
+		if(chargeTime >= 0){
+			Graphics.saveCanvas();
+			Graphics.canvas.translate(posX * 2.0f, (posY - 15.0f) * 2.0f);
+			Graphics.canvas.scale(facing, 1.0f);
+			Graphics.canvas.rotate(-60.0f);
+			Graphics.canvas.drawBitmap(Game.chargeArrow, -Game.chargeArrow.getWidth() / 2, Game.chargeArrow.getHeight() / 2, Game.paint);
+			Graphics.restoreCanvas();
+		}
+		if(ghostTimer > 0){
+			Game.paint.setAlpha(255);
+		}
+		Game.paint.setColorFilter(null);
+		Game.paint.setColor(0xff0000ff);
+		if(slowTimer > 0){
+			Game.effects.drawEffectFrame(Game.slowEffect, (int) Game.tick % Game.effects.getEffectFrameCount(Game.slowEffect), posX * 2.0f, (posY + 3.0f) * 2.0f, (byte) 0);
+		}
+		Graphics.restoreCanvas();
+	}
+	
+	public float predictX(){
+		return posX + velX + velX * Math.abs(velX) / 2.0f;
+	}
+
+	public void applyPowerUp(byte kind) {
+		switch(kind){
+		case 3:
+			flyTimer = 60;
+			break;
+		case 2:
+			slowTimer = 300;
+			break;
+		case 4:
+			speedTimer = 300;
+			trailX = posX;
+			trailY = posY;
+			break;
+		case 9:
+			hitboxTimer = 300;
+			break;
+		case 5:
+			ghostTimer = 300;
+			flashTimer = 0;
+			break;
+		case 7:
+			reserveRounds += 3;
+			break;
+		case 8:
+			lives += 1;
+			break;
+		}
+	}
+	
+	public boolean hitBy(Shot shot){
+		int pX;
+		int pY;
+		int w;
+		int h;
+		if(hitboxTimer > 0){
+			pX = (int) (posX - (facing <= 0?10:28));
+			pY = (int) (posY - 33);
+			w = 30;
+			h = 33;
+		} else {
+			pX = (int) (posX - (facing <= 0?12:28));
+			pY = (int) (posY - 66);
+			w = 48;
+			h = 66;
+		}
+		boolean hit = false;
+		float knockback = 0.0f;
+		if(shot.phase == 4){
+			int bX = (int) shot.x - 5;
+			int bY = (int) shot.y - 20;
+			int bW = 40;
+			int bH = 40;
+			if(Graphics.rectsIntersect(bX, bY, bW, bH, pX, pY, w, h)){
+				hit = true;
+				knockback = (4 - shot.ticks) * 2.0f;
+			}
+		} else {
+			int bX = (int) shot.x - 15;
+			int bY = (int) shot.y - 1;
+			int bW = 20;
+			int bH = 1;
+			if(Graphics.rectsIntersect(bX, bY, bW, bH, pX, pY, w, h)){
+				hit = true;
+			}
+		}
+		if(hit){
+			if(shot.phase == 2){
+				if(dazeTimer == 0){
+					dazeTimer = 70;
+				}
+			}
+			Zone item = SaveData.getInstance().weapons[shot.kind];
+			if(shot.velocityY > 0){
+				setVelocityX(knockback + item.x);
+			} else {
+				setVelocityX(-(item.x) - knockback);
+			}
+			flashTimer = 20;
+		}
+		return hit;
+	}
+	
+	public boolean update(byte dir){
+		boolean outer = false;
+		moveDir = dir;
+		if(velY < 0){
+			setState((byte) 2);
+		} else if(velY > 0){
+			setState((byte) 3);
+		} else if(!(velX == 0 || dir == 0)){
+			setState((byte) 1);
+		} else {
+			setState((byte) 0);
+		}
+		int maxVelocity = 10;
+		if(speedTimer > 0){
+			maxVelocity = 18;
+		}
+		if(shieldActive){
+			flyTimer --;
+			if(flyTimer <= 0){
+				shieldActive = false;
+			}
+			if(velY > -10){
+				velY -= 2;
+			}
+		}
+		if(dir < 0){
+			if(velX > -maxVelocity){
+				velX -= (speedTimer >= 0?1.5:1.2);
+				if(velX <= -maxVelocity){
+					velX = -maxVelocity;
+				}
+			}
+			facing = -1;
+		} else if(dir > 0){
+			if(velX < maxVelocity){
+				velX += (speedTimer >= 0?1.5:1.2);
+				if(velX >= maxVelocity){
+					velX = maxVelocity;
+				}
+			}
+			facing = 1;
+		} else {
+			if(velX > 0){
+				velX -= 0.78f;
+				velX = Math.max(velX, 0);
+			} else if(velX < 0){
+				velX += 0.78f;
+				velX = Math.min(velX, 0);
+			}
+		}
+		if(velY < 25){
+			velY += 1.5;
+		}
+		posX += velX;
+		posY += velY;
+		
+		
+		if(velY < 0 && lane > 0){
+			if(posY < lane * Level.cellSize + Level.offsetY - Level.cellSize){
+				lane -= 1;
+			}
+		} else if(posY > lane * Level.cellSize + Level.offsetY){
+			if(posY < map.getLaneCount() * Level.cellSize + Level.offsetY + 26){
+				boolean res = pickTarget();
+				if(res){
+					posY = lane * Level.cellSize + Level.offsetY;
+					landed = 1;
+					velY = 0;
+					jumpCount = 0;
+					if(state == 2 || state == 3){
+						listener.spawnEffect(posX, posY, Game.landEffect, (byte) 0);
+						SoundManager.instance.playSound((byte) 32, 0.8f, 0);
+					}
+				} else {
+					lane = (byte)Math.min(lane+1, map.getLaneCount());
+				}
+			}
+		}
+		pickTarget();
+		Zone item = SaveData.getInstance().weapons[weaponId];
+		if(attackFrame < 100){
+			attackFrame += 1;
+			if(reloading){
+				if(attackFrame >= gunAnim.getFrameCount(10)){
+					if(firing){
+						attackFrame = 0;
+					} else {
+						attackFrame = 100;
+					}
+					reloading = false;
+					ammo = (short) (item.width + (reserveBonus?(item.width/3):0 ));
+				}
+			} else if(attackFrame < item.y || firing){
+				if(attackFrame < item.y || !firing){
+					if(attackFrame == 1){
+						if(!infiniteAmmo){
+							ammo--;
+						}
+						listener.onPlayerDied(this);
+						velX += facing * -item.height / 2;
+						SoundManager.instance.playSound(item.type, 0.8f, 0);
+						if(ammo == 0){
+							attackFrame = 0;
+							if(weaponId > 4){
+								switchWeapon((byte) ((playerIndex % 5)));
+							} else {
+								reloading = true;
+							}
+						}
+					}
+				} else {
+					attackFrame = 0;
+				}
+			}
+		}
+		if(slowTimer > 0){
+			slowTimer--;
+		}
+		if(speedTimer > 0){
+			speedTimer--;
+		}
+		if(ghostTimer > 0){
+			ghostTimer--;
+		}
+		if(hitboxTimer > 0){
+			hitboxTimer--;
+		}
+		if(flashTimer > 0){
+			flashTimer--;
+		}
+		if(chargeTime >= 0){
+			chargeTime++;
+		}
+		if(cooldownTimer > 0){
+			cooldownTimer --;
+			if(cooldownTimer == 0){
+				comboState = 0;
+			}
+		}
+		if(dazeTimer > 0){
+			dazeTimer --;
+			if(dazeTimer == 0){
+				listener.spawnEffect(posX, posY, Game.explodeEffect, (byte) 0);
+				respawn();
+				return true;
+			}
+		}
+		if(posY > Level.height + 150){
+			outer = true;
+			respawn();
+		}
+		return outer;
+	}
+
+	public byte getState() {
+		return state;
+	}
+
+	public void respawn() {
+		SoundManager.instance.playSound((byte) 31, 0.8f, 0);
+		
+		if(SoundManager.instance.enabled){
+    		Vibrator vibrator = (Vibrator) MainActivity.instance.getSystemService(Context.VIBRATOR_SERVICE);
+    		vibrator.vibrate(300);
+    	}
+		
+		posY = -100;
+		
+		lives --;
+		
+		if(speedMode){
+			speedTimer = 400;
+			trailX = posX;
+			trailY = posY;
+		} else {
+			speedTimer = 0;
+		}
+		if(ghostMode){
+			ghostTimer = 400;
+		} else {
+			ghostTimer = 0;
+		}
+		if(hitboxMode){
+			hitboxTimer = 400;
+		} else {
+			hitboxTimer = 0;
+		}
+		dazeTimer = 0;
+		if(flyMode){
+			flyTimer = 60;
+		} else {
+			flyTimer = 0;
+		}
+		
+		posX = Level.width/2;
+		lane = 0;
+		velY = 0;
+		velX = 0;
+		slowTimer = 64;
+		
+		reserveRounds = (byte) ((extraClip?3:0) + 3);
+		switchWeapon(defaultWeapon);
+	}
+	
+	public void jump(){
+		if(jumpCount > (extraJump?2:1)){
+			
+		} else {
+			if(jumpCount == 0){
+				velY = -18;
+			} else{
+				if(velY < -2){
+					return;
+				}
+				// last air jump with the fly power-up starts hovering instead
+				if(flyTimer > 0 && jumpCount == (extraJump?2:1)){
+					if(velY > 1){
+						velY = -2;
+					}
+					shieldActive = true;
+					return;
+				} else {
+					listener.spawnEffect(posX, posY+5, Game.jumpEffect, (byte) 0);
+					velY = -13.4f;
+					if(moveDir < 0 && velX >= -7){
+						velX -= 3;
+					} else if(velX <= 7 && moveDir > 0){
+						velX += 3;
+					}
+				}
+			}
+			jumpCount++;
+			landed = 0;
+			setState((byte) 2);
+		}
+	}
+	
+	public void setFacing(byte f){
+		facing = f;
+	}
+	
+}

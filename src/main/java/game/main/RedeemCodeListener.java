@@ -1,0 +1,27 @@
+package game.main;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+class RedeemCodeListener implements
+		DialogInterface.OnClickListener {
+	final GameHandler owner;
+	private final EditText input;
+	
+	RedeemCodeListener(GameHandler value, final EditText ipt) {
+		owner = value;
+		input = ipt;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		owner.activity.inputText = input.getText().toString();
+		if (owner.activity.inputText.compareTo("") != 0){
+			if (owner.activity.inputText.length() > 11){
+				owner.activity.inputText = owner.activity.inputText.substring(0, 11);
+			}
+			owner.activity.sendNickRequest();
+		}
+	}
+	
+}

@@ -1,0 +1,7 @@
+package game.main;
+
+public interface ResultCallback {
+	
+	void onResult(String str);
+	
+}
