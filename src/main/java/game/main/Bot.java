@@ -63,9 +63,9 @@ public class Bot extends Player {
         byte action;
         setFacing(jumper.x - posX > 0.0f ? (byte) -1 : (byte) 1);
         if (jumper.x - posX > 0.0f) {
-            action = posX - 30.0f + (jumper.x + jumper.speedX - posX) >= Bounds.left ? (byte) 3 : (byte) 1;
+            action = posX - 30.0f + (jumper.x + jumper.speedX - posX) >= target.left ? (byte) 3 : (byte) 1;
         } else {
-            action = posX + 30.0f + jumper.x + jumper.speedX - posX < Bounds.right ? (byte) 4 : (byte) 1;
+            action = posX + 30.0f + jumper.x + jumper.speedX - posX < target.right ? (byte) 4 : (byte) 1;
         }
         switch (action) {
             case 0:
@@ -118,9 +118,9 @@ public class Bot extends Player {
                 return;
             }
             if (frameCount % 25 == 0) {
-                targetIndex = (byte) ((int) (Math.random() * ((double) AI.segments.length)));
+                targetIndex = (byte) ((int) (Math.random() * ((double) map.zones.length)));
             }
-            switch (AI.chooseAction(this, targetIndex)) {
+            switch (map.checkZone(this, targetIndex)) {
                 case 0:
                     moveDir = 0;
                     return;
@@ -146,7 +146,7 @@ public class Bot extends Player {
             }
         } else {
             setFacing(playerEntity.posX - posX > 0.0f ? (byte) 1 : (byte) -1);
-            if (weaponType <= 10 || weaponType >= 15) {
+            if (weaponId <= 10 || weaponId >= 15) {
                 if (posY - playerEntity.posY < 60.0f && posY - playerEntity.posY >= 0.0f) {
                     if (moveTimer >= 0) {
                         if (lane == 0 && playerEntity.posY < Stage.mapOffsetY - 10 && jumpCount == 0) {
@@ -178,33 +178,33 @@ public class Bot extends Player {
                     return;
                 }
             }
-            byte b = weaponType > 10 && weaponType < 15
-                    ? AI.chooseAction(this, playerEntity.zone)
-                    : AI.chooseAction(this, playerEntity.lane);
+            byte b = weaponId > 10 && weaponId < 15
+                    ? map.checkZoneTo(this, playerEntity.target)
+                    : map.checkZone(this, playerEntity.lane);
             targetIndex = playerEntity.lane;
             switch (b) {
                 case 0:
                     if (playerEntity.posX - posX < 30.0f && playerEntity.posX - posX >= 0.0f) {
-                        if (playerEntity.posX - 100.0f > Bounds.left) {
+                        if (playerEntity.posX - 100.0f > target.left) {
                             moveDir = -1;
                             return;
-                        } else if (playerEntity.posX + 100.0f < Bounds.right) {
+                        } else if (playerEntity.posX + 100.0f < target.right) {
                             moveDir = 1;
                             return;
                         } else {
                             return;
                         }
                     } else if (posX - playerEntity.posX < 30.0f && posX - playerEntity.posX >= 0.0f) {
-                        if (playerEntity.posX + 100.0f < Bounds.right) {
+                        if (playerEntity.posX + 100.0f < target.right) {
                             moveDir = 1;
                             return;
-                        } else if (playerEntity.posX - 100.0f > Bounds.left) {
+                        } else if (playerEntity.posX - 100.0f > target.left) {
                             moveDir = -1;
                             return;
                         } else {
                             return;
                         }
-                    } else if (weaponType > 10 && weaponType < 15) {
+                    } else if (weaponId > 10 && weaponId < 15) {
                         if (predictX() - 130.0f > playerEntity.posX) {
                             moveDir = -1;
                             return;
@@ -216,10 +216,10 @@ public class Bot extends Player {
                             return;
                         }
                     } else if (aggression > (5 - difficulty) * 15) {
-                        if (posX - ((float) jitter) > Bounds.right - (Bounds.right - Bounds.left) * (0.3d + difficulty * 0.04f) && Math.abs((posX - ((float) jitter)) - playerEntity.posX) > 30.0f) {
+                        if (posX - ((float) jitter) > target.right - (target.right - target.left) * (0.3d + difficulty * 0.04f) && Math.abs((posX - ((float) jitter)) - playerEntity.posX) > 30.0f) {
                             moveDir = -1;
                             return;
-                        } else if (posX + ((float) jitter) < Bounds.left + (Bounds.right - Bounds.left) * (0.3d + difficulty * 0.04f) && Math.abs((posX + ((float) jitter)) - playerEntity.posX) > 30.0f) {
+                        } else if (posX + ((float) jitter) < target.left + (target.right - target.left) * (0.3d + difficulty * 0.04f) && Math.abs((posX + ((float) jitter)) - playerEntity.posX) > 30.0f) {
                             moveDir = 1;
                             return;
                         } else {
@@ -255,7 +255,7 @@ public class Bot extends Player {
 
     public void reactToUnit(Enemy enemy) {
         setFacing(enemy.posX - posX > 0.0f ? (byte) 1 : (byte) -1);
-        switch (AI.chooseActionAt(this, enemy.bounds.zone, enemy.posX)) {
+        switch (map.checkZoneAt(this, enemy.target.index, enemy.posX)) {
             case 0:
                 moveDir = 0;
                 return;
@@ -300,14 +300,14 @@ public class Bot extends Player {
             setCharging(false);
         }
         if (moveDir == 0) {
-            if (predictX() - 30.0f <= Bounds.left) {
-                if (predictX() + 300.0f < Bounds.right) {
+            if (predictX() - 30.0f <= target.left) {
+                if (predictX() + 300.0f < target.right) {
                     setMoveDelta(1, 10);
                 } else {
                     setMoveDelta(1, 5);
                 }
-            } else if (predictX() + 30.0f >= Bounds.right) {
-                if (predictX() - 300.0f > Bounds.left) {
+            } else if (predictX() + 30.0f >= target.right) {
+                if (predictX() - 300.0f > target.left) {
                     setMoveDelta(-1, 10);
                 } else {
                     setMoveDelta(-1, 5);
@@ -336,14 +336,14 @@ public class Bot extends Player {
         byte row = (byte) ((int) ((posY - ((float) Stage.mapOffsetY) + Stage.defaultAlpha - 1.0f) / Stage.defaultAlpha));
         if (row < 0) {
             row = 0;
-        } else if (row > AI.getLastIndex()) {
+        } else if (row > map.getLastIndex()) {
             return false;
         }
         byte current = row;
-        while (current <= AI.getLastIndex()) {
+        while (current <= map.getLastIndex()) {
             byte index = 0;
-            while (index < AI.segments[current].length) {
-                if (AI.segments[current][index].covers(posX)) {
+            while (index < map.zones[current].length) {
+                if (map.zones[current][index].covers(posX)) {
                     return true;
                 }
                 index = (byte) (index + 1);
@@ -359,13 +359,13 @@ public class Bot extends Player {
             float nearest = 10000.0f;
             if (row < 0) {
                 row = 0;
-            } else if (row > AI.getLastIndex()) {
-                row = (byte) AI.getLastIndex();
+            } else if (row > map.getLastIndex()) {
+                row = (byte) map.getLastIndex();
             } else if (row > 0) {
                 row = (byte) (row - 1);
             }
-            for (byte index = 0; index < AI.segments[row].length; index = (byte) (index + 1)) {
-                float min = Math.min(Math.abs(AI.segments[row][index].left - posX), Math.abs(AI.segments[row][index].right - posX));
+            for (byte index = 0; index < map.zones[row].length; index = (byte) (index + 1)) {
+                float min = Math.min(Math.abs(map.zones[row][index].left - posX), Math.abs(map.zones[row][index].right - posX));
                 if (min < nearest) {
                     nearest = min;
                 }

@@ -30,9 +30,9 @@ public class Enemy extends Walker {
 	}
 	
 	public void draw() {
-		GameView.effectSheet.drawFrame(type, timer % GameView.effectSheet.frameCount(type), posX, posY, (byte)0);
+		GameView.effectSheet.drawAnimFrame(type, timer % GameView.effectSheet.getFrameCount(type), posX, posY, (byte)0);
 		if(type != 10) {
-			GameView.effectSheet.drawFrame(GameView.itemType0, timer % GameView.effectSheet.frameCount(GameView.itemType0), posX, posY, (byte)0);
+			GameView.effectSheet.drawAnimFrame(GameView.itemType0, timer % GameView.effectSheet.getFrameCount(GameView.itemType0), posX, posY, (byte)0);
 		}
 	}
 	

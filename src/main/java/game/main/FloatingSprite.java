@@ -26,7 +26,7 @@ public class FloatingSprite {
 		Graphics.canvas.rotate(angle);
 		Graphics.canvas.scale(scale, scale);
 		Graphics.drawNumber(text, kind, 0, -15, 10, 2, 1);
-		Graphics.canvas.drawBitmap(two, -2, -20, Game.paint);
+		Graphics.canvas.drawBitmap(two, -2, -20, GameView.paint);
 		Graphics.canvas.restore();
 	}
 	

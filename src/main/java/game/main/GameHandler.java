@@ -52,7 +52,7 @@ class GameHandler extends Handler {
 			JSONArray array = new JSONArray();
 			array.put(WordFilter.level);
 			array.put(activity.laneIndex);
-			BillingManager.pay(activity.menuStep, activity.shopItemNames[activity.menuStep], array.toString());
+			BillingManager.pay(activity.menuStep, activity.giftNames[activity.menuStep], array.toString());
 			break;
 		case 5:
 			Intent it = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + activity.billingCode)); 

@@ -2,33 +2,43 @@ package game.main;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
+import android.graphics.RectF;
 import android.os.Handler;
+import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import cn.cmgame.billing.api.GameInterface;
 
 import game.anim.Sprite;
 import game.engine.BillingCallback;
+import game.engine.BillingManager;
+import game.engine.Graphics;
 import game.engine.Joystick;
 import game.engine.SoundManager;
 import game.engine.Vector2;
 
 import java.util.Vector;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class GameView extends SurfaceView implements TextWatcher,
         SurfaceHolder.Callback, TextView.OnEditorActionListener, Runnable,
-        BillingCallback, Clickable, ProgressListener {
+        BillingCallback, ResultCallback, PlayerListener {
     static int screenWidth;
     static int screenHeight;
-    static byte globalMode;
+    static byte stageNumber;
     static Bitmap bombBitmap;
     static Bitmap bitmapMid;
     static Bitmap[] coinBitmaps;
@@ -38,7 +48,7 @@ public class GameView extends SurfaceView implements TextWatcher,
     public static boolean inBackground;
     public static float cameraX2;
     public static float cameraY2;
-    static long lastTime = 0L;
+    static long frameTick = 0L;
     public static GameView instance = null;
     public static byte lineHeight = 25;
     public static byte cellSize = 25;
@@ -81,7 +91,7 @@ public class GameView extends SurfaceView implements TextWatcher,
     Sprite optionSprites;
     Sprite endSheet;
     Sprite frontSprite;
-    Sprite extraSheet;
+    Sprite rankSheet;
     Sprite badgeSprites;
     Sprite giftSheet;
     short bossIndex;
@@ -105,14 +115,14 @@ public class GameView extends SurfaceView implements TextWatcher,
     float cameraX;
     float cameraY;
     float scrollOffset;
-    short barWidth;
-    short barTarget;
+    short coinCount;
+    short coinsRight;
     Joystick gestureHandler;
-    Level background;
+    Stage background;
     String inputText;
     Player player;
     byte phase;
-    byte tutorialPhase;
+    byte bombTimer;
     short coins;
     short ammo;
     String[] tipLines;
@@ -120,11 +130,12 @@ public class GameView extends SurfaceView implements TextWatcher,
     short boostTimer;
     short coinsEarned;
     short freezeTimer;
+    byte comboCount2;
     String statusText;
     byte pressedButton;
     byte selectedButton;
-    Bitmap[] buttonBitmaps;
-    Bitmap[] avatarBitmaps;
+    Bitmap[] pressedButtons;
+    Bitmap[] iconBitmaps2;
     Bitmap hitBitmap;
     public byte state;
     public byte prevState;
@@ -133,7 +144,7 @@ public class GameView extends SurfaceView implements TextWatcher,
     Handler handler;
     byte pendingAction = 0;
     byte[] dirBuffer = new byte[3];
-    TouchState touchState = TouchState.TOUCH_NONE;
+    TouchAction touchState = TouchAction.TOUCH_NONE;
     PaintFlagsDrawFilter drawFilter = new PaintFlagsDrawFilter(0, 3);
     String billingCode = "012345678900";
     String[] helpLines = {"\u4e3b\u83dc\u5355\u8bf4\u660e",
@@ -159,12 +170,12 @@ public class GameView extends SurfaceView implements TextWatcher,
             "\u7f8a\u7f8a\u793c\u5305"};
     float[] giftPrices = {4.0F, 8.0F, 15.0F, 20.0F, 29.0F, 18.0F, 30.0F, 28.0F, 0.1F};
     float[] giftCoins = {4000.0F, 9000.0F, 20000.0F, 25000.0F, 50000.0F, 10000.0F, 25000.0F, 25000.0F, 200.0F};
-    byte[] dropItemTypes = {5, 9, 12, 13, 14};
-    String[] dayNames = {"\u7b2c\u4e00\u5929", "\u7b2c\u4e8c\u5929", "\u7b2c\u4e09\u5929", "\u7b2c\u56db\u5929",
+    byte[] bonusLevels = {5, 9, 12, 13, 14};
+    String[] dayLabels = {"\u7b2c\u4e00\u5929", "\u7b2c\u4e8c\u5929", "\u7b2c\u4e09\u5929", "\u7b2c\u56db\u5929",
             "\u7b2c\u4e94\u5929", "\u7b2c\u516d\u5929", "\u7b2c\u4e03\u5929"};
-    float[] barWidthValues = new float[4];
-    float[] barTargetValues = new float[4];
-    float[] barSpeedValues = new float[4];
+    float[] barWidth = new float[4];
+    float[] barTarget = new float[4];
+    float[] barSpeed = new float[4];
     String[] weaponNames = {"\u624b\u96f7+3", "\u5b50\u5f39+33%", "\u65e0\u9650\u624b\u96f7", "\u65e0\u9650\u5b50\u5f39",
             "\u4e09\u7ea7\u8df3"};
     String[] skillDescriptions = {"\u589e\u52a03\u9897\u624b\u96f7\u53ef\u4ee5\u4f7f\u7528", "\u5b50\u5f39\u6570\u91cf\u589e\u52a033%",
@@ -172,15 +183,15 @@ public class GameView extends SurfaceView implements TextWatcher,
             "\u5b50\u5f39\u65e0\u9650\u5236,\u6c38\u8fdc\u4e0d\u4f1a\u6253\u5149",
             "\u83b7\u5f97\u4e09\u6b21\u8df3\u8dc3\u7684\u80fd\u529b."};
     String[] prices = {"1000", "3000", "3000", "8000", "8000"};
-    Vector effectList = new Vector<>();
-    Vector allies = new Vector<>();
-    Vector blasts = new Vector<>();
-    Vector actors = new Vector<>();
-    Vector allies2 = new Vector<>();
-    Vector sparks = new Vector<>();
-    Vector bonuses = new Vector<>();
-    Vector smokes = new Vector<>();
-    Vector effectList2 = new Vector<>();
+    Vector<Shot> effectList = new Vector<>(); // 子弹列表
+    Vector<Jumper> allies = new Vector<>(); // 炸弹列表
+    Vector<Enemy> blasts = new Vector<>(); // 道具列表
+    Vector<Player> actors = new Vector<>(); // 演员列表（玩家和机器人）
+    Vector<Bot> allies2 = new Vector<>(); // 友军列表
+    Vector<Spark> sparks = new Vector<>(); // 火花效果列表
+    Vector<Debris> bonuses = new Vector<>();
+    Vector<FloatingSprite> smokes = new Vector<>(); // 连击数字列表
+    Vector<Effect> effectList2 = new Vector<>(); // 动画特效列表
     private byte[] jitterX;
     private byte[] jitterY;
     private byte frameIndex;
@@ -198,7 +209,7 @@ public class GameView extends SurfaceView implements TextWatcher,
     byte tutorialStep;
     byte dashTimer;
     byte blinkTimer;
-    byte fadeTimer;
+    byte blinkPhase;
     Path arrowPath;
     byte selectedRankType;
     byte activeStage;
@@ -281,7 +292,7 @@ public class GameView extends SurfaceView implements TextWatcher,
         paint.setTextAlign(Paint.Align.LEFT);
         camera = new Vector2(0.0f, 0.0f);
         activePointer = -1;
-        touchState = TouchState.TOUCH_NONE;
+        touchState = TouchAction.TOUCH_NONE;
         comboCount = 0;
         gameThread = new Thread(this);
         gameThread.start();
@@ -291,7 +302,7 @@ public class GameView extends SurfaceView implements TextWatcher,
         HttpRequestThread.prepare();
         dashTimer = 0;
         blinkTimer = 0;
-        fadeTimer = 0;
+        blinkPhase = 0;
         // halves the colour channels to draw dimmed images
         dimMatrix.setScale(0.5f, 0.5f, 0.5f, 1.0f);
         // upward arrow outline
@@ -315,4 +326,5428 @@ public class GameView extends SurfaceView implements TextWatcher,
         }
         SoundManager.instance.soundEnabled = GameInterface.isMusicEnabled();
     }
+
+
+	void handleMainMenuTouch()
+	{
+	if (this.tutorialStep > 0) {
+			handleTutorialTouch();
+		return;
+		}
+		if (this.activeStage >= 0) {
+			handlePauseTouch();
+			return;
+		}
+		switch (this.touchState) {
+	case TOUCH_DOWN:
+		this.touchState = TouchAction.TOUCH_NONE;
+		if (isTouchInRect(416.0F, 124.0F, 340.0F, 148.0F)) {
+			this.dragStartY = this.touchPoint.valueY;
+		} else if (isTouchInRect(10.0F, 1.0F, 120.0F, 70.0F)) {
+			this.comboCount = 1;
+		} else if (isTouchInRect(531.0F, 370.0F, 225.0F, 94.0F)) {
+			this.comboCount = 2;
+		} else if (isTouchInRect(412.0F, 370.0F, 120.0F, 94.0F)) {
+			this.comboCount = 3;
+		} else if (isTouchInRect(80.0F, 197.0F, 153.0F, 113.0F)) {
+			this.comboCount = 4;
+		} else if (isTouchInRect(246.0F, 235.0F, 129.0F, 84.0F)) {
+			this.comboCount = 5;
+		} else if (isTouchInRect(246.0F, 146.0F, 129.0F, 84.0F)) {
+			this.comboCount = 6;
+		} else if (isTouchInRect(79.0F, 150.0F, 156.0F, 77.0F)) {
+			this.comboCount = 7;
+		} else if (isTouchInRect(61.0F, 350.0F, 332.0F, 94.0F)) {
+			this.comboCount = 8;
+		} else if (isTouchInRect(419.0F, 278.0F, 324.0F, 95.0F)) {
+			this.comboCount = 9;
+		} else if (isTouchInRect((screenWidth - 80), 0.0F, 62.0F, 80.0F)) {
+			this.comboCount = 10;
+		}
+		if (this.comboCount != 0) {
+			SoundManager.instance.playSound((byte) 36, 1.0F, 0);
+		}
+		break;
+	case TOUCH_UP:
+		this.touchState = TouchAction.TOUCH_NONE;
+		if ((this.comboCount == 1) && (isTouchInRect(10.0F, 1.0F, 120.0F, 70.0F))) {
+			if (this.gameMode == 2) {
+				setState((byte) 3);
+			} else {
+				setState((byte) 6);
+			}
+		} else if (this.comboCount == 2 && isTouchInRect(531.0F, 370.0F, 225.0F, 94.0F)) {
+			if (this.gameMode == 2) {
+				if (SaveData.getInstance().graphicsLevel <= 0) break;
+				SaveData.getInstance().graphicsLevel--;
+				startLevel((byte) 0);
+				this.boostTimer = 0;
+				spawnWave();
+			} else {
+				startLevel((byte) ((this.pageIndex * 5) + this.gridCol + 1));
+				SaveData.getInstance().save();
+			}
+		} else if (this.comboCount == 3 && isTouchInRect(412.0F, 370.0F, 120.0F, 94.0F))
+		{
+			if (SaveData.getInstance().tempSlots[1] == 0) {
+				setWeaponSlot(2, 2);
+			}else {
+				setWeaponSlot(0, 2);
+			}
+		} else if (this.comboCount == 4 && isTouchInRect(80.0F, 197.0F, 153.0F, 113.0F)) {
+			this.tabIndex = 1;
+			this.selectedSlot = 0;
+			setState((byte) 4);
+		} else if (this.comboCount == 5 && isTouchInRect(246.0F, 235.0F, 129.0F, 84.0F)) {
+			this.tabIndex = 0;
+			this.selectedSlot = 0;
+			setState((byte) 4);
+		} else if ((this.comboCount == 6) && (isTouchInRect(246.0F, 146.0F, 129.0F, 84.0F))) {
+			this.tabIndex = 2;
+			this.selectedSlot = 0;
+			setState((byte) 4);
+		} else if ((this.comboCount == 7) && (isTouchInRect(79.0F, 150.0F, 156.0F, 77.0F))) {
+			this.inputText = SaveData.getInstance().playerName;
+			this.handler.sendEmptyMessage(1);
+		} else if ((this.comboCount == 8) && (isTouchInRect(61.0F, 350.0F, 332.0F, 94.0F))) {
+			if (this.heroIndex < 5) {
+				this.selectedSlot = this.bonusLevels[this.heroIndex];
+				if (SaveData.currentSeed() < SaveData.getInstance().weapons[this.selectedSlot + 5].getCount()) {
+					if (flags[1]) {
+						setLane(4, 18);
+					} else {
+						setWeaponSlot(0, 18);
+					}
+				} else {
+					setState((byte) 4);
+					this.tabIndex = 0;
+				}
+			} else {
+				setWeaponSlot(0, 18);
+			}
+		} else if ((this.comboCount == 9) && (isTouchInRect(419.0F, 278.0F, 324.0F, 95.0F))) {
+			SaveData g1 = SaveData.getInstance();
+			if (this.itemIndex == 5) {
+				setWeaponSlot(0, 19);
+			} else if (SaveData.currentSeed() >=  Integer.valueOf(prices[itemIndex]).intValue()) {
+				SaveData.mixSeed(-Integer.valueOf(prices[itemIndex]).intValue());
+				g1.coinBonus = this.itemIndex;
+				g1.mapUnlocks[this.itemIndex] = true;
+
+				onPointerMove(300 + itemIndex, Integer.valueOf(prices[itemIndex]).intValue());
+
+				g1.save();
+				// advance to the next item that is still locked
+				int i1;
+				for(i1 =  0; i1 < 5; ++i1)
+				{
+					++this.itemIndex;
+					this.itemIndex = ((byte)((this.itemIndex) % 5));
+					if(g1.mapUnlocks[this.itemIndex] == false)
+					{
+						break;
+					}
+				}
+				if(i1 == 5)	this.itemIndex = 5;
+			}else if (flags[1]) {
+				setLane(4, 19);
+			}else {
+				setWeaponSlot(0, 19);
+			}
+		} else if ((this.comboCount == 10) && (isTouchInRect((screenWidth - 80), 0.0F, 62.0F, 80.0F))) {
+			setState((byte) 4);
+			this.tabIndex = 3;
+			this.selectedSlot = 0;
+		}
+		this.dragStartY = -1.0F;
+		this.comboCount = 0;
+		break;
+	case TOUCH_MOVE:
+		if (this.dragStartY != -1.0F) {
+			this.scrollOffset += (this.touchPoint.valueY - this.dragStartY);
+			this.dragStartY = this.touchPoint.valueY;
+			if (this.scrollOffset > 0.0F) {
+				this.scrollOffset = 0.0F;
+			} else if (this.scrollOffset < -70.0F) {
+				this.scrollOffset = -70.0F;
+			}
+		}
+		break;
+	}
+	}
+
+
+	void handleTutorialTouch() {
+		if (this.touchState == TouchAction.TOUCH_UP) {
+			switch (this.tutorialStep) {
+			case 20:
+				if (isTouchInRect(246.0F, 235.0F, 129.0F, 84.0F)) {
+					this.tabIndex = 0;
+					setState((byte) 4);
+					this.tutorialStep = (byte) (this.tutorialStep + 1);
+					this.tipLines = Graphics.wrapText("点击 Mac10\n微型冲锋枪 ", 128);
+				}
+				break;
+			case 21:
+				if (isTouchInRect(59.0F, 133.0F, 112.0F, 64.0F)) {
+					this.tutorialStep = (byte) (this.tutorialStep + 1);
+					this.tipLines = Graphics.wrapText("点击获取 ", 126);
+				}
+				break;
+			case 22:
+				if ((this.comboCount == 7) && (isTouchInRect(531.0F, 370.0F, 225.0F, 94.0F))) {
+					SaveData g1 = SaveData.getInstance();
+					g1.stage = 5;
+					g1.weaponUnlocks[0] = true;
+					g1.save();
+
+					this.tutorialStep = (byte) (this.tutorialStep + 1);
+					this.tipLines = Graphics.wrapText("点击返回\n退出商店 ", 128);
+				}
+				break;
+			case 23:
+				if (isTouchInRect(0.0F, 0.0F, 85.0F, 64.0F)) {
+					setState(this.prevState);
+					this.tutorialStep = (byte) (this.tutorialStep + 1);
+					this.tipLines = Graphics.wrapText("点击开始,继续完成关卡 ", 90);
+				}
+				break;
+			case 24:
+				if ((this.comboCount == 2) && (isTouchInRect(531.0F, 370.0F, 225.0F, 94.0F))) {
+					startLevel((byte) ((this.pageIndex * 5) + this.gridCol + 1));
+					this.tutorialStep = 0;
+				}
+				break;
+			default:
+				break;
+			}
+			this.touchState = TouchAction.TOUCH_NONE;
+		} else if (this.touchState == TouchAction.TOUCH_DOWN) {
+			switch (this.tutorialStep) {
+			case 22:
+				if (isTouchInRect(531.0F, 370.0F, 225.0F, 94.0F)) {
+					this.comboCount = 7;
+				}
+				break;
+			case 24:
+				if (isTouchInRect(531.0F, 370.0F, 225.0F, 94.0F)) {
+					this.comboCount = 2;
+				}
+				break;
+			}
+			this.touchState = TouchAction.TOUCH_NONE;
+		}
+	}
+
+
+	void handleLevelSelectTouch() {
+		switch (this.touchState) {
+		case TOUCH_UP:
+			if ((this.pressedButton == 1) && (isTouchInRect(287.0F, 270.0F, 113.0F, 50.0F))) {//  从新开始
+				switch (this.gameMode) {
+				case 0:
+					resetMatch();
+					setState((byte) 7);
+					if (this.tutorialStep == 20) {
+						this.gridCol =1;
+						this.pageIndex = 0;
+					}else if (!flags[0]) {
+						setWeaponSlot(2, 8);
+					}
+					break;
+				case 1:
+					resetMatch();
+					setState((byte) 5);
+					if (!flags[0]) {
+						setWeaponSlot(2, 8);
+					}
+					break;
+				case 2:
+					resetMatch();
+					setState((byte) 7);
+					if (!flags[0]) {
+						setWeaponSlot(2, 8);
+					}
+					break;
+				default:
+					break;
+				}
+			} else if ((this.pressedButton == 2) && (isTouchInRect(400.0F, 270.0F, 113.0F, 50.0F))) {//  继续
+				switch (this.gameMode) {
+				case 0:
+					if (this.comboCount2 > 0) {
+						if (this.tutorialStep == 20) {
+							resetMatch();
+							this.gridCol = 1;
+							this.pageIndex = 0;
+							setState((byte) 7);
+				      	}else if (stageNumber < 25) {
+							this.gameMode = 0;
+							resetMatch();
+							this.gridCol = (byte) (stageNumber % 5);
+							this.pageIndex = (byte) (stageNumber / 5);
+							setState((byte) 7);
+						} else {
+							resetMatch();
+							setState((byte) 3);
+						}
+					} else {
+						startLevel(stageNumber);
+					}
+					break;
+				case 1:
+					resetMatch();
+					sendResetRequest();
+					setState((byte) 5);
+					if (!flags[0]) {
+						setWeaponSlot(2, 8);
+					}
+					break;
+				default:
+					break;
+				}
+			} else if ((this.pressedButton == 3) && (isTouchInRect(335.0F, 395.0F, 119.0F, 52.0F))) {//  选择武器
+				SaveData g1 = SaveData.getInstance();
+				if (g1.weaponUnlocks[this.bonusLevels[this.heroIndex]]) {
+					g1.stage = (byte) (this.bonusLevels[this.heroIndex] + 5);
+					this.player.switchWeapon((byte) (this.bonusLevels[this.heroIndex] + 5));
+				} else if (SaveData.currentSeed() >= g1.weapons[this.bonusLevels[this.heroIndex] + 5].getCount()) {
+					SaveData.mixSeed(-g1.weapons[this.bonusLevels[this.heroIndex] + 5].getCount());
+
+					onPointerMove(2, g1.weapons[this.bonusLevels[this.heroIndex] + 5].getCount());
+
+					g1.stage = (byte) (this.bonusLevels[this.heroIndex] + 5);
+					g1.weaponUnlocks[this.bonusLevels[this.heroIndex]] = true;
+					this.player.defaultWeapon = (byte) (this.bonusLevels[this.heroIndex] + 5);
+					this.player.switchWeapon((byte) (this.bonusLevels[this.heroIndex] + 5));
+					g1.save();
+				} else {
+					if (flags[1]) {
+						setLane(4, 12);
+					} else {
+						setWeaponSlot(0, 12);
+					}
+				}
+			}
+			this.pressedButton = 0;
+			this.touchState = TouchAction.TOUCH_NONE;
+			break;
+		case TOUCH_DOWN:
+			if (isTouchInRect(287.0F, 270.0F, 113.0F, 50.0F)) {
+				this.pressedButton = 1;
+			} else if (isTouchInRect(400.0F, 270.0F, 113.0F, 50.0F)) {
+				this.pressedButton = 2;
+			} else if (isTouchInRect(335.0F, 395.0F, 119.0F, 52.0F)) {
+				this.pressedButton = 3;
+			}
+			this.touchState = TouchAction.TOUCH_NONE;
+			if (this.pressedButton != 0) {
+				SoundManager.instance.playSound((byte) 36, 1.0F, 0);
+			}
+			break;
+		}
+	}
+
+	 
+	 void handleSettingsTouch() {
+		    switch (this.touchState)
+		    {
+		    case TOUCH_UP: //按钮触发点
+		    	//重玩
+		      if ((this.pressedButton == 1) && (isTouchInRect(215.0F,175.0F, 118.0F, 118.0F)))
+		      {
+		        resetMatch();
+		        if (this.gameMode == 2) {
+		        	 setState((byte) 7);
+				}else  if (this.gameMode == 1){
+				        	setState((byte) 5);
+				}else  setState((byte) 7);
+		        
+		        if (!flags[0]) setWeaponSlot(2, 8);
+		       
+		      }
+		      else if ((this.pressedButton == 2) && (isTouchInRect(333.0F ,175.0F, 118.0F, 118.0F)))
+		      {
+		        setOpenUI(true);
+		      }
+		      else if ((this.pressedButton == 3) && (isTouchInRect(451.0F, 175.0F, 118.0F, 118.0F)))
+		      {
+		        setGamePause(false);
+		      }
+		      else if (this.pressedButton == 4 && isTouchInRect(335.0F, 369.0F, 119.0F, 52.0F))
+		  	{
+			      SaveData g1 = SaveData.getInstance();
+	
+			      if (g1.weaponUnlocks[bonusLevels[heroIndex]])
+			       {
+			    	  g1.stage =  (byte) (bonusLevels[heroIndex] + 5);
+					  player.switchWeapon((byte)(bonusLevels[heroIndex] + 5));
+				   }
+			       else if (SaveData.currentSeed() >= g1.weapons[bonusLevels[heroIndex] + 5].getCount())
+			       {
+			    	  SaveData.mixSeed(-g1.weapons[bonusLevels[heroIndex] + 5].getCount());
+				
+				      onPointerMove(5, g1.weapons[bonusLevels[heroIndex] + 5].getCount());
+			     
+				      g1.stage = ((byte)(bonusLevels[heroIndex] + 5));
+				      g1.weaponUnlocks[bonusLevels[heroIndex]] = true;
+				      player.defaultWeapon = ((byte)(bonusLevels[heroIndex] + 5));
+				      player.switchWeapon((byte)(bonusLevels[heroIndex] + 5));
+					  g1.save();
+			        }
+			    	else if (flags[1]){
+				      setLane(4, 13);
+				    }else {
+					  setWeaponSlot(0, 13);
+				       }
+			      }
+		      pressedButton = 0;
+		      touchState = TouchAction.TOUCH_NONE;
+		    break;
+		      //触发
+		    case TOUCH_DOWN:
+		      if (isTouchInRect(215.0F, 175.0F, 118.0F, 118.0F))//重玩
+		      {
+		        pressedButton = 1;
+		      }
+		      else if (isTouchInRect(333.0F, 175.0F, 118.0F, 118.0F))//设置
+		      {
+		        pressedButton = 2;
+		      }
+		      else if (isTouchInRect(451.0F, 175.0F ,118.0F, 118.0F))//继续
+		      {
+		        pressedButton = 3;
+		      } else if (this.isTouchInRect(335.0F, 369.0F, 119.0F, 52.0F))
+		        pressedButton = 4;
+		      if (this.pressedButton != 0)
+		      {
+		        SoundManager.instance.playSound( (byte)36, 1.0F,0);
+		      }
+		      touchState = TouchAction.TOUCH_NONE;
+		    }
+		  }
+
+	 
+	 void handleSoundToggleTouch() {
+		    switch (this.touchState)
+		    {
+		    case TOUCH_UP:
+		      if ((this.pressedButton == 1) && (isTouchInRect(215.0F, 175.0F, 118.0F, 118.0F)))
+		      {
+		        SoundManager.instance.musicEnabled = (!SoundManager.instance.musicEnabled);
+		        if (SoundManager.instance.musicEnabled) SoundManager.instance.resumeMusic();
+		        else   SoundManager.instance.pauseMusic();
+		    
+		      }
+		      else if ((this.pressedButton == 2) && (isTouchInRect(333.0F, 175.0F, 118.0F, 118.0F)))
+		      {
+		        SoundManager.instance.soundEnabled = (!SoundManager.instance.soundEnabled);
+		      } else if ((this.pressedButton == 3) && (isTouchInRect(451.0F, 175.0F, 118.0F, 118.0F))) {
+		        SoundManager.instance.enabled = (!SoundManager.instance.enabled);
+		      }
+		      else if ((this.pressedButton == 4) && (isTouchInRect(515.0F, 140.0F, 60.0F, 75.0F)))
+		      {
+		        setOpenUI(false);
+		        SaveData.getInstance().save();
+		      }
+		      this.pressedButton = 0;
+		      this.touchState = TouchAction.TOUCH_NONE;
+		      break;
+		    case TOUCH_DOWN:
+		      if (isTouchInRect(215.0F, 175.0F, 118.0F, 118.0F))
+		      {
+		        this.pressedButton = 1;
+		      }
+		      else if (isTouchInRect(333.0F, 175.0F, 118.0F, 118.0F))
+		      {
+		        this.pressedButton = 2;
+		      }
+		      else if (isTouchInRect(451.0F, 175.0F, 118.0F, 118.0F))
+		      {
+		        this.pressedButton = 3;
+		      }
+		      else if (isTouchInRect(515.0F, 140.0F, 60.0F, 75.0F))
+		      {
+		        this.pressedButton = 4;
+		      }
+		      if (this.pressedButton != 0)
+		      {
+		        SoundManager.instance.playSound( (byte)36, 1.0F, 0);
+		      }
+		      this.touchState = TouchAction.TOUCH_NONE;
+		    }
+		  }
+
+
+	void handleGameTouch() {
+		if (this.gamePaused) {
+			handleQuitTouch();
+		} else {
+			if (this.activeStage >= 0) {
+				handlePauseTouch();
+				return;
+			}
+			if (this.phase != 0) {
+			switch (this.phase) {
+			case 1:
+				handleLevelSelectTouch();
+				return;
+			case 2:
+				handleSettingsTouch();
+				return;
+			case 4:
+				handleSoundToggleTouch();
+				return;
+			}
+			return;
+			}
+		}
+		switch (this.touchState)
+		{
+		case TOUCH_DOWN:
+			if (this.player.lives < 0) break;
+			if (isTouchInRect(699.0F, 260.0F, 100.0F, 100.0F))
+			{
+				this.player.jump();
+				this.comboCount = 1;
+			}
+			else if ((!isTouchInRect(672.0F, 359.0F, 100.0F, 100.0F)) && 
+					(!isTouchInRect(659.0F, 355.0F, 56.0F, 52.0F)))
+			{
+				if (isTouchInRect(561.0F, 384.0F, 100.0F, 100.0F))
+				{
+					if (this.allies.size() < 3)	{
+						this.player.setCharging(true);
+						this.comboCount = 3;
+					}
+				}
+				else if (isTouchInRect(445.0F, 384.0F, 100.0F, 100.0F)) {
+					this.comboCount = 4;
+					if (SaveData.getInstance().weaponLevels[2] == 0) {
+						if (this.tutorialStep == 9) {
+							Bot f1 = new Bot(this.player.playerIndex, this.player.weaponId, "增员", this, 60.0F + this.player.posX, this.player.posY, this.player.team, this.background, (byte) 2);
+							f1.lane = this.player.lane;
+							this.allies2.add(f1);
+							this.actors.add(f1);
+							this.tutorialStep = (byte) (this.tutorialStep + 1);
+							Graphics.setTextSize(22);
+							this.tipLines = Graphics.wrapText("点击按钮,消耗300金币获得超级武器", 170);
+							this.touchState = TouchAction.TOUCH_NONE;
+							break;
+						}
+						if (this.tutorialStep != 12) {
+							this.touchState = TouchAction.TOUCH_NONE;
+							break;
+						}
+					}
+					if (SaveData.currentSeed() < this.coinCount) {
+						if (flags[2]) {
+							setLane(4, 10);
+						} else {
+							setWeaponSlot(0, 10);
+						}
+						this.comboCount = 0;
+						break;
+					}
+					onPointerMove(3, this.coinCount);
+					SaveData.mixSeed(-this.coinCount);
+					if (this.coinCount < 400) {
+						this.coinCount = ((short) (this.coinCount + 100));
+					}
+					byte b1 = (byte) (int) (Math.random() * 8.0D + 2.0D);
+					this.player.applyPowerUp(b1);
+					if (b1 == 6) {
+						Bot f1 = new Bot(this.player.playerIndex, this.player.weaponId, "增员", this, this.player.posX, this.player.posY, this.player.team, this.background, (byte) 2);
+						f1.lane = this.player.lane;
+						this.allies2.add(f1);
+						this.actors.add(f1);
+					}
+				}
+				else if (this.isTouchInRect(703.0F, 151.0F, 100.0F, 100.0F))
+				{
+					if (SaveData.getInstance().weaponLevels[2] == 0) {
+						if (tutorialStep == 10) {
+							tutorialStep = 12;
+							Graphics.setTextSize(21);
+							spawnEffect(player.posX, player.posY, itemType18 , (byte) 0);
+							this.player.switchWeapon((byte) 20);
+							this.tipLines = Graphics.wrapText("把所有敌人击落到台子下面游戏胜利", 160);
+							touchState =TouchAction.TOUCH_NONE;
+							break;
+						}
+						if (tutorialStep != 12) {
+							touchState =TouchAction.TOUCH_NONE;
+							break;
+						}
+					}
+					comboCount = 5;
+					if (SaveData.currentSeed() < this.coinsRight) {
+						if (flags[2])	setLane(4, 11);
+						else	setWeaponSlot(0, 11);
+						this.comboCount = 0;
+						break;
+					}
+					onPointerMove(4, this.coinsRight);
+					SaveData.mixSeed(-this.coinsRight);
+					if (this.coinsRight < 1200) this.coinsRight = ((short) (this.coinsRight + 300));
+					spawnEffect(this.player.posX, this.player.posY, itemType18, (byte) 0);
+					this.player.switchWeapon((byte) 20);
+				}
+				else if (isTouchInRect(screenWidth - 80, 0.0F, 80.0F, 80.0F)) {
+					this.comboCount = 6;
+				}
+			}
+			else {
+				this.player.setFiring(true);
+				this.comboCount = 2;
+			}
+			this.touchState =TouchAction.TOUCH_NONE;
+			break;
+		case TOUCH_UP:
+			if ((this.comboCount == 6) && (isTouchInRect(screenWidth - 80, 0.0F, 80.0F, 80.0F))) {
+				setGamePause(true);
+			} else if ((this.comboCount != 4 || !isTouchInRect(445.0F, 384.0F, 100.0F, 100.0F)) && this.comboCount == 5) {
+				isTouchInRect(703.0F, 156.0F, 100.0F, 100.0F);
+			}
+			this.comboCount = 0;
+			this.player.shieldActive = false;
+			this.player.setCharging(false);
+			this.player.setFiring(false);
+			this.touchState = TouchAction.TOUCH_NONE;
+			break;
+		}
+	}
+
+
+	// Checks whether the round is over and settles stars and coins.
+	void finishRound() {
+	if (this.player.lives == -1) {
+			setWeaponSlot(3, 0);
+		} else {
+			if ((this.activeStage == 3) && (this.player.lives != -2)) {
+				return;
+			}
+			byte b1 = 0;
+			byte b2 = 0;
+			for (byte b3 = 0; b3 < this.actors.size(); b3++) {
+				if (((Player) this.actors.elementAt(b3)).team == 1) {
+					b2++;
+				} else {
+					b1++;
+				}
+			}
+			if ((b1 != 0) && (b2 != 0)) {
+				return;
+			}
+			SaveData g1 = SaveData.getInstance();
+			if (b2 == 0) {
+				this.comboCount2 = 0;
+			} else if (this.player.lives > 2) {
+				this.comboCount2 = 3;
+			} else if (this.player.lives == 2) {
+				this.comboCount2 = 2;
+			} else {
+				this.comboCount2 = 1;
+			}
+			this.pressedButton = 0;
+			this.player.shieldActive = false;
+			this.player.setCharging(false);
+			this.player.setFiring(false);
+			this.comboCount = 0;
+			this.touchState = TouchAction.TOUCH_NONE; //结束
+			this.phase = 1;
+			this.animTick = 0;
+			
+			
+			
+			if (this.gameMode == 0) {
+				int i1 = this.comboCount2 - g1.weaponLevels[(stageNumber - 1)];
+				if (i1 > 0) {
+					this.coinsEarned = ((short) (this.coinsEarned + i1 * 10));
+				}		
+				System.out.println("soff:" + i1);
+				if ((this.comboCount2 > 0) && (g1.weaponLevels[stageNumber - 1] == 0)) {
+					this.coinsEarned = ((short) (this.coinsEarned + 100));
+					if (stageNumber == 1) {
+						this.tutorialStep = 20;
+						paint.setTextSize(21.0F);
+						this.tipLines = Graphics.wrapText("点击区域进入武器商店界面", 126);
+					} else if (stageNumber == 4) {
+						setTip("恭喜您，开启了联网对战模式！");
+					} else if (stageNumber == 7) {
+						setTip("恭喜您，开启了无尽挑战模式！");
+					}
+					submitRecord(0);
+				} else if (this.comboCount2 == 0) {
+					if (g1.musicMode == stageNumber) {
+						int tmpInt = 1;
+						g1.soundMode+=tmpInt;
+					} else {
+						g1.musicMode = stageNumber;
+						g1.soundMode = 1;
+					}
+				}
+				SaveData.mixSeed(this.coinsEarned);
+				g1.weaponLevels[(stageNumber - 1)] = ((byte) Math.max(g1.weaponLevels[(stageNumber - 1)], this.comboCount2));
+			} else if (this.gameMode == 1) {
+				if (this.comboCount2 != 0) {
+					this.coinsEarned = ((short) (this.player.lives * 10 + 200));
+					SaveData.mixSeed(this.coinsEarned);
+					submitRecord(this.coinsEarned - 100);
+				}
+			} else if (this.gameMode == 2) {
+				SaveData.mixSeed(this.coinsEarned);
+			}
+			g1.save();
+		}
+	}
+
+
+    // 启动时加载存档并进入对应界面
+    public void startMatch() {
+        if (menuTick == 1) {
+            SaveData saveData = SaveData.getInstance();
+            if (saveData.load()) {
+                String extraParam = "&sid=3";
+                new HttpRequestThread(this, extraParam);
+                gridCol = 0;
+                resetMatch();
+                setState((byte) 3);
+                int dayDiff = saveData.currentDay - saveData.lastLoginDay;
+                if (dayDiff > saveData.streak) {
+                    saveData.streak = (short) (saveData.currentDay - saveData.lastLoginDay);
+                    saveData.save();
+                    blinkTimer = (byte) (saveData.streak + 1);
+                } else {
+                    setWeaponSlot(2, 4);
+                }
+            } else {
+                gamePaused = true;
+                resetMatch();
+                SaveData sd = SaveData.getInstance();
+                sd.playerName = "" + namePrefixes[(int) (Math.random() * namePrefixes.length)] + nameSuffixes[(int) (Math.random() * nameSuffixes.length)];
+                playerSprite = Graphics.loadButtonAnimation("gun0");
+                Graphics.loadBitmap(new StringBuilder().append(actionDir).append("player0").append(imageExt).toString());
+                Graphics.loadBitmap(new StringBuilder().append(actionDir).append("player5").append(imageExt).toString());
+                frontSprite = Graphics.loadAnimation("ui_role", new String[]{"ui_role"});
+                gridCol = (byte) ((int) (Math.random() * 2.0));
+                setState((byte) 2);
+                blinkTimer = 1;
+            }
+        }
+        if (menuTick < 100) {
+            menuTick++;
+        }
+    }
+
+
+    public void updatePanelSlideA() {
+        if (dragStartY == -1) {
+            if (scrollOffset > 0) {
+                scrollOffset -= scrollOffset / 3;
+                if (scrollOffset < 1) {
+                    scrollOffset = 0;
+                    offsetY = 0;
+                }
+            } else if (scrollOffset < -405) {
+                scrollOffset += (-405 - scrollOffset) / 3;
+                if (scrollOffset > -405 + 1) {
+                    scrollOffset = -405;
+                    offsetY = 0;
+                }
+            } else {
+                if (offsetY != 0) {
+                    scrollOffset += offsetY;
+                    if (offsetY < 0) {
+                        offsetY += 2;
+                        if (offsetY > 0) offsetY = 0;
+                    } else if (offsetY > 0) {
+                        offsetY -= 2;
+                        if (offsetY < 0) offsetY = 0;
+                    }
+                }
+            }
+        }
+    }
+
+
+    // 面板滑动效果
+    public void updatePanelSlideB() {
+        if (dragStartY == -1) {
+            if (tabIndex == 1) {
+                if (scrollOffset > 0) {
+                    scrollOffset -= scrollOffset / 3;
+                    if (scrollOffset < 1) {
+                        scrollOffset = 0;
+                        offsetY = 0;
+                    }
+                } else if (scrollOffset < -75 - 35) {
+                    scrollOffset += (-75 - 35 - scrollOffset) / 3;
+                    if (scrollOffset > -75 - 35 + 1) {
+                        scrollOffset = -75 - 35;
+                        offsetY = 0;
+                    }
+                } else {
+                    if (offsetY != 0) {
+                        scrollOffset += offsetY;
+                        if (offsetY < 0) {
+                            offsetY += 2;
+                            if (offsetY > 0) offsetY = 0;
+                        } else if (offsetY > 0) {
+                            offsetY -= 2;
+                            if (offsetY < 0) offsetY = 0;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+
+    // 更新匹配状态
+    public void updateMatch() {
+        if (dragStartY == -1) {
+            if (scrollOffset > 0) {
+                scrollOffset -= scrollOffset / 3;
+                if (scrollOffset < 1) {
+                    scrollOffset = 0;
+                    offsetY = 0;
+                }
+            } else if (scrollOffset < -2820) {
+                scrollOffset += (-2820 - scrollOffset) / 3;
+                if (scrollOffset > -2821) {
+                    scrollOffset = -2820;
+                    offsetY = 0;
+                }
+            } else {
+                if (offsetY != 0) {
+                    scrollOffset += offsetY;
+                    if (offsetY < 0) {
+                        offsetY -= offsetY / 15;
+                        if (offsetY > -1 / 2.0f) offsetY = 0;
+                    } else if (offsetY > 0) {
+                        offsetY -= offsetY / 15;
+                        if (offsetY < 1 / 2.0f) offsetY = 0;
+                    }
+                }
+            }
+        }
+        if (matchState > 0) {
+            matchState--;
+            if (matchState > 2) {
+                return;
+            }
+        }
+        try {
+            if (dirty) {
+                SaveData.mixSeed(-100);
+                onPointerMove(1, 100);
+                JSONArray jSONArray = rankData.getJSONArray("arr");
+                gameMode = 1;
+                startLevel((byte) 0);
+                if (jSONArray.length() == 1) {
+                    // 只有一个敌人
+                    Bot enemy = new Bot((byte) jSONArray.getJSONArray(0).getInt(1), (byte) jSONArray.getJSONArray(0).getInt(2), jSONArray.getJSONArray(0).getString(0), this, Stage.screenWidth / 2 + 140, -130.0f, (byte) 2, background, (byte) (Math.random() * 3.0 + 3.0));
+                    actors.add(enemy);
+                } else {
+                    // 两个或多个敌人
+                    // 第一个敌人（我方，左侧）
+                    Bot enemy1 = new Bot((byte) jSONArray.getJSONArray(0).getInt(1), (byte) jSONArray.getJSONArray(0).getInt(2), jSONArray.getJSONArray(0).getString(0), this, Stage.screenWidth / 2 - 140, -130.0f, (byte) 1, background, (byte) (Math.random() * 3.0 + 3.0));
+                    actors.add(enemy1);
+                    // 第二个敌人（敌方，右侧）
+                    Bot enemy2 = new Bot((byte) jSONArray.getJSONArray(1).getInt(1), (byte) jSONArray.getJSONArray(1).getInt(2), jSONArray.getJSONArray(1).getString(0), this, Stage.screenWidth / 2 + 170, -130.0f, (byte) 2, background, (byte) (Math.random() * 3.0 + 3.0));
+                    actors.add(enemy2);
+                    // 第三个敌人（敌方，右侧稍偏）
+                    Bot enemy3 = new Bot((byte) jSONArray.getJSONArray(2).getInt(1), (byte) jSONArray.getJSONArray(2).getInt(2), jSONArray.getJSONArray(2).getString(0), this, Stage.screenWidth / 2 + 130, -130.0f, (byte) 2, background, (byte) (Math.random() * 3.0 + 3.0));
+                    actors.add(enemy3);
+                    enemy3.frameCount = 15;
+                }
+                SaveData.getInstance().save();
+                dirty = false;
+            }
+        } catch (Exception e) {
+            // 解析异常
+            e.printStackTrace();
+            System.out.println("PVP请求解析错误");
+        }
+    }
+
+
+    // 重置并加载对战场景
+    public void resetMatch() {
+        SoundManager.instance.release();
+        SoundManager.instance.loadMusic((byte) 100);
+        effectList.removeAllElements();
+        allies.removeAllElements();
+        blasts.removeAllElements();
+        actors.removeAllElements();
+        allies2.removeAllElements();
+        sparks.removeAllElements();
+        bonuses.removeAllElements();
+        smokes.removeAllElements();
+        effectList2.removeAllElements();
+        Graphics.clearBitmapCache();
+        Graphics.clearAnimationCache();
+        cameraX2 = (Stage.screenWidth - screenWidth) >> 1;
+        cameraY2 = 0;
+        scrollOffset = 0;
+        selectedSlot = 0;
+        tabIndex = 0;
+        if (tutorialStep < 20) {
+            tutorialStep = 0;
+        }
+        rankSheet = null;
+        comboCount = 0;
+        avatarBitmap = Graphics.loadBitmap("ui/sSkill" + imageExt);
+        iconBitmaps2 = new Bitmap[2];
+        iconBitmaps2[0] = Graphics.loadBitmap(imageDir + "num0" + imageExt);
+        iconBitmaps2[1] = Graphics.loadBitmap(imageDir + "num1" + imageExt);
+        iconBitmaps = new Bitmap[5];
+        for (byte i = 0; i < 5; i++) {
+            iconBitmaps[i] = Graphics.loadBitmap("ui/map" + i + imageExt);
+        }
+        giftSheet = Graphics.loadAnimation("ui_libao", new String[]{"ui_1"});
+        optionSprites = Graphics.loadAnimation("ui_pause", new String[]{"ui_pause"});
+        // 加载枪械动画与玩家动作图片
+        for (byte i = 0; i < 5; i++) {
+            playerSprite = Graphics.loadButtonAnimation("gun" + i);
+            Graphics.loadBitmap(actionDir + "player" + i + imageExt);
+            Graphics.loadBitmap(actionDir + "player" + (i + 5) + imageExt);
+        }
+        numberBitmaps = new Bitmap[2];
+        numberBitmaps[0] = Graphics.loadBitmap("ui/shop_tip" + imageExt);
+        String[] gunNames = new String[15];
+        for (byte i = 0; i < gunNames.length; i++) {
+            gunNames[i] = "gun" + (i + 5);
+        }
+        gunSkinSheet = Graphics.loadAnimation("gun", gunNames);
+        badgeSprites = Graphics.loadAnimation("ui_gun", new String[]{"ui_gun"});
+        playerSprite = Graphics.loadButtonAnimation("gun" + SaveData.getInstance().stage);
+        uiSheet = Graphics.loadAnimation("ui0", new String[]{"ui_0", "ui_1"});
+        SoundManager.instance.playMusic((byte) 100, true);
+        phase = 0;
+        background = new Stage((byte) (0 + Math.random() * 25), (byte) 0);
+        player = new Player(SaveData.getInstance().difficulty, SaveData.getInstance().stage, SaveData.getInstance().playerName, this, Stage.screenWidth / 2 - 160, -160.0f, (byte) 1, background);
+        player.lives = -1;
+        Bot rightBot = new Bot((byte) (0 + Math.random() * 10), (byte) (5 + Math.random() * 15), carBrands[(int) (Math.random() * carBrands.length)], this, Stage.screenWidth / 2 + 160, -150.0f, (byte) 2, background, (byte) 4);
+        Bot leftBot = new Bot((byte) (0 + Math.random() * 10), (byte) (5 + Math.random() * 15), carBrands[(int) (Math.random() * carBrands.length)], this, Stage.screenWidth / 2 - 160, -150.0f, (byte) 1, background, (byte) 4);
+        effectSheet = Graphics.loadAnimation("effect", new String[]{"daoju", "texiao", "wupin"});
+        bulletSheet = Graphics.loadAnimation("zidan", new String[]{"zidan-5", "zidan-1", "zidan-2", "zidan-3", "zidan-4"});
+        actors.add(rightBot);
+        actors.add(leftBot);
+        bombBitmap = Graphics.loadBitmap(imageDir + "bomb" + imageExt);
+        bitmapMid = Graphics.loadBitmap(imageDir + "xuedi" + imageExt);
+        coinBitmaps = new Bitmap[2];
+        coinBitmaps[0] = Graphics.loadBitmap(imageDir + "danke0" + imageExt);
+        coinBitmaps[1] = Graphics.loadBitmap(imageDir + "danke1" + imageExt);
+        iconBitmaps2 = new Bitmap[2];
+        iconBitmaps2[0] = Graphics.loadBitmap(imageDir + "num0" + imageExt);
+        iconBitmaps2[1] = Graphics.loadBitmap(imageDir + "num1" + imageExt);
+        hitBitmap = Graphics.loadBitmap(imageDir + "hit" + imageExt);
+    }
+
+
+    // 更新战斗逻辑
+    public void updateBattle() {
+        if (!running) {
+            if (blinkTimer <= 0) {
+                if (frameIndex < 6) frameIndex++;
+                for (int i = effectList.size() - 1; i >= 0; i--) {
+                    Shot shot = effectList.elementAt(i);
+                    boolean hit = false;
+                    for (byte j = 0; j < actors.size(); j++) {
+                        Player actor = actors.elementAt(j);
+                        if (actor.team == shot.column) continue;
+                        if (actor.hitBy(shot)) {
+                            actor.cooldownTimer = 30;
+                            actor.comboState++;
+                            smokes.add(new FloatingSprite(actor.posX, actor.posY, actor.comboState));
+                            spawnEffect(actor.posX, actor.posY - 36, bombKind, (byte) 0);
+                            sparks.add(new Spark(actor.posX, actor.posY - 40));
+                            sparks.add(new Spark(actor.posX, actor.posY - 40));
+                            if (frameTick % 2 == 0) {
+                                sparks.add(new Spark(actor.posX, actor.posY - 40));
+                            }
+                            hit = true;
+                            break;
+                        }
+                    }
+                    if (!hit) {
+                        hit = shot.advance();
+                    }
+                    if (hit) {
+                        effectList.remove(i);
+                    }
+                }
+                for (int i = allies.size() - 1; i >= 0; i--) {
+                    Jumper jumper = allies.elementAt(i);
+                    boolean finished = jumper.move(background.zones);
+                    if (finished) {
+                        allies.remove(i);
+                        SoundManager.instance.playSound((byte) 34, 0.7f, 0);
+                        spawnEffect(jumper.x, jumper.y - 30, hitEffectType, (byte) 0);
+                        frameIndex = 0;
+                        for (byte j = 0; j < actors.size(); j++) {
+                            Player actor = actors.elementAt(j);
+                            float dist = Vector2.hypot(actor.posX - jumper.x, actor.posY - jumper.y);
+                            if (dist < 170) {
+                                float dx = actor.posX - jumper.x;
+                                float dy = actor.posY - jumper.y;
+                                // 计算击退速度
+                                if (dy < 0) {
+                                    dy = Math.max((-170.0f - dy) * 0.1f, -20.0f);
+                                } else if (dy > 0) {
+                                    dy = Math.min((170.0f - dy) * 0.1f, 20.0f);
+                                }
+                                if (dx < 0) {
+                                    dx = Math.max((-170.0f - dx) * 0.28f - 10.0f, -44.0f);
+                                } else if (dx > 0) {
+                                    dx = Math.min((170.0f - dx) * 0.28f + 10.0f, 44.0f);
+                                }
+                                if (dy != 0) dx *= 0.7f;
+                                if (jumper.power == actor.team) {
+                                    dy *= 0.7f;
+                                    dx *= 0.7f;
+                                }
+                                actor.setVelocityXWeak(dx);
+                                actor.setVelocityY(dy);
+                            }
+                        }
+                    }
+                }
+                for (int i = blasts.size() - 1; i >= 0; i--) {
+                    Enemy enemy = blasts.elementAt(i);
+                    boolean collected = false;
+                    for (byte j = 0; j < actors.size(); j++) {
+                        Player actor = actors.elementAt(j);
+                        if (enemy.hits(actor)) {
+                            actor.applyPowerUp(enemy.type);
+                            if (enemy.type == 6) {
+                                // 生成僚机
+                                Bot ally = new Bot(actor.playerIndex, actor.weaponId, actor.playerName, this, actor.posX, actor.posY, actor.team, background, (byte) 2);
+                                ally.lane = actor.lane;
+                                allies2.add(ally);
+                                actors.add(ally);
+                                collected = true;
+                            } else if (enemy.type == 10) {
+                                actor.switchWeapon(bombTimer);
+                                collected = true;
+                            } else {
+                                collected = true;
+                            }
+                            break;
+                        }
+                    }
+                    if (collected) {
+                        blasts.remove(i);
+                    } else if (enemy.advance()) {
+                        blasts.remove(i);
+                    }
+                }
+                for (int i = sparks.size() - 1; i >= 0; i--) {
+                    if (sparks.elementAt(i).step()) sparks.remove(i);
+                }
+                for (int i = bonuses.size() - 1; i >= 0; i--) {
+                    if (bonuses.elementAt(i).step()) bonuses.remove(i);
+                }
+                for (int i = smokes.size() - 1; i >= 0; i--) {
+                    if (smokes.elementAt(i).update()) smokes.remove(i);
+                }
+                for (int i = effectList2.size() - 1; i >= 0; i--) {
+                    if (effectList2.elementAt(i).isFinished()) effectList2.remove(i);
+                }
+                for (byte i = (byte) (actors.size() - 1); i >= (player.lives >= 0 ? 1 : 0); i--) {
+                    Jumper targetJumper = null;
+                    Bot bot = (Bot) actors.elementAt(i);
+                    float minDist = 10000.0f;
+                    if (allies.size() > 0 && bot.difficulty > 1) {
+                        for (byte j = 0; j < allies.size(); j++) {
+                            float dist = Vector2.hypot(bot.posX - ((Jumper) allies.get(j)).x, bot.posY - ((Jumper) allies.get(j)).y);
+                            if (dist < minDist) {
+                                minDist = dist;
+                                targetJumper = allies.get(j);
+                            }
+                        }
+                        if (targetJumper.airTime >= 14 - bot.difficulty && Math.abs(targetJumper.x - bot.posX) <= 160) {
+                            bot.reactToFall(targetJumper);
+                        } else {
+                            targetJumper = null;
+                        }
+                    }
+                    Enemy targetEnemy = null;
+                    if (targetJumper == null && blasts.size() > 0) {
+                        targetEnemy = blasts.elementAt(0);
+                        if (!allies2.contains(bot) && targetEnemy.timer >= 120 - bot.difficulty * 20) {
+                            ((Bot) actors.elementAt(i)).reactToUnit(targetEnemy);
+                        } else {
+                            targetEnemy = null;
+                        }
+                    }
+                    if (targetJumper == null && targetEnemy == null) {
+                        Player targetPlayer = null;
+                        for (byte j = 0; j < actors.size(); j++) {
+                            Player candidate = actors.elementAt(j);
+                            if (candidate.team == bot.team) continue;
+                            if (candidate.posY > (Stage.mapOffsetY + background.zones.length * Stage.defaultAlpha))
+                                continue;
+                            if (candidate.posY < Stage.mapOffsetY - 160) continue;
+                            if (candidate.ghostTimer > 0 && candidate.flashTimer == 0) continue;
+                            int laneDist = Math.abs(candidate.lane - bot.lane);
+                            if (laneDist != 0 && targetPlayer != null && laneDist >= Math.abs(targetPlayer.lane - bot.lane))
+                                continue;
+                            targetPlayer = candidate;
+                        }
+                        ((Bot) actors.elementAt(i)).think(targetPlayer);
+                    }
+                    if (((Bot) actors.elementAt(i)).update(((Bot) actors.elementAt(i)).moveDir)) {
+                        if (allies2.contains(actors.elementAt(i))) {
+                            actors.remove(actors.elementAt(i));
+                        } else {
+                            ((Bot) actors.elementAt(i)).switchWeapon((byte) (5 + Math.random() * 15));
+                        }
+                    }
+                }
+                boolean onlyBombs = true;
+                boolean onlyPowerups = true;
+                for (byte i = 0; i < blasts.size(); i++) {
+                    if (blasts.get(i).type == 10) onlyBombs = false;
+                    else onlyPowerups = false;
+                }
+                if (onlyBombs)
+                    ammo++;
+                if (onlyPowerups)
+                    coins++;
+                if (ammo >= 278) {
+                    bombTimer = (byte) (5 + Math.random() * 15);
+                    blasts.add(new Enemy(10, background));
+                    ammo = 0;
+                } else if (coins >= 167) {
+                    blasts.add(new Enemy((byte) (Math.random() * 8.0) + 2, background));
+                    coins = 0;
+                }
+                for (int i = allies2.size() - 1; i >= 0; i--) {
+                    Bot bot2 = allies2.elementAt(i);
+                    if (bot2.frameCount >= 250) {
+                        allies2.remove(i);
+                        actors.remove(bot2);
+                    }
+                }
+                Player target = actors.elementAt(0);
+                float maxDx = 0, maxDy = 0, dx = 0, dy = 0;
+                for (byte i = 1; i < actors.size(); i++) {
+                    Player candidate = actors.elementAt(i);
+                    if (Math.abs(candidate.posX - target.posX) > dx) {
+                        maxDx = candidate.posX;
+                        dx = Math.abs(candidate.posX - target.posX);
+                    }
+                    if (Math.abs(candidate.posY - target.posY) > dy) {
+                        maxDy = candidate.posY;
+                        dy = Math.abs(candidate.posY - target.posY);
+                    }
+                }
+                if (maxDx == 0) maxDx = target.posX;
+                if (maxDy == 0) maxDy = target.posY;
+                float targetX = (maxDx - target.posX) / 2;
+                float targetY = (maxDy - target.posY) / 2;
+                if (targetX < -screenWidth / 2 + 20) targetX = -screenWidth / 2 + 20;
+                else if (targetX > screenWidth / 2 - 20) targetX = screenWidth / 2 - 20;
+                if (targetY < -screenHeight / 2) targetY = -screenHeight / 2;
+                targetX += target.posX;
+                targetY += target.posY;
+                camera.valueX = Math.max(0, targetX - screenWidth / 2);
+                camera.valueY = Math.max(0, targetY - screenHeight / 2);
+                // 限制在舞台范围内
+                camera.valueX = Math.min(camera.valueX, Stage.screenWidth - screenWidth);
+                camera.valueY = Math.min(camera.valueY, Stage.screenHeight - screenHeight);
+                cameraX2 = cameraX2 + (camera.valueX - cameraX2) / 3.0F;
+                if (Math.abs(camera.valueY - cameraY2) > 50.0F) {
+                    cameraY2 = cameraY2 + (camera.valueY - cameraY2) / 5.0F;
+                } else {
+                    cameraY2 = cameraY2 + (camera.valueY - cameraY2) / 3.0F;
+                }
+            } else if (rankSheet == null) {
+                rankSheet = Graphics.loadAnimation("ui_denglu", new String[]{"ui_0", "ui_denglu"});
+            }
+        }
+    }
+
+
+	void pickDropDelay() {
+		bombTimer = 0;
+		switch (stageNumber) {
+		case 1:
+		case 22:
+		case 23:
+			bombTimer = 5;
+			bombTimer += Math.random() * 15;
+			break;
+		case 18:
+			bombTimer = 5;
+			bombTimer += Math.random() * 15;
+			break;
+		case 2:
+			bombTimer = 7;
+			bombTimer += Math.random() * 3;
+			break;
+		case 20:
+			bombTimer = 5;
+			bombTimer += Math.random() * 15;
+			break;
+		case 19:
+			bombTimer = 10;
+			bombTimer += Math.random() * 5;
+			break;
+		case 3:
+		case 7:
+			bombTimer = 15;
+			bombTimer += Math.random() * 3;
+			break;
+		case 12:
+		case 21:
+		case 14:
+			bombTimer = 5;
+			bombTimer += Math.random() * 14;
+			break;
+		case 5:
+		case 6:
+		case 13:
+			bombTimer = 5;
+			bombTimer += Math.random() * 13;
+			break;
+		case 4:
+		case 15:
+			bombTimer = 11;
+			bombTimer += Math.random() * 4;
+			break;
+		case 9:
+		case 11:
+		case 10:
+			bombTimer = 5;
+			bombTimer += Math.random() * 15;
+			break;
+		}
+	}
+
+
+	public void updateGame() {
+		if (phase == 1 && animTick < comboCount2 * 10)
+			animTick++;
+		if ((gameMode == 1 ? phase == 1 : !(phase == 0 && activeStage < 0))
+				|| running)
+			return;
+		if (frameIndex < 6)
+			frameIndex++;
+		int i = effectList2.size() - 1;
+		while (i >= 0) {
+			if (((Effect) effectList2.elementAt(i)).isFinished())
+				effectList2.remove(i);
+			i--;
+		}
+		i = effectList.size() - 1;
+		while (i >= 0) {
+			Shot pk = (Shot) effectList.elementAt(i);
+			boolean rem = false;
+			for (byte j = 0; j < actors.size(); j++) {
+				Player act = (Player) actors.elementAt(j);
+				if (act.team != pk.column && act.hitBy(pk)) {
+					act.cooldownTimer = 30;
+					act.comboState++;
+					smokes.add(new FloatingSprite(act.posX, act.posY,
+							act.comboState));
+					spawnEffect(act.posX, act.posY - 36, bombKind, (byte) 0);
+					sparks.add(new Spark(act.posX, act.posY - 40));
+					sparks.add(new Spark(act.posX, act.posY - 40));
+					if (frameTick % 2 == 0)
+						sparks.add(new Spark(act.posX, act.posY - 40));
+					rem = true;
+					break;
+				}
+			}
+			if (rem || pk.advance())
+				effectList.remove(i);
+			i--;
+		}
+		i = allies.size() - 1;
+		while (i >= 0) {
+			Jumper jump = (Jumper) allies.elementAt(i);
+			if (jump.move(background.zones)) {
+				allies.remove(i);
+				SoundManager.instance.playSound((byte) 34, 0.7f, 0);
+				spawnEffect(jump.x, jump.y - 30, hitEffectType, (byte) 0);
+				frameIndex = 0;
+				// Knock back every player within the blast radius
+				for (byte j = 0; j < actors.size(); j++) {
+					Player enemy = (Player) actors.elementAt(j);
+					if (Vector2.hypot(enemy.posX - jump.x, enemy.posY - jump.y) < 170) {
+						float diffX = enemy.posX - jump.x;
+						float diffY = enemy.posY - jump.y;
+						if (diffY < 0) {
+							diffY = Math.max((-170 - diffY) * 0.1f, -20);
+						} else if (diffY > 0) {
+							diffY = Math.min((170 - diffY) * 0.1f, 20);
+						}
+						if (diffX < 0)
+							diffX = Math.max((-170 - diffX) * 0.26f - 10, -40);
+						else if (diffX > 0)
+							diffX = Math.min((170 - diffX) * 0.26f + 10, 40);
+						if (diffY != 0)
+							diffX *= 0.7f;
+						if (jump.power == enemy.team) {
+							diffX /= 2;
+							diffY /= 2;
+						}
+						enemy.setVelocityXWeak(diffX);
+						enemy.setVelocityY(diffY);
+					}
+				}
+			}
+			i--;
+		}
+		i = blasts.size() - 1;
+		while (i >= 0) {
+			Enemy enemy = (Enemy) blasts.elementAt(i);
+			boolean applied = false;
+			for (byte j = 0; j < actors.size(); j++) {
+				Player act = (Player) actors.elementAt(j);
+				if (!enemy.hits(act))
+					continue;
+				applied = true;
+				act.applyPowerUp(enemy.type);
+				if (enemy.type == 6) {
+					Bot bot = new Bot(act.playerIndex, act.defaultWeapon,
+							"增员", this, act.posX, act.posY, act.team,
+							background, (byte) 2);
+					bot.lane = act.lane;
+					allies2.add(bot);
+					actors.add(bot);
+				} else if (enemy.type == 10) {
+					act.switchWeapon(bombTimer);
+				}
+				break;
+			}
+			if (!applied) {
+				if (enemy.advance())
+					blasts.remove(i);
+			} else {
+				blasts.remove(i);
+			}
+			i--;
+		}
+		i = smokes.size() - 1;
+		while (i >= 0) {
+			if (((FloatingSprite) smokes.elementAt(i)).update())
+				smokes.remove(i);
+			i--;
+		}
+		i = sparks.size() - 1;
+		while (i >= 0) {
+			if (((Spark) sparks.elementAt(i)).step())
+				sparks.remove(i);
+			i--;
+		}
+		i = bonuses.size() - 1;
+		while (i >= 0) {
+			if (((Debris) bonuses.elementAt(i)).step())
+				bonuses.remove(i);
+			i--;
+		}
+		Vector2 offs = gestureHandler.getScaledOffset();
+		if (offs.valueX < -5)
+			player.moveDir = -1;
+		else if (offs.valueX > 5)
+			player.moveDir = 1;
+		else
+			player.moveDir = 0;
+		if (offs.valueY > 32) {
+			player.handleLanding();
+		}
+		if (player.update(player.moveDir) && player.lives < 0) {
+			actors.remove(player);
+			finishRound();
+		}
+		if (tutorialStep > 0 && tutorialStep < 11) {
+			updateTutorial();
+			return;
+		}
+		i = actors.size() - 1;
+		while (i >= (player.lives >= 0 ? 1 : 0)) {
+			Jumper currentTarget = null;
+			Bot bot = (Bot) actors.elementAt(i);
+			float dist2 = 10000;
+			if (allies.size() > 0 && bot.difficulty > 1) {
+				// Nearest grenade to this bot
+				for (byte k = 0; k < allies.size(); k++) {
+					float dist = Vector2.hypot(bot.posX
+							- ((Jumper) allies.get(k)).x, bot.posY
+							- ((Jumper) allies.get(k)).y);
+					if (dist < dist2) {
+						currentTarget = (Jumper) allies.get(k);
+						dist2 = dist;
+					}
+				}
+				if (!(currentTarget.airTime < 11 - bot.difficulty || Math
+						.abs(currentTarget.x - bot.posX) > 160)) {
+					bot.reactToFall(currentTarget);
+				} else {
+					currentTarget = null;
+				}
+			}
+			Enemy currentTarget0 = null;
+			if (currentTarget == null && blasts.size() > 0) {
+				Enemy enel = (Enemy) blasts.elementAt(0);
+				currentTarget0 = enel;
+				if (allies2.contains(bot)
+						|| enel.timer < 120 - bot.difficulty * 20)
+					currentTarget0 = null;
+				else {
+					bot.reactToUnit(enel);
+				}
+			}
+			Player targetPlayer = null;
+			if (currentTarget == null && currentTarget0 == null) {
+				for (byte j = 0; j < actors.size(); j++) {
+					Player act = (Player) actors.elementAt(j);
+					if (act.team == bot.team)
+						continue;
+					if (act.posY > Stage.mapOffsetY + background.zones.length
+							* Stage.defaultAlpha)
+						continue;
+					if (act.posY < Stage.mapOffsetY - 160)
+						continue;
+					if (act.ghostTimer > 0 && act.flashTimer == 0)
+						continue;
+					int newDist = Math.abs(act.lane - bot.lane);
+					if (newDist == 0) {
+						targetPlayer = act;
+						continue;
+					}
+					if (null == targetPlayer
+							|| newDist < Math.abs(targetPlayer.lane - bot.lane))
+						targetPlayer = act;
+				}
+				bot.think(targetPlayer);
+			}
+			if (bot.update(bot.moveDir)) {
+				if (bot.team == 2)
+					freezeTimer++;
+				if (gameMode == 2) {
+					if (!allies2.contains(bot)) {
+						actors.remove(bot);
+						spawnWave();
+					} else {
+						actors.remove(bot);
+						allies2.remove(bot);
+					}
+				} else {
+					if (allies2.contains(bot)) {
+						actors.remove(bot);
+						allies2.remove(bot);
+						finishRound();
+					} else {
+						if (bot.lives < 0) {
+							actors.remove(bot);
+							finishRound();
+						}
+					}
+				}
+			}
+			i--;
+		}
+		boolean taken = true;
+		boolean rand = true;
+		for (byte k = 0; k < blasts.size(); k++) {
+			if (((Enemy) blasts.get(k)).type == 10)
+				taken = false;
+			else
+				rand = false;
+		}
+		if (taken)
+			ammo++;
+		if (rand)
+			coins++;
+		if (gameMode == 0) {
+			if (ammo == (stageNumber < 5 ? 300 : 410)) {
+				pickDropDelay();
+				if (bombTimer != 0) {
+					blasts.add(new Enemy(10, background));
+					ammo = 0;
+				}
+			} else {
+				if (coins == (stageNumber < 5 ? 380 : 500)) {
+					blasts.add(new Enemy(
+							(byte) (int) (Math.random() * 8.0) + 2, background));
+					coins = 0;
+				}
+			}
+		} else if (gameMode == 1) {
+			if (ammo == 420) {
+				ammo = 0;
+				bombTimer = (byte) (15 * Math.random() + 5);
+				blasts.add(new Enemy(10, background));
+			} else {
+				if (coins == 520) {
+					blasts.add(new Enemy(
+							(byte) (int) (Math.random() * 8.0) + 2, background));
+					coins = 0;
+				}
+			}
+		}
+		for (i = allies2.size() - 1; i >= 0; i--) {
+			Bot se = (Bot) allies2.elementAt(i);
+			if (se.frameCount >= 240) {
+				allies2.remove(i);
+				actors.remove(se);
+				finishRound();
+			}
+		}
+		Player actor = player.lives >= 0 ? player : (Player) actors
+				.elementAt(0);
+		camera.valueX = Math.max(0, actor.posX - (screenWidth / 2)
+				+ actor.facing * screenWidth / 5);
+		camera.valueY = Math.max(20, actor.posY - (screenHeight / 2));
+		camera.valueY = Math.min(camera.valueY,
+				Stage.screenHeight - screenHeight);
+		camera.valueX = Math
+				.min(camera.valueX, Stage.screenWidth - screenWidth);
+		cameraX2 += (camera.valueX - cameraX2) / 12;
+		cameraY2 += (camera.valueY - cameraY2) / 7;
+	}
+
+
+	public void spawnWave() {
+		if (boostTimer < 15) {
+			Bot se = new Bot(
+					(byte) ((boostTimer + 2) % 10),
+					(byte) (boostTimer + 5),
+					carBrands[boostTimer % carBrands.length],
+					this,
+					Stage.screenWidth / 2 + 140,
+					-130, (byte) 2, background,
+					(byte) 4);
+			se.setReserveBonus(true);
+			actors.add(se);
+		} else if (boostTimer == 15) {
+			Bot se = new Bot((byte) ((boostTimer + 1) % 10), (byte) 5,
+					carBrands[boostTimer % carBrands.length], this,
+					Stage.screenWidth / 2 + 140, -130, (byte) 2, background,
+					(byte) 4);
+			actors.add(se);
+			se.setReserveBonus(true);
+			se = new Bot((byte) ((boostTimer + 2) % 10), (byte) 6,
+					carBrands[boostTimer % (carBrands.length - 1) + 1], this,
+					Stage.screenWidth / 2 + 170, -130, (byte) 2, background,
+					(byte) 5);
+			actors.add(se);
+			se.setReserveBonus(true);
+			se.frameCount = 14;
+		} else if (boostTimer < 30) {
+			Bot se = new Bot((byte) ((boostTimer + 2) % 10),
+					(byte) (boostTimer % 15 + 5), carBrands[boostTimer
+							% (carBrands.length - 1) + 1], this,
+					Stage.screenWidth / 2 + 130 + frameTick % 40, -130,
+					(byte) 2, background, (byte) 5);
+			actors.add(se);
+			se.setReserveBonus(true);
+			se.frameCount = (byte) (frameTick % 30);
+			se.chooseRandomAction(10);
+		} else {
+			Bot se = new Bot((byte) ((boostTimer + 2) % 10),
+					(byte) (boostTimer % 15 + 5), carBrands[boostTimer
+							% (carBrands.length - 1) + 1], this,
+					Stage.screenWidth / 2 + 130 + frameTick % 40, -130,
+					(byte) 2, background, (byte) 5);
+			actors.add(se);
+			se.infiniteAmmo = true;
+			se.frameCount = (byte) (frameTick % 30);
+			se.chooseRandomAction(18);
+		}
+		if (boostTimer == 0) {
+		} else if (boostTimer <= 5) {
+			coinsEarned += 10;
+		} else if (boostTimer <= 10) {
+			coinsEarned += 10;
+		} else if (boostTimer <= 15) {
+			coinsEarned += 15;
+		} else if (boostTimer <= 20) {
+			coinsEarned += 20;
+		} else if (boostTimer <= 25) {
+			coinsEarned += 25;
+		} else if (boostTimer <= 30) {
+			coinsEarned += 30;
+		} else {
+			coinsEarned += 30;
+		}
+		if (boostTimer == 0)
+			setTip("每击杀5个敌人会获得一次额外奖励哦!");
+		else if (boostTimer % 5 == 0) {
+			int cs = boostTimer / 5 * 100;
+			coinsEarned += cs;
+			setTip("恭喜你获得额外奖励金币:" + cs);
+		} else {
+			if (boostTimer % 5 > 2) {
+				int cs = boostTimer / 5 + 1;
+				setTip("再击杀" + (cs * 5 - boostTimer) + "个敌人会额外奖励" + (cs * 100)
+						+ "金币哦~加油吧！");
+			}
+		}
+		boostTimer++;
+	}
+
+
+	public void updateTutorial() {
+		switch (tutorialStep) {
+		case 1:
+			if (Math.abs(player.velX) > 9) {
+				tutorialStep = 2;
+				Graphics.setTextSize(21);
+				tipLines = Graphics.wrapText("点击跳跃按钮控制人物跳跃", 160);
+				((Player) actors.get(1)).lives = 1;
+			}
+			break;
+		case 2:
+			if (player.velY < 0) {
+				tutorialStep = 3;
+				Graphics.setTextSize(21);
+				tipLines = Graphics.wrapText("走到这里点击跳跃触碰目标", 160);
+			}
+			break;
+		case 3:
+			if (Graphics.pointInRect(player.posX, player.posY, 313,
+					Stage.mapOffsetY - 90, 120, 20)) {
+				tutorialStep = 4;
+				Graphics.setTextSize(21);
+				tipLines = Graphics.wrapText("使用二级跳跃触碰更高的目标(在空中再次按跳跃)", 160);
+			}
+			break;
+		case 4:
+			if (Graphics.pointInRect(player.posX, player.posY, 313,
+					Stage.mapOffsetY - 130, 120, 20)) {
+				tutorialStep = 5;
+				Graphics.setTextSize(21);
+				tipLines = Graphics.wrapText("滑动摇杆向下使人物下落一层", 160);
+			}
+			break;
+		case 5:
+			if (Graphics.pointInRect(player.posX, player.posY, 460,
+					Stage.mapOffsetY + 60, 40, 25)) {
+				tutorialStep += 1;
+				Graphics.setTextSize(21);
+				tipLines = Graphics.wrapText("按开枪键对目标进行射击", 160);
+			}
+			break;
+		case 6:
+			for (short j = 0; j < effectList.size(); j++) {
+				if (Graphics.pointInRect(
+						((Shot) effectList.get(j)).x,
+						((Shot) effectList.get(j)).y,
+						610,
+						Stage.mapOffsetY + Stage.defaultAlpha - 57,
+						40,
+						40)) {
+					effectList.remove(j);
+					dirBuffer[0]++;
+					spawnEffect(620, Stage.mapOffsetY + Stage.defaultAlpha - 30,
+							dropKind, (byte) 0);
+					if (dirBuffer[0] == 3) {
+						tutorialStep += 1;
+						spawnEffect(620, Stage.mapOffsetY + Stage.defaultAlpha,
+								itemType18, (byte) 0);
+						Graphics.setTextSize(21);
+						tipLines = Graphics.wrapText("按手雷键扔出手雷(按住时间越久丢的越远)", 160);
+					}
+					break;
+				}
+			}
+			break;
+		case 7:
+			for (int j = 0; j < effectList2.size(); j++) {
+				if (((Effect) effectList2.get(j)).kind == hitEffectType
+						&& Vector2.hypot(((Effect) effectList2.get(j)).x - 700,
+								((Effect) effectList2.get(j)).y
+										- Stage.mapOffsetY
+										+ Stage.defaultAlpha) < 160) {
+					tutorialStep++;
+					dirBuffer[0] = 0;
+					Graphics.setTextSize(21);
+					spawnEffect(700, Stage.mapOffsetY + Stage.defaultAlpha,
+							itemType18, (byte) 0);
+					tipLines = Graphics.wrapText("拾取武器箱子获得更好的武器", 160);
+					blasts.add(new Enemy(background, background.zones[0][0], 350));
+					bombTimer = 10;
+					player.infiniteRounds = false;
+				}
+			}
+			break;
+		case 8:
+			// Three targets, each cleared by three shots or one grenade
+			short j = (short) (effectList.size() - 1);
+			while (j >= 0) {
+				if (dirBuffer[0] < 3
+						&& Graphics.pointInRect(
+								((Shot) effectList.get(j)).x,
+								((Shot) effectList.get(j)).y,
+								735,
+								Stage.mapOffsetY - 60,
+								40,
+								60)) {
+					effectList.remove(j);
+					dirBuffer[0]++;
+					if (dirBuffer[0] == 3) {
+						spawnEffect(740 + 10, Stage.mapOffsetY, itemType18,
+								(byte) 0);
+					}
+					spawnEffect(740, Stage.mapOffsetY - 30, dropKind, (byte) 0);
+				} else if (dirBuffer[1] < 3
+						&& Graphics.pointInRect(
+								((Shot) effectList.get(j)).x,
+								((Shot) effectList.get(j)).y,
+								740 - 105,
+								Stage.mapOffsetY + Stage.defaultAlpha - 60,
+								40, 60)) {
+					effectList.remove(j);
+					dirBuffer[1]++;
+					if (dirBuffer[1] == 3) {
+						spawnEffect(740 - 90, Stage.mapOffsetY
+								+ Stage.defaultAlpha, itemType18, (byte) 0);
+					}
+					spawnEffect(640, Stage.mapOffsetY + Stage.defaultAlpha - 30,
+							dropKind, (byte) 0);
+				} else if (dirBuffer[2] < 3
+						&& Graphics.pointInRect(((Shot) effectList.get(j)).x,
+								((Shot) effectList.get(j)).y, 740 - 440,
+								Stage.mapOffsetY + Stage.defaultAlpha * 2 - 60,
+								40, 60)) {
+					effectList.remove(j);
+					dirBuffer[2]++;
+					if (dirBuffer[2] == 3) {
+						spawnEffect(320, Stage.mapOffsetY
+								+ Stage.defaultAlpha * 2, itemType18, (byte) 0);
+					}
+					spawnEffect(320, Stage.mapOffsetY + Stage.defaultAlpha * 2
+							- 30, dropKind, (byte) -1);
+				}
+				j--;
+			}
+			for (j = 0; j < effectList2.size(); j++) {
+				if (((Effect) effectList2.get(j)).kind == hitEffectType) {
+					if (dirBuffer[0] < 3
+							&& Graphics.pointInRect(
+									((Effect) effectList2.get(j)).x,
+									((Effect) effectList2.get(j)).y, 740 - 70,
+									Stage.mapOffsetY - 35, 160, 20)) {
+						dirBuffer[0] = 3;
+						spawnEffect(740 + 10, Stage.mapOffsetY, itemType18,
+								(byte) 0);
+					} else if (((Effect) effectList2.get(j)).frame < 1
+							&& dirBuffer[1] < 3
+							&& Graphics.pointInRect(
+									((Effect) effectList2.get(j)).x,
+									((Effect) effectList2.get(j)).y, 740 - 170,
+									Stage.mapOffsetY + Stage.defaultAlpha - 35,
+									160, 20)) {
+						dirBuffer[1] = 3;
+						spawnEffect(740 - 90, Stage.mapOffsetY
+								+ Stage.defaultAlpha, itemType18, (byte) 0);
+					} else if (dirBuffer[2] < 3
+							&& Graphics.pointInRect(
+									((Effect) effectList2.get(j)).x,
+									((Effect) effectList2.get(j)).y, 740 - 500,
+									Stage.mapOffsetY + Stage.defaultAlpha * 2
+											- 35, 160, 20)) {
+						dirBuffer[2] = 3;
+						spawnEffect(320, Stage.mapOffsetY
+								+ Stage.defaultAlpha * 2, itemType18, (byte) 0);
+					}
+				}
+			}
+			if (dirBuffer[0] > 2 && dirBuffer[1] > 2 && dirBuffer[2] > 2) {
+				tutorialStep = 11;
+				Graphics.setTextSize(21);
+				tipLines = Graphics.wrapText("把所有敌人击落到台子下面游戏胜利", 160);
+			}
+			break;
+		}
+		if (frameTick % 10 < 5) {
+			blinkPhase++;
+		} else {
+			blinkPhase--;
+		}
+		camera.valueX = Math.max(0, player.posX - (screenWidth / 2));
+		camera.valueY = Math.max(0, player.posY - (screenHeight / 2));
+		camera.valueX = Math.min(camera.valueX, Stage.screenWidth
+				- screenWidth);
+		camera.valueY = Math.min(camera.valueY, Stage.screenHeight
+				- screenHeight);
+		cameraX2 += (camera.valueX - cameraX2) / 2;
+		cameraY2 += (camera.valueY - cameraY2) / 2;
+	}
+
+
+	public void sendSaveRequest() {
+		JSONArray json = new JSONArray();
+		SaveData currentSave = SaveData.getInstance();
+
+		json.put(Graphics.urlEncode(currentSave.playerName));
+		json.put(currentSave.difficulty);
+		json.put(currentSave.stage);
+		json.put(currentSave.coinBonus);
+
+		new HttpRequestThread(this, "&sid=1&cs=" + json.toString());
+	}
+
+
+	public void sendWeaponRequest() {
+		JSONArray jsonPlayer = new JSONArray();
+
+		jsonPlayer.put(menuStep + 1);
+		jsonPlayer.put(laneIndex);
+
+		new HttpRequestThread(this, "&sid=5&cs=" + jsonPlayer.toString());
+	}
+
+
+	public void sendResetRequest() {
+		new HttpRequestThread(this, "&sid=0");
+		dashTimer = 0;
+	}
+
+
+	public void sendNickRequest() {
+		// The nickname is escaped by JSONArray so quotes in it cannot break the payload
+		JSONArray jsonNick = new JSONArray();
+		jsonNick.put(inputText);
+		new HttpRequestThread(this, "&sid=6&cs=" + jsonNick.toString());
+		dashTimer = 0;
+	}
+
+
+	void drawFrame() {
+		try {
+			Graphics.canvas = surfaceHolder.lockCanvas(null);
+			Graphics.canvas.drawColor(Color.BLACK);
+			Graphics.canvas.scale(scaleX, scaleY);
+			switch (state) {
+			case 0:
+				drawLoading();
+				break;
+			case 2:
+				drawPlayers();
+				break;
+			case 3:
+				drawFrame2();
+				break;
+			case 4:
+				Graphics.save();
+				Graphics.canvas.translate(-cameraX2, -cameraY2);
+				background.drawLayers();
+				Graphics.restore();
+				drawScreen();
+				break;
+			case 5:
+				Graphics.save();
+				Graphics.canvas.translate(-cameraX2, -cameraY2);
+				background.drawLayers();
+				Graphics.restore();
+				drawRankPanel();
+				break;
+			case 6:
+				Graphics.save();
+				Graphics.canvas.translate(-cameraX2, -cameraY2);
+				background.drawLayers();
+				Graphics.restore();
+				drawStageSelect();
+				break;
+			case 7:
+				Graphics.save();
+				Graphics.canvas.translate(-cameraX2, -cameraY2);
+				background.drawLayers();
+				Graphics.restore();
+				drawRankPage();
+				break;
+			case 8:
+				draw();
+				break;
+			case 9:
+				drawServicePanel();
+			}
+
+			if (bannerOffset > -400) {
+				paint.setColor(0x80000000);
+				Graphics.fillRect(0, 45, GameView.screenWidth, 36, paint);
+				paint.setColor(Color.WHITE);
+				Graphics.setTextSize(26);
+				Graphics.drawTextAligned(statusText, bannerOffset, 75, 4, paint);
+				bannerOffset -= 3;
+			}
+			paint.setColor(Color.WHITE);
+			paint.setTextSize(30);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		surfaceHolder.unlockCanvasAndPost(Graphics.canvas);
+	}
+
+
+	void startLevel(byte baseFrame) {
+		SaveData currentSave = SaveData.getInstance();
+		if (baseFrame > currentSave.vipLevel)
+			currentSave.vipLevel = baseFrame;
+
+		if (gamePaused)
+			gamePaused = false;
+		else
+			for (int i = 23; i >= 0; i--)
+				if (currentSave.weaponLevels[i] != 0)
+					break;
+
+		submitRecord(0);
+
+		byte entityIndex = (byte) (101 + Math.random() * 3);
+		SoundManager.instance.release();
+		SoundManager.instance.loadMusic(entityIndex);
+		stageNumber = baseFrame;
+		tutorialStep = 0;
+		coinCount = 100;
+		coinsRight = 300;
+		bannerOffset = (short) -GameView.screenWidth;
+
+		coins = ammo = 0;
+
+		Graphics.clearBitmapCache();
+		Graphics.clearAnimationCache();
+
+		cameraX2 = (Stage.screenWidth - GameView.screenWidth) >> 1;
+		cameraY2 = 0;
+		coinsEarned = 0;
+		freezeTimer = 0;
+		comboCount = 0;
+		effectList.removeAllElements();
+		allies.removeAllElements();
+		blasts.removeAllElements();
+		actors.removeAllElements();
+		allies2.removeAllElements();
+		sparks.removeAllElements();
+		bonuses.removeAllElements();
+		smokes.removeAllElements();
+		effectList2.removeAllElements();
+
+		byte mainIndex = SaveData.getInstance().musicMode == stageNumber
+				&& SaveData.getInstance().soundMode > Math.min(6, stageNumber) ? (byte) 1
+				: 0;
+
+		switch (baseFrame) {
+		case 3:
+		case 10:
+		case 15:
+		case 17:
+		case 20:
+		case 24:
+			background = new Stage(baseFrame, (byte) 1);
+			break;
+		default:
+			background = new Stage(baseFrame, (byte) 0);
+		}
+
+		if (baseFrame == 8)
+			player = new Player(SaveData.getInstance().difficulty,
+					(byte) (SaveData.getInstance().difficulty % 5),
+					SaveData.getInstance().playerName, this,
+					Stage.screenWidth / 2 - 160, -160.0f, (byte) 1, background);
+		else
+			player = new Player(SaveData.getInstance().difficulty,
+					SaveData.getInstance().stage,
+					SaveData.getInstance().playerName, this,
+					Stage.screenWidth / 2 - 160, -160.0f, (byte) 1, background);
+		phase = 0;
+		badgeSprites = Graphics.loadAnimation("ui_gun",
+				new String[] { "ui_gun" });
+		giftSheet = Graphics.loadAnimation("ui_libao",
+				new String[] { "ui_1" });
+
+		effectSheet = Graphics.loadAnimation("effect", new String[] {
+				"daoju", "texiao", "wupin" });
+		bulletSheet = Graphics.loadAnimation("zidan", new String[] {
+				"zidan-5", "zidan-1", "zidan-2", "zidan-3", "zidan-4" });
+
+		switch (SaveData.getInstance().coinBonus) {
+		case 0:
+			player.setExtraClip(true);
+			break;
+		case 1:
+			player.setReserveBonus(true);
+			break;
+		case 2:
+			player.infiniteRounds = true;
+			break;
+		case 3:
+			player.infiniteAmmo = true;
+			break;
+		case 4:
+			player.extraJump = true;
+		}
+
+		actors.add(player);
+		Bitmap bitmap1 = Graphics.loadBitmap("ui/j1" + imageExt);
+		Bitmap bitmap2 = Graphics.loadBitmap("ui/j2" + imageExt);
+		gestureHandler = new Joystick(140.0f, 380.0f, bitmap2, bitmap1);
+		bombBitmap = Graphics.loadBitmap(imageDir + "bomb" + imageExt);
+		bitmapMid = Graphics.loadBitmap(imageDir + "xuedi" + imageExt);
+		coinBitmaps = new Bitmap[2];
+		coinBitmaps[0] = Graphics.loadBitmap(imageDir + "danke0" + imageExt);
+		coinBitmaps[1] = Graphics.loadBitmap(imageDir + "danke1" + imageExt);
+		iconBitmaps2 = new Bitmap[2];
+		iconBitmaps2[0] = Graphics.loadBitmap(imageDir + "num0" + imageExt);
+		iconBitmaps2[1] = Graphics.loadBitmap(imageDir + "num1" + imageExt);
+		hitBitmap = Graphics.loadBitmap(imageDir + "hit" + imageExt);
+		uiSheet = Graphics.loadAnimation("ui1", new String[] { "ui1" });
+		optionSprites = Graphics
+				.loadAnimation("ui_pause", new String[] { "ui_pause" });
+		endSheet = Graphics.loadAnimation("ui_end", new String[] { "ui_end" });
+		setState((byte) 8);
+		if (stageNumber == 1
+				&& SaveData.getInstance().weaponLevels[0] == 0) {
+			tutorialStep = 1;
+			Graphics.setTextSize(22);
+			tipLines = Graphics.wrapText("按住摇杆滑动控制人物移动", 170);
+			pressedButtons = new Bitmap[3];
+			player.infiniteRounds = true;
+			pressedButtons[0] = Graphics.loadBitmap(imageDir + "qipao"
+					+ imageExt);
+			pressedButtons[1] = Graphics.loadBitmap(imageDir + "shouzhi"
+					+ imageExt);
+			pressedButtons[2] = Graphics.loadBitmap(imageDir + "target"
+					+ imageExt);
+			dirBuffer[0] = dirBuffer[1] = dirBuffer[2] = 0;
+		} else if (stageNumber == 3
+				&& SaveData.getInstance().weaponLevels[2] == 0) {
+			tutorialStep = 9;
+			pressedButtons = new Bitmap[2];
+			pressedButtons[0] = Graphics.loadBitmap(imageDir + "qipao"
+					+ imageExt);
+			pressedButtons[1] = Graphics.loadBitmap(imageDir + "shouzhi"
+					+ imageExt);
+			Graphics.setTextSize(22);
+			tipLines = Graphics.wrapText("点击按钮,消耗100金币获得随机道具",
+					170);
+		} else
+			pressedButtons = null;
+
+		switch (baseFrame) {
+		case 1:
+			Bot enemy = new Bot((byte) 1, (byte) 0,
+					"敌人1", this, Stage.screenWidth / 2 + 160,
+					-150.0f, (byte) 2, background, (byte) 1);
+			actors.add(enemy);
+			break;
+		case 2:
+			Bot enemy2 = new Bot((byte) 2, (byte) 1,
+					"敌人2", this, Stage.screenWidth / 2 + 160,
+					-150.0f, (byte) 2, background, (byte) 1);
+			actors.add(enemy2);
+			break;
+		case 3:
+			Bot enemy3 = new Bot((byte) 7, (byte) 1,
+					"敌人3", this, Stage.screenWidth / 2 + 160,
+					-150.0f, (byte) 2, background, (byte) (2 - mainIndex));
+			actors.add(enemy3);
+			break;
+		case 4:
+			Bot enemy4 = new Bot((byte) 6, (byte) 1,
+					"敌人3", this, Stage.screenWidth / 2 + 140,
+					-150.0f, (byte) 2, background, (byte) (2 - mainIndex));
+			actors.add(enemy4);
+			Bot enemy5 = new Bot((byte) 9, (byte) 2,
+					"敌人4", this, Stage.screenWidth / 2 + 170,
+					-150.0f, (byte) 2, background, (byte) 1);
+			actors.add(enemy5);
+			enemy5.frameCount = 12;
+			if (currentSave.weaponLevels[3] == 0)
+				setTip("完成第本关，可开启联网对战模式！");
+			break;
+		case 5:
+			Bot enemy6 = new Bot((byte) 8, (byte) 7,
+					"敌人5", this, Stage.screenWidth / 2 + 170,
+					-150.0f, (byte) 2, background, (byte) (3 - mainIndex));
+			actors.add(enemy6);
+			enemy6.frameCount = 12;
+			if (currentSave.weaponLevels[4] == 0)
+				setTip("通过本关，将开启新的场景！！！");
+			break;
+		case 6:
+			Bot enemy7 = new Bot((byte) 3, (byte) 6, "敌人5",
+					this, Stage.screenWidth / 2 + 170, -150.0f,
+					(byte) 2, background, (byte) (3 - mainIndex));
+			actors.add(enemy7);
+			enemy7.frameCount = 12;
+			break;
+		case 7:
+			Bot enemy8 = new Bot((byte) 4, (byte) 8, "敌人9",
+					this, Stage.screenWidth / 2 + 140, -150.0f,
+					(byte) 2, background, (byte) (2 - mainIndex));
+			enemy8.setReserveBonus(true);
+			actors.add(enemy8);
+			Bot enemy9 = new Bot((byte) 0, (byte) 5, "敌人10",
+					this, Stage.screenWidth / 2 + 170,
+					-150.0f, (byte) 2, background, (byte) (3 - mainIndex));
+			actors.add(enemy9);
+			enemy9.frameCount = 12;
+			if (currentSave.weaponLevels[6] == 0)
+				setTip("完成第本关，可开启无尽挑战模式！");
+			break;
+		case 8:
+			Bot enemy10 = new Bot((byte) 2, (byte) 0,
+					"敌人3", this, Stage.screenWidth / 2 + 140,
+					-150.0f, (byte) 2, background, (byte) (2 - mainIndex));
+			actors.add(enemy10);
+			player.infiniteRounds = true;
+			setTip("本关可有无限使用手雷，尽情狂炸吧！");
+			break;
+		case 9:
+			Bot enemy11 = new Bot((byte) 5, (byte) 11, "敌人5",
+					this, Stage.screenWidth / 2 + 140,
+					-150.0f, (byte) 2, background, (byte) (3 - mainIndex));
+			enemy11.setSpeedMode(true);
+			actors.add(enemy11);
+			break;
+		case 10:
+			Bot enemy12 = new Bot((byte) 5, (byte) 0,
+					"敌人5", this, Stage.screenWidth / 2 + 140,
+					-150.0f, (byte) 2, background, (byte) (3 - mainIndex));
+			actors.add(enemy12);
+			Bot enemy13 = new Bot((byte) 6, (byte) 1, "敌人3",
+					this, Stage.screenWidth / 2 + 170, -150.0f,
+					(byte) 2, background, (byte) (3 - mainIndex));
+			actors.add(enemy13);
+			enemy13.frameCount = 10;
+
+			if (currentSave.weaponLevels[9] == 0)
+				setTip("通过本关，将开启新的场景！！！");
+			break;
+		case 11:
+			Bot enemy14 = new Bot((byte) 5, (byte) 7,
+					"敌人3", this, Stage.screenWidth / 2 + 170,
+					-150.0f, (byte) 2, background, (byte) (3 - mainIndex));
+			actors.add(enemy14);
+			enemy14.setHitboxMode(true);
+			enemy14.frameCount = 13;
+			break;
+		case 12:
+			Bot enemy15 = new Bot((byte) 3, (byte) 9, "敌人4",
+					this, Stage.screenWidth / 2 + 140,
+					-150.0f, (byte) 2, background, (byte) (3 - mainIndex));
+			actors.add(enemy15);
+			enemy15.frameCount = 10;
+			break;
+		case 13:
+			Bot enemy16 = new Bot((byte) 2, (byte) 6,
+					"敌人2", this, Stage.screenWidth / 2 + 140,
+					-150.0f, (byte) 2, background, (byte) (3 - mainIndex));
+			actors.add(enemy16);
+			Bot enemy17 = new Bot((byte) 8, (byte) 7, "敌人8",
+					this, Stage.screenWidth / 2 + 170,
+					-150.0f, (byte) 2, background, (byte) (3 - mainIndex));
+			actors.add(enemy17);
+			enemy17.frameCount = 13;
+			break;
+		case 14:
+			Bot enemy18 = new Bot((byte) 9, (byte) 11, "敌人9",
+					this, Stage.screenWidth / 2 + 140,
+					-150.0f, (byte) 2, background, (byte) (4 - mainIndex));
+			actors.add(enemy18);
+			break;
+		case 15:
+			Bot enemy19 = new Bot((byte) 6, (byte) 15, "敌人6",
+					this, Stage.screenWidth / 2 + 140, -150.0f,
+					(byte) 2, background, (byte) (3 - mainIndex));
+			actors.add(enemy19);
+			enemy19.frameCount = 13;
+			if (currentSave.weaponLevels[14] == 0)
+				setTip("通过本关，将开启新的场景！！！");
+			break;
+		case 16:
+			Bot enemy20 = new Bot((byte) 8, (byte) 12, "敌人8",
+					this, Stage.screenWidth / 2 + 140, -150.0f,
+					(byte) 2, background, (byte) (3 - mainIndex));
+			enemy20.extraJump = true;
+			actors.add(enemy20);
+			break;
+		case 17:
+			Bot enemy21 = new Bot((byte) 2, (byte) 7,
+					"敌人2", this, Stage.screenWidth / 2 + 140, -150.0f,
+					(byte) 2, background, (byte) (4 - mainIndex));
+			enemy21.setGhostMode(true);
+			actors.add(enemy21);
+			break;
+		case 18:
+			Bot enemy22 = new Bot((byte) 4, (byte) 8,
+					"敌人4", this, Stage.screenWidth / 2 + 140, -150.0f,
+					(byte) 2, background, (byte) (4 - mainIndex));
+			actors.add(enemy22);
+			enemy22.setSpeedMode(true);
+			enemy22.frameCount = 10;
+			break;
+		case 19:
+			Bot enemy23 = new Bot((byte) 8, (byte) 3, "敌人2",
+					this, Stage.screenWidth / 2 + 160,
+					-150.0f, (byte) 2, background, (byte) (4 - mainIndex));
+			enemy23.setFlyMode(true);
+			actors.add(enemy23);
+			enemy23.frameCount = 12;
+			break;
+		case 20:
+			Bot enemy24 = new Bot((byte) 7, (byte) 4, "敌人7",
+					this, Stage.screenWidth / 2 + 140,
+					-150.0f, (byte) 2, background, (byte) (4 - mainIndex));
+			actors.add(enemy24);
+			enemy24.setSpeedMode(true);
+			enemy24.setHitboxMode(true);
+			if (currentSave.weaponLevels[19] == 0)
+				setTip("通过本关，将开启新的场景！！！");
+			break;
+		case 21:
+			Bot enemy25 = new Bot((byte) 6, (byte) 9,
+					"敌人6", this, Stage.screenWidth / 2 + 140,
+					-150.0f, (byte) 2, background, (byte) (4 - mainIndex));
+			enemy25.extraJump = true;
+			enemy25.setReserveBonus(true);
+			actors.add(enemy25);
+			break;
+		case 22:
+			Bot enemy26 = new Bot((byte) 5, (byte) 6,
+					"敌人5", this, Stage.screenWidth / 2 + 140, -150.0f,
+					(byte) 2, background, (byte) (4 - mainIndex));
+			actors.add(enemy26);
+			enemy26.setReserveBonus(true);
+			enemy26.setSpeedMode(true);
+			Bot enemy27 = new Bot((byte) 1, (byte) 12, "敌人1",
+					this, Stage.screenWidth / 2 + 160,
+					-150.0f, (byte) 2, background, (byte) (4 - mainIndex));
+			enemy27.setReserveBonus(true);
+			actors.add(enemy27);
+			enemy27.frameCount = 15;
+			break;
+		case 23:
+			Bot enemy28 = new Bot((byte) 4, (byte) 18, "敌人4",
+					this, Stage.screenWidth / 2 + 160,
+					-150.0f, (byte) 2, background, (byte) (4 - mainIndex));
+			enemy28.extraJump = true;
+			enemy28.setHitboxMode(true);
+			actors.add(enemy28);
+			break;
+		case 24:
+			Bot enemy29 = new Bot((byte) 8, (byte) 18, "敌人8",
+					this, Stage.screenWidth / 2 + 160,
+					-150.0f, (byte) 2, background, (byte) (4 - mainIndex));
+			enemy29.setFlyMode(true);
+			actors.add(enemy29);
+			break;
+		case 25:
+			Bot enemy30 = new Bot((byte) 9, (byte) 19,
+					"敌人9", this, Stage.screenWidth / 2 + 160,
+					-150.0f, (byte) 2, background, (byte) (4 - mainIndex));
+			enemy30.setGhostMode(true);
+			enemy30.extraJump = true;
+			actors.add(enemy30);
+		}
+		SoundManager.instance.playMusic(entityIndex, true);
+	}
+
+
+	@Override
+	public void spawnEffect(float x, float y, byte baseFrame, byte color) {
+		effectList2.add(new Effect(x, y, baseFrame, color));
+	}
+
+
+	@Override
+	public void spawnProjectile(float x, float y, int animationIndex,
+			byte speed, byte direction, byte frameIndex) {
+		allies.add(new Jumper(x, y, animationIndex, speed, direction,
+				frameIndex));
+	}
+
+
+	public void selectWeapon(int item) {
+		SaveData currentSave = SaveData.getInstance();
+		if ((item != 5 || currentSave.tempSlots[0] != 1)
+				&& (item != 6 || currentSave.tempSlots[1] != 1)
+				&& (item != 8 || currentSave.tempSlots[2] != 1)) {
+			menuStep = (byte) item;
+			handler.sendEmptyMessage(4);
+		}
+	}
+
+
+	void setWeaponSlot(int slot, int lane) {
+		activeStage = (byte) slot;
+		laneIndex = (byte) lane;
+		switch (slot) {
+		case 1:
+			if (SaveData.getInstance().tempSlots[0] != 0)
+				activeStage = 0;
+			break;
+		case 2:
+			if (SaveData.getInstance().tempSlots[1] != 0)
+				activeStage = 0;
+		}
+		cameraX = 0.3f;
+		cameraY = 0.2f;
+	}
+
+ 
+ 
+ @Override
+ public void onResult(String result) {
+  if(result == null)
+  {
+   //失败请求校验
+   dashTimer = 3;
+  }
+  else
+  {
+   System.out.println("返回:"+result);
+   JSONObject o;
+   try 
+   {
+    o = new JSONObject(result);
+    if(o.getInt("ret")==0)
+    {
+     //成功
+     dashTimer = 1;
+     switch(o.getInt("mid"))
+     {
+     case 1:
+      switch(level)
+      {
+      case 0:
+       sendResetRequest();
+       break;
+      case 3:
+       new HttpRequestThread(this,"&sid=3");
+       break;
+      }
+      break;
+     case 0:
+      rankData = o;
+      JSONArray array = rankData.getJSONArray("my");
+      int rank = array.getInt(3);
+      if(rank>0)
+      {
+       inputText = "获得排行榜积分奖励"+rank+"金币";
+       SaveData.mixSeed(rank);
+       handler.sendEmptyMessage(3);
+       SaveData.getInstance().save();
+      }
+      break;
+     case 3:
+      rankData = o;
+      JSONArray array2 = rankData.getJSONArray("var");         
+      loaded = array2.getInt(0)==1;
+      for(byte i=0;i<array2.length()-1;i++)
+      {
+       flags[i] = array2.getInt(i+1)==1;
+      }
+      break;
+     case 4:
+      rankData = o;
+      dirty = true;
+      break;
+     case 6:
+      inputText = o.getString("value");
+      if(o.getInt("value")==0)
+      {
+       inputText = "兑换码验证无效";
+      }
+      else
+      {
+       inputText = "获得"+o.getInt("value")+"金币";
+       SaveData.mixSeed(o.getInt("value"));
+      }
+      SaveData.getInstance().save();
+      handler.sendEmptyMessage(3);
+      break;
+     }
+    }
+    else
+    {
+     if(o.getInt("mid")!=1)
+     {
+      sendSaveRequest();
+      level = (byte) o.getInt("mid");
+     }
+     dashTimer = 2;
+    }
+   } 
+   catch (Exception e) 
+   {
+    e.printStackTrace();
+    System.out.println("Json解析错误");
+   }
+  }
+ }
+
+ 
+ void setTargetPosition(Zone target)
+ {
+  barTarget[0] = (target.x - 11) / 29F * 235;
+  barTarget[1] = (23-target.y) / 21F * 235;
+  barTarget[2] = Math.min(target.width-11,56) / 56F * 235;
+  barTarget[3] = target.height / 15F * 235;
+  barSpeed[0] = (barTarget[0] - barWidth[0]) / 6;
+  barSpeed[1] = (barTarget[1] - barWidth[1]) / 6;
+  barSpeed[2] = (barTarget[2] - barWidth[2]) / 6;
+  barSpeed[3] = (barTarget[3] - barWidth[3]) / 6;
+ }
+
+ 
+ @Override
+ public void onPlayerDied(Player p) 
+ {
+     float offsetX = 70;
+     float offsetY = 36;
+     if(p.weaponId<4)
+     {
+      offsetX = 40;
+      offsetY = 30;
+     }
+     else if(p.weaponId==18)
+     {
+      offsetY = 20;
+     }
+     else if(p.weaponId>14 && p.weaponId<18){
+      
+     }
+     else{
+      offsetX = 58;
+     }
+  if(p.hitboxTimer>0)
+  {
+   offsetX/=2;
+   offsetY/=2;
+  }
+  float px = p.posX+p.facing*offsetX;  
+  float py = (float)(p.posY-offsetY+(Math.sin(frameTick)*5));
+  effectList.add(new Shot(p.weaponId,px,py,p.facing,p.team));
+  if(p.hitboxTimer>0)
+  {
+   bonuses.add(new Debris(p.posX +p.facing*30,py,(byte)0,p.facing));
+  }
+  else
+  {
+   bonuses.add(new Debris(p.posX+p.facing*15,py,(byte)0,p.facing));
+  }
+ }
+
+ 
+ @Override
+ public void onBillingResult(boolean success) 
+ {
+     if(!success)
+     {
+      if(menuStep==7)
+      {
+       player.lives = -2;
+       finishRound();
+      }
+     }
+     else
+     {
+      SaveData instance = SaveData.getInstance();
+      switch(menuStep)
+      {
+      case 0:
+       SaveData.mixSeed(4000);
+       break;
+      case 1:
+       SaveData.mixSeed(9000);
+       break;
+      case 2:
+       SaveData.mixSeed(20000);
+       break;
+      case 3:
+       SaveData.mixSeed(25000);
+       break;
+      case 4:
+       SaveData.mixSeed(50000);
+       break;
+      case 5:
+       instance.weaponUnlocks[12] = true;
+       instance.mapUnlocks[0] = true;
+       instance.mapUnlocks[1] = true;
+       instance.tempSlots[0] = 1;
+       SaveData.mixSeed(10000);
+       running = false;
+       break;
+      case 6:
+       instance.difficulty = 6;
+       instance.stage = 17;
+       if(instance.coinBonus==-1)
+        instance.coinBonus = 1;
+       instance.weaponUnlocks[13] = true;
+       instance.mapUnlocks[1] = true;
+       instance.skinUnlocks[6] = true;
+       instance.tempSlots[1] = 1;
+       SaveData.mixSeed(25000);
+       break;
+      case 7:
+       player.lives = 4;
+       player.switchWeapon((byte)20);
+       SaveData.mixSeed(5000);
+       actors.insertElementAt(player, 0);
+       break;
+      case 8:
+       SaveData.mixSeed(200);
+       instance.tempSlots[2] = 1;
+       break;      
+      }
+      SaveData.getInstance().save();
+      sendWeaponRequest();
+      submitRecord(0);
+      if(loaded)
+      {
+       handler.sendEmptyMessage(6);
+      }
+     }
+     activeStage = -1;
+ }
+
+ 
+ public boolean isTouchInRect(float x, float y, float w, float h)
+ {
+  return (touchPoint.valueX > x && touchPoint.valueX < x + w && touchPoint.valueY > y && touchPoint.valueY < y + h);
+ }
+
+ 
+ @Override
+ public void afterTextChanged(Editable s){}
+
+ void updateState()
+ {
+  
+  switch(state)
+  {
+   case 2:
+    handleRoleTouch();
+    break;
+   case 3:
+    handleStartTouch();
+    break;
+   case 4:
+    handleMenuTouch();
+    break;
+   case 5:
+    updateInput();
+    break;
+   case 6:
+    handlePageTouch();
+    break;
+   case 7:
+    handleMainMenuTouch();
+    break;
+   case 8:
+    handleGameTouch();
+    break;
+   case 9:
+    handleLevelTouch();
+    break; 
+  }
+ }
+
+ public void submitRecord(int kills)
+ {
+  JSONArray array = new JSONArray();
+  SaveData save = SaveData.getInstance();
+  array.put(Graphics.urlEncode(save.playerName));
+  array.put(save.difficulty);
+  array.put(save.stage);
+  array.put(save.coinBonus);
+  array.put(0);
+  array.put(0);
+  array.put(kills);
+  array.put(SaveData.currentSeed());
+  array.put(save.vipLevel);
+  new HttpRequestThread(this,"&sid=2&cs="+array.toString());
+  dashTimer = 0;
+ }
+
+ 
+ public void setLane(int skin,int markIndex)
+ {
+  laneIndex = (byte) markIndex;
+  selectWeapon(skin);
+ }
+
+ 
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+  
+
+ void drawState()
+ {
+  switch(state)
+  {
+   case 0:
+    startMatch();
+    break;
+   case 3:
+    updateBattle();
+    break;
+   case 4:
+    updatePanelSlideB();
+    break;
+   case 5:
+   	updateMatch();
+   	break;
+   case 8:
+    updateGame();
+    break;
+   case 9:
+    updatePanelSlideA();
+    break;
+  }
+ }
+
+
+ void resetState()
+ {
+  setState((byte)0);
+  menuTick = 0;
+ }
+
+ 
+ public void onPointerMove(int x,int y) 
+ {
+ }
+
+ 
+ void loadAssets()
+ {
+  SoundManager.instance.loadSound((byte) 0);
+  SoundManager.instance.loadSound((byte) 1);
+  SoundManager.instance.loadSound((byte) 2);
+  SoundManager.instance.loadSound((byte) 3);
+  SoundManager.instance.loadSound((byte) 5);
+  SoundManager.instance.loadSound((byte) 6);
+  SoundManager.instance.loadSound((byte) 7);
+  SoundManager.instance.loadSound((byte) 8);
+  SoundManager.instance.loadSound((byte) 9);
+  SoundManager.instance.loadSound((byte) 10);
+  SoundManager.instance.loadSound((byte) 11);
+  SoundManager.instance.loadSound((byte) 12);
+  SoundManager.instance.loadSound((byte) 13);
+  SoundManager.instance.loadSound((byte) 15);
+  SoundManager.instance.loadSound((byte) 16);
+  SoundManager.instance.loadSound((byte) 31);
+  SoundManager.instance.loadSound((byte) 32);
+  SoundManager.instance.loadSound((byte) 33);
+  SoundManager.instance.loadSound((byte) 30);
+  SoundManager.instance.loadSound((byte) 34);
+  SoundManager.instance.loadSound((byte) 35);
+  SoundManager.instance.loadSound((byte) 36);
+
+ }
+
+ 
+ void drawFrame2() 
+ {
+  Graphics.save();
+  Graphics.canvas.translate(-cameraX2+jitterX[frameIndex], -cameraY2+jitterY[frameIndex]);
+  background.drawLayers();
+  //图片抗锯齿
+  Graphics.canvas.setDrawFilter(drawFilter);
+  Graphics.setTextSize(22);
+  for(int i = effectList.size()-1;i>=0;i--)
+  {
+   Shot weapon = (Shot) effectList.elementAt(i);
+   weapon.fire(bulletSheet);
+  }
+  for(int i = actors.size()-1;i>=0;i--)
+  {
+   Player player = (Player)actors.elementAt(i);
+   player.draw();
+   if(player.landed!=1)
+   {
+    Player p = (Player) actors.elementAt(i);
+    int distY = (int) (Stage.screenHeight+200-p.posY)/2;
+    float trackX = 0;
+    float trackY = 0;
+    paint.setColor(0xffffffff);
+    if(p.posY<cameraY2+80)
+    {
+     trackX = p.posX;
+     trackY = cameraY2+120;
+     Graphics.drawTextAligned(distY+"", trackX+14, trackY+28, 3, paint);
+    }
+    else if(p.posX<cameraX2+80)
+    {
+     trackX = cameraX2+100;
+     trackY = cameraY2+300;
+     Graphics.drawTextAligned(distY+"", trackX+10, trackY , 4, paint);
+    }
+    else if(p.posX>=cameraX2+screenWidth-80)
+    {
+     trackX = cameraX2+screenWidth-100;
+     trackY = cameraY2+300;
+     Graphics.drawTextAligned(distY+"", trackX-20, trackY , 8, paint);
+    }
+    else if(p.posY>=cameraY2+screenHeight-80)
+    {
+     trackX = p.posX;
+     trackY = cameraY2+screenHeight-120;
+     Graphics.drawTextAligned(distY+"", trackX+14, trackY-5 , 3, paint);
+    }
+    if(trackX!=0){
+     float angle = (float) (Math.atan2(p.posX-trackX,Stage.screenHeight-p.posY-Stage.screenHeight+trackY));
+     Graphics.save();
+     Graphics.canvas.translate(trackX, trackY);
+     Graphics.canvas.rotate((float) ((angle/Math.PI)*180) );
+     if(p.team==1)
+     {
+      paint.setColor(0xff00ff00);
+     }
+     else
+     {
+      paint.setColor(0xffff0000);
+     }
+     Graphics.canvas.drawPath(arrowPath, paint);
+     Graphics.restore();
+    }
+   }
+  }
+  for(int i = effectList2.size()-1;i>=0;i--) {
+   Effect explosion = (Effect) effectList2.elementAt(i);
+   explosion.play();
+  }
+  for(int i = blasts.size()-1;i>=0;i--) {
+   Enemy enemy = (Enemy) blasts.elementAt(i);
+   enemy.draw();
+  }
+  for(int i = allies.size()-1;i>=0;i--) {
+   Jumper jumper = (Jumper) allies.elementAt(i);
+   jumper.draw(bombBitmap);
+  }
+  for(int i = sparks.size()-1;i>=0;i--) {
+   Spark spark = (Spark) sparks.elementAt(i);
+   spark.draw(bitmapMid);
+  }
+  for(int i = bonuses.size()-1;i>=0;i--) {
+   Debris debris = (Debris) bonuses.elementAt(i);
+   debris.draw(coinBitmaps[debris.spin]);
+  }
+  for(int i = smokes.size()-1;i>=0;i--) 
+  {
+   FloatingSprite splash = (FloatingSprite) smokes.elementAt(i);
+   splash.draw(iconBitmaps2[1],hitBitmap);
+  }
+  Graphics.restore();
+  background.drawWeather();
+  Graphics.canvas.setDrawFilter(drawFilter);
+//也面指示
+  Graphics.save();
+  paint.setColor(0x90000000);
+  Graphics.canvas.translate(screenWidth, tabIndex*80+42);
+  Graphics.canvas.rotate(-8);
+  Graphics.fillRect(-screenWidth-80, 0,screenWidth+80, 75, paint);
+  paint.setColor(0x72ffffff);
+  paint.setTextSize(26);
+				switch(tabIndex)
+				{
+	   case 0:
+	    Graphics.drawTextAligned("完成天天枪战的任务", -screenWidth+10, 55, 4, paint);
+	    break;
+	   case 1:
+	    if(SaveData.getInstance().weaponLevels[3]==0)
+	    Graphics.drawTextAligned("网络在线玩家对战,完成第四关开启", -screenWidth+10, 52, 4, paint);
+	    else
+	    Graphics.drawTextAligned("每场战斗消耗100金币", -screenWidth+10, 52, 4, paint);
+	    break;
+	   case 2:
+	    if(SaveData.getInstance().weaponLevels[6]==0)
+	    Graphics.drawTextAligned("挑战获取大量金币,完成第七关开启", -screenWidth+10, 52, 4, paint);
+	    else
+    	Graphics.drawTextAligned("每场战斗消耗1点体力", -screenWidth+10, 52, 4, paint);
+
+	    break;
+	   	}
+	   	Graphics.restore();
+  paint.setColor(0xffffffff);
+	  uiSheet.drawAnimFrame(1, tabIndex, 0, 0, (byte)0);
+  for(byte vip=5;vip<9;vip++)
+  {
+   if(comboCount ==vip)
+   {
+    uiSheet.drawAnimFrameFiltered(1, vip-1, 0, 0, true);
+   }
+   else
+   {
+    uiSheet.drawAnimFrameFiltered(1, vip-1, 0, 0, false);
+   }
+  }
+  for(byte i = 0;i<3;i++)
+  {
+   Graphics.save();
+   float a = (float)(Math.sin(Graphics.toRadians(frameTick*4)+i*0.22f) * Math.PI + Math.PI);
+   float scale = 0.7f - i*0.1f;
+   float px = (float)(Math.cos(a)*34) + 355;
+   float py = (float)(Math.sin(a)*34)+431;
+   Graphics.canvas.translate(px, py);
+   Graphics.canvas.scale(scale,scale);
+   uiSheet.drawFrame(62, 0, 0, (byte)0);
+   Graphics.restore();
+  }
+  for(byte i = 0;i<3;i++)
+  {
+   Graphics.save();
+   float a = (float) (Math.sin(Graphics.toRadians(frameTick*4)+i*0.22f) * Math.PI);
+   float scale =  0.7f - i * 0.1f;
+   float px = (float)(Math.cos(a)*34)+355;
+   float py = (float)(Math.sin(a)*34)+431;
+   Graphics.canvas.translate(px, py);
+   Graphics.canvas.scale(scale,scale);
+   uiSheet.drawFrame(62, 0, 0, (byte)0);
+   Graphics.restore();
+  }
+  Graphics.setTextSize(20);
+  
+  paint.setColor(0xffdbd90a);
+  Graphics.drawTextAligned("客服："+billingCode,screenWidth-200, screenHeight-8, 4, paint);
+  if(gamePaused)
+  {
+   paint.setColor(0x99ffffff);
+   Graphics.canvas.drawCircle(700, 88, (frameTick%15)*2+5, paint);
+   paint.setColor(0xffffffff);
+  }
+  drawStageAnim();
+  switch(phase)
+  {
+   case 4:
+    optionSprites.drawAnimFrameFiltered(0, 1,0,0,false);
+    optionSprites.drawAnimFrameFiltered(2, SoundManager.instance.musicEnabled?0:3,0,0, pressedButton==1);
+    optionSprites.drawAnimFrameFiltered(2, SoundManager.instance.soundEnabled?1:4,0,0, pressedButton==2);
+    optionSprites.drawAnimFrameFiltered(2, SoundManager.instance.enabled?2:5,0,0, pressedButton==3);
+    break;
+   default:
+    break;
+  }
+  if(blinkTimer>0)
+  {
+   rankSheet.drawFrame(0, 0, 0, (byte)0);
+   paint.setColor(0xff000000);
+   Graphics.fillRect(49,91,701,340,paint);
+   paint.setTextSize(26);
+   rankSheet.drawFrame(2, 53+((blinkTimer-1)%4)*88*2+((blinkTimer-1)/4)*93, 116+((blinkTimer-1)/4)*70*2, (byte)0);
+   for(byte i=0;i<7;i++)
+   {
+    rankSheet.drawFrame(1, 53+(i%4)*88*2+(i/4)*93, 116+(i/4)*70*2, (byte)0);
+    Graphics.drawTextAligned(dayLabels[i], 132+(i%4)*88*2+(i/4)*93, 142+(i/4)*70*2, 3, paint);
+    Graphics.drawTextAligned(dayLabels[i], 133+(i%4)*88*2+(i/4)*93, 142+(i/4)*70*2, 3, paint);
+    Graphics.drawTextAligned(dayLabels[i], 132+(i%4)*88*2+(i/4)*93, 143+(i/4)*70*2, 3, paint);
+    Graphics.drawTextAligned(dayLabels[i], 133+(i%4)*88*2+(i/4)*93, 143+(i/4)*70*2, 3, paint);
+    Graphics.drawTextAligned((i*50+100)+"金币", 132+(i%4)*88*2+(i/4)*93, 224+(i/4)*70*2, 3, paint);
+    Graphics.drawTextAligned((i*50+100)+"金币", 133+(i%4)*88*2+(i/4)*93, 224+(i/4)*70*2, 3, paint);
+    Graphics.drawTextAligned((i*50+100)+"金币", 132+(i%4)*88*2+(i/4)*93, 225+(i/4)*70*2, 3, paint);
+    Graphics.drawTextAligned((i*50+100)+"金币", 133+(i%4)*88*2+(i/4)*93, 225+(i/4)*70*2, 3, paint);
+    if(i<blinkTimer-1)
+    {
+     rankSheet.drawFrame(3, 53+(i%4)*88*2+(i/4)*93, 116+(i/4)*70*2, (byte)0);
+    }
+   }
+   rankSheet.drawAnimFrameFiltered(0, 0, 0, 0, comboCount==10);
+  }
+  drawPanel();
+ }
+
+ 
+ void drawStageAnim()
+ {
+  if(activeStage>=0)
+  {
+   Graphics.save();
+   Graphics.canvas.translate(screenWidth/2, screenHeight/2);
+   Graphics.canvas.scale(cameraX, cameraX);
+   giftSheet.drawAnimFrame(1,activeStage,0,0,(byte)0);
+   giftSheet.drawAnimFrameFiltered(0,0,0,0,pressedButton==2);
+   giftSheet.drawAnimFrameFiltered(0,1,0,0,pressedButton==1);
+   if(cameraY == 0)
+   {
+    cameraX +=(1-cameraX)/3;
+   }
+   else{
+    cameraX+=cameraY;
+    if(cameraX>=1.10f)
+    {
+     cameraY = 0;
+    }
+    else
+    {
+     cameraY = Math.min(cameraY+0.06f, 0.2f);
+    }
+   }
+   Graphics.restore();
+  }
+ }
+
+ 
+ void drawPanel()
+ {
+  if(running)
+  {
+   Graphics.save();
+   Graphics.canvas.translate(screenWidth/2, screenHeight/2);
+   giftSheet.drawFrame(1, 0, 0, (byte)0);
+   giftSheet.drawAnimFrameFiltered(0,2,0,0,pressedButton==2);
+   giftSheet.drawAnimFrameFiltered(0,3,0,0,pressedButton==1);
+   Graphics.restore();
+  }
+ }
+
+
+	/**
+	 * 绘制2可操作的人物
+	 */
+	void drawPlayers() {
+		String key;
+		Graphics.save();
+		Graphics.canvas.translate(-cameraX2, -cameraY2);
+		background.drawLayers();
+
+		Graphics.restore();
+		Graphics.canvas.setDrawFilter(drawFilter);
+		frontSprite.drawAnimFrame(0, 0, 0, 0, (byte) 0);
+		if (gridCol == 0)
+			frontSprite.drawAnimFrame(0, 1, 0, 0, (byte) 0);
+		else
+			frontSprite.drawAnimFrame(0, 2, 0, 0, (byte) 0);
+
+		frontSprite.drawAnimFrameFiltered(0, 3, 0, 0, comboCount == 3);
+		frontSprite.drawAnimFrameFiltered(0, 4, 0, 0, comboCount == 1);
+
+		key = actionDir + "player0" + imageExt;
+		playerSprite.drawAnimFrameWithBitmap(0, (int) frameTick, (screenWidth - 150) >> 1, 280, (byte) 0, Graphics.loadBitmap(key));
+
+		key = actionDir + "player5" + imageExt;
+		playerSprite.drawAnimFrameWithBitmap(0, (int) frameTick, (screenWidth + 150) >> 1, 280, (byte) 0, Graphics.loadBitmap(key));
+
+		Graphics.canvas.setDrawFilter(null);
+		Graphics.setTextSize(28);
+
+		paint.setColor(0xffffffff);
+		Graphics.drawTextAligned(SaveData.getInstance().playerName, screenWidth >> 1, 140, 3, paint);
+
+	}
+
+
+	void drawServicePanel() {
+		float y;
+		Graphics.save();
+		Graphics.canvas.translate(-cameraX2, -cameraY2);
+		background.drawLayers();
+		Graphics.restore();
+		Graphics.canvas.setDrawFilter(drawFilter);
+		uiSheet.drawAnimFrame(1, 9, 0, 0, (byte) 0);
+		paint.setColor(0xff000000);
+		Graphics.fillRect(48, 90, 704, 338, paint);
+
+		paint.setColor(0xff00201c);
+		Graphics.fillRect(695, 120, 7, 270, paint);
+
+		y = scrollOffset > 0 ? 0 : scrollOffset;
+		y = y < -260 ? 260 : -y;
+		uiSheet.drawFrame(55, 699, 120 + y / 260 * 270, (byte) 0);
+
+		Graphics.pushClipRect(100, 98, 650, 320);
+		paint.setColor(0xffdbd90a);
+		paint.setTextSize(20);
+		Graphics.drawTextAligned(billingCode, 280, 126 + scrollOffset, 3, paint);
+
+		Graphics.canvas.drawLine(210, 127 + scrollOffset, 350, 127 + scrollOffset, paint);
+
+		Graphics.drawTextAligned("1234567890", 210, 152 + scrollOffset, 4, paint);
+
+		Graphics.drawTextLines(helpLines, 105, 188 + scrollOffset, 26, 20, 0xffa7a7a7);
+
+		Graphics.drawTextAligned(" 客服电话:", 105, 126 + scrollOffset, 4, paint);
+		Graphics.drawTextAligned("  客服QQ : ", 105, 152 + scrollOffset, 4, paint);
+		Graphics.drawTextAligned("  开 发 商: 示例工作室", 105, 786 + scrollOffset, 4, paint);
+
+	}
+
+
+	void drawRankPanel() {
+		Bitmap pb;
+		SaveData gd = SaveData.getInstance();
+		try {
+			Graphics.canvas.setDrawFilter(drawFilter);
+			uiSheet.drawAnimFrame(4, 0, 0, 0, (byte) 0);
+			paint.setColor(0xff000000);
+			Graphics.fillRect(411, 123, 342, 263, paint);
+
+			uiSheet.drawAnimFrame(4, 1, 0, 0, (byte) 0);
+			uiSheet.drawAnimFrameFiltered(4, 2, 0, 0, tabIndex == 0);
+			uiSheet.drawAnimFrameFiltered(4, 3, 0, 0, tabIndex == 1);
+			uiSheet.drawAnimFrameFiltered(4, 4, 0, 0, tabIndex == 2);
+			uiSheet.drawAnimFrameFiltered(4, 9, 0, 0, comboCount == 5);
+			uiSheet.drawAnimFrameFiltered(4, 10, 0, 0, comboCount == 6);
+
+			if (selectedRankType == 1) {
+				uiSheet.drawAnimFrame(4, 5, 0, 0, (byte) 0);
+				uiSheet.drawAnimFrame(4, 8, 0, 0, (byte) 0);
+			} else {
+				uiSheet.drawAnimFrame(4, 6, 0, 0, (byte) 0);
+				uiSheet.drawAnimFrame(4, 7, 0, 0, (byte) 0);
+			}
+
+			if (tabIndex == 2) // challenge tab
+				uiSheet.drawAnimFrame(4, 12, 0, 0, (byte) 0);
+			else
+				uiSheet.drawAnimFrame(4, 11, 0, 0, (byte) 0);
+
+			if (gd.stage > 4) {
+				Graphics.fillRectColor(0xff211c19, 616, 270, 100, 36, paint);
+				gunSkinSheet.drawFrame(gd.stage - 5, 667, 286, (byte) 0);
+			}
+
+			if (gd.coinBonus >= 0) {
+				Graphics.fillRectColor(0xff211c19, 616, 177, 100, 42, paint);
+				gunSkinSheet.drawFrame(gd.coinBonus, 667, 286, (byte) 0);
+				Graphics.drawBitmapTransformed(avatarBitmap, 50 * gd.coinBonus, 0, 50, 50, 1, 1, 667, 198);
+			}
+
+			pb = Graphics.loadBitmap(actionDir + "player" + SaveData.getInstance().difficulty + imageExt);
+			playerSprite.drawAnimFrameWithBitmap(0, (int) frameTick, 510, 285, (byte) 0, pb);
+			Graphics.drawNumber(iconBitmaps2[0], SaveData.currentSeed(), screenWidth - 84, 18, 10, 2, 0);
+
+			Graphics.setTextSize(22);
+			paint.setColor(0xffffb017);
+			Graphics.drawTextAligned(SaveData.getInstance().playerName, 515, 184, 3, paint);
+			Graphics.drawTextAligned(SaveData.getInstance().playerName, 514, 183, 3, paint);
+			Graphics.drawTextAligned(SaveData.getInstance().playerName, 514, 183, 3, paint);
+
+			Graphics.setTextSize(28);
+			if (dashTimer == 0) {
+				String key = "加载中";
+				for (int i = 0; i < (frameTick / 5) % 4; i++)
+					key = key + ".";
+
+				Graphics.drawTextAligned(key, 224, 337, 3, paint);
+			} else if (matchState > 0) {
+				String key = "玩家匹配中";
+				for (int i = 0; i < (frameTick / 5) % 4; i++)
+					key = key + ".";
+
+				Graphics.drawTextAligned(key, 224, 337, 3, paint);
+			} else if (dashTimer == 1) {
+				paint.setColor(0xffffffff);
+				Graphics.setTextSize(22);
+				JSONArray ja;
+				if (tabIndex == 0) { // 	排行
+					ja = rankData.getJSONArray("rank");
+					Graphics.pushClipRect(60, 207, 340, 247);
+					for (byte i = 0; i < ja.length(); i++) {
+						Graphics.drawTextAligned(String.valueOf(i + 1) + "  ", 70, 227 + scrollOffset + i * 31, 4, paint);
+						Graphics.drawTextAligned(ja.getJSONArray(i).getString(0), 130, 227 + scrollOffset + i * 31, 4, paint);
+						Graphics.drawTextAligned(String.valueOf(ja.getJSONArray(i).getInt(1)), 360, 227 + scrollOffset + i * 31, 8, paint);
+					}
+					Graphics.restore();
+				} else if (tabIndex == 1) { // my rank
+					ja = rankData.getJSONArray("my");
+					int score = ja.getInt(2);
+					String key = "无";
+					if (score > 9999)
+						key = String.valueOf(score / 10000) + "万+";
+					else if (score > 0)
+						key = String.valueOf(score);
+					Graphics.drawTextAligned(key, 70, 228, 4, paint);
+					Graphics.drawTextAligned(gd.playerName, 130, 228, 4, paint);
+					Graphics.drawTextAligned(rankData.getJSONArray("my").getString(1), 360, 228, 8, paint);
+				} else if (tabIndex == 2) { // challenge list
+					ja = rankData.getJSONArray("rank");
+					Graphics.pushClipRect(60, 207, 340, 247);
+					for (byte i = 0; i < ja.length(); i++) {
+						Graphics.drawTextAligned(String.valueOf(i + 1) + "  ", 70, 228 + scrollOffset + i * 31, 4, paint);
+						Graphics.drawTextAligned(ja.getJSONArray(i).getString(0), 130, 228 + scrollOffset + i * 31, 4, paint);
+						Graphics.drawTextAligned("挑战", 360, 228 + scrollOffset + i * 31, 8, paint);
+					}
+					Graphics.restore();
+				}
+
+				paint.setColor(0xff00201c);
+				Graphics.fillRect(377, 218, 7, 225, paint);
+
+				float y = scrollOffset > 0 ? 0 : scrollOffset;
+				y = y < -2820 ? 2820 : -y;
+				uiSheet.drawFrame(55, 381, 218 + y / 2820 * 220, (byte) 0);
+
+				float j, k;
+				j = 0;
+				k = 0;
+				// four markers running around a rectangle, each a little behind and smaller
+				for (byte i = 0; i < 4; i++) {
+					int jk = (int) ((frameTick + 4 * i) % 80);
+					Graphics.save();
+					int step = jk % 20;
+					switch (jk / 20) {
+					case 0:
+						k = step / 20f * 110;
+						j = 0;
+						break;
+					case 1:
+						j = step / 20f * 70;
+						k = 110;
+						break;
+					case 2:
+						j = 70;
+						k = (20 - step) / 20f * 110;
+						break;
+					case 3:
+						j = (20 - step) / 20f * 70;
+						k = 0;
+						break;
+					}
+					Graphics.canvas.translate(415 + k, 386 + j);
+					Graphics.canvas.scale(0.8f - 0.1f * i, 0.8f - 0.1f * i);
+					uiSheet.drawFrame(62, 0, 0, (byte) 0);
+					Graphics.restore();
+				}
+				Graphics.canvas.setDrawFilter(null);
+
+			} else {
+				Graphics.drawTextAligned("无法连接到网路", 205, 300, 3, paint);
+			}
+			drawStageAnim();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+
+	void drawScreen() {
+		SaveData data = SaveData.getInstance();
+		Graphics.canvas.setDrawFilter(this.drawFilter);
+		this.uiSheet.drawAnimFrameFiltered(0, 0, 0.0F, 0.0F, false);
+
+		byte weaponIndex;
+		for (byte tab = 1; tab < 5; tab++) {
+			if (this.tabIndex + 1 == tab) {
+				this.uiSheet.drawAnimFrameFiltered(0, tab, 0.0F, 0.0F, true);
+			} else {
+				this.uiSheet.drawAnimFrameFiltered(0, tab, 0.0F, 0.0F, false);
+			}
+		}
+
+		if (this.tabIndex == 0) {
+			paint.setColor(-16777216);
+			Graphics.fillRect(410.0F, 269.0F, 344.0F, 112.0F, paint);
+			if (this.comboCount == 6) {
+				this.uiSheet.drawAnimFrameFiltered(0, 5, 0.0F, 0.0F, true);
+			} else {
+				this.uiSheet.drawAnimFrameFiltered(0, 5, 0.0F, 0.0F, false);
+			}
+
+			float boxX = this.selectedSlot % 3 * 112 + 59;
+			float boxY = this.selectedSlot / 3 * 64 + 133;
+			paint.setColor(-16714761);
+			Graphics.canvas.drawRoundRect(new RectF(boxX, boxY, boxX + 112.0F,
+					boxY + 64.0F), 5.0F, 5.0F, paint);
+			paint.setColor(-12630971);
+			Graphics.canvas.drawRoundRect(new RectF(boxX + 2.0F, boxY + 2.0F,
+					boxX + 110.0F, boxY + 62.0F), 5.0F, 5.0F, paint);
+
+			for (byte slot = 0; slot < 15; slot = (byte) (slot + 1)) {
+				int cellX = slot % 3 * 112 + 115;
+				int cellY = slot / 3 * 64 + 165;
+				this.gunSkinSheet.drawFrame(slot, cellX, cellY, (byte) 0);
+				if (data.weaponUnlocks[slot]) {
+					paint.setColor(-2293760);
+					Graphics.setTextSize(18);
+					this.uiSheet.drawAnimFrame(0, 9, cellX - 9, cellY - 5,
+							(byte) 0);
+				}
+			}
+
+			this.playerSprite = Graphics.loadButtonAnimation("gun"
+					+ (this.selectedSlot + 5));
+			if (frameTick % 80L < 40L) {
+				this.playerSprite.drawAnimFrameWithBitmap(1, (int) frameTick,
+						580.0F, 235.0F, (byte) 0, Graphics.loadBitmap(actionDir
+								+ "player" + data.difficulty + imageExt));
+			} else {
+				this.playerSprite.drawAnimFrameWithBitmap(4, (int) frameTick,
+						580.0F, 235.0F, (byte) 0, Graphics.loadBitmap(actionDir
+								+ "player" + data.difficulty + imageExt));
+				this.playerSprite.drawAnimFrameWithBitmap(9, (int) frameTick,
+						580.0F, 235.0F, (byte) 0, Graphics.loadBitmap(actionDir
+								+ "player" + data.difficulty + imageExt));
+			}
+
+			if (this.comboCount == 7) {
+				paint.setColorFilter(new ColorMatrixColorFilter(
+						dimMatrix));
+			}
+
+			if (data.weaponUnlocks[this.selectedSlot]) {
+				if (data.stage == this.selectedSlot + 5) {
+					this.uiSheet.drawFrame(8, 0.0F, 0.0F, (byte) 0);
+				} else {
+					this.uiSheet.drawFrame(7, 0.0F, 0.0F, (byte) 0);
+				}
+			} else {
+				this.uiSheet.drawFrame(6, 0.0F, 0.0F, (byte) 0);
+			}
+
+			if (this.comboCount == 7) {
+				paint.setColorFilter(null);
+			}
+		} else if (this.tabIndex == 1) {
+			paint.setColor(-16777216);
+			Graphics.fillRect(410.0F, 269.0F, 344.0F, 112.0F, paint);
+			if (this.comboCount == 6) {
+				this.uiSheet.drawAnimFrameFiltered(0, 5, 0.0F, 0.0F, true);
+			} else {
+				this.uiSheet.drawAnimFrameFiltered(0, 5, 0.0F, 0.0F, false);
+			}
+
+			Graphics.pushClipRect(68.0F, 142.0F, 308.0F, 295.0F);
+			float boxX;
+			float boxY;
+			if (this.selectedSlot < 5) {
+				boxX = this.selectedSlot % 3 * 110 + 75;
+				boxY = 143.0F + this.scrollOffset + this.selectedSlot / 3 * 105;
+			} else {
+				boxX = (this.selectedSlot - 5) % 3 * 110 + 75;
+				boxY = 353.0F + this.scrollOffset + (this.selectedSlot - 5) / 3
+						* 105;
+			}
+
+			paint.setColor(-16714761);
+			Graphics.canvas.drawRoundRect(new RectF(boxX, boxY, boxX + 82.0F,
+					boxY + 90.0F), 5.0F, 5.0F, paint);
+			paint.setColor(-12630971);
+			Graphics.canvas.drawRoundRect(new RectF(boxX + 2.0F, boxY + 2.0F,
+					boxX + 80.0F, boxY + 88.0F), 5.0F, 5.0F, paint);
+
+			for (byte slot = 0; slot < 5; slot = (byte) (slot + 1)) {
+				int cellX = slot % 3 * 110 + 115;
+				int row = slot / 3;
+				this.playerSprite = Graphics.loadButtonAnimation("gun" + slot);
+				this.playerSprite.drawAnimFrameWithBitmap(0, (int) frameTick,
+						cellX, 223.0F + this.scrollOffset + row * 105, (byte) 0,
+						Graphics.loadBitmap(actionDir + "player" + slot
+								+ imageExt));
+				if (data.skinUnlocks[slot]) {
+					paint.setColor(-2293760);
+					Graphics.setTextSize(18);
+					this.uiSheet.drawAnimFrame(0, 9, slot % 3 * 112 + 90,
+							200.0F + this.scrollOffset + row * 105, (byte) 0);
+				}
+
+				this.playerSprite.drawAnimFrameWithBitmap(0, (int) frameTick,
+						cellX, 433.0F + this.scrollOffset + row * 105, (byte) 0,
+						Graphics.loadBitmap(actionDir + "player" + (slot + 5)
+								+ imageExt));
+				if (data.skinUnlocks[slot + 5]) {
+					paint.setColor(-2293760);
+					Graphics.setTextSize(18);
+					this.uiSheet.drawAnimFrame(0, 9, slot % 3 * 112 + 90,
+							410.0F + this.scrollOffset + row * 105, (byte) 0);
+				}
+			}
+
+			Graphics.restore();
+			this.playerSprite = Graphics.loadButtonAnimation("gun"
+					+ this.selectedSlot % 5);
+			if (frameTick % 80L < 40L) {
+				this.playerSprite.drawAnimFrameWithBitmap(1, (int) frameTick,
+						580.0F, 235.0F, (byte) 0, Graphics.loadBitmap(actionDir
+								+ "player" + this.selectedSlot + imageExt));
+			} else {
+				this.playerSprite.drawAnimFrameWithBitmap(4, (int) frameTick,
+						580.0F, 235.0F, (byte) 0, Graphics.loadBitmap(actionDir
+								+ "player" + this.selectedSlot + imageExt));
+				this.playerSprite.drawAnimFrameWithBitmap(9, (int) frameTick,
+						580.0F, 235.0F, (byte) 0, Graphics.loadBitmap(actionDir
+								+ "player" + this.selectedSlot + imageExt));
+			}
+
+			paint.setColor(-16768996);
+			Graphics.fillRect(377.0F, 175.0F, 7.0F, 230.0F, paint);
+			float scroll;
+			if (this.scrollOffset > 0.0F) {
+				scroll = 0.0F;
+			} else {
+				scroll = this.scrollOffset;
+			}
+
+			if (scroll < -110.0F) {
+				scroll = 110.0F;
+			} else {
+				scroll = -scroll;
+			}
+
+			this.uiSheet.drawFrame(55, 381.0F, 175.0F + 230.0F * (scroll / 110.0F),
+					(byte) 0);
+			if (this.comboCount == 7) {
+				paint.setColorFilter(new ColorMatrixColorFilter(
+						dimMatrix));
+			}
+
+			if (data.skinUnlocks[this.selectedSlot]) {
+				if (data.difficulty == this.selectedSlot) {
+					this.uiSheet.drawFrame(8, 0.0F, 0.0F, (byte) 0);
+				} else {
+					this.uiSheet.drawFrame(7, 0.0F, 0.0F, (byte) 0);
+				}
+			} else {
+				this.uiSheet.drawFrame(6, 0.0F, 0.0F, (byte) 0);
+			}
+
+			if (this.comboCount == 7) {
+				paint.setColorFilter(null);
+			}
+		} else if (this.tabIndex == 2) {
+			if (this.comboCount == 6) {
+				this.uiSheet.drawAnimFrameFiltered(0, 5, 0.0F, 0.0F, true);
+			} else {
+				this.uiSheet.drawAnimFrameFiltered(0, 5, 0.0F, 0.0F, false);
+			}
+
+			if (this.comboCount == 7) {
+				paint.setColorFilter(new ColorMatrixColorFilter(
+						dimMatrix));
+			}
+
+			if (data.mapUnlocks[this.selectedSlot]) {
+				if (data.coinBonus == this.selectedSlot) {
+					this.uiSheet.drawFrame(8, 0.0F, 0.0F, (byte) 0);
+				} else {
+					this.uiSheet.drawFrame(7, 0.0F, 0.0F, (byte) 0);
+				}
+			} else {
+				this.uiSheet.drawFrame(6, 0.0F, 0.0F, (byte) 0);
+			}
+
+			float boxX = this.selectedSlot % 3 * 107 + 88;
+			float boxY = this.selectedSlot / 3 * 80 + 144;
+			paint.setColor(-16714761);
+			Graphics.canvas.drawRoundRect(new RectF(boxX, boxY, boxX + 64.0F,
+					boxY + 70.0F), 5.0F, 5.0F, paint);
+			paint.setColor(-12630971);
+			Graphics.canvas.drawRoundRect(new RectF(boxX + 2.0F, boxY + 2.0F,
+					boxX + 62.0F, boxY + 68.0F), 5.0F, 5.0F, paint);
+
+			for (byte slot = 0; slot < 5; slot = (byte) (slot + 1)) {
+				Graphics.drawBitmapTransformed(avatarBitmap, slot * 50, 0, 50,
+						50, 1.0F, 1.0F, slot % 3 * 107 + 118, slot / 3 * 80
+								+ 180);
+				if (data.mapUnlocks[slot]) {
+					this.uiSheet.drawAnimFrame(0, 9, slot % 3 * 107 + 100,
+							slot / 3 * 80 + 188, (byte) 0);
+				}
+			}
+
+			Graphics.drawBitmapTransformed(avatarBitmap, this.selectedSlot * 50,
+					0, 50, 50, 1.4F, 1.4F, 578.0F, 206.0F);
+			if (this.comboCount == 7) {
+				paint.setColorFilter(null);
+			}
+		} else if (this.tabIndex == 3) {
+			paint.setColor(-16777216);
+			Graphics.fillRect(49.0F, 121.0F, 702.0F, 340.0F, paint);
+			this.uiSheet.drawAnimFrame(5, 0, 0.0F, 0.0F, (byte) 0);
+
+			byte item;
+			for (item = 1; item < 8; item = (byte) (item + 1)) {
+				this.uiSheet.drawAnimFrameFiltered(5, item, 0.0F, 0.0F, item
+						+ 10 == this.comboCount);
+			}
+
+			paint.setColor(-2560);
+			paint.setTextSize(24.0F);
+			String[] priceLabels = new String[] { "4\u00a5", "8\u00a5", "15\u00a5", "20\u00a5" };
+
+			for (item = 0; item < 4; item = (byte) (item + 1)) {
+				Graphics.drawTextAligned(priceLabels[item], item * 178 + 105, 267.0F,
+						3, paint);
+			}
+
+			priceLabels[0] = "29\u00a5";
+			priceLabels[1] = "18\u00a5";
+			priceLabels[2] = "30\u00a5";
+
+			for (item = 0; item < 3; item = (byte) (item + 1)) {
+				Graphics.drawTextAligned(priceLabels[item], item * 178 + 195, 440.0F,
+						3, paint);
+			}
+
+			paint.setTextSize(22.0F);
+			String[] packLabels = new String[] { "4000金币", "9000金币", "20000金币",
+					"25000金币" };
+
+			for (item = 0; item < 4; item = (byte) (item + 1)) {
+				Graphics.drawTextAligned(packLabels[item], item * 178 + 130, 152.0F,
+						3, paint);
+			}
+
+			packLabels = new String[] { "金币大礼包", "超值礼包", "VIP礼包" };
+
+			for (item = 0; item < 3; item = (byte) (item + 1)) {
+				Graphics.drawTextAligned(packLabels[item], item * 178 + 221, 323.0F,
+						3, paint);
+			}
+
+			if (SaveData.getInstance().tempSlots[0] == 1) {
+				Graphics.fillRectColor(-16777216, 316.0F, 295.0F, 170.0F,
+						170.0F, paint);
+			}
+
+			if (SaveData.getInstance().tempSlots[1] == 1) {
+				Graphics.fillRectColor(-16777216, 496.0F, 295.0F, 170.0F, 170.0F, paint);
+			}
+		}
+
+		if (this.tabIndex < 2) {
+			paint.setColor(-20457);
+			Graphics.setTextSize(20);
+			Graphics.drawTextAligned("威力", 475.0F, 286.0F, 8, paint);
+			Graphics.drawTextAligned("射速", 475.0F, 311.0F, 8, paint);
+			Graphics.drawTextAligned("子弹", 475.0F, 336.0F, 8, paint);
+			Graphics.drawTextAligned("后座力", 475.0F, 361.0F, 8, paint);
+			if (this.tabIndex == 0) {
+				weaponIndex = (byte) (this.selectedSlot + 5);
+			} else {
+				weaponIndex = (byte) (this.selectedSlot % 5);
+			}
+
+			Graphics.drawTextAligned("金币:" + data.weapons[weaponIndex].getCount(),
+					734.0F, 151.0F, 8, paint);
+			Graphics.drawTextAligned("" + data.weapons[weaponIndex].name,
+					433.0F, 153.0F, 4, paint);
+			paint.setColor(-16698835);
+			Graphics.fillRect(485.0F, 270.0F, 235.0F, 18.0F, paint);
+			Graphics.fillRect(485.0F, 295.0F, 235.0F, 18.0F, paint);
+			Graphics.fillRect(485.0F, 320.0F, 235.0F, 18.0F, paint);
+			Graphics.fillRect(485.0F, 345.0F, 235.0F, 18.0F, paint);
+			Graphics.canvas.drawCircle(720.0F, 279.0F, 9.0F, paint);
+			Graphics.canvas.drawCircle(720.0F, 304.0F, 9.0F, paint);
+			Graphics.canvas.drawCircle(720.0F, 329.0F, 9.0F, paint);
+			Graphics.canvas.drawCircle(720.0F, 354.0F, 9.0F, paint);
+			paint.setColor(-16646146);
+
+			// stat bars slide towards their target width
+			for (byte bar = 0; bar < 4; bar = (byte) (bar + 1)) {
+				Graphics.fillRect(485.0F, bar * 25 + 270, this.barWidth[bar],
+						18.0F, paint);
+				Graphics.pushClipRect(484.0F + this.barWidth[bar], bar * 25
+						+ 270, 19.0F, 19.0F);
+				Graphics.canvas.drawCircle(484.0F + this.barWidth[bar], bar
+						* 25 + 279, 9.0F, paint);
+				Graphics.restore();
+				if (this.barWidth[bar] < this.barTarget[bar]) {
+					this.barWidth[bar] += this.barSpeed[bar];
+					if (this.barWidth[bar] > this.barTarget[bar]) {
+						this.barWidth[bar] = this.barTarget[bar];
+					}
+				} else if (this.barWidth[bar] > this.barTarget[bar]) {
+					this.barWidth[bar] += this.barSpeed[bar];
+					if (this.barWidth[bar] < this.barTarget[bar]) {
+						this.barWidth[bar] = this.barTarget[bar];
+					}
+				}
+			}
+		} else if (this.tabIndex == 2) {
+			paint.setColor(-20457);
+			Graphics.setTextSize(20);
+			Graphics.drawTextAligned("金币:" + this.prices[this.selectedSlot],
+					734.0F, 151.0F, 8, paint);
+			Graphics.drawTextAligned(this.weaponNames[this.selectedSlot],
+					432.0F, 153.0F, 4, paint);
+			Graphics.drawTextAligned(this.skillDescriptions[this.selectedSlot],
+					440.0F, 335.0F, 4, paint);
+			Graphics.drawTextAligned("道具描述", 432.0F, 300.0F, 4,
+					paint);
+		}
+
+		paint.setColor(-1);
+		Graphics.setTextSize(28);
+		Graphics.drawNumber(this.iconBitmaps2[0], SaveData.currentSeed(), screenWidth - 84, 18, 10, 2, 0);
+		if (this.tabIndex < 3) {
+			float offsetY = 0.0F;
+			float offsetX = 0.0F;
+
+			// markers running around a 110 x 70 rectangle, one step per frame
+			for (byte marker = 0; marker < 4; marker = (byte) (marker + 1)) {
+				int phase = (int) ((frameTick + marker * 4) % 80L);
+				Graphics.save();
+				int step = phase % 20;
+				switch (phase / 20) {
+				case 0:
+					offsetX = step / 20.0F * 110.0F;
+					offsetY = 0.0F;
+					break;
+				case 1:
+					offsetY = step / 20.0F * 70.0F;
+					offsetX = 110.0F;
+					break;
+				case 2:
+					offsetY = 70.0F;
+					offsetX = (20 - step) / 20.0F * 110.0F;
+					break;
+				case 3:
+					offsetY = (20 - step) / 20.0F * 70.0F;
+					offsetX = 0.0F;
+				}
+
+				Graphics.canvas.translate(415.0F + offsetX, 386.0F + offsetY);
+				Graphics.canvas.scale(0.8F - marker * 0.1F, 0.8F - marker * 0.1F);
+				this.uiSheet.drawFrame(62, 0.0F, 0.0F, (byte) 0);
+				Graphics.restore();
+			}
+		}
+
+		if (this.tutorialStep > 0) {
+			this.drawStageOverlay();
+		} else if (this.activeStage >= 0) {
+			this.drawStageAnim();
+		}
+
+		Graphics.canvas.setDrawFilter(null);
+	}
+
+
+	void draw() {
+		Graphics.save();
+		Graphics.canvas.translate(-cameraX2 + jitterX[frameIndex], -cameraY2 + jitterY[frameIndex]);
+		background.drawLayers();
+		if (scaleX != 1.0F) {
+			Graphics.canvas.setDrawFilter(drawFilter);
+		}
+
+		// 绘制子弹
+		float labelY = 0.0F;
+		Graphics.setTextSize(22);
+		for (int index = effectList.size() - 1; index >= 0; index--) {
+			((Shot) effectList.elementAt(index)).fire(bulletSheet);
+		}
+		// 绘制角色和屏幕外角色的方向箭头
+		for (int index = actors.size() - 1; index >= 0; index--) {
+			((Player) actors.elementAt(index)).draw();
+			Player actor = (Player) actors.elementAt(index);
+
+			if (actor.landed != 1) {
+				float labelX = 0.0F;
+				int value = (int) (Stage.screenHeight + 200 - actor.posY) / 2;
+				paint.setColor(-1);
+				if (actor.posY < cameraY2 + 80.0F) {
+					labelX = actor.posX;
+					labelY = cameraY2 + 120.0F;
+					Graphics.drawTextAligned(value + "",
+							14.0F + labelX, 28.0F + labelY, 3, paint);
+				} else if (actor.posX < cameraX2 + 80.0F) {
+					labelX = 100.0F + cameraX2;
+					labelY = cameraY2 + 300.0F;
+					Graphics.drawTextAligned(value + "",
+							10.0F + labelX, labelY, 4, paint);
+				} else if (actor.posX >= cameraX2 + screenWidth - 80.0F) {
+					labelX = cameraX2 + screenWidth - 100.0F;
+					labelY = cameraY2 + 300.0F;
+					Graphics.drawTextAligned(value + "",
+							labelX - 20.0F, labelY, 8, paint);
+				} else if (actor.posY >= cameraY2 + screenHeight - 80.0F) {
+					labelX = actor.posX;
+					labelY = cameraY2 + screenHeight - 120.0F;
+					Graphics.drawTextAligned(value + "",
+							14.0F + labelX, labelY - 5.0F, 3, paint);
+				}
+
+				if (labelX != 0.0F) {
+					float angle = (float) Math.atan2(actor.posX - labelX,
+							Stage.screenHeight - actor.posY - Stage.screenHeight + labelY);
+					Graphics.save();
+					Graphics.canvas.translate(labelX, labelY);
+					Graphics.canvas.rotate((float) (angle / 3.141592653589793D * 180.0D));
+					if (actor.team == 1) {
+						paint.setColor(-16711936);
+					} else {
+						paint.setColor(-65536);
+					}
+
+					Graphics.canvas.drawPath(arrowPath, paint);
+					Graphics.restore();
+				}
+			}
+		}
+		// 绘制敌人
+		for (int index = blasts.size() - 1; index >= 0; index--) {
+			((Enemy) blasts.elementAt(index)).draw();
+		}
+		for (int index = allies.size() - 1; index >= 0; index--) {
+			((Jumper) allies.elementAt(index)).draw(bombBitmap);
+		}
+		// 绘制爆炸素材
+		for (int index = sparks.size() - 1; index >= 0; index--) {
+			((Spark) sparks.elementAt(index)).draw(bitmapMid);
+		}
+		// 绘制金币
+		for (int index = bonuses.size() - 1; index >= 0; index--) {
+			Debris bonus = (Debris) bonuses.elementAt(index);
+			bonus.draw(coinBitmaps[bonus.spin]);
+		}
+		// 绘制各种特效
+		for (int index = smokes.size() - 1; index >= 0; index--) {
+			((FloatingSprite) smokes.elementAt(index)).draw(
+					iconBitmaps2[1], hitBitmap);
+		}
+		// 绘制教程中用的金币
+		if (tutorialStep > 5 && tutorialStep < 9) {
+			drawCoins();
+		}
+		for (int index = effectList2.size() - 1; index >= 0; index--) {
+			((Effect) effectList2.elementAt(index)).play();
+		}
+
+		Graphics.restore();
+		background.drawWeather();
+
+		// 绘制游戏控制界面
+		Graphics.canvas.setDrawFilter(drawFilter);
+		gestureHandler.draw();
+		paint.setColor(-16777216);
+
+		//	绘制UI
+		uiSheet.drawAnimFrameFiltered(0, 0, 0.0F, 0.0F, false);
+		uiSheet.drawAnimFrameFiltered(0, 1, 0.0F, 0.0F, comboCount == 1);
+		uiSheet.drawAnimFrameFiltered(0, 2, 0.0F, 0.0F, comboCount == 2);
+		uiSheet.drawAnimFrameFiltered(0, 3, 0.0F, 0.0F, comboCount == 3);
+		paint.setColor(-331520);
+		paint.setTextSize(20.0F);
+		if (SaveData.getInstance().weaponLevels[2] > 0
+				|| tutorialStep == 9 || tutorialStep == 10 || tutorialStep == 12) {
+			uiSheet.drawAnimFrameFiltered(0, 4, 0.0F, 0.0F, comboCount == 4);
+			Graphics.drawTextAligned(coinCount + "金币",
+					495.0F, 465.0F, 3, paint);
+		}
+		if (SaveData.getInstance().weaponLevels[2] > 0
+				|| tutorialStep == 10 || tutorialStep == 12) {
+			uiSheet.drawAnimFrameFiltered(0, 5, 0.0F, 0.0F, comboCount == 5);
+			Graphics.drawTextAligned(coinsRight + "金币",
+					753.0F, 235.0F, 3, paint);
+		}
+		paint.setColor(-16777216);
+		paint.setTextSize(36.0F);
+		// 绘制数字
+		Graphics.drawNumber(iconBitmaps2[0], player.ammo, 205, 14, 10, 0, 0);
+		Graphics.drawNumber(iconBitmaps2[0], player.reserveRounds, 128, 14, 10, 0, 0);
+		Graphics.drawNumber(iconBitmaps2[0], player.lives, 55, 14, 10, 0, 0);
+		// 绘制教程界面
+		if (tutorialStep > 0 && tutorialStep < 13) {
+			drawStageOverlay();
+		}
+
+		int slot = 0;
+		for (byte actorIndex = 1; actorIndex < actors.size(); actorIndex++) {
+			Player actor = (Player) actors.elementAt(actorIndex);
+			if (!allies2.contains(actor) && actor.team == 2) {
+				if (slot > 0) {
+					uiSheet.drawAnimFrame(0, 6, 0.0F, 0.0F, (byte) 0);
+				}
+				Graphics.drawNumber(iconBitmaps2[0],
+						actor.lives, slot * 74 + 588, 15, 10, 0, 0);
+				slot++;
+			}
+		}
+
+		switch (phase) {
+			case 1:
+				endSheet.drawAnimFrame(0, 4, 0.0F, 0.0F, (byte) 0);
+				endSheet.drawAnimFrame(0, 5, 0.0F, 0.0F, (byte) 0);
+				endSheet.drawAnimFrame(0, animTick / 10, 0.0F, 0.0F, (byte) 0);
+				badgeSprites.drawFrameScaled(heroIndex, 397.0F, 368.0F,
+						0.5F + frameTick % 20L * 0.005F, (byte) 0);
+				endSheet.drawAnimFrameFiltered(0, 6, 0.0F, 0.0F,
+						pressedButton == 1);
+				endSheet.drawAnimFrameFiltered(0, comboCount2 == 0 ? 8 : 7,
+						0.0F, 0.0F, pressedButton == 2);
+				endSheet.drawAnimFrameFiltered(0, 9, 0.0F, 0.0F,
+						pressedButton == 3);
+				if ((SaveData.getInstance()).weaponUnlocks[bonusLevels[heroIndex]]) {
+					Graphics.save();
+					Graphics.canvas.translate(422.0F, 368.0F);
+					Graphics.canvas.rotate(-30.0F);
+					paint.setColor(-1048576);
+					Graphics.drawRectOutline(-10, 2, 74, 30, paint);
+					Graphics.drawRectOutline(-9, 3, 72, 28, paint);
+					paint.setTextSize(22.0F);
+
+					Graphics.drawTextAligned("已购买",
+							-7.0F, 24.0F, 4, paint);
+					Graphics.restore();
+				}
+				paint.setColor(-1);
+				paint.setTextSize(30.0F);
+				Graphics.drawTextAligned(freezeTimer + "",
+						355.0F, 167.0F, 4, paint);
+				Graphics.drawTextAligned(java.lang.Math.min(
+						java.lang.Math.max(3 - player.lives, 0), 4) + "",
+						355.0F, 213.0F, 4, paint);
+				Graphics.drawTextAligned(coinsEarned + "",
+						355.0F, 256.0F, 4, paint);
+				break;
+			case 2:
+				endSheet.drawAnimFrame(0, 5, 0.0F, -26.0F, (byte) 0);
+				optionSprites.drawAnimFrameFiltered(0, 0,
+						0.0F, 0.0F, false);
+				optionSprites.drawAnimFrameFiltered(1, 0,
+						0.0F, 0.0F, pressedButton == 1);
+				optionSprites.drawAnimFrameFiltered(1, 1,
+						0.0F, 0.0F, pressedButton == 2);
+				optionSprites.drawAnimFrameFiltered(1, 2,
+						0.0F, 0.0F, pressedButton == 3);
+				endSheet.drawAnimFrameFiltered(0, 9,
+						0.0F, -26.0F, pressedButton == 4);
+				badgeSprites.drawFrameScaled(heroIndex, 397.0F, 342.0F,
+						0.5F + frameTick % 20L * 0.005F, (byte) 0);
+				if ((SaveData.getInstance()).weaponUnlocks[bonusLevels[heroIndex]]) {
+					Graphics.save();
+					Graphics.canvas.translate(422.0F, 342.0F);
+					Graphics.canvas.rotate(-30.0F);
+					paint.setColor(-1048576);
+					Graphics.drawRectOutline(-10, 2, 74, 30, paint);
+					Graphics.drawRectOutline(-9, 3, 72, 28, paint);
+					paint.setTextSize(22.0F);
+					Graphics.drawTextAligned("已购买", -7.0F,
+							24.0F, 4, paint);
+					Graphics.restore();
+				}
+				break;
+			case 4:
+				optionSprites.drawAnimFrameFiltered(0, 1,
+						0.0F, 0.0F, false);
+				optionSprites.drawAnimFrameFiltered(2,
+						SoundManager.instance.musicEnabled ? 0 : 3, 0.0F, 0.0F,
+						pressedButton == 1);
+				optionSprites.drawAnimFrameFiltered(2,
+						SoundManager.instance.soundEnabled ? 1 : 4, 0.0F, 0.0F,
+						pressedButton == 2);
+				optionSprites.drawAnimFrameFiltered(2,
+						SoundManager.instance.enabled ? 2 : 5, 0.0F, 0.0F,
+						pressedButton == 3);
+				break;
+			default:
+				break;
+		}
+
+		drawStageAnim();
+		drawPanel();
+	}
+
+
+	void drawStageOverlay() {
+		switch (tutorialStep) {
+			case 1:
+				Graphics.drawBitmapAligned(pressedButtons[0], 150.0F,
+						240.0F, 20);
+				Graphics.drawTextLines(tipLines, 160.0F, 280.0F, 24, 21, -16777216);
+				paint.setColor(-1711276033);
+				Graphics.canvas.drawCircle(139.0F, 378.0F, frameTick % 15L * 2L + 5L, paint);
+				paint.setColor(-1);
+				Graphics.drawBitmapAligned(pressedButtons[1],
+						102L + (frameTick % 26L) * 3L, 320.0F, 20);
+				break;
+			case 2: {
+				Graphics.canvas.save();
+				Graphics.canvas.translate(710.0F, 170.0F);
+				Graphics.canvas.scale(-1.0F, 1.0F);
+				Graphics.canvas.drawBitmap(pressedButtons[0], 0.0F, 0.0F, paint);
+				Graphics.canvas.restore();
+				Graphics.drawTextLines(tipLines, 504.0F, 210.0F, 24, 21, -16777216);
+				paint.setColor(-1711276033);
+				Graphics.canvas.drawCircle(748.0F, 305.0F, frameTick % 15L * 2L + 5L, paint);
+				paint.setColor(-1);
+				Graphics.drawBitmapAligned(pressedButtons[1],
+						726.0F, blinkPhase + 225, 20);
+				break;
+			}
+			case 3:
+				Graphics.drawBitmapAligned(pressedButtons[0],
+						380.0F - cameraX2, -cameraY2 + Stage.mapOffsetY - 236.0F, 20);
+				Graphics.drawTextLines(tipLines, 390.0F - cameraX2,
+						-cameraY2 + Stage.mapOffsetY - 208.0F, 24, 21, -16777216);
+				Graphics.drawBitmapAligned(pressedButtons[2],
+						365.0F - cameraX2, -cameraY2 + Stage.mapOffsetY - 120.0F + blinkPhase, 3);
+				break;
+			case 4: {
+				Graphics.canvas.save();
+				Graphics.canvas.translate(328.0F - cameraX2, -cameraY2 + Stage.mapOffsetY - 155.0F);
+				Graphics.canvas.scale(-1.0F, 1.0F);
+				Graphics.canvas.drawBitmap(pressedButtons[0], 0.0F, 0.0F, paint);
+				Graphics.canvas.restore();
+
+				Graphics.drawTextLines(tipLines, 122.0F - cameraX2, -cameraY2 + Stage.mapOffsetY - 120.0F, 24, 21, -16777216);
+				Graphics.drawBitmapAligned(pressedButtons[2],
+						365.0F - cameraX2, -cameraY2 + Stage.mapOffsetY - 180.0F + blinkPhase, 3);
+				break;
+			}
+			case 5:
+				Graphics.drawBitmapAligned(pressedButtons[0], 150.0F, 240.0F, 20);
+				Graphics.drawBitmapAligned(pressedButtons[2],
+						470.0F - cameraX2, -cameraY2 + Stage.mapOffsetY + 48.0F + blinkPhase, 3);
+				Graphics.drawTextLines(tipLines, 160.0F, 280.0F, 24, 21, -16777216);
+				break;
+			case 6: {
+				Graphics.canvas.save();
+				Graphics.canvas.translate(690.0F, 250.0F);
+				Graphics.canvas.scale(-1.0F, 1.0F);
+				Graphics.canvas.drawBitmap(pressedButtons[0], 0.0F, 0.0F, paint);
+				Graphics.canvas.restore();
+				Graphics.drawTextLines(tipLines, 484.0F, 280.0F, 24, 21, -16777216);
+				Graphics.drawBitmapAligned(pressedButtons[1],
+						703.0F, blinkPhase + 310, 20);
+				paint.setColor(-1711276033);
+				Graphics.canvas.drawCircle(724.0F, 408.0F, frameTick % 15L * 2L + 5L, paint);
+				paint.setColor(-1);
+				break;
+			}
+			case 7: {
+				Graphics.canvas.save();
+				Graphics.canvas.translate(580.0F, 280.0F);
+				Graphics.canvas.scale(-1.0F, 1.0F);
+				Graphics.canvas.drawBitmap(pressedButtons[0], 0.0F, 0.0F, paint);
+				Graphics.canvas.restore();
+				Graphics.drawTextLines(tipLines, 375.0F, 310.0F, 24, 21, -16777216);
+				paint.setColor(-1711276033);
+				Graphics.canvas.drawCircle(610.0F, 432.0F, frameTick % 15L * 2L + 5L, paint);
+				paint.setColor(-1);
+				Graphics.drawBitmapAligned(pressedButtons[1],
+						583.0F, blinkPhase + 345, 20);
+				break;
+			}
+
+			case 8: {
+				Graphics.canvas.save();
+				Graphics.canvas.translate(315.0F - cameraX2, -cameraY2 + Stage.mapOffsetY - 180.0F);
+				Graphics.canvas.scale(-1.0F, 1.0F);
+				Graphics.canvas.drawBitmap(pressedButtons[0], 0.0F, 0.0F, paint);
+				Graphics.canvas.restore();
+				Graphics.drawTextLines(tipLines, 110.0F - cameraX2, -cameraY2 + Stage.mapOffsetY - 150.0F, 24, 21, -16777216);
+				break;
+			}
+
+			case 9: {
+				Graphics.canvas.save();
+				Graphics.canvas.translate(480.0F, 265.0F);
+				Graphics.canvas.scale(-1.0F, 1.0F);
+				Graphics.canvas.drawBitmap(pressedButtons[0], 0.0F, 0.0F, paint);
+				Graphics.canvas.restore();
+				Graphics.drawTextLines(tipLines, 275.0F, 295.0F, 24, 21, -16777216);
+				paint.setColor(-1711276033);
+				Graphics.canvas.drawCircle(493.0F, 434.0F, frameTick % 15L * 2L + 5L, paint);
+				paint.setColor(-1);
+				Graphics.drawBitmapAligned(pressedButtons[1],
+						470.0F, blinkPhase + 348, 20);
+				break;
+			}
+			case 10: {
+				Graphics.canvas.save();
+				Graphics.canvas.translate(720.0F, 60.0F);
+				Graphics.canvas.scale(-1.0F, 1.0F);
+				Graphics.canvas.drawBitmap(pressedButtons[0], 0.0F, 0.0F, paint);
+				Graphics.canvas.restore();
+				Graphics.drawTextLines(tipLines, 515.0F, 90.0F, 24, 21, -16777216);
+				paint.setColor(-1711276033);
+				Graphics.canvas.drawCircle(751.0F, 200.0F, frameTick % 15L * 2L + 5L, paint);
+				paint.setColor(-1);
+				Graphics.drawBitmapAligned(pressedButtons[1],
+						727.0F, blinkPhase + 110, 20);
+				break;
+			}
+			case 11:
+				Graphics.drawBitmapAligned(pressedButtons[0],
+						560.0F - cameraX2, -cameraY2 + Stage.mapOffsetY - 210.0F, 20);
+				Graphics.drawTextLines(tipLines, 570.0F - cameraX2,
+						-cameraY2 + Stage.mapOffsetY - 180.0F, 24, 21, -16777216);
+				break;
+
+			case 20: {
+				paint.setTextAlign(Paint.Align.LEFT);
+				paint.setColor(-1711276033);
+				Graphics.canvas.drawCircle(308.0F, 283.0F, frameTick % 15L * 2L + 5L, paint);
+				paint.setColor(-16586756);
+				Graphics.canvas.drawRoundRect(new RectF(300.0F, 310.0F, 474.0F, 409.0F), 10.0F, 10.0F, paint);
+				paint.setColor(-10461088);
+				Graphics.canvas.drawRoundRect(new RectF(304.0F, 314.0F, 470.0F, 405.0F), 9.0F, 9.0F, paint);
+				Graphics.drawTextLines(tipLines, 310.0F, 340.0F, 24, 21, -1);
+				break;
+			}
+			case 21: {
+				paint.setTextAlign(Paint.Align.LEFT);
+				paint.setColor(-1711276033);
+				Graphics.canvas.drawCircle(116.0F, 162.0F, frameTick % 15L * 2L + 5L, paint);
+				paint.setColor(-16586756);
+				Graphics.canvas.drawRoundRect(new RectF(150.0F, 180.0F, 284.0F, 259.0F), 10.0F, 10.0F, paint);
+				paint.setColor(-10461088);
+				Graphics.canvas.drawRoundRect(new RectF(154.0F, 184.0F, 280.0F, 255.0F), 9.0F, 9.0F, paint);
+				Graphics.drawTextLines(tipLines, 160.0F, 215.0F, 24, 21, -1);
+				break;
+			}
+			case 22: {
+				paint.setTextAlign(Paint.Align.LEFT);
+				paint.setColor(-1711276033);
+				Graphics.canvas.drawCircle(644.0F, 428.0F, frameTick % 15L * 2L + 5L, paint);
+				paint.setColor(-16586756);
+				Graphics.canvas.drawRoundRect(new RectF(568.0F, 316.0F, 718.0F, 375.0F), 10.0F, 10.0F, paint);
+				paint.setColor(-10461088);
+				Graphics.canvas.drawRoundRect(new RectF(572.0F, 320.0F, 714.0F, 371.0F), 9.0F, 9.0F, paint);
+				Graphics.drawTextLines(tipLines, 586.0F, 350.0F, 24, 21, -1);
+				break;
+			}
+			case 23: {
+				paint.setTextAlign(Paint.Align.LEFT);
+				paint.setColor(-1711276033);
+				Graphics.canvas.drawCircle(46.0F, 30.0F, frameTick % 15L * 2L + 5L, paint);
+				paint.setColor(-16586756);
+				Graphics.canvas.drawRoundRect(new RectF(60.0F, 55.0F, 184.0F, 114.0F), 10.0F, 10.0F, paint);
+				paint.setColor(-10461088);
+				Graphics.canvas.drawRoundRect(new RectF(64.0F, 59.0F, 180.0F, 110.0F), 9.0F, 9.0F, paint);
+				Graphics.drawTextLines(tipLines, 72.0F, 80.0F, 24, 21, -1);
+				break;
+			}
+			case 24:
+				paint.setTextAlign(Paint.Align.LEFT);
+				paint.setColor(-1711276033);
+				Graphics.canvas.drawCircle(644.0F, 428.0F, frameTick % 15L * 2L + 5L, paint);
+				paint.setColor(-16586756);
+				Graphics.canvas.drawRoundRect(new RectF(548.0F, 306.0F, 722.0F, 385.0F), 10.0F, 10.0F, paint);
+				paint.setColor(-10461088);
+				Graphics.canvas.drawRoundRect(new RectF(552.0F, 310.0F, 718.0F, 381.0F), 9.0F, 9.0F, paint);
+				Graphics.drawTextLines(tipLines, 560.0F, 336.0F, 24, 21, -1);
+				break;
+		}
+	}
+
+
+	void drawCoins() {
+		switch (tutorialStep) {
+			case 6:
+				effectSheet.drawAnimFrame(coinType, (int) frameTick, 620.0F,
+						Stage.mapOffsetY + Stage.defaultAlpha, (byte) 0);
+				break;
+			case 7:
+				effectSheet.drawAnimFrame(coinType, (int) frameTick, 700.0F,
+						Stage.mapOffsetY + Stage.defaultAlpha, (byte) 0);
+				break;
+			case 8:
+				if (dirBuffer[0] < 3) {
+					effectSheet.drawAnimFrame(coinType, (int) frameTick, 750.0F,
+							Stage.mapOffsetY, (byte) 0);
+				}
+				if (dirBuffer[1] < 3) {
+					effectSheet.drawAnimFrame(coinType, (int) frameTick, 650.0F,
+							Stage.mapOffsetY + Stage.defaultAlpha, (byte) 0);
+				}
+				if (dirBuffer[2] < 3) {
+					effectSheet.drawAnimFrame(coinType, (int) frameTick, 320.0F,
+							Stage.mapOffsetY + Stage.defaultAlpha * 2, (byte) 0);
+				}
+				break;
+		}
+	}
+
+
+	@Override
+	public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+		if (actionId == EditorInfo.IME_ACTION_DONE) {
+			for (int wordIndex = 0; wordIndex < WordFilter.blockedWords.length; wordIndex++) {
+				if (inputText.contains(WordFilter.blockedWords[wordIndex])) {
+					inputText = "";
+					return false;
+				}
+			}
+			if (state == 2) {
+				SaveData.getInstance().playerName = inputText;
+				return false;
+			}
+			if (state == 7 || state == 5) {
+				SaveData.getInstance().playerName = inputText;
+				SaveData.getInstance().save();
+				return false;
+			}
+		}
+		return false;
+	}
+
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		inputText = s.toString();
+		if (inputText.compareTo("") != 0
+				&& (state == 2 || state == 7 || state == 5)
+				&& inputText.length() > 5) {
+			inputText = inputText.substring(0, 5);
+			gameEngine.setStr(inputText);
+		}
+	}
+
+
+  @Override
+  public boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
+    boolean result = true;
+    switch (keyCode) {
+      case 4: {
+        switch (state) {
+          case 3: {
+            BillingManager.exitGame();
+            break;
+          }
+          case 4: {
+            setState(prevState);
+            submitRecord(0);
+            break;
+          }
+          case 5:
+          case 6:
+          case 9: {
+            setState((byte) 3);
+            break;
+          }
+          case 7: {
+            if (gameMode == 2) {
+              setState((byte) 3);
+              break;
+            }
+            setState((byte) 6);
+            break;
+          }
+          case 8: {
+            switch (phase) {
+              case 0: {
+                setGamePause(true);
+                break;
+              }
+              case 2: {
+                BillingManager.exitGame();
+                break;
+              }
+              case 4: {
+                setOpenUI(false);
+                break;
+              }
+            }
+            break;
+          }
+        }
+        break;
+      }
+      default: {
+        result = super.onKeyDown(keyCode, keyEvent);
+        break;
+      }
+    }
+    return result;
+  }
+
+
+  @Override
+  public boolean onTouchEvent(final MotionEvent motionEvent) {
+    final int pointerCount = motionEvent.getPointerCount();
+    if (state == 8 && phase == 0 && !running) {
+      switch (motionEvent.getAction()) {
+        case 0: {
+          float x = motionEvent.getX() / GameView.scaleX;
+          float y = motionEvent.getY() / GameView.scaleY;
+          if (Graphics.pointInRect(x, y, -60.0f, 180.0f, 400.0f, 400.0f)) {
+            activePointer = 0;
+            gestureHandler.onTouch(x, y, TouchAction.TOUCH_DOWN);
+            return true;
+          } else {
+            touchPoint.valueX = x;
+            touchPoint.valueY = y;
+            touchState = TouchAction.TOUCH_DOWN;
+            return true;
+          }
+        }
+        case 1: {
+          float x = motionEvent.getX() / GameView.scaleX;
+          float y = motionEvent.getY() / GameView.scaleY;
+          if (activePointer == motionEvent.getPointerId(0)) {
+            activePointer = -1;
+            gestureHandler.onTouch(x, y, TouchAction.TOUCH_UP);
+            return true;
+          } else {
+            touchPoint.valueX = x;
+            touchPoint.valueY = y;
+            touchState = TouchAction.TOUCH_UP;
+            return true;
+          }
+        }
+        case 2: {
+          for (int i = 0; i < pointerCount; ++i) {
+            float x = motionEvent.getX(i) / GameView.scaleX;
+            float y = motionEvent.getY(i) / GameView.scaleY;
+            if (motionEvent.getPointerId(i) == activePointer) {
+              gestureHandler.onTouch(x, y, TouchAction.TOUCH_MOVE);
+            }
+          }
+          return true;
+        }
+        case 5: {
+          float x = motionEvent.getX(0) / GameView.scaleX;
+          float y = motionEvent.getY(0) / GameView.scaleY;
+          if (Graphics.pointInRect(x, y, -60.0f, 180.0f, 400.0f, 400.0f)) {
+            activePointer = 0;
+            gestureHandler.onTouch(x, y, TouchAction.TOUCH_DOWN);
+            return true;
+          } else {
+            touchPoint.valueX = x;
+            touchPoint.valueY = y;
+            touchState = TouchAction.TOUCH_DOWN;
+            return true;
+          }
+        }
+        case 6: {
+          float x = motionEvent.getX(0) / GameView.scaleX;
+          float y = motionEvent.getY(0) / GameView.scaleY;
+          if (activePointer == 0) {
+            gestureHandler.onTouch(x, y, TouchAction.TOUCH_UP);
+            activePointer = -1;
+            return true;
+          } else {
+            touchPoint.valueX = x;
+            touchPoint.valueY = y;
+            touchState = TouchAction.TOUCH_UP;
+            return true;
+          }
+        }
+        case 261: {
+          float x = motionEvent.getX(1) / GameView.scaleX;
+          float y = motionEvent.getY(1) / GameView.scaleY;
+          if (Graphics.pointInRect(x, y, -60.0f, 180.0f, 400.0f, 400.0f)) {
+            activePointer = 1;
+            gestureHandler.onTouch(x, y, TouchAction.TOUCH_DOWN);
+            return true;
+          } else {
+            touchPoint.valueX = x;
+            touchPoint.valueY = y;
+            touchState = TouchAction.TOUCH_DOWN;
+            return true;
+          }
+        }
+        case 262: {
+          float x = motionEvent.getX(0) / GameView.scaleX;
+          float y = motionEvent.getY(0) / GameView.scaleY;
+          if (activePointer == 1) {
+            activePointer = -1;
+            gestureHandler.onTouch(x, y, TouchAction.TOUCH_UP);
+            return true;
+          } else {
+            touchPoint.valueX = x;
+            touchPoint.valueY = y;
+            touchState = TouchAction.TOUCH_UP;
+            return true;
+          }
+        }
+      }
+    } else {
+      switch (motionEvent.getAction()) {
+        case 0: {
+          touchState = TouchAction.TOUCH_DOWN;
+          break;
+        }
+        case 1: {
+          touchState = TouchAction.TOUCH_UP;
+          break;
+        }
+        case 2: {
+          if (touchState == TouchAction.TOUCH_NONE) {
+            touchState = TouchAction.TOUCH_MOVE;
+            break;
+          }
+          break;
+        }
+      }
+      touchPoint.valueX = motionEvent.getX() / GameView.scaleX;
+      touchPoint.valueY = motionEvent.getY() / GameView.scaleY;
+      return true;
+    }
+    return true;
+  }
+
+
+	/**
+	 * ******************************************************************
+	 * 绘制等待加载界面
+	 * ******************************************************************
+	 */
+	void drawLoading() {
+		paint.setTextSize(32);
+		Graphics.drawTextAligned("加载中...", screenWidth - 10, screenHeight - 5, 8,
+				paint);
+	}
+
+
+	void drawStageSelect() {
+		SaveData instance = SaveData.getInstance();
+		Graphics.canvas.setDrawFilter(drawFilter);
+		uiSheet.drawAnimFrame(2, 10, 0, 0.0f, (byte) 0);
+		paint.setColor(-16777216);
+		Graphics.fillRect(49.0f, 121.0f, 702.0f, 340.0f, paint);
+		uiSheet.drawAnimFrame(2, 11, 0, 0.0f, (byte) 0);
+    if (dragStartY == -1.0f) {
+      // scroll animation
+      bossIndex = (short) ((pageIndex * 100 - bossIndex) / 2.0f + bossIndex);
+    }
+		Graphics.setTextSize(33);
+		Graphics.pushClipRect(49.0f, 121.0f, 702.0f, 340.0f);
+		for (byte b = 0; b < 5; ++b) {
+			Graphics.canvas.save();
+			// 滚动中心图标偏大
+			float scale = 0.45f + 0.0055f * (100 - Math.min(Math.abs(b * 100 - bossIndex), 100));
+			Graphics.canvas.translate(screenWidth / 2 + b * 320 - 3.2f * bossIndex,
+					screenHeight / 2 + 5);
+			Graphics.canvas.scale(scale, scale);
+			Graphics.drawBitmapAligned(iconBitmaps[b], 0.0f, 0.0f, 3);
+			if (b > comboCount2) {
+				paint.setColor(1996488704);
+				Graphics.fillRect(-200.0f, -115.0f, 400.0f, 228.0f, paint);
+				paint.setColor(-1);
+				uiSheet.drawAnimFrame(3, 5, 0, 0.0f, (byte) 0);
+			}
+			uiSheet.drawAnimFrame(3, b, 0, -12.0f, (byte) 0);
+			Graphics.canvas.restore();
+			if (pageIndex <= comboCount2
+					&& (pageIndex * 5 + b == 0 || instance.weaponLevels[pageIndex * 5 + b - 1] != 0)) {
+				uiSheet.drawAnimFrame(2, 6 + instance.weaponLevels[pageIndex * 5 + b], 95 * b + 170,
+						screenHeight - 100, (byte) 0);
+				uiSheet.drawAnimFrame(2, b, 95 * b + 170, screenHeight - 100, (byte) 0);
+			} else {
+				uiSheet
+						.drawAnimFrame(2, 5, 95 * b + 170, screenHeight - 100, (byte) 0);
+			}
+		}
+		Graphics.restore();
+
+		if (gamePaused) {
+			paint.setColor(-1711276033);
+			Graphics.canvas.drawCircle(207.0f,
+					419.0f, frameTick % 15 * 2 + 5, paint);
+			paint.setColor(-1);
+		}
+		this.drawStageAnim();
+		Graphics.drawNumber(iconBitmaps2[0],
+				SaveData.currentSeed(), screenWidth - 84, 18, 10, 2, 0);
+	}
+
+
+	void drawRankPage() {
+		SaveData data = SaveData.getInstance();
+		Graphics.canvas.setDrawFilter(drawFilter);
+		if (gameMode == 0) {
+			uiSheet.drawAnimFrame(2, 10, 0, 0.0f, (byte) 0);
+		} else {
+			uiSheet.drawAnimFrame(2, 14, 0, 0.0f, (byte) 0);
+		}
+		paint.setColor(-16777216);
+		Graphics.fillRect(49.0f, 121.0f, 355.0f, 340.0f, paint);
+		uiSheet.drawAnimFrame(2, 12, 0, 0.0f, (byte) 0);
+		Graphics.setTextSize(22);
+		paint.setColor(-20457);
+		Graphics
+				.drawTextAligned(SaveData.getInstance().playerName,
+						155.0f, 184.0f, 3, paint);
+		Graphics
+				.drawTextAligned(SaveData.getInstance().playerName,
+						154.0f, 183.0f, 3, paint);
+		Graphics
+				.drawTextAligned(SaveData.getInstance().playerName,
+						154.0f, 183.0f, 3, paint);
+
+		paint.setColor(-20457);
+		Graphics.setTextSize(20);
+		if (gameMode == 2) {
+			int now = (int) (System.currentTimeMillis() / 1000 % 86400000);
+			// 每过一小时恢复一次，最多 6 次
+			if (now - data.lastPlayTime >= 3600) {
+				data.graphicsLevel = (byte) Math.min(6, data.graphicsLevel + (now - data.lastPlayTime) / 3600);
+				data.lastPlayTime += (now - data.lastPlayTime) / 3600 * 3600;
+			}
+			int remain = data.lastPlayTime + 3600 - now;
+
+			Graphics
+					.drawTextAligned(
+							"剩余次数:"
+									+ data.graphicsLevel
+									+ (data.graphicsLevel < 6 ? ("(" + remain / 60 + ":" + remain % 60 + ")")
+											: ""), 590.0f, 103.0f, 4,
+							paint);
+			Graphics.drawTextAligned("奖励说明", 427.0f, 153.0f, 4,
+					paint);
+		} else {
+			Graphics.drawTextAligned("关卡说明", 427.0f, 153.0f, 4,
+					paint);
+		}
+		Graphics.drawTextAligned("推荐武器", 66.0f, 371.0f, 4, paint);
+		if (itemIndex == 5) {
+			Graphics.drawTextAligned("金币礼包", 427.0f, 300.0f, 4,
+					paint);
+			uiSheet.drawAnimFrame(0, 11, 0, 0.0f, (byte) 0);
+		} else {
+			Graphics.drawTextAligned(weaponNames[itemIndex],
+					427.0f, 300.0f, 4, paint);
+			Graphics.drawBitmapTransformed(avatarBitmap, itemIndex * 50, 0, 50, 50,
+					1.3f, 1.3f, 580.0f, 330.0f);
+		}
+		if (gameMode == 2) {
+			Graphics.pushClipRect(430.0f, 167.0f, 290.0f, 87.0f);
+			Graphics.drawTextLines(infoLines, 438.0f, 183.0f + scrollOffset,
+					22, 18, -1);
+			Graphics.restore();
+			paint.setColor(-16768996);
+			Graphics.fillRect(724.0f, 155.0f, 7.0f, 95.0f, paint);
+			uiSheet.drawFrame(55, 728.0f, 155.0f + -scrollOffset / 75.0f
+					* 95.0f, (byte) 0);
+		} else {
+			Graphics
+					.drawTextLines(infoLines, 437.0f, 183.0f, 22, 20, -1);
+		}
+		if (comboCount == 3) {
+			uiSheet.drawAnimFrameFiltered(0, 5, 0.0f, 0.0f, true);
+		} else {
+			uiSheet.drawAnimFrameFiltered(0, 5, 0.0f, 0.0f, false);
+		}
+		if (comboCount == 2) {
+			uiSheet.drawAnimFrameFiltered(2, 13, 0.0f, 0.0f, true);
+		} else {
+			uiSheet.drawAnimFrameFiltered(2, 13, 0.0f, 0.0f, false);
+		}
+		Graphics.canvas.setDrawFilter(drawFilter);
+		playerSprite.drawAnimFrameWithBitmap(0, (int) frameTick, 150.0f, 285.0f,
+				(byte) 0,
+				Graphics.loadBitmap(actionDir + "player"
+						+ SaveData.getInstance().difficulty + imageExt));
+		if (data.stage > 4) {
+			Graphics.fillRectColor(-14607335, 268.0f, 270.0f,
+					100.0f, 36.0f, paint);
+			gunSkinSheet.drawFrame(data.stage - 5, 310.0f, 288.0f, (byte) 0);
+		}
+		if (data.coinBonus >= 0) {
+			Graphics.fillRectColor(-14607335, 268.0f, 177.0f,
+					100.0f, 42.0f, paint);
+			Graphics.drawBitmapTransformed(avatarBitmap, 50 * data.coinBonus, 0, 50,
+					50, 1.0f, 1.0f, 313.0f, 198.0f);
+		}
+
+		Graphics.drawNumber(iconBitmaps2[0],
+				SaveData.currentSeed(), screenWidth - 84, 18, 10, 2, 0);
+		badgeSprites.drawFrameScaled(heroIndex, 225.0f, 395.0f, 0.8f, (byte) 0);
+		uiSheet.drawAnimFrameScaledFiltered(0, 12, 644.0f, 335.0f,
+				0.85f, comboCount == 9);
+		uiSheet.drawAnimFrameScaledFiltered(0, 12, 166.0f, 410.0f,
+				0.85f, comboCount == 8);
+
+		if (gamePaused) {
+			paint.setColor(-1711276033);
+			Graphics.canvas
+					.drawCircle(
+							639.0f, 422.0f, frameTick % 15L * 2L + 5, this.paint);
+			paint.setColor(-1);
+		}
+		// 飞行物
+    int animFrame = 0;
+    float x = 0, y = 0;
+    for(byte b = 0; b < 4 ; b ++) {
+      animFrame = (int)((float)((frameTick + 4 * b) % (4 * 20)) / 20);
+      Graphics.save();
+      switch(animFrame) {
+        case 0:
+          x = 0;
+          y = 110 * ((float)((frameTick + 4 * b) % 20) / 20);
+          break;
+        case 1:
+          x = 70 * ((float)((frameTick + 4 * b) % 20) / 20);
+          y = 110;
+          break;
+        case 2:
+          x = 70;
+          y = 110 * ((20 - (float)((frameTick + 4 * b) % 20)) / 20);
+          break;
+        case 3:
+          x = 70 * ((20 - (float)((frameTick + 4 * b) % 20)) / 20);
+          y = 0;
+          break;
+      }
+      Graphics.canvas.translate(415.0F + y, 386.0F + x);
+      Graphics.canvas.scale(0.8F - b * 0.1F, 0.8F - b * 0.1F);
+      this.uiSheet.drawFrame(62, 0.0F, 0.0F, (byte)0);
+      Graphics.restore();
+    }
+    if (this.tutorialStep > 0) {
+      this.drawStageOverlay();
+    } else if (this.activeStage >= 0) {
+      this.drawStageAnim();
+    }
+    Graphics.canvas.setDrawFilter(null);
+  }
+
+
+  @Override
+  public void run() {
+    while (true) {
+      if (GameView.inBackground) {
+        try {
+          Thread.sleep(1000L);
+          continue;
+        } catch (Exception ex) {}
+      }
+      final long currentTimeMillis = System.currentTimeMillis();
+      try {
+        this.updateState();
+        synchronized (this.surfaceHolder) {
+          this.drawFrame();
+        }
+        try {
+          this.drawState();
+        } catch (Exception ex2) {
+          ex2.printStackTrace();
+          return;
+        }
+        final long n = System.currentTimeMillis() - currentTimeMillis;
+        if (n < this.frameDelay) {
+          Thread.sleep(this.frameDelay - n);
+        }
+        this.bounceOffset = 1000 / (System.currentTimeMillis() - currentTimeMillis);
+        ++GameView.frameTick;
+      } catch (Exception ex3) {
+        ex3.printStackTrace();
+      }
+    }
+  }
+
+
+	void updateInput() {
+		if(activeStage >= 0) {
+			handlePauseTouch();
+		} else {
+			switch(touchState) {
+				case TOUCH_UP: {
+					if (comboCount == 1 && isTouchInRect(0, 0, 100, 56)) {
+						setState((byte) 3);
+					} else if (comboCount == 2 && isTouchInRect(58, 131, 113, 45)) {
+						tabIndex = 0;
+					} else if (comboCount == 3 && isTouchInRect(169, 131, 113, 45)) {
+						tabIndex = 1;
+					} else if (comboCount == 4 && isTouchInRect(280, 131, 113, 45)) {
+						tabIndex = 2;
+					} else if (comboCount == 5 && isTouchInRect(531, 370, 225, 94)) {
+						if (SaveData.currentSeed() < 100) {
+							if (flags[1]) {
+								setLane(4, 17);
+							} else {
+								setWeaponSlot(0, 17);
+							}
+						} else {
+							matchState = 60;
+							new HttpRequestThread(this, "&sid=" + 4 + "&cs=" + "[" + selectedRankType + "]");
+							dashTimer = 0;
+						}
+					} else if (comboCount == 6 && isTouchInRect(412, 370, 120, 94)) {
+						if (SaveData.getInstance().tempSlots[1] == 0) {
+							setWeaponSlot(2, 2);
+						} else {
+							setWeaponSlot(0, 2);
+						}
+					} else if (comboCount == 7 && isTouchInRect(441, 197, 153, 113)) {
+						tabIndex = 1;
+						setState((byte) 4);
+					} else if (comboCount == 8 && isTouchInRect(605, 235, 129, 84)) {
+						tabIndex = 0;
+						setState((byte) 4);
+					} else if (comboCount == 9 && isTouchInRect(605, 146, 129, 84)) {
+						tabIndex = 2;
+						setState((byte) 4);
+					} else if (comboCount == 10 && isTouchInRect(441, 150, 156, 77)) {
+						inputText = SaveData.getInstance().playerName;
+						handler.sendEmptyMessage(1);
+					} else if (comboCount == 11 && isTouchInRect(screenWidth - 80, 0, 62, 80)) {
+						setState((byte) 4);tabIndex = 3;
+						selectedSlot = 0;
+					} else if (dragStartY != -1.0f) {
+						if (tabIndex == 2 && touchPoint.valueX > 300.0f
+								&& touchPoint.valueX < 385.0f
+								&& Vector2.hypot(touchPoint.valueX - dragPos.valueX,
+								touchPoint.valueY - dragPos.valueY) < 2.0f) {
+							byte index = (byte) ((touchPoint.valueY - 212.0f - scrollOffset) / 31.0f);
+							if (index < 0) {
+								index = 0;
+							} else if (index > 99) {
+								index = 99;
+							}
+							try {
+								JSONArray rankEntry = rankData.getJSONArray("rank")
+										.getJSONArray(index);
+								gameMode = 1;
+								startLevel((byte) 0);
+								Bot bot = new Bot((byte) rankEntry.getInt(2),
+										(byte) rankEntry.getInt(3), rankEntry.getString(0), this,
+										Stage.screenWidth / 2 + 140, -130.0f, (byte) 2,
+										background, (byte) (2.0 + Math.random() * 4.0));
+								actors.add(bot);
+							} catch (Exception ex2) {
+								ex2.printStackTrace();
+							}
+						} else {
+							offsetY = (touchPoint.valueY - dragStartY) / 2.0f;
+						}
+						dragPos.valueX = 0.0f;
+						dragPos.valueY = 0.0f;
+						dragStartY = -1.0f;
+					}
+					comboCount = 0;
+					touchState = TouchAction.TOUCH_NONE;
+					break;
+				}
+				case TOUCH_DOWN: {
+					touchState = TouchAction.TOUCH_NONE;
+					if (isTouchInRect(0, 0, 100, 56)) {
+						comboCount = 1;
+					} else if (isTouchInRect(58, 131, 113, 45)) {
+						comboCount = 2;
+					} else if (isTouchInRect(169, 131, 113, 45)) {
+						comboCount = 3;
+					} else if (isTouchInRect(280, 131, 113, 45)) {
+						comboCount = 4;
+					} else if (dashTimer != 0 && isTouchInRect(531, 370, 225, 94)) {
+						comboCount = 5;
+					} else if (isTouchInRect(412, 370, 120, 94)) {
+						comboCount = 6;
+					} else if (isTouchInRect(441, 197, 153, 113)) {
+						comboCount = 7;
+					} else if (isTouchInRect(605, 235, 129, 84)) {
+						comboCount = 8;
+					} else if (isTouchInRect(605, 146, 129, 84)) {
+						comboCount = 9;
+					} else if (isTouchInRect(441, 150, 156, 77)) {
+						comboCount = 10;
+					} else if (isTouchInRect(screenWidth - 80, 0, 62, 80)) {
+						comboCount = 11;
+					} else if (isTouchInRect(441, 337, 137, 48)) {
+						selectedRankType = 1;
+					} else if (isTouchInRect(586, 337, 137, 48)) {
+						selectedRankType = 3;
+					} else if (isTouchInRect(60, 180, 340, 270)) {
+						dragStartY = touchPoint.valueY;
+						dragPos.valueX = touchPoint.valueX;
+						dragPos.valueY = touchPoint.valueY;
+					}
+					if (comboCount != 0) {
+						SoundManager.instance.playSound((byte) 36, 1.0f,
+								0);
+					}
+					break;
+				}
+				case TOUCH_MOVE: {
+					if (dragStartY != -1.0f) {
+						if (isTouchInRect(60, 180, 340, 270)) {
+							scrollOffset += touchPoint.valueY - dragStartY;
+							dragStartY = touchPoint.valueY;
+							if (scrollOffset > 40.0f) {
+								scrollOffset = 40.0f;
+							} else if (scrollOffset < -2870.0f) {
+								scrollOffset = -2870.0f;
+							}
+						} else {
+							dragPos.valueX = 0.0f;
+							dragPos.valueY = 0.0f;
+							offsetY = (touchPoint.valueY - dragStartY) / 2.0f;
+							dragStartY = -1.0f;
+						}
+					}
+					break;
+				}
+			}
+		}
+	}
+
+
+	public void setBackStage(boolean inBackground) {
+		if (GameView.inBackground != inBackground) {
+			GameView.inBackground = inBackground;
+		}
+	}
+
+
+	void setGamePause(boolean paused) {
+		if (paused) {
+			if (phase == 0) {
+				pressedButton = 0;
+				phase = 2;
+			}
+		} else if (phase == 2) {
+			phase = 0;
+		}
+	}
+
+
+	void setOpenUI(boolean isOpen) {
+		if (state == 8) {
+			pressedButton = 0;
+			if (isOpen) {
+				phase = 4;
+			} else {
+				phase = 2;
+			}
+		} else if (state == 3) {
+			if (isOpen) {
+				phase = 4;
+			} else {
+				phase = 0;
+			}
+		}
+	}
+
+
+    void setState(byte newState) {
+        prevState = state;
+        dragStartY = -1;
+        switch (newState) {
+            case 4: {
+                offsetY = 0;
+                setTargetPosition(SaveData.getInstance().weapons[selectedSlot + 5]);
+                break;
+            }
+            case 5: {
+                sendResetRequest();
+                dirty = false;
+                tabIndex = 0;
+                break;
+            }
+            case 6: {
+                comboCount2 = 0;
+                SaveData data = SaveData.getInstance();
+                for (int i = 4; i >= 0; i--) {
+                    if (data.weaponLevels[i * 5 + 4] > 0) {
+                        comboCount2 = (byte) (i + 1);
+                        break;
+                    }
+                }
+                break;
+            }
+            case 7: {
+                SaveData data = SaveData.getInstance();
+                // advance to the next bonus level that is still locked; 5 means none is left
+                int a;
+                for (a = 0; a < 5; a++) {
+                    heroIndex++;
+                    heroIndex = (byte) (heroIndex % 5);
+                    if (!data.weaponUnlocks[bonusLevels[heroIndex]]) {
+                        break;
+                    }
+                }
+                if (a == 5) {
+                    heroIndex = 5;
+                }
+                // advance to the next item that is not owned yet; 5 means all are owned
+                for (a = 0; a < 5; a++) {
+                    itemIndex++;
+                    itemIndex %= 5;
+                    if (!data.mapUnlocks[itemIndex]) {
+                        break;
+                    }
+                }
+                if (a == 5) {
+                    itemIndex = 5;
+                }
+                paint.setTextSize(20);
+                if (gameMode == 2) {
+                    infoLines = new String[]{
+                            "1、击杀<=5人每人奖励10金币",
+                            "2、击杀<=10人每人奖励10金币",
+                            "3、击杀<=15人每人奖励15金币",
+                            "4、击杀<=20人每人奖励20金币",
+                            "5、击杀<=25人每人奖励25金币",
+                            "6、击杀<=30人每人奖励30金币",
+                            "每击杀5人获得:总人数x20金币"
+                    };
+                    break;
+                }
+                switch (this.pageIndex * 5 + this.gridCol + 1) {
+                    case 1:
+                        infoLines = Graphics.wrapText("认真完成教学，这里有一个简单的敌人，需求你把他干掉。", 245);
+                        break;
+                    case 2:
+                        infoLines = Graphics.wrapText("Sand是个非常警惕的家伙，但有时会有点漫不经心。", 245);
+                        break;
+                    case 3:
+                        infoLines = Graphics.wrapText("试试你的新武器，里面的敌人行动会更智能些。", 245);
+                        break;
+                    case 4:
+                        infoLines = Graphics.wrapText("有两个可恶的家伙在等着你，你要小心！", 245);
+                        break;
+                    case 5:
+                        infoLines = Graphics.wrapText("这个敌人很聪明，而且有很强的武器！", 245);
+                        break;
+                    case 6:
+                        infoLines = Graphics.wrapText("他看起来很斯文，但没你想象的那么好对付。", 245);
+                        break;
+                    case 7:
+                        infoLines = Graphics.wrapText("祝你好运，里面有两个敌人都很聪明，希望你能顺利！", 245);
+                        break;
+                    case 8:
+                        infoLines = Graphics.wrapText("这个关卡只能使用手雷，在这里你的手雷是无限的，所以不要吝啬。", 245);
+                        break;
+                    case 9:
+                        infoLines = Graphics.wrapText("哥们应该买一把好的武器了，要不然你很难闯过这关。", 245);
+                        break;
+                    case 10:
+                        infoLines = Graphics.wrapText("沙漠的最后一关，你能闯过死亡沙漠的，加油！", 245);
+                        break;
+
+                    case 11:
+                        infoLines = Graphics.wrapText("这里的敌人很变态，有个小个子！在这里【M134】会好用些！", 245);
+                        break;
+                    case 12:
+                        infoLines = Graphics.wrapText("有两个难缠的家伙在等着你，小心点！", 245);
+                        break;
+                    case 13:
+                        infoLines = Graphics.wrapText("能来到这里你真的很棒！但还需要继续努力！", 245);
+                        break;
+                    case 14:
+                        infoLines = Graphics.wrapText("更高一个级别的敌人出现了，虽然只有一个敌人，但他真的很强大。", 245);
+                        break;
+                    case 15:
+                        infoLines = Graphics.wrapText("恭喜你来到第15关，这里的敌人都有着很强的武器！", 245);
+                        break;
+                    case 16:
+                        infoLines = Graphics.wrapText("这个家伙拥有三级跳技能，你想把他打下去将会很难", 245);
+                        break;
+                    case 17:
+                        infoLines = Graphics.wrapText("敌人会隐身，你要小心！", 245);
+                        break;
+                    case 18:
+                        infoLines = Graphics.wrapText("他的行动能力很强，速度很快，你要把控好射击时机！", 245);
+                        break;
+                    case 19:
+                        infoLines = Graphics.wrapText("难缠的家伙，他买了喷气背包，你要付出更多的努力，干掉他！", 245);
+                        break;
+                    case 20:
+                        infoLines = Graphics.wrapText("他是个变态的家伙，加速和缩身的道具他都拥有。", 245);
+                        break;
+                    case 21:
+                        infoLines = Graphics.wrapText("恭喜你来到万恶监狱，但这里不是谁都可以逃出去的。", 245);
+                        break;
+
+                    case 22:
+                        infoLines = Graphics.wrapText("也许你该卖把更好的武器了，这里的家伙都是亡命徒！", 245);
+                        break;
+                    case 23:
+                        infoLines = Graphics.wrapText("真不敢相信你还活着，这里的敌人是个神枪手！", 245);
+                        break;
+                    case 24:
+                        infoLines = Graphics.wrapText("加油！他的武器很厉害而且子弹很多！", 245);
+                        break;
+                    case 25:
+                        infoLines = Graphics.wrapText("也许你意犹未尽，但这是最后一关，通过后你将逃离这个鬼地方！", 245);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            }
+            default:
+                break;
+        }
+        this.state = newState;
+    }
+
+
+    void setTip(String tip) {
+        statusText = tip;
+        bannerOffset = (short) screenWidth;
+    }
+
+
+    @Override
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int j, int k) {
+    }
+
+
+    @Override
+    public void surfaceCreated(SurfaceHolder surfaceHolder) {
+        this.handler = new GameHandler(this);
+    }
+
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+
+    }
+
+
+    void handlePauseTouch() {
+        switch (touchState) {
+            case TOUCH_DOWN: {
+                touchState = TouchAction.TOUCH_NONE;
+                if (isTouchInRect(192, 124, 66, 56)) {
+                    pressedButton = 1;
+                } else if (isTouchInRect(234, 155, 343, 210) || isTouchInRect(325, 325, 150, 58)) {
+                    pressedButton = 2;
+                }
+                if (pressedButton != 0) {
+                    SoundManager.instance.playSound((byte) 36, 1, 0);
+                }
+                break;
+            }
+            case TOUCH_UP: {
+                if (pressedButton == 1 && isTouchInRect(191, 124, 66, 56)) {
+                    if (activeStage == 3) {
+                        player.lives = -2;
+                        finishRound();
+                    }
+                    activeStage = -1;
+                } else if (pressedButton == 2 && (isTouchInRect(234, 155, 343, 210) || isTouchInRect(325, 325, 150, 58))) {
+                    selectWeapon(activeStage + 4);
+                    activeStage = -1;
+                }
+                pressedButton = 0;
+                touchState = TouchAction.TOUCH_NONE;
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+
+    void handleQuitTouch() {
+        switch (touchState) {
+            case TOUCH_DOWN: {
+                touchState = TouchAction.TOUCH_NONE;
+                if (isTouchInRect(428, 340, 114, 49)) {
+                    pressedButton = 1;
+                } else if (isTouchInRect(208, 133, 382, 211) || isTouchInRect(258, 343, 117, 47)) {
+                    pressedButton = 2;
+                }
+                break;
+            }
+            case TOUCH_UP: {
+                if (pressedButton == 1 && isTouchInRect(428, 340, 114, 49)) {
+                    MainActivity.instance.finish();
+                    android.os.Process.killProcess(android.os.Process.myPid());
+                } else if (pressedButton == 2 && (isTouchInRect(208, 133, 382, 211) || isTouchInRect(258, 343, 117, 47))) {
+                    setLane(5, 9);
+                }
+                pressedButton = 0;
+                touchState = TouchAction.TOUCH_NONE;
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+
+	void handleMenuTouch() {
+		if (tutorialStep > 0) {
+			handleTutorialTouch();
+		} else if (activeStage >= 0) {
+			handlePauseTouch();
+		} else {
+SaveData save2 = SaveData.getInstance();
+			switch (touchState) {
+			
+			case TOUCH_DOWN:
+				touchState = TouchAction.TOUCH_NONE;
+
+				if (isTouchInRect(0, 0, 100, 60)) {
+					comboCount =1;
+				} else
+
+				if (isTouchInRect(51, 68, 175, 58)) {
+					comboCount = 2;//shop
+				} else
+
+				if (isTouchInRect(227, 68, 175, 58)) {
+					comboCount = 3;//skin
+				} else
+
+				if (isTouchInRect(403, 68, 175, 58)) {
+					comboCount = 4;//map
+				} else
+ 
+				if (isTouchInRect(579, 68, 175, 58)) {
+					comboCount = 5;
+				} else 
+
+				if (isTouchInRect(screenWidth -80, 0, 62, 80)) {
+					comboCount = 10;
+				} 
+
+				if (tabIndex < 3) {
+					if (isTouchInRect(68, 142, 308, 295)) {
+						dragPos.valueX = touchPoint.valueX;
+						dragPos.valueY = dragStartY = touchPoint.valueY;
+
+					} else
+
+					if (isTouchInRect(412, 370, 120, 94)) {
+						comboCount = 6;
+					} else
+					if (isTouchInRect(531, 370, 225, 94)) {
+						comboCount = 7;//buy
+					} 
+					
+				} else if(tabIndex == 3){
+					for (byte i = 0; i < 7; i++)
+						if (isTouchInRect(66 + i % 4 * 178 + i / 4 * 92,
+								160 + i / 4 * 173, 132, 120)) {
+							comboCount = (byte) (11 + i);
+							break;
+						}
+				}
+				if (comboCount != 0)
+					SoundManager.instance.playSound((byte) 36, 1f, 0);
+
+				break;
+
+			case TOUCH_UP:
+				if (comboCount == 1) {// back
+					if (isTouchInRect(0, 0, 100, 60)) {
+						setState(prevState);
+						playerSprite = Graphics.loadButtonAnimation("gun"
+								+ save2.stage);
+
+						submitRecord(0);
+					}
+				}
+				if (comboCount == 2) {
+					if (isTouchInRect(51, 68, 175, 58)) {
+						tabIndex=0;selectedSlot=0;
+						setTargetPosition(SaveData.getInstance().weapons[selectedSlot + 5]);
+ 
+					}
+				}
+				if (comboCount == 3) {
+					if (isTouchInRect(227, 68, 175, 58)) {
+						tabIndex=1;selectedSlot=save2.difficulty;
+						setTargetPosition(SaveData.getInstance().weapons[selectedSlot%5] );
+					}
+				}
+				if (comboCount == 4) {
+					if (isTouchInRect(403, 68, 175, 58)) {
+						tabIndex=2;selectedSlot=0;
+					}
+				}
+				if (comboCount == 5) {
+					if (isTouchInRect(579, 68, 175, 58)) {
+						tabIndex=3;selectedSlot=0;
+					}
+				}
+				if (comboCount == 10) {
+					if (isTouchInRect(screenWidth -80, 0, 62, 80)) {
+						tabIndex=3;selectedSlot=0;
+					}
+				}
+
+				if (tabIndex < 3) {
+					if (dragStartY != -1) {
+						if( Vector2.hypot(touchPoint.valueX - dragPos.valueX, touchPoint.valueY - dragPos.valueY)  < 3) {
+
+							if (tabIndex==0){
+							for (byte i = 0; i < 15; i++)
+								if (isTouchInRect(59 + i % 3 * 112, 133 + i / 3
+										* 64, 112, 64)) {
+									selectedSlot = i;
+setTargetPosition(SaveData.getInstance().weapons[selectedSlot + 5]);
+									break;
+								}
+							}
+							else if (tabIndex==1) {
+								for (byte i = 0; i < 12; i++)
+									if (isTouchInRect(60 + i % 3 * 110, 143 + i / 3
+											* 105+scrollOffset, 110, 90)) {
+										if(i>4)i--;
+										if(i<10)selectedSlot = i;
+setTargetPosition(SaveData.getInstance().weapons[selectedSlot%5] );
+										break;
+									}
+							}else if (tabIndex==2) {
+								for (byte i = 0; i < 5; i++)
+									if (isTouchInRect(90 + i % 3 * 107, 140 + i / 3
+											* 80, 107, 70)) {
+										selectedSlot = i;
+										break;
+									}
+							}
+
+						} else {
+offsetY = (touchPoint.valueY - dragStartY) / 2;
+						}
+						dragPos.valueX = dragPos.valueY = 0;dragStartY=-1;
+					}
+
+					else if (comboCount == 6) {
+						if (isTouchInRect(412, 370, 120, 94)) {
+							if(tabIndex==2){
+								if(save2.tempSlots[2]==1)setWeaponSlot(0, 0);
+								else 
+									if(flags[1])setLane(8,0);
+									else setWeaponSlot(4, 0);
+							}else
+							if(SaveData.getInstance().tempSlots[1] == 0) setWeaponSlot(2, 3);
+							else setWeaponSlot(0, 3);
+							
+						}
+					}
+						else if (comboCount == 7) {// buy
+							if (isTouchInRect(531, 370, 225, 94)) {
+								if (tabIndex == 0) {//weapon
+									if (save2.weaponUnlocks[selectedSlot])
+									{
+										save2.stage = (byte) (5 + selectedSlot);
+										save2.save();
+									} else {
+										boolean buy = SaveData.currentSeed() >= save2.weapons[5 + selectedSlot]
+												.getCount();
+										if (buy) {
+											SaveData.mixSeed(-save2.weapons[5 + selectedSlot]	.getCount());
+
+											save2.stage = (byte) (5 + selectedSlot);
+											save2.weaponUnlocks[selectedSlot] = true;
+										onPointerMove(100 + selectedSlot, save2.weapons[5 + selectedSlot]
+												.getCount());
+
+											save2.save();
+										} else {
+											if(flags[1])setLane(4,14);else setWeaponSlot(0,14);
+										}
+									}
+								}else if(tabIndex == 1){//diff
+									if (save2.skinUnlocks[selectedSlot]) {
+										save2.difficulty = (byte) selectedSlot;
+if (save2.stage < 5)
+	save2.stage = (byte) (selectedSlot % 5);
+	save2.save();
+									} else {
+										boolean buy = SaveData.currentSeed() >= save2.weapons[selectedSlot % 5]	.getCount();
+										if (buy) {
+											SaveData.mixSeed(-save2.weapons[selectedSlot % 5]	.getCount());
+											save2.difficulty = (byte) selectedSlot;
+if (save2.stage < 5)
+	save2.stage = (byte) (selectedSlot % 5);
+											int key = selectedSlot;
+											save2.skinUnlocks[key] = true;
+onPointerMove(200 + key, save2.weapons[key % 5]
+		.getCount());
+											save2.save();
+										} else {
+											if(flags[1])setLane(4,15);else setWeaponSlot(0,15);
+										}
+									}
+								}else if(tabIndex == 2){//map
+									if (save2.mapUnlocks[selectedSlot]) {
+										save2.coinBonus = (byte) selectedSlot;
+										save2.save();
+									} else {
+										boolean buy = SaveData.currentSeed() >= Integer.valueOf(prices[selectedSlot]);
+										if (buy) {
+											SaveData.mixSeed(-Integer.valueOf(prices[selectedSlot]));
+											save2.coinBonus = (byte) selectedSlot;
+											save2.mapUnlocks[selectedSlot] = true;
+onPointerMove(300 + selectedSlot, Integer.valueOf(prices[selectedSlot]));
+											save2.save();
+										} else {
+											if(flags[1])setLane(4,16);else setWeaponSlot(0,16);
+										}
+									
+									} 
+							}
+						}
+					}
+				} else if(tabIndex==3){
+
+					for(byte i = 0; i<7; i++)
+					if (comboCount == (11 + i) && isTouchInRect(66 + i % 4 * 178 + i / 4 * 92, 160 + i / 4 * 173, 132, 120)) {
+						if(i==5 && save2.tempSlots[0]==1
+								|| i==6 && save2.tempSlots[1]==1)break;
+						if (i >3){
+setWeaponSlot(i - 4,0);
+						}
+						else setLane(i, 0);
+						break;
+					}
+				}
+
+				comboCount = 0;touchState = TouchAction.TOUCH_NONE;
+
+				break;
+
+			case TOUCH_MOVE:
+				if (tabIndex < 3) {
+					if (dragStartY != -1) {
+						if (isTouchInRect(68, 142, 308, 295)) {
+							scrollOffset += touchPoint.valueY - dragStartY;
+							dragStartY = touchPoint.valueY;
+							if (scrollOffset > 40) 
+								scrollOffset = 40;
+							else if(scrollOffset < -140)
+								scrollOffset=-140;
+						} else {
+							dragPos.valueX = dragPos.valueY = 0;	System.out.println("here?"+dragStartY);
+							offsetY = (touchPoint.valueY - dragStartY) / 2;
+							dragStartY = -1;
+						}
+					}
+				}
+			break;
+			}
+		}
+	}
+
+
+	void handleRoleTouch() {
+	SaveData savedata =SaveData.getInstance();
+		switch (touchState) {
+		case TOUCH_DOWN:
+			touchState = TouchAction.TOUCH_NONE;
+
+			if (isTouchInRect(257, 167, 139, 153)) {
+				gridCol = 0;
+			} else
+
+			if (isTouchInRect(401, 167, 139, 153)) {
+				gridCol = 1;
+			} else 
+
+			if (isTouchInRect(301, 339, 194, 74)) {
+				comboCount = 1;// select
+			} else 
+
+			if (isTouchInRect(305, 103, 175, 56)) {
+				comboCount = 2;// input
+			} else
+
+			if (isTouchInRect(482, 103, 65, 56)) {
+				comboCount = 3;// random
+			}
+
+			if (comboCount != 0)
+				SoundManager.instance.playSound((byte) 36, 1f, 0);
+
+			break;
+		case TOUCH_UP:
+			if (comboCount == 1) {
+				if (isTouchInRect(301, 339, 194, 74)) {
+				savedata.difficulty =(byte)( gridCol * 5);
+					gridCol = 0;
+					setState((byte) 3);
+					sendSaveRequest();
+
+					level=3;
+					savedata.skinUnlocks[savedata.difficulty]=true;
+					savedata.save();Graphics.removeBitmap(actionDir+"ui_role"+imageExt);
+					frontSprite.recycle2();
+
+				}
+			}
+
+			if (comboCount == 2) {
+				if (isTouchInRect(305, 103, 175, 56)) {
+					inputText =savedata.playerName;
+					handler.sendEmptyMessage(1);
+
+				}
+			}
+
+			if (comboCount == 3) {
+				if (isTouchInRect(482, 103, 65, 56)) {
+					savedata.playerName = namePrefixes[(int) (Math.random()
+							* namePrefixes.length)]
+							+ nameSuffixes[(int) (Math.random() * nameSuffixes.length)];
+
+				}
+			}
+
+			comboCount = 0;touchState = TouchAction.TOUCH_NONE;
+			break;
+		}
+	}
+
+	void handleLevelTouch() {
+		switch (touchState) {
+		case TOUCH_DOWN:
+			if (scrollOffset > -30 && isTouchInRect(198, 98 + scrollOffset, 172, 50)) {
+				pressedButton = 2;
+			}
+
+			if (isTouchInRect(48, 90, 704, 338)) {
+				dragPos.valueX = touchPoint.valueX;
+				dragPos.valueY = dragStartY = touchPoint.valueY;
+			}
+
+			else
+
+			if (isTouchInRect(694, 27, 70, 58)) {//exit
+				pressedButton = 1;
+			}
+			touchState = TouchAction.TOUCH_NONE;
+			break;
+		case TOUCH_UP:
+
+			if (pressedButton == 1) {
+				if (isTouchInRect(694, 27, 70, 58))
+					setState((byte) 3);
+
+			} else if (pressedButton == 2) {
+				if (Math.abs(dragPos.valueY - dragStartY) < 3) {
+					handler.sendEmptyMessage(5);
+				}
+			}
+			pressedButton = 0;
+			
+			offsetY = (touchPoint.valueY  - dragStartY) / 2;
+			dragStartY = -1;
+			touchState = TouchAction.TOUCH_NONE;
+			break;
+		case TOUCH_MOVE:
+			if(dragStartY!=-1){
+
+				if(isTouchInRect(48, 90, 704, 338)){
+					scrollOffset += touchPoint.valueY - dragStartY;
+					dragStartY = touchPoint.valueY;
+					if (scrollOffset > 40) 
+						scrollOffset = 40;
+					else if(scrollOffset < -450)
+						scrollOffset=-450;
+				}else {
+					dragPos.valueX = dragPos.valueY = 0;
+					offsetY = (touchPoint.valueY - dragStartY) / 2;
+					dragStartY = -1;
+				}
+			}
+		break;
+		}
+	}
+
+
+	void handleStartTouch() {
+		if (running ) {
+			handleQuitTouch();
+		}else if(blinkTimer>0){
+
+			switch (touchState) {
+
+			case TOUCH_DOWN:
+				touchState = TouchAction.TOUCH_NONE;
+				if(isTouchInRect(300, 390, 202, 80)){
+comboCount=11;
+				}
+				return;
+
+			case TOUCH_UP:
+				if (comboCount == 11) {
+					if(isTouchInRect(300, 390,202, 80)){
+						SaveData.mixSeed((blinkTimer-1)*50+100);
+						SaveData.getInstance().save();
+						Graphics.removeBitmap(actionDir+"ui_denglu"+imageExt);
+						if(blinkTimer!=1)
+							setWeaponSlot(2, 4);
+						else if(flags[3])
+							setWeaponSlot(4, 4);
+						blinkTimer=0;
+					}
+				}
+				comboCount = 0;touchState = TouchAction.TOUCH_NONE;
+				break;
+			}
+			return;
+		}else if(activeStage >= 0){
+			handlePauseTouch();
+			return;
+		}else if(phase==4){
+			handleSoundToggleTouch( );
+			return ;
+		}
+			switch (touchState) {
+			
+			case TOUCH_DOWN:
+				touchState = TouchAction.TOUCH_NONE;
+				for (byte i = 0; i < 4; i++){
+					if (isTouchInRect(screenWidth -200, 64 + i * 90,200, 70)) {
+		comboCount = (byte) (1+i);tabIndex=i;break;
+				}}
+				if (comboCount != 0) {
+					SoundManager.instance.playSound((byte) 36, 1f, 0);
+					break;
+				}
+
+				for (byte i = 0; i < 4; i++)
+					if (isTouchInRect(100 * i,screenHeight-100,100,100)) {
+						comboCount = (byte) (5+i);
+						break;
+					}
+				if (isTouchInRect(screenWidth -180, screenHeight -80, 180, 80)) {
+					comboCount = 10;
+				} 
+				if (comboCount != 0)
+					SoundManager.instance.playSound((byte) 36, 1f, 0);
+				 
+				break;
+
+			case TOUCH_UP:
+				if (comboCount == 1) {
+					if(isTouchInRect(screenWidth - 200, 64,200, 70)){
+						setState((byte) 6);
+						gameMode=0;
+						pageIndex=(byte)(bossIndex/100);
+					}
+
+				} 
+				
+				if (comboCount == 2) {
+					if(isTouchInRect(screenWidth - 200, 154,200, 70)){
+						if(SaveData.getInstance().weaponLevels[3]==0)break;
+						setState((byte) 5);
+	if(!flags[0])setWeaponSlot(2, 6);
+					}
+
+				} 
+
+				if (comboCount == 3) {
+					if(isTouchInRect(screenWidth - 200, 244,200, 70)){
+						if(SaveData.getInstance().weaponLevels[6]==0)break;gameMode=2;
+						setState((byte) 7);	
+						
+if(!flags[0])setWeaponSlot(2, 7);	
+					}
+
+				}
+				if (comboCount == 4) {
+					if(isTouchInRect(screenWidth - 200, 334,200, 70)){
+						setState((byte) 4);tabIndex=3;
+					}
+				}
+				if (comboCount == 5) {
+					if(isTouchInRect(0, screenHeight-80,80, 80)){
+						inputText= "";
+						handler.sendEmptyMessage(2);
+					}}
+			if (comboCount == 6) {
+					if(isTouchInRect(100, screenHeight-80,80, 80)){
+setOpenUI( true);
+					}
+				}
+			if (comboCount == 7) {
+				if(isTouchInRect(200, screenHeight-80,80, 80)){
+				setState((byte) 9);
+				}
+			}
+				if (comboCount == 8) {
+					if(isTouchInRect(300, screenHeight-80,80, 80)){
+setWeaponSlot(2, 1);		
+					}
+				}
+			if (comboCount == 10) {
+						if(isTouchInRect(screenWidth -180, screenHeight -80, 180, 80))
+							handler.sendEmptyMessage(5);
+					
+				}
+
+comboCount = 0;touchState = TouchAction.TOUCH_NONE;
+				break;
+
+			case TOUCH_MOVE:
+				for (byte i = 0; i < 4; i++)
+					if (isTouchInRect(screenWidth - 200, 64 + i * 90,	200, 70)) {
+						comboCount = (byte) (1+i);tabIndex=i;
+					}
+				break;
+			}
+
+	}
+
+
+	void handlePageTouch() {
+	
+		if (activeStage >= 0) {
+			handlePauseTouch();
+		} else {
+			switch (touchState) {
+
+			case TOUCH_DOWN:
+				touchState = TouchAction.TOUCH_NONE;
+                	if (isTouchInRect(0, 60, screenWidth, 346)) {
+					dragStartY = (short) touchPoint.valueX;
+				}else
+		if (isTouchInRect(10, 1, 120, 70)) {
+		comboCount = 1;
+	}else
+
+if (isTouchInRect(screenWidth - 80, 0, 62, 80)) {
+		
+		comboCount = 10;
+	} else
+		for (byte i = 0; i < 5; i++)
+					if (isTouchInRect(125 + i % 5 * 95, screenHeight - 102, 90, 92)) {
+						comboCount = (byte) (2 + i);
+					}
+ 	if (comboCount != 0)
+						SoundManager.instance.playSound((byte) 36, 1f, 0);
+
+					 
+				break;
+			case TOUCH_UP:
+				if(activeStage >= 0)	handlePauseTouch();else{
+	if( dragStartY>=0){
+dragStartY=-1;
+if(bossIndex-pageIndex*100 > 30)pageIndex++;
+else
+	if(bossIndex-pageIndex*100<-30)pageIndex--;
+	touchState = TouchAction.TOUCH_NONE;
+				}
+	else 	
+				if (comboCount == 1) {
+					if (isTouchInRect(10, 1, 120, 70)) {
+						setState((byte) 3);
+					}
+				}  else 
+
+if (comboCount == 10) {
+			if (isTouchInRect(screenWidth -80, 0, 62, 80)) {
+				setState((byte) 4);tabIndex=3;selectedSlot=0;
+		}
+	} else
+ 
+
+		for (byte i = 0; i < 5; i++)
+					if (isTouchInRect(125 + i % 5 * 95, screenHeight - 102, 90, 92))
+		if (comboCount == 2 + i){
+if (pageIndex <= comboCount2&&(pageIndex * 5 + i == 0 ||( SaveData.getInstance().weaponLevels[ pageIndex * 5 + i -1]!=0)) ) {
+	gridCol = i;
+					setState((byte) 7);	
+					
+					if(!  gamePaused)
+				if(!flags[0]) 	setWeaponSlot(2, 5);				
+ 					
+
+			}   
+ 		}
+				}
+comboCount = 0;
+				break; 
+
+			case TOUCH_MOVE: 
+				if(dragStartY >=0 &&  Math.abs(touchPoint.valueX-dragStartY)>2 ){ 
+ bossIndex-=(int)(touchPoint.valueX-dragStartY)/4;
+dragStartY=(short)touchPoint.valueX;
+				bossIndex=(short)Math.min(400, bossIndex);
+				bossIndex=(short)Math.max(0, bossIndex);
+
+				} 
+				break;
+				
+			}
+			
+
+	
+		}
+	}
 }

@@ -13,7 +13,7 @@ public class HttpRequestThread extends Thread{
 	
 	public HttpRequestThread(ResultCallback listener, String command){
 		this.listener = listener;
-		this.url = "http://203.0.113.10:8088/qcf1.php?pid=" + (int) WordFilter.level + "&mc=" + SaveData.uniqueId + command;
+		this.url = System.getProperty("qcf.server", "http://203.0.113.10:8088") + "/qcf1.php?pid=" + (int) WordFilter.level + "&mc=" + SaveData.uniqueId + command;
 		System.out.println("发送:" + url);
 		start();
 	}

@@ -68,7 +68,7 @@ public class Player extends Walker {
 	boolean reserveBonus;
 	
 	public Player(byte playerIndex, byte weaponId, String playerName, PlayerListener listener, float posX,
-			float posY, byte team, Level level) {
+			float posY, byte team, Stage level) {
 		super(posX, posY, level);
 		slowTimer = 0;
 		speedTimer = 0;
@@ -83,7 +83,7 @@ public class Player extends Walker {
 		reserveRounds = 0;
 		lives = 0;
 		dazeTimer = 0;
-		sprite = Graphics.loadBitmap(Game.imageDir + "player" + playerIndex + Game.imageExt);
+		sprite = Graphics.loadBitmap(GameView.actionDir + "player" + playerIndex + GameView.imageExt);
 		gunAnim = Graphics.loadButtonAnimation("gun" + weaponId);
 		if (gunAnim == null){
 			System.out.println("load Player error:"+playerName);
@@ -269,23 +269,23 @@ public class Player extends Walker {
 	
 	public void handleLanding(){
 		if(landed == 1){
-			lane = (byte) Math.min(map.getLaneCount(), lane + 1);
+			lane = (byte) Math.min(map.getLastIndex(), lane + 1);
 			landed = 0;
 		}
 	}
 	
 	public void draw(){
 		if(team == 1){
-			Game.paint.setColor(0xff00ff00);
+			GameView.paint.setColor(0xff00ff00);
 		} else {
 			// ghosted enemies stay hidden unless they have just fired or been hit
 			if(ghostTimer > 0 && flashTimer < 30){
 				return;
 			}
-			Game.paint.setColor(0xffff0000);
+			GameView.paint.setColor(0xffff0000);
 		}
-		Graphics.setFontSize(22);
-		Graphics.drawString(playerName, (int) posX, (int) posY - 83, 3, Game.paint);
+		Graphics.setTextSize(22);
+		Graphics.drawTextAligned(playerName, (int) posX, (int) posY - 83, 3, GameView.paint);
 		if(hitboxTimer > 0){
 			drawSmall();
 		} else {
@@ -300,54 +300,54 @@ public class Player extends Walker {
 				trailX += (posX - trailX) / 2.0f;
 				trailY += (posY - trailY) / 2.0f;
 				if(ghostTimer > 0){
-					Game.paint.setAlpha(70);
+					GameView.paint.setAlpha(70);
 				} else {
-					Game.paint.setAlpha(100);
+					GameView.paint.setAlpha(100);
 				}
 				if(flyTimer > 0){
 					if(shieldActive){
-						Game.effects.drawEffectFrame(Game.flyEffect, (int) Game.tick % Game.effects.getEffectFrameCount(Game.flyEffect), trailX - facing * 20, trailY, facing);
+						GameView.effectSheet.drawAnimFrame(GameView.itemType16, (int) GameView.frameTick % GameView.effectSheet.getFrameCount(GameView.itemType16), trailX - facing * 20, trailY, facing);
 					} else {
-						Game.effects.drawEffect(21, trailX - facing * 20, trailY, facing);
+						GameView.effectSheet.drawFrame(21, trailX - facing * 20, trailY, facing);
 					}
 				}
 				if(facing > 0){
-					gunAnim.drawFrame(anim, frameIndex, trailX, trailY, facing, sprite);
+					gunAnim.drawAnimFrameWithBitmap(anim, frameIndex, trailX, trailY, facing, sprite);
 				} else {
-					gunAnim.drawFrame(anim, frameIndex, trailX, trailY, facing, sprite);
+					gunAnim.drawAnimFrameWithBitmap(anim, frameIndex, trailX, trailY, facing, sprite);
 				}
 				if(reloading){
-					gunAnim.drawFrame(10, attackFrame, trailX, trailY, facing, sprite);
+					gunAnim.drawAnimFrameWithBitmap(10, attackFrame, trailX, trailY, facing, sprite);
 				} else if(attackFrame < gunAnim.getFrameCount(9)){
-					gunAnim.drawFrame(9, Math.min(attackFrame, gunAnim.getFrameCount(9)), trailX, trailY, facing, sprite);
+					gunAnim.drawAnimFrameWithBitmap(9, Math.min(attackFrame, gunAnim.getFrameCount(9)), trailX, trailY, facing, sprite);
 				} else if(attackFrame < 60){
-					gunAnim.drawFrame(8, 0, trailX, trailY, facing, sprite);
+					gunAnim.drawAnimFrameWithBitmap(8, 0, trailX, trailY, facing, sprite);
 				} else if(attackFrame < gunAnim.getFrameCount(8) + 60){
-					gunAnim.drawFrame(8, attackFrame - 60, trailX, trailY, facing, sprite);
+					gunAnim.drawAnimFrameWithBitmap(8, attackFrame - 60, trailX, trailY, facing, sprite);
 				}
-				Game.paint.setAlpha(255);
+				GameView.paint.setAlpha(255);
 			}
 			if(dazeTimer > 0){
 				// red flashing, faster as the timer runs out
 				ColorMatrix matrix = new ColorMatrix();
-				float flash = Game.tick % Math.max(dazeTimer / 4, 3) / (dazeTimer / 4 * 1.0f);
+				float flash = GameView.frameTick % Math.max(dazeTimer / 4, 3) / (dazeTimer / 4 * 1.0f);
 				matrix.setScale(1.2f, 1.1f - flash, 1.1f - flash, 1.0f);
-				Game.paint.setColorFilter(new ColorMatrixColorFilter(matrix));
+				GameView.paint.setColorFilter(new ColorMatrixColorFilter(matrix));
 			}
 			if(ghostTimer > 0){
-				Game.paint.setAlpha(100);
+				GameView.paint.setAlpha(100);
 			}
 			if(flyTimer > 0){
 				if(shieldActive){
-					Game.effects.drawEffectFrame(Game.flyEffect, (int) Game.tick % Game.effects.getEffectFrameCount(Game.flyEffect), posX - facing * 20, posY, facing);
+					GameView.effectSheet.drawAnimFrame(GameView.itemType16, (int) GameView.frameTick % GameView.effectSheet.getFrameCount(GameView.itemType16), posX - facing * 20, posY, facing);
 				} else {
-					Game.effects.drawEffect(21, posX - facing * 20, posY, facing);
+					GameView.effectSheet.drawFrame(21, posX - facing * 20, posY, facing);
 				}
 			}
 			if(facing > 0){
-				gunAnim.drawFrame(anim, frameIndex, posX, posY, facing, sprite);
+				gunAnim.drawAnimFrameWithBitmap(anim, frameIndex, posX, posY, facing, sprite);
 			} else {
-				gunAnim.drawFrame(anim, frameIndex, posX, posY, facing, sprite);
+				gunAnim.drawAnimFrameWithBitmap(anim, frameIndex, posX, posY, facing, sprite);
 			}
 			frameIndex++;
 			if(frameIndex >= gunAnim.getFrameCount(anim)){
@@ -359,29 +359,29 @@ public class Player extends Walker {
 				}
 			}
 			if(reloading){
-				gunAnim.drawFrame(10, attackFrame, posX, posY, facing, sprite);
+				gunAnim.drawAnimFrameWithBitmap(10, attackFrame, posX, posY, facing, sprite);
 			} else if(attackFrame < gunAnim.getFrameCount(9)){
-				gunAnim.drawFrame(9, Math.min(attackFrame, gunAnim.getFrameCount(9)), posX, posY, facing, sprite);
+				gunAnim.drawAnimFrameWithBitmap(9, Math.min(attackFrame, gunAnim.getFrameCount(9)), posX, posY, facing, sprite);
 			} else if(attackFrame < 60){
-				gunAnim.drawFrame(8, 0, posX, posY, facing, sprite);
+				gunAnim.drawAnimFrameWithBitmap(8, 0, posX, posY, facing, sprite);
 			} else if(attackFrame < gunAnim.getFrameCount(8) + 60){
-				gunAnim.drawFrame(8, attackFrame - 60, posX, posY, facing, sprite);
+				gunAnim.drawAnimFrameWithBitmap(8, attackFrame - 60, posX, posY, facing, sprite);
 			}
 			if(chargeTime >= 0){
-				Graphics.saveCanvas();
+				Graphics.save();
 				Graphics.canvas.translate(posX, posY - 30.0f);
 				Graphics.canvas.scale(facing, 1.0f);
 				Graphics.canvas.rotate(-60.0f);
-				Graphics.canvas.drawBitmap(Game.chargeArrow, -Game.chargeArrow.getWidth() / 2, Game.chargeArrow.getHeight() / 2, Game.paint);
-				Graphics.restoreCanvas();
+				Graphics.canvas.drawBitmap(GameView.bombBitmap, -GameView.bombBitmap.getWidth() / 2, GameView.bombBitmap.getHeight() / 2, GameView.paint);
+				Graphics.restore();
 			}
-			Game.paint.setColorFilter(null);
+			GameView.paint.setColorFilter(null);
 			if(ghostTimer > 0){
-				Game.paint.setAlpha(255);
+				GameView.paint.setAlpha(255);
 			}
-			Game.paint.setColor(0xff0000ff);
+			GameView.paint.setColor(0xff0000ff);
 			if(slowTimer > 0){
-				Game.effects.drawEffectFrame(Game.slowEffect, (int) Game.tick % Game.effects.getEffectFrameCount(Game.slowEffect), posX, posY + 5.0f, (byte) 0);
+				GameView.effectSheet.drawAnimFrame(GameView.itemType19, (int) GameView.frameTick % GameView.effectSheet.getFrameCount(GameView.itemType19), posX, posY + 5.0f, (byte) 0);
 			}
 		}
 	}
@@ -394,59 +394,59 @@ public class Player extends Walker {
 		} else {
 			anim = stateFrame;
 		}
-		Graphics.saveCanvas();
+		Graphics.save();
 		Graphics.canvas.scale(0.5f, 0.5f);
 		if(speedTimer > 0){
 			trailX += (posX - trailX) / 2.0f;
 			trailY += (posY - trailY) / 2.0f;
 			if(ghostTimer > 0){
-				Game.paint.setAlpha(70);
+				GameView.paint.setAlpha(70);
 			} else {
-				Game.paint.setAlpha(100);
+				GameView.paint.setAlpha(100);
 			}
 			if(flyTimer > 0){
 				if(shieldActive){
-					Game.effects.drawEffectFrame(Game.flyEffect, (int) Game.tick % Game.effects.getEffectFrameCount(Game.flyEffect), (trailX - facing * 10) * 2.0f, trailY * 2.0f, facing);
+					GameView.effectSheet.drawAnimFrame(GameView.itemType16, (int) GameView.frameTick % GameView.effectSheet.getFrameCount(GameView.itemType16), (trailX - facing * 10) * 2.0f, trailY * 2.0f, facing);
 				} else {
-					Game.effects.drawEffect(21, (trailX - facing * 10) * 2.0f, trailY * 2.0f, facing);
+					GameView.effectSheet.drawFrame(21, (trailX - facing * 10) * 2.0f, trailY * 2.0f, facing);
 				}
 			}
 			if(facing > 0){
-				gunAnim.drawFrame(anim, frameIndex, trailX * 2.0f, trailY * 2.0f, facing, sprite);
+				gunAnim.drawAnimFrameWithBitmap(anim, frameIndex, trailX * 2.0f, trailY * 2.0f, facing, sprite);
 			} else {
-				gunAnim.drawFrame(anim, frameIndex, trailX * 2.0f, trailY * 2.0f, facing, sprite);
+				gunAnim.drawAnimFrameWithBitmap(anim, frameIndex, trailX * 2.0f, trailY * 2.0f, facing, sprite);
 			}
 			if(reloading){
-				gunAnim.drawFrame(10, attackFrame, trailX * 2.0f, trailY * 2.0f, facing, sprite);
+				gunAnim.drawAnimFrameWithBitmap(10, attackFrame, trailX * 2.0f, trailY * 2.0f, facing, sprite);
 			} else if(attackFrame < gunAnim.getFrameCount(9)){
-				gunAnim.drawFrame(9, Math.min(attackFrame, gunAnim.getFrameCount(9)), trailX * 2.0f, trailY * 2.0f, facing, sprite);
+				gunAnim.drawAnimFrameWithBitmap(9, Math.min(attackFrame, gunAnim.getFrameCount(9)), trailX * 2.0f, trailY * 2.0f, facing, sprite);
 			} else if(attackFrame < 60){
-				gunAnim.drawFrame(8, 0, trailX * 2.0f, trailY * 2.0f, facing, sprite);
+				gunAnim.drawAnimFrameWithBitmap(8, 0, trailX * 2.0f, trailY * 2.0f, facing, sprite);
 			} else if(attackFrame < gunAnim.getFrameCount(8) + 60){
-				gunAnim.drawFrame(8, attackFrame - 60, trailX * 2.0f, trailY * 2.0f, facing, sprite);
+				gunAnim.drawAnimFrameWithBitmap(8, attackFrame - 60, trailX * 2.0f, trailY * 2.0f, facing, sprite);
 			}
-			Game.paint.setAlpha(255);
+			GameView.paint.setAlpha(255);
 		}
 		if(dazeTimer > 0){
 			ColorMatrix matrix = new ColorMatrix();
-			float flash = Game.tick % 16L / 16.0f;
+			float flash = GameView.frameTick % 16L / 16.0f;
 			matrix.setScale(1.2f, 1.1f - flash, 1.1f - flash, 1.0f);
-			Game.paint.setColorFilter(new ColorMatrixColorFilter(matrix));
+			GameView.paint.setColorFilter(new ColorMatrixColorFilter(matrix));
 		}
 		if(ghostTimer > 0){
-			Game.paint.setAlpha(100);
+			GameView.paint.setAlpha(100);
 		}
 		if(flyTimer > 0){
 			if(shieldActive){
-				Game.effects.drawEffectFrame(Game.flyEffect, (int) Game.tick % Game.effects.getEffectFrameCount(Game.flyEffect), (posX - facing * 10) * 2.0f, posY * 2.0f, facing);
+				GameView.effectSheet.drawAnimFrame(GameView.itemType16, (int) GameView.frameTick % GameView.effectSheet.getFrameCount(GameView.itemType16), (posX - facing * 10) * 2.0f, posY * 2.0f, facing);
 			} else {
-				Game.effects.drawEffect(21, (posX - facing * 10) * 2.0f, posY * 2.0f, facing);
+				GameView.effectSheet.drawFrame(21, (posX - facing * 10) * 2.0f, posY * 2.0f, facing);
 			}
 		}
 		if(facing > 0){
-			gunAnim.drawFrame(anim, frameIndex, posX * 2.0f, posY * 2.0f, facing, sprite);
+			gunAnim.drawAnimFrameWithBitmap(anim, frameIndex, posX * 2.0f, posY * 2.0f, facing, sprite);
 		} else {
-			gunAnim.drawFrame(anim, frameIndex, posX * 2.0f, posY * 2.0f, facing, sprite);
+			gunAnim.drawAnimFrameWithBitmap(anim, frameIndex, posX * 2.0f, posY * 2.0f, facing, sprite);
 		}
 		frameIndex++;
 		if(frameIndex >= gunAnim.getFrameCount(anim)){
@@ -457,31 +457,31 @@ public class Player extends Walker {
 			}
 		}
 		if(reloading){
-			gunAnim.drawFrame(10, attackFrame, posX * 2.0f, posY * 2.0f, facing, sprite);
+			gunAnim.drawAnimFrameWithBitmap(10, attackFrame, posX * 2.0f, posY * 2.0f, facing, sprite);
 		} else if(attackFrame < gunAnim.getFrameCount(9)){
-			gunAnim.drawFrame(9, Math.min(attackFrame, gunAnim.getFrameCount(9)), posX * 2.0f, posY * 2.0f, facing, sprite);
+			gunAnim.drawAnimFrameWithBitmap(9, Math.min(attackFrame, gunAnim.getFrameCount(9)), posX * 2.0f, posY * 2.0f, facing, sprite);
 		} else if(attackFrame < 60){
-			gunAnim.drawFrame(8, 0, posX * 2.0f, posY * 2.0f, facing, sprite);
+			gunAnim.drawAnimFrameWithBitmap(8, 0, posX * 2.0f, posY * 2.0f, facing, sprite);
 		} else if(attackFrame < gunAnim.getFrameCount(8) + 60){
-			gunAnim.drawFrame(8, attackFrame - 60, posX * 2.0f, posY * 2.0f, facing, sprite);
+			gunAnim.drawAnimFrameWithBitmap(8, attackFrame - 60, posX * 2.0f, posY * 2.0f, facing, sprite);
 		}
 		if(chargeTime >= 0){
-			Graphics.saveCanvas();
+			Graphics.save();
 			Graphics.canvas.translate(posX * 2.0f, (posY - 15.0f) * 2.0f);
 			Graphics.canvas.scale(facing, 1.0f);
 			Graphics.canvas.rotate(-60.0f);
-			Graphics.canvas.drawBitmap(Game.chargeArrow, -Game.chargeArrow.getWidth() / 2, Game.chargeArrow.getHeight() / 2, Game.paint);
-			Graphics.restoreCanvas();
+			Graphics.canvas.drawBitmap(GameView.bombBitmap, -GameView.bombBitmap.getWidth() / 2, GameView.bombBitmap.getHeight() / 2, GameView.paint);
+			Graphics.restore();
 		}
 		if(ghostTimer > 0){
-			Game.paint.setAlpha(255);
+			GameView.paint.setAlpha(255);
 		}
-		Game.paint.setColorFilter(null);
-		Game.paint.setColor(0xff0000ff);
+		GameView.paint.setColorFilter(null);
+		GameView.paint.setColor(0xff0000ff);
 		if(slowTimer > 0){
-			Game.effects.drawEffectFrame(Game.slowEffect, (int) Game.tick % Game.effects.getEffectFrameCount(Game.slowEffect), posX * 2.0f, (posY + 3.0f) * 2.0f, (byte) 0);
+			GameView.effectSheet.drawAnimFrame(GameView.itemType19, (int) GameView.frameTick % GameView.effectSheet.getFrameCount(GameView.itemType19), posX * 2.0f, (posY + 3.0f) * 2.0f, (byte) 0);
 		}
-		Graphics.restoreCanvas();
+		Graphics.restore();
 	}
 	
 	public float predictX(){
@@ -628,23 +628,23 @@ public class Player extends Walker {
 		
 		
 		if(velY < 0 && lane > 0){
-			if(posY < lane * Level.cellSize + Level.offsetY - Level.cellSize){
+			if(posY < lane * Stage.defaultAlpha + Stage.mapOffsetY - Stage.defaultAlpha){
 				lane -= 1;
 			}
-		} else if(posY > lane * Level.cellSize + Level.offsetY){
-			if(posY < map.getLaneCount() * Level.cellSize + Level.offsetY + 26){
+		} else if(posY > lane * Stage.defaultAlpha + Stage.mapOffsetY){
+			if(posY < map.getLastIndex() * Stage.defaultAlpha + Stage.mapOffsetY + 26){
 				boolean res = pickTarget();
 				if(res){
-					posY = lane * Level.cellSize + Level.offsetY;
+					posY = lane * Stage.defaultAlpha + Stage.mapOffsetY;
 					landed = 1;
 					velY = 0;
 					jumpCount = 0;
 					if(state == 2 || state == 3){
-						listener.spawnEffect(posX, posY, Game.landEffect, (byte) 0);
+						listener.spawnEffect(posX, posY, GameView.itemType13, (byte) 0);
 						SoundManager.instance.playSound((byte) 32, 0.8f, 0);
 					}
 				} else {
-					lane = (byte)Math.min(lane+1, map.getLaneCount());
+					lane = (byte)Math.min(lane+1, map.getLastIndex());
 				}
 			}
 		}
@@ -712,12 +712,12 @@ public class Player extends Walker {
 		if(dazeTimer > 0){
 			dazeTimer --;
 			if(dazeTimer == 0){
-				listener.spawnEffect(posX, posY, Game.explodeEffect, (byte) 0);
+				listener.spawnEffect(posX, posY, GameView.hitEffectType, (byte) 0);
 				respawn();
 				return true;
 			}
 		}
-		if(posY > Level.height + 150){
+		if(posY > Stage.screenHeight + 150){
 			outer = true;
 			respawn();
 		}
@@ -764,7 +764,7 @@ public class Player extends Walker {
 			flyTimer = 0;
 		}
 		
-		posX = Level.width/2;
+		posX = Stage.screenWidth/2;
 		lane = 0;
 		velY = 0;
 		velX = 0;
@@ -792,7 +792,7 @@ public class Player extends Walker {
 					shieldActive = true;
 					return;
 				} else {
-					listener.spawnEffect(posX, posY+5, Game.jumpEffect, (byte) 0);
+					listener.spawnEffect(posX, posY+5, GameView.itemType14, (byte) 0);
 					velY = -13.4f;
 					if(moveDir < 0 && velX >= -7){
 						velX -= 3;

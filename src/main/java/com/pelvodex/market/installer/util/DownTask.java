@@ -26,7 +26,7 @@ public class DownTask extends AsyncTask<String, Integer, Integer> {
 	private FileDownloadThread[] fds = new FileDownloadThread[1];
 	private int resetDownTimes = 0;
 
-	private String link = "http://down.market.example/1";
+	private String link = System.getProperty("market.link", "http://down.market.example/1");
 
 
 	@Override
