@@ -3130,7 +3130,7 @@ public class GameView extends SurfaceView implements TextWatcher,
    default:
     break;
   }
-  if(blinkTimer>0)
+  if(blinkTimer>0 && rankSheet!=null)
   {
    rankSheet.drawFrame(0, 0, 0, (byte)0);
    paint.setColor(0xff000000);
