@@ -1,0 +1,136 @@
+package game.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+
+import org.junit.Test;
+
+import game.engine.Graphics;
+
+public class LevelSelectTest extends Host {
+
+	private void newPlayer() {
+		System.setProperty("qcf.server", "http://127.0.0.1:1");
+		launch();
+		frame();
+		frame();
+		tap(398, 376);
+		tap(400, 430);
+		Graphics.canvas = new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
+	}
+
+	private void swipe(float x0, float x1) {
+		touch(MotionEvent.ACTION_DOWN, x0, 250);
+		frame();
+		touch(MotionEvent.ACTION_MOVE, x1, 250);
+		frame();
+		touch(MotionEvent.ACTION_UP, x1, 250);
+		frame();
+	}
+
+	@Test
+	public void aLevelOpensWhenTheOneBeforeHasStarsAndAPageWhenThePageBeforeIsDone() {
+		newPlayer();
+		SaveData save = SaveData.getInstance();
+		save.weaponLevels[0] = 1;
+		tap(700, 99);
+		assertEquals(6, game.state);
+		assertEquals(0, game.comboCount2);
+		game.drawStageSelect();
+		tap(360, 424);
+		assertEquals(6, game.state);
+		tap(265, 424);
+		assertEquals(7, game.state);
+		assertEquals(1, game.gridCol);
+		save.weaponLevels[4] = 1;
+		tap(70, 36);
+		assertEquals(6, game.state);
+		assertEquals(1, game.comboCount2);
+		swipe(600, 400);
+		assertEquals(1, game.pageIndex);
+		tap(170, 424);
+		assertEquals(7, game.state);
+		assertTrue(String.join("", game.infoLines).contains("斯文"));
+		tap(70, 36);
+		swipe(600, 400);
+		assertEquals(2, game.pageIndex);
+		tap(170, 424);
+		assertEquals(6, game.state);
+	}
+
+	@Test
+	public void levelInfoSellsTheRecommendedItemsRenamesAndStartsTheLevel() {
+		newPlayer();
+		SaveData save = SaveData.getInstance();
+		save.weaponLevels[0] = 1;
+		tap(700, 99);
+		tap(265, 424);
+		assertEquals(7, game.state);
+		game.drawRankPage();
+		tap(200, 400);
+		assertEquals(0, game.activeStage);
+		assertEquals(18, game.laneIndex);
+		tap(225, 150);
+		tap(580, 325);
+		assertEquals(0, game.activeStage);
+		assertEquals(19, game.laneIndex);
+		tap(225, 150);
+		assertEquals(-1, game.activeStage);
+
+		SaveData.mixSeed(20000);
+		tap(580, 325);
+		assertEquals(20200 - 3000, SaveData.currentSeed());
+		assertTrue(save.mapUnlocks[1]);
+		assertEquals(1, save.coinBonus);
+		assertEquals(2, game.itemIndex);
+		tap(200, 400);
+		assertEquals(4, game.state);
+		assertEquals(0, game.tabIndex);
+		assertEquals(9, game.selectedSlot);
+		tap(50, 30);
+		assertEquals(7, game.state);
+
+		tap(157, 188);
+		idleMain();
+		assertEquals(save.playerName, game.gameEngine.getText().toString());
+		game.gameEngine.setText("新名字ABC");
+		game.gameEngine.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		SaveData.instance = null;
+		assertTrue(SaveData.getInstance().load());
+		assertEquals("新名字AB", SaveData.getInstance().playerName);
+
+		tap(640, 415);
+		assertEquals(8, game.state);
+		assertEquals(2, GameView.stageNumber);
+		game.draw();
+	}
+
+	@Test
+	public void endlessModeCostsAPlayAndGivesOneBackEachHour() {
+		newPlayer();
+		SaveData save = SaveData.getInstance();
+		save.weaponLevels[6] = 1;
+		save.graphicsLevel = 0;
+		int now = (int) (System.currentTimeMillis() / 1000 % 86400000);
+		save.lastPlayTime = now;
+		tap(700, 279);
+		tap(225, 150);
+		assertEquals(7, game.state);
+		assertEquals(2, game.gameMode);
+		tap(640, 415);
+		assertEquals(7, game.state);
+		save.lastPlayTime = now - 2 * 3600 - 60;
+		game.drawRankPage();
+		assertEquals(2, save.graphicsLevel);
+		assertEquals(now - 60, save.lastPlayTime);
+		tap(640, 415);
+		assertEquals(8, game.state);
+		assertEquals(1, save.graphicsLevel);
+		assertEquals(0, GameView.stageNumber);
+	}
+}
