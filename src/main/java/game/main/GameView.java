@@ -847,6 +847,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 							setWeaponSlot(0, 10);
 						}
 						this.comboCount = 0;
+						this.touchState = TouchAction.TOUCH_NONE;
 						break;
 					}
 					onPointerMove(3, this.coinCount);
@@ -885,6 +886,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 						if (flags[2])	setLane(4, 11);
 						else	setWeaponSlot(0, 11);
 						this.comboCount = 0;
+						this.touchState = TouchAction.TOUCH_NONE;
 						break;
 					}
 					onPointerMove(4, this.coinsRight);
@@ -4433,8 +4435,8 @@ public class GameView extends SurfaceView implements TextWatcher,
           }
         }
         case 262: {
-          float x = motionEvent.getX(0) / GameView.scaleX;
-          float y = motionEvent.getY(0) / GameView.scaleY;
+          float x = motionEvent.getX(1) / GameView.scaleX;
+          float y = motionEvent.getY(1) / GameView.scaleY;
           if (activePointer == 1) {
             activePointer = -1;
             gestureHandler.onTouch(x, y, TouchAction.TOUCH_UP);
