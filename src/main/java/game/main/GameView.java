@@ -2109,8 +2109,8 @@ public class GameView extends SurfaceView implements TextWatcher,
 
 
 	public void sendResetRequest() {
-		new HttpRequestThread(this, "&sid=0");
 		dashTimer = 0;
+		new HttpRequestThread(this, "&sid=0");
 	}
 
 
@@ -2118,8 +2118,8 @@ public class GameView extends SurfaceView implements TextWatcher,
 		// The nickname is escaped by JSONArray so quotes in it cannot break the payload
 		JSONArray jsonNick = new JSONArray();
 		jsonNick.put(inputText);
-		new HttpRequestThread(this, "&sid=6&cs=" + jsonNick.toString());
 		dashTimer = 0;
+		new HttpRequestThread(this, "&sid=6&cs=" + jsonNick.toString());
 	}
 
 
@@ -2673,12 +2673,12 @@ public class GameView extends SurfaceView implements TextWatcher,
     }
     else
     {
+     dashTimer = 2;
      if(o.getInt("mid")!=1)
      {
-      sendSaveRequest();
       level = (byte) o.getInt("mid");
+      sendSaveRequest();
      }
-     dashTimer = 2;
     }
    } 
    catch (Exception e) 
@@ -2869,8 +2869,8 @@ public class GameView extends SurfaceView implements TextWatcher,
   array.put(kills);
   array.put(SaveData.currentSeed());
   array.put(save.vipLevel);
-  new HttpRequestThread(this,"&sid=2&cs="+array.toString());
   dashTimer = 0;
+  new HttpRequestThread(this,"&sid=2&cs="+array.toString());
  }
 
  
@@ -4748,8 +4748,8 @@ public class GameView extends SurfaceView implements TextWatcher,
 							}
 						} else {
 							matchState = 60;
-							new HttpRequestThread(this, "&sid=" + 4 + "&cs=" + "[" + selectedRankType + "]");
 							dashTimer = 0;
+							new HttpRequestThread(this, "&sid=" + 4 + "&cs=" + "[" + selectedRankType + "]");
 						}
 					} else if (comboCount == 6 && isTouchInRect(412, 370, 120, 94)) {
 						if (SaveData.getInstance().tempSlots[1] == 0) {
@@ -5441,9 +5441,9 @@ setWeaponSlot(i - 4,0);
 				savedata.difficulty =(byte)( gridCol * 5);
 					gridCol = 0;
 					setState((byte) 3);
+					level=3;
 					sendSaveRequest();
 
-					level=3;
 					savedata.skinUnlocks[savedata.difficulty]=true;
 					savedata.save();Graphics.removeBitmap(actionDir+"ui_role"+imageExt);
 					frontSprite.recycle2();
