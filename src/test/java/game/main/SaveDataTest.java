@@ -1,0 +1,88 @@
+package game.main;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import game.engine.SoundManager;
+
+import java.io.DataInputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class SaveDataTest extends Host {
+
+	@Before
+	public void freshInstall() {
+		System.setProperty("qcf.server", "http://127.0.0.1:1");
+		launch();
+		frame(); frame(); frame(); // no qcf_1.0 yet: defaults
+	}
+
+	@Test
+	public void everythingSavedComesBackWithTheCoinsEncoded() throws Exception {
+		SaveData s = SaveData.getInstance();
+		SaveData.mixSeed(12345 - SaveData.currentSeed());
+		s.difficulty = 7;
+		s.stage = 12;
+		s.coinBonus = 2;
+		for (int i = 0; i < 25; i++) s.weaponLevels[i] = (byte) (i % 4);
+		s.weaponUnlocks[3] = s.weaponUnlocks[14] = s.skinUnlocks[9] = s.mapUnlocks[7] = true;
+		s.rankProgress[4] = 5;
+		s.tempSlots = new byte[] {1, 0, 1};
+		s.musicMode = 4;
+		s.soundMode = 3;
+		s.graphicsLevel = 2;
+		s.lastPlayTime = 777;
+		s.vipLevel = 9;
+		s.lastLoginDay = 100;
+		s.streak = 4;
+		s.playerName = "枪神";
+		SoundManager sound = SoundManager.instance;
+		sound.musicEnabled = false;
+		sound.enabled = false;
+		s.save();
+		String id = SaveData.uniqueId;
+		try (DataInputStream in = new DataInputStream(activity.openFileInput("qcf_1.0"))) {
+			assertEquals(-12346, in.readInt());
+		}
+
+		SaveData.instance = null;
+		SaveData.uniqueId = null;
+		sound.musicEnabled = sound.enabled = true;
+		SaveData r = SaveData.getInstance();
+		assertTrue(r.load());
+		assertEquals(12345, SaveData.currentSeed());
+		assertArrayEquals(new byte[] {7, 12, 2, 4, 3, 2, 9}, new byte[] {r.difficulty, r.stage, r.coinBonus, r.musicMode, r.soundMode, r.graphicsLevel, r.vipLevel});
+		assertArrayEquals(s.weaponLevels, r.weaponLevels);
+		assertArrayEquals(s.weaponUnlocks, r.weaponUnlocks);
+		assertArrayEquals(s.skinUnlocks, r.skinUnlocks);
+		assertArrayEquals(s.mapUnlocks, r.mapUnlocks);
+		assertArrayEquals(s.rankProgress, r.rankProgress);
+		assertArrayEquals(s.tempSlots, r.tempSlots);
+		assertEquals(777, r.lastPlayTime);
+		assertEquals(100, r.lastLoginDay);
+		assertEquals(4, r.streak);
+		assertEquals("枪神", r.playerName);
+		assertEquals(id, SaveData.uniqueId);
+		assertFalse(sound.musicEnabled || sound.enabled);
+		assertTrue(sound.soundEnabled);
+	}
+
+	@Test
+	public void aMissingFileGivesDefaultsAndCoinsNeverGoBelowZero() {
+		SaveData s = SaveData.getInstance();
+		assertFalse(s.loaded);
+		assertEquals(20, SaveData.uniqueId.length());
+		assertTrue(SaveData.uniqueId.endsWith("90123")); // the device id's last five digits
+		assertEquals(100, SaveData.currentSeed());
+		assertEquals(-1, s.coinBonus);
+		assertEquals(6, s.graphicsLevel);
+		assertEquals(0, SaveData.mixSeed(-500));
+		assertEquals(0, SaveData.currentSeed());
+		assertEquals(30, SaveData.mixSeed(30));
+		assertEquals(30, SaveData.currentSeed());
+	}
+}

@@ -1,0 +1,81 @@
+package game.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.GameServer;
+
+public class ServerRequestTest extends Host {
+
+	interface Check {
+		boolean done() throws Exception;
+	}
+
+	/** Polls (up to 5 s) for what an answer, handled on the request's own thread, leaves behind. */
+	static void await(Check check) throws Exception {
+		for (int i = 0; i < 500 && !check.done(); i++) {
+			Thread.sleep(10);
+		}
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		GameServer.stop();
+		GameServer.settings(0, 0, 0, 0, 0);
+	}
+
+	@Test
+	public void answersSetTheFlagsAndAnErrorOrNoAnswerIsHandled() throws Exception {
+		GameServer.settings(1, 1, 0, 0, 1);
+		System.setProperty("qcf.server", "http://127.0.0.1:" + GameServer.start(0));
+		launch();
+		frame(); frame(); frame();
+		tap(398, 376); // sid=1, then sid=3
+		await(() -> GameView.flags[3]);
+		assertTrue(GameView.loaded && GameView.flags[0] && GameView.flags[3]);
+		assertFalse(GameView.flags[1] || GameView.flags[2]);
+
+		GameServer.settings(0, 0, 0, 0, 0);
+		game.onResult("{\"ret\":1,\"mid\":3}"); // an error: registers again, then asks sid=3 again
+		await(() -> !GameView.flags[3]);
+		assertFalse(GameView.loaded || GameView.flags[0]);
+		assertEquals(1, game.dashTimer);
+
+		GameServer.stop();
+		game.sendSaveRequest();
+		await(() -> game.dashTimer == 3);
+		assertEquals(3, game.dashTimer);
+	}
+
+	@Test
+	public void eachAnswerChangesOnlyWhatItCarries() throws Exception {
+		System.setProperty("qcf.server", "http://127.0.0.1:1");
+		launch();
+		frame(); frame(); frame();
+		int coins = SaveData.currentSeed();
+		game.onResult("{\"ret\":0,\"mid\":0,\"rank\":[],\"my\":[\"\",\"0\",0,0]}");
+		idleMain();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(coins, SaveData.currentSeed());
+		assertEquals(1, game.dashTimer);
+
+		game.onResult("{\"ret\":0,\"mid\":4,\"arr\":[[\"Bob\",3,7]]}");
+		assertTrue(game.dirty);
+		game.onResult("not json");
+		assertEquals(1, game.dashTimer);
+
+		game.level = 3;
+		game.onResult("{\"ret\":1,\"mid\":1}"); // a failed registration is not sent again
+		assertEquals(2, game.dashTimer);
+		assertEquals(3, game.level);
+		game.onResult(null);
+		assertEquals(3, game.dashTimer);
+		assertEquals(coins, SaveData.currentSeed());
+	}
+}
