@@ -17,6 +17,8 @@ import android.view.SurfaceView;
 
 import cn.cmgame.billing.api.GameInterface;
 
+import game.engine.Graphics;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -117,6 +119,28 @@ public abstract class Host {
 	protected void touch(int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		game.onTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
+	/** A new player past the role screen and the daily login panel, on the start menu; requests go nowhere. */
+	protected void newPlayer() {
+		System.setProperty("qcf.server", "http://127.0.0.1:1");
+		launch();
+		frame();
+		frame();
+		tap(398, 376);
+		tap(400, 430);
+		Graphics.canvas = new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
+	}
+
+	interface Check {
+		boolean done() throws Exception;
+	}
+
+	/** Polls (up to 5 s) for what an answer, handled on the request's own thread, leaves behind. */
+	static void await(Check check) throws Exception {
+		for (int i = 0; i < 500 && !check.done(); i++) {
+			Thread.sleep(10);
+		}
 	}
 
 	protected void idleMain() {

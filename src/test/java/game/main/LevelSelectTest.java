@@ -3,26 +3,13 @@ package game.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 
 import org.junit.Test;
 
-import game.engine.Graphics;
 
 public class LevelSelectTest extends Host {
-
-	private void newPlayer() {
-		System.setProperty("qcf.server", "http://127.0.0.1:1");
-		launch();
-		frame();
-		frame();
-		tap(398, 376);
-		tap(400, 430);
-		Graphics.canvas = new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
-	}
 
 	private void swipe(float x0, float x1) {
 		touch(MotionEvent.ACTION_DOWN, x0, 250);

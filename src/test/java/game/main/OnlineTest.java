@@ -34,7 +34,7 @@ public class OnlineTest extends Host {
 		frame(); frame(); frame();
 		tap(398, 376);
 		tap(400, 430);
-		ServerRequestTest.await(() -> game.rankData != null); // the sid=3 answer
+		await(() -> game.rankData != null); // the sid=3 answer
 		send("bob", "Bob", 50);
 		send(SaveData.uniqueId, "Me", 20);
 		send("carl", "Carl", 10);
@@ -42,7 +42,7 @@ public class OnlineTest extends Host {
 		tap(700, 189);
 		assertEquals(5, game.state);
 		tap(220, 150); // closes the gift popup
-		ServerRequestTest.await(() -> {
+		await(() -> {
 			idleMain();
 			return ShadowAlertDialog.getLatestAlertDialog() != null;
 		});
@@ -82,7 +82,7 @@ public class OnlineTest extends Host {
 		SaveData.mixSeed(200);
 		tap(640, 415);
 		assertEquals(3, game.selectedRankType);
-		ServerRequestTest.await(() -> game.dirty);
+		await(() -> game.dirty);
 		for (int i = 0; i < 60 && game.state == 5; i++) frame();
 		assertEquals(8, game.state);
 		assertEquals(190, SaveData.currentSeed());
@@ -101,7 +101,7 @@ public class OnlineTest extends Host {
 		openOnline();
 		tap(510, 361);
 		tap(640, 415);
-		ServerRequestTest.await(() -> game.dirty);
+		await(() -> game.dirty);
 		for (int i = 0; i < 60 && game.state == 5; i++) frame();
 		assertEquals(2, game.actors.size());
 		assertEquals(2, game.actors.get(1).team);

@@ -74,7 +74,7 @@ public class PurchaseTest extends Host {
 		URL rank = new URL("http://127.0.0.1:" + port + "/qcf1.php?sid=0&mc=t");
 		ServerRequestTest.Check reported = () -> GameServer.purchases().size() == 8 && new JSONObject(new String(
 				rank.openStream().readAllBytes())).getJSONArray("rank").getJSONArray(0).getInt(2) == 6;
-		ServerRequestTest.await(reported);
+		await(reported);
 		assertTrue(reported.done()); // eight sid=5, and sid=2 carried the new character
 		List<String> sales = GameServer.purchases();
 		assertTrue(sales.get(0).endsWith(" [1,0]"));

@@ -13,17 +13,6 @@ import server.GameServer;
 
 public class ServerRequestTest extends Host {
 
-	interface Check {
-		boolean done() throws Exception;
-	}
-
-	/** Polls (up to 5 s) for what an answer, handled on the request's own thread, leaves behind. */
-	static void await(Check check) throws Exception {
-		for (int i = 0; i < 500 && !check.done(); i++) {
-			Thread.sleep(10);
-		}
-	}
-
 	@After
 	public void stopServer() throws Exception {
 		GameServer.stop();

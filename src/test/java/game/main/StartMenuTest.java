@@ -9,29 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import game.engine.Graphics;
 import game.engine.SoundManager;
 import server.GameServer;
 
 public class StartMenuTest extends Host {
-
-	private void newPlayer() {
-		System.setProperty("qcf.server", "http://127.0.0.1:1");
-		launch();
-		frame();
-		frame();
-		tap(398, 376);
-		tap(400, 430);
-		Graphics.canvas = new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
-	}
 
 	@Test
 	public void loginPanelPaysTheDayAndTabsOpenOnceTheirLevelIsDone() {
