@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 
 import cn.cmgame.billing.api.GameInterface;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -22,15 +21,9 @@ public class BattleTest extends Host {
 
 	@Before
 	public void start() {
-		System.setProperty("qcf.server", "http://127.0.0.1:9");
 		launch();
 		frame(); frame(); frame();
 		save = SaveData.getInstance();
-	}
-
-	@After
-	public void stop() {
-		System.clearProperty("qcf.server");
 	}
 
 	void frames(int n) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -13,14 +12,8 @@ public class FighterRulesTest extends Host {
 
 	@Before
 	public void start() {
-		System.setProperty("qcf.server", "http://127.0.0.1:9");
 		launch();
 		stage = new Stage((byte) 2, (byte) 0);
-	}
-
-	@After
-	public void stop() {
-		System.clearProperty("qcf.server");
 	}
 
 	<T extends Player> T put(T p, float x, int lane) {

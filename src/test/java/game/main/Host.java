@@ -76,6 +76,7 @@ public abstract class Host {
 		GameView.flags = new boolean[10];
 		SaveData.instance = null;
 		GameInterface.setPaidForTest(false);
+		System.setProperty("qcf.server", "http://127.0.0.1:1"); // nothing listens: requests get no answer
 	}
 
 	/** Launches MainActivity as Android would: permission, device id, SIM, media, surface created. */
@@ -123,7 +124,6 @@ public abstract class Host {
 
 	/** A new player past the role screen and the daily login panel, on the start menu; requests go nowhere. */
 	protected void newPlayer() {
-		System.setProperty("qcf.server", "http://127.0.0.1:1");
 		launch();
 		frame();
 		frame();

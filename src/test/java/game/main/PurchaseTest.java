@@ -95,7 +95,6 @@ public class PurchaseTest extends Host {
 
 	@Test
 	public void aDeclinedReviveLosesTheRoundAndAPaidOneRevives() {
-		System.setProperty("qcf.server", "http://127.0.0.1:1");
 		launch();
 		frame(); frame(); frame();
 		int coins = SaveData.currentSeed();

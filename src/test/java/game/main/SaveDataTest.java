@@ -16,7 +16,6 @@ public class SaveDataTest extends Host {
 
 	@Before
 	public void freshInstall() {
-		System.setProperty("qcf.server", "http://127.0.0.1:1");
 		launch();
 		frame(); frame(); frame(); // no qcf_1.0 yet: defaults
 	}

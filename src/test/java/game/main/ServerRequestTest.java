@@ -44,7 +44,6 @@ public class ServerRequestTest extends Host {
 
 	@Test
 	public void eachAnswerChangesOnlyWhatItCarries() throws Exception {
-		System.setProperty("qcf.server", "http://127.0.0.1:1");
 		launch();
 		frame(); frame(); frame();
 		int coins = SaveData.currentSeed();

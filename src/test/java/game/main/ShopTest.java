@@ -12,7 +12,6 @@ public class ShopTest extends Host {
 
 	@Before
 	public void openShop() {
-		System.setProperty("qcf.server", "http://127.0.0.1:1");
 		launch();
 		frame(); frame(); frame();
 		tap(326, 243); // first character

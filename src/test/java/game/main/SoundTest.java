@@ -19,7 +19,6 @@ public class SoundTest extends Host {
 
 	@Test
 	public void musicAndSoundsLoadPlayPauseOnFocusLossAndFollowTheToggles() {
-		System.setProperty("qcf.server", "http://127.0.0.1:1");
 		List<MediaPlayer> players = new ArrayList<>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		launch();

@@ -90,7 +90,6 @@ public class StartupTest extends Host {
 
 	@Test
 	public void backKeyLeavesEachScreenAndExitsFromTheStartMenu() {
-		System.setProperty("qcf.server", "http://127.0.0.1:1");
 		launch();
 		frame();
 		frame();
@@ -117,7 +116,6 @@ public class StartupTest extends Host {
 
 	@Test
 	public void backKeyAndFocusLossPauseABattle() {
-		System.setProperty("qcf.server", "http://127.0.0.1:1");
 		launch();
 		frame();
 		frame();
