@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.MotionEvent;
 
 import cn.cmgame.billing.api.GameInterface;
@@ -14,7 +12,6 @@ import cn.cmgame.billing.api.GameInterface;
 import org.junit.Before;
 import org.junit.Test;
 
-import game.engine.Graphics;
 
 public class BattleTest extends Host {
 	SaveData save;
@@ -58,7 +55,7 @@ public class BattleTest extends Host {
 	}
 
 	void drawBattle() {
-		Graphics.canvas = new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
+		blankCanvas();
 		game.draw();
 	}
 

@@ -129,6 +129,11 @@ public abstract class Host {
 		frame();
 		tap(398, 376);
 		tap(400, 430);
+		blankCanvas();
+	}
+
+	/** Points Graphics at a blank 800x480 canvas, to draw a screen directly so an exception fails the test. */
+	protected void blankCanvas() {
 		Graphics.canvas = new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
 	}
 

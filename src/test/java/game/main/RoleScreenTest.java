@@ -3,8 +3,6 @@ package game.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.inputmethod.EditorInfo;
 
 import java.util.Arrays;
@@ -12,7 +10,6 @@ import java.util.Arrays;
 import org.json.JSONArray;
 import org.junit.Test;
 
-import game.engine.Graphics;
 import server.GameServer;
 
 public class RoleScreenTest extends Host {
@@ -27,7 +24,7 @@ public class RoleScreenTest extends Host {
 			frame();
 			frame();
 			assertEquals(2, game.state);
-			Graphics.canvas = new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
+			blankCanvas();
 			game.drawPlayers();
 			SaveData save = SaveData.getInstance();
 

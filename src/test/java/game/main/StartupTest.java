@@ -7,8 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
+
 import android.view.KeyEvent;
 
 import com.pelvodex.market.installer.CrackActivity;
@@ -18,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import game.engine.BillingManager;
-import game.engine.Graphics;
+
 import game.engine.SoundManager;
 import server.GameServer;
 
@@ -34,7 +33,7 @@ public class StartupTest extends Host {
 		assertNotNull(SoundManager.instance);
 		assertNotNull(game.gameEngine.getParent());
 		assertNotNull(BillingManager.instance);
-		Graphics.canvas = new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
+		blankCanvas();
 		game.drawLoading();
 		idleMain();
 		Intent next = shadowOf(activity).getNextStartedActivity();
@@ -65,7 +64,7 @@ public class StartupTest extends Host {
 			assertEquals(3, SaveData.getInstance().streak);
 			for (int i = 0; i < 100 && !GameView.loaded; i++) Thread.sleep(50);
 			assertTrue(GameView.loaded);
-			Graphics.canvas = new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
+			blankCanvas();
 			game.drawFrame2();
 			int coins = SaveData.currentSeed();
 			tap(400, 430);
