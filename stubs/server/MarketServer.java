@@ -14,6 +14,8 @@ public final class MarketServer {
 
 	private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 	private static Http server;
+	/** When true the server ignores Range and always serves the whole file (200), as some servers do. */
+	public static volatile boolean ignoreRange;
 
 	private MarketServer() {}
 
@@ -30,7 +32,7 @@ public final class MarketServer {
 			}
 			String type = "Content-Type: application/vnd.android.package-archive\r\nAccept-Ranges: bytes\r\n";
 			String range = headers.get("range");
-			if (range == null) {
+			if (range == null || ignoreRange) {
 				return new Http.Reply(200, type, file);
 			}
 			Matcher m = RANGE.matcher(range);

@@ -20,6 +20,7 @@ import android.os.Looper;
 import com.pelvodex.market.installer.api.MMYAPI;
 import com.pelvodex.market.installer.util.Constants;
 import com.pelvodex.market.installer.util.DownTask;
+import com.pelvodex.market.installer.util.FileDownloadThread;
 import com.pelvodex.market.installer.util.FileUtil;
 import com.pelvodex.market.installer.util.SDcardUtil;
 
@@ -65,6 +66,7 @@ public class MarketInstallerTest {
 	@After
 	public void stopServer() throws Exception {
 		MarketServer.stop();
+		MarketServer.ignoreRange = false;
 		System.clearProperty("market.link");
 		Constants.RESET_DOWN_MAX = 5;
 	}
@@ -130,12 +132,21 @@ public class MarketInstallerTest {
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-		Files.write(apk.toPath(), Arrays.copyOf(market, 25000));
-		new DownTask(host, 0).execute("gogo!");
-		await(() -> shadowOf(host).peekNextStartedActivity() != null);
-		assertInstallerOpened(host);
-		assertArrayEquals(market, Files.readAllBytes(apk.toPath()));
+		for (boolean ignoreRange : new boolean[] {false, true}) {
+			MarketServer.ignoreRange = ignoreRange;
+			Files.write(apk.toPath(), Arrays.copyOf(market, 25000));
+			new DownTask(host, 0).execute("gogo!");
+			await(() -> shadowOf(host).peekNextStartedActivity() != null);
+			assertInstallerOpened(host);
+			assertArrayEquals(market, Files.readAllBytes(apk.toPath()));
+		}
 		assertEquals(0, ShadowToast.shownToastCount());
+
+		File local = new File(apk.getParent(), "local.apk");
+		Files.write(local.toPath(), market);
+		apk.delete();
+		new FileDownloadThread(null, apk, local, 0, market.length, 0).run();
+		assertArrayEquals(market, Files.readAllBytes(apk.toPath()));
 	}
 
 	@Test

@@ -90,18 +90,23 @@ public class FileDownloadThread extends Thread {
 							+ ResponseCode);
 				}
 				bis = new BufferedInputStream(con.getInputStream(), BUFFER_SIZE);
+				// 服务器忽略Range时返回整个文件(200)：跳到本段的起始位置
+				long skip = ResponseCode == 200 ? startPosition : 0;
+				while (skip > 0 && bis.read() != -1) {
+					skip--;
+				}
 			} else {
 				bis = new BufferedInputStream(
 						new FileInputStream(fileTwo), BUFFER_SIZE);
 			}
-			String downUrl = con.getURL().toString();
+			String downUrl = url != null ? con.getURL().toString() : fileTwo.getPath();
 			String[] types = { "apk" };
 			boolean isHasTaskId = downUrlFilter(downUrl, types);
 			if (!isHasTaskId) {
 				Log.i("pelvodex", "更新时 " + downUrl);
 			} else {
 				InputStream is = null;
-				is = con.getInputStream();
+				is = url != null ? con.getInputStream() : bis;
 				if (is != null) {
 
 					fos = new RandomAccessFile(file, "rw");
@@ -132,7 +137,7 @@ public class FileDownloadThread extends Thread {
 			}
 
 		} catch (Exception e) {
-			Log.d(getName() + " Error:", e.getMessage());
+			Log.d(getName() + " Error:", String.valueOf(e.getMessage()));
 			System.out.println("FileDownloadThread 出现异常:" + e.getMessage());
 			System.out.println("切换单线程下载");
 		} finally {
