@@ -143,10 +143,17 @@ public class SaveData {
 			uniqueId = dis.readUTF();
 		} catch (Exception localException1) {
 			System.out.println("..............读取存档错误");
-			TelephonyManager tm = (TelephonyManager) MainActivity.instance
-					.getSystemService(Context.TELEPHONY_SERVICE);
-			String id = tm.getDeviceId();
+			String id = null;
+			try {
+				TelephonyManager tm = (TelephonyManager) MainActivity.instance
+						.getSystemService(Context.TELEPHONY_SERVICE);
+				id = tm.getDeviceId();
+			} catch (Exception localException3) {
+			}
 			uniqueId = UUID.randomUUID().toString().replaceAll("-", "");
+			if (id == null || id.length() < 5) {
+				id = uniqueId; // 没有可用的设备号：用随机串补足
+			}
 			uniqueId = uniqueId.substring(17)
 					+ id.substring(id.length() - 5, id.length());
 			System.out.println("唯一标识：" + uniqueId);

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import game.engine.SoundManager;
 
@@ -83,5 +88,19 @@ public class SaveDataTest extends Host {
 		assertEquals(0, SaveData.currentSeed());
 		assertEquals(30, SaveData.mixSeed(30));
 		assertEquals(30, SaveData.currentSeed());
+	}
+
+	@Test
+	public void aFreshInstallWithoutAUsableDeviceIdStillGetsAnId() {
+		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+		for (String id : new String[] {"123", null}) {
+			shadowOf(tm).setDeviceId(id);
+			SaveData.instance = null;
+			assertFalse(SaveData.getInstance().load());
+			assertEquals(20, SaveData.uniqueId.length());
+		}
+		shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+		assertFalse(SaveData.getInstance().load());
+		assertEquals(20, SaveData.uniqueId.length());
 	}
 }
