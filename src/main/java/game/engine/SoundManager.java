@@ -131,6 +131,10 @@ public class SoundManager {
 				MediaPlayer currentMusic = (MediaPlayer) this.musicPlayers
 						.get((int) this.currentMusic);
 				currentMusic.stop();
+				try {
+					currentMusic.prepare(); // 停止后须重新准备才能再次播放
+				} catch (Exception ex) {
+				}
 			}
 			MediaPlayer music2Play = (MediaPlayer) this.musicPlayers
 					.get((int) music);

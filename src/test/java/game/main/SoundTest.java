@@ -31,6 +31,12 @@ public class SoundTest extends Host {
 		MediaPlayer music = players.get(0);
 		assertEquals(State.STARTED, shadowOf(music).getState());
 		assertTrue(music.isLooping());
+		shadowOf(music).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		sound.loadMusic((byte) 101);
+		sound.playMusic((byte) 101, false);
+		assertEquals(State.STARTED, shadowOf(players.get(1)).getState());
+		sound.playMusic((byte) 100, true);
+		assertEquals(State.STARTED, shadowOf(music).getState());
 		activity.onWindowFocusChanged(false);
 		assertEquals(State.PAUSED, shadowOf(music).getState());
 		assertTrue(GameView.inBackground);
