@@ -1142,8 +1142,6 @@ public class GameView extends SurfaceView implements TextWatcher,
         }
         try {
             if (dirty) {
-                SaveData.mixSeed(-100);
-                onPointerMove(1, 100);
                 JSONArray jSONArray = rankData.getJSONArray("arr");
                 gameMode = 1;
                 startLevel((byte) 0);
@@ -1164,11 +1162,14 @@ public class GameView extends SurfaceView implements TextWatcher,
                     actors.add(enemy3);
                     enemy3.frameCount = 15;
                 }
+                SaveData.mixSeed(-100);
+                onPointerMove(1, 100);
                 SaveData.getInstance().save();
                 dirty = false;
             }
         } catch (Exception e) {
             // 解析异常
+            dirty = false;
             e.printStackTrace();
             System.out.println("PVP请求解析错误");
         }

@@ -1,6 +1,7 @@
 package game.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,5 +108,16 @@ public class OnlineTest extends Host {
 		assertEquals(2, game.actors.get(1).team);
 		assertTrue("Bob Carl".contains(game.actors.get(1).playerName));
 		assertEquals(190, SaveData.currentSeed());
+	}
+
+	@Test
+	public void aMatchAnswerWithoutItsPlayersTakesNoCoins() throws Exception {
+		openOnline();
+		for (String arr : new String[] {"", ",\"arr\":[]"}) {
+			game.onResult("{\"ret\":0,\"mid\":4" + arr + "}");
+			for (int i = 0; i < 5; i++) frame();
+			assertFalse(game.dirty);
+			assertEquals(290, SaveData.currentSeed());
+		}
 	}
 }
