@@ -4711,7 +4711,6 @@ public class GameView extends SurfaceView implements TextWatcher,
           this.drawState();
         } catch (Exception ex2) {
           ex2.printStackTrace();
-          return;
         }
         final long n = System.currentTimeMillis() - currentTimeMillis;
         if (n < this.frameDelay) {

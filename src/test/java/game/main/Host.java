@@ -19,6 +19,7 @@ import cn.cmgame.billing.api.GameInterface;
 
 import game.engine.Graphics;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,9 +55,13 @@ public abstract class Host {
 
 	public static class Screen extends ShadowSurfaceView.FakeSurfaceHolder {
 		public final Bitmap bitmap = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+		volatile boolean gone;
 
 		@Override
 		public Canvas lockCanvas(Rect dirty) {
+			if (gone) {
+				throw new ThreadDeath(); // ends a finished test's game loop, which catches only Exceptions
+			}
 			return new Canvas(bitmap);
 		}
 
@@ -77,6 +82,14 @@ public abstract class Host {
 		SaveData.instance = null;
 		GameInterface.setPaidForTest(false);
 		System.setProperty("qcf.server", "http://127.0.0.1:1"); // nothing listens: requests get no answer
+	}
+
+	/** A later test that lets the loops run must not wake this one's: its next frame finds the surface gone. */
+	@After
+	public void endLoop() {
+		if (game != null) {
+			((Screen) game.getHolder()).gone = true;
+		}
 	}
 
 	/** Launches MainActivity as Android would: permission, device id, SIM, media, surface created. */

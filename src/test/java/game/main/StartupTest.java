@@ -140,4 +140,19 @@ public class StartupTest extends Host {
 			GameView.inBackground = true;
 		}
 	}
+
+	@Test
+	public void theGameLoopGoesOnAfterAFrameThrows() throws Exception {
+		launch();
+		frame();
+		frame();
+		try {
+			game.state = 8; // a battle screen with no battle loaded: the frame's update throws
+			GameView.inBackground = false;
+			Thread.sleep(1500);
+			assertTrue(game.gameThread.isAlive());
+		} finally {
+			GameView.inBackground = true;
+		}
+	}
 }
