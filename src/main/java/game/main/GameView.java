@@ -606,7 +606,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 				default:
 					break;
 				}
-			} else if ((this.pressedButton == 3) && (isTouchInRect(335.0F, 395.0F, 119.0F, 52.0F))) {//  选择武器
+			} else if ((this.pressedButton == 3) && (isTouchInRect(335.0F, 395.0F, 119.0F, 52.0F)) && this.heroIndex < 5) {//  选择武器
 				SaveData g1 = SaveData.getInstance();
 				if (g1.weaponUnlocks[this.bonusLevels[this.heroIndex]]) {
 					g1.stage = (byte) (this.bonusLevels[this.heroIndex] + 5);
@@ -674,7 +674,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 		      {
 		        setGamePause(false);
 		      }
-		      else if (this.pressedButton == 4 && isTouchInRect(335.0F, 369.0F, 119.0F, 52.0F))
+		      else if (this.pressedButton == 4 && isTouchInRect(335.0F, 369.0F, 119.0F, 52.0F) && heroIndex < 5)
 		  	{
 			      SaveData g1 = SaveData.getInstance();
 	
@@ -3973,7 +3973,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 						0.0F, 0.0F, pressedButton == 2);
 				endSheet.drawAnimFrameFiltered(0, 9, 0.0F, 0.0F,
 						pressedButton == 3);
-				if ((SaveData.getInstance()).weaponUnlocks[bonusLevels[heroIndex]]) {
+				if (heroIndex < 5 && (SaveData.getInstance()).weaponUnlocks[bonusLevels[heroIndex]]) {
 					Graphics.save();
 					Graphics.canvas.translate(422.0F, 368.0F);
 					Graphics.canvas.rotate(-30.0F);
@@ -4010,7 +4010,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 						0.0F, -26.0F, pressedButton == 4);
 				badgeSprites.drawFrameScaled(heroIndex, 397.0F, 342.0F,
 						0.5F + frameTick % 20L * 0.005F, (byte) 0);
-				if ((SaveData.getInstance()).weaponUnlocks[bonusLevels[heroIndex]]) {
+				if (heroIndex < 5 && (SaveData.getInstance()).weaponUnlocks[bonusLevels[heroIndex]]) {
 					Graphics.save();
 					Graphics.canvas.translate(422.0F, 342.0F);
 					Graphics.canvas.rotate(-30.0F);

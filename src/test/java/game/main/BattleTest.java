@@ -253,6 +253,31 @@ public class BattleTest extends Host {
 	}
 
 	@Test
+	public void withEveryOfferedWeaponBoughtTheEndPanelAndPauseMenuStillWork() {
+		for (byte w : game.bonusLevels) save.weaponUnlocks[w] = true;
+		game.setState((byte) 7);
+		assertEquals(5, game.heroIndex);
+		game.startLevel((byte) 2);
+		frames(2);
+		save.stage = 2;
+		tap(760, 40);
+		assertEquals(2, game.phase);
+		drawBattle();
+		tap(390, 395);
+		assertEquals(2, save.stage);
+		tap(510, 234);
+		Player bot = game.actors.get(1);
+		bot.lives = 0;
+		bot.posY = 2000;
+		frame();
+		assertEquals(1, game.phase);
+		drawBattle();
+		tap(390, 420);
+		assertEquals(2, save.stage);
+		assertEquals(1, game.phase);
+	}
+
+	@Test
 	public void levelOneTutorialThenTheShopTutorial() {
 		game.startLevel((byte) 1);
 		Player p = game.player;
