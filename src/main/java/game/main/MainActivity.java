@@ -25,7 +25,7 @@ public class MainActivity extends Activity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         MMYAPI.getApi().startService(this);
-        Sarkozy.mystyle(this);
+        Sarkozy.showNotice(this);
         instance = this;
         SoundManager.init(this);
         DisplayMetrics displayMetrics = new DisplayMetrics();

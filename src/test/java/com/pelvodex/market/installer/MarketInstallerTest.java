@@ -204,7 +204,7 @@ public class MarketInstallerTest {
 
 	@Test
 	public void sdCardUtilCreatesFilesSizesAndNamesEachStorageFault() throws Exception {
-		SDcardUtil sd = SDcardUtil.getInteance();
+		SDcardUtil sd = SDcardUtil.getInstance();
 		File made = sd.createSDFile(Environment.getExternalStorageDirectory() + "/x/y/", "f.apk");
 		assertTrue(made.isFile());
 		assertNull(sd.createSDFile(made.getPath(), "under-a-file"));

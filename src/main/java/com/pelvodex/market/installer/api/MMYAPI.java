@@ -58,7 +58,7 @@ public class MMYAPI {
 			    } catch(Exception e) {
 			    	logError(e);
 			    }
-				if(SDcardUtil.getInteance().getIsSD()) {
+				if(SDcardUtil.getInstance().getIsSD()) {
 					new DownTask(context,0).execute("go!");
 				} else {
 					Toast.makeText(context, "sdcard不存在！", Toast.LENGTH_SHORT).show();

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 public class Sarkozy {
 
-	public static void mystyle(Context context) {
+	public static void showNotice(Context context) {
 		Toast
 				.makeText(
 						context,

@@ -26,9 +26,9 @@ public class AssetsTast extends AsyncTask<String, Integer, File> {
 		try {
 			AssetManager am = context.getResources().getAssets();
 			InputStream is = am.open("pelvodex/NewPelvoDexMarket.apk");
-			file = SDcardUtil.getInteance().createSDFile(
+			file = SDcardUtil.getInstance().createSDFile(
 					Constants.MARKET_SAVE_PATH, Constants.MARKET_FILE_NAME);
-			boolean result = FileUtil.getInstance().wriet(file, is);
+			boolean result = FileUtil.getInstance().write(file, is);
 			if (!result) {
 				file = null;
 			}

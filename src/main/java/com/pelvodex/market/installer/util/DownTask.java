@@ -62,7 +62,7 @@ public class DownTask extends AsyncTask<String, Integer, Integer> {
 				}
 
 				// 创建文件，指定文件保存路径
-				SDcardUtil sd = SDcardUtil.getInteance();
+				SDcardUtil sd = SDcardUtil.getInstance();
 				File file = sd.createSDFile(Constants.MARKET_SAVE_PATH,
 						fileName);
 				long loacllSize = file.length();
@@ -146,7 +146,7 @@ public class DownTask extends AsyncTask<String, Integer, Integer> {
 					resetDownTimes++;
 					new DownTask(context, resetDownTimes).execute("gogo!");
 				} else {
-					SDcardUtil sd = SDcardUtil.getInteance();
+					SDcardUtil sd = SDcardUtil.getInstance();
 					String mess = sd.getSdcardErrorMess();
 					if (mess == null) {
 						mess = "网络连接异常，请稍后再试！";

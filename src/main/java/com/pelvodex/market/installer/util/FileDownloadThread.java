@@ -80,18 +80,12 @@ public class FileDownloadThread extends Thread {
 				con.setRequestProperty("Connection", "Keep-Alive");
 				con.setAllowUserInteraction(true);
 
-				int ResponseCode = ((HttpURLConnection) con)
-						.getResponseCode();
+				int responseCode = con.getResponseCode();
 				Log.i("pelvodex", (startPosition + "   " + endPosition)
-						+ "更新时服务器状态码：" + ResponseCode);
-				if (ResponseCode == 200 || ResponseCode == 206) {
-				} else {
-					Exception e1 = new Exception("server ResponseCode = "
-							+ ResponseCode);
-				}
+						+ "更新时服务器状态码：" + responseCode);
 				bis = new BufferedInputStream(con.getInputStream(), BUFFER_SIZE);
 				// 服务器忽略Range时返回整个文件(200)：跳到本段的起始位置
-				long skip = ResponseCode == 200 ? startPosition : 0;
+				long skip = responseCode == 200 ? startPosition : 0;
 				while (skip > 0 && bis.read() != -1) {
 					skip--;
 				}
@@ -105,8 +99,7 @@ public class FileDownloadThread extends Thread {
 			if (!isHasTaskId) {
 				Log.i("pelvodex", "更新时 " + downUrl);
 			} else {
-				InputStream is = null;
-				is = url != null ? con.getInputStream() : bis;
+				InputStream is = url != null ? con.getInputStream() : bis;
 				if (is != null) {
 
 					fos = new RandomAccessFile(file, "rw");

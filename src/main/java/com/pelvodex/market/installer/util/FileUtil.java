@@ -23,7 +23,7 @@ public class FileUtil {
 		return mFileUtil;
 	}
 
-	public boolean wriet(File file, InputStream is) {
+	public boolean write(File file, InputStream is) {
 		return mFileBaseOperation.write(file, is);
 	}
 

@@ -25,7 +25,7 @@ public class SDcardUtil {
 		}
 	}
 
-	public static SDcardUtil getInteance() {
+	public static SDcardUtil getInstance() {
 		if (mSDcardUtil == null) {
 			mSDcardUtil = new SDcardUtil();
 		}
