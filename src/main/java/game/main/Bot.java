@@ -320,7 +320,7 @@ public class Bot extends Player {
     @Override
     public boolean hitBy(Shot shot) {
         if (super.hitBy(shot)) {
-            setMoveDelta(shot.velocityY > 0.0f ? -1 : 1, (byte) ((difficulty - 1) * 2 + difficulty));
+            setMoveDelta(shot.velocityX > 0.0f ? -1 : 1, (byte) ((difficulty - 1) * 2 + difficulty));
             aggression = 0;
             flashTimer = 33;
             return true;

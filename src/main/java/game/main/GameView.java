@@ -1260,7 +1260,7 @@ public class GameView extends SurfaceView implements TextWatcher,
                     boolean hit = false;
                     for (byte j = 0; j < actors.size(); j++) {
                         Player actor = actors.elementAt(j);
-                        if (actor.team == shot.column) continue;
+                        if (actor.team == shot.team) continue;
                         if (actor.hitBy(shot)) {
                             actor.cooldownTimer = 30;
                             actor.comboState++;
@@ -1308,7 +1308,7 @@ public class GameView extends SurfaceView implements TextWatcher,
                                     dx = Math.min((170.0f - dx) * 0.28f + 10.0f, 44.0f);
                                 }
                                 if (dy != 0) dx *= 0.7f;
-                                if (jumper.power == actor.team) {
+                                if (jumper.team == actor.team) {
                                     dy *= 0.7f;
                                     dx *= 0.7f;
                                 }
@@ -1552,7 +1552,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			boolean rem = false;
 			for (byte j = 0; j < actors.size(); j++) {
 				Player act = (Player) actors.elementAt(j);
-				if (act.team != pk.column && act.hitBy(pk)) {
+				if (act.team != pk.team && act.hitBy(pk)) {
 					act.cooldownTimer = 30;
 					act.comboState++;
 					smokes.add(new FloatingSprite(act.posX, act.posY,
@@ -1595,7 +1595,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 							diffX = Math.min((170 - diffX) * 0.26f + 10, 40);
 						if (diffY != 0)
 							diffX *= 0.7f;
-						if (jump.power == enemy.team) {
+						if (jump.team == enemy.team) {
 							diffX /= 2;
 							diffY /= 2;
 						}
@@ -2558,16 +2558,16 @@ public class GameView extends SurfaceView implements TextWatcher,
 
 
 	@Override
-	public void spawnEffect(float x, float y, byte baseFrame, byte color) {
-		effectList2.add(new Effect(x, y, baseFrame, color));
+	public void spawnEffect(float x, float y, byte kind, byte variant) {
+		effectList2.add(new Effect(x, y, kind, variant));
 	}
 
 
 	@Override
-	public void spawnProjectile(float x, float y, int animationIndex,
-			byte speed, byte direction, byte frameIndex) {
-		allies.add(new Jumper(x, y, animationIndex, speed, direction,
-				frameIndex));
+	public void throwGrenade(float x, float y, int strength,
+			byte facing, byte lane, byte team) {
+		allies.add(new Jumper(x, y, strength, facing, lane,
+				team));
 	}
 
 
@@ -2705,7 +2705,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 
  
  @Override
- public void onPlayerDied(Player p) 
+ public void fireShot(Player p) 
  {
      float offsetX = 70;
      float offsetY = 36;
@@ -2963,7 +2963,7 @@ public class GameView extends SurfaceView implements TextWatcher,
   for(int i = effectList.size()-1;i>=0;i--)
   {
    Shot weapon = (Shot) effectList.elementAt(i);
-   weapon.fire(bulletSheet);
+   weapon.draw(bulletSheet);
   }
   for(int i = actors.size()-1;i>=0;i--)
   {
@@ -3830,7 +3830,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 		float labelY = 0.0F;
 		Graphics.setTextSize(22);
 		for (int index = effectList.size() - 1; index >= 0; index--) {
-			((Shot) effectList.elementAt(index)).fire(bulletSheet);
+			((Shot) effectList.elementAt(index)).draw(bulletSheet);
 		}
 		// 绘制角色和屏幕外角色的方向箭头
 		for (int index = actors.size() - 1; index >= 0; index--) {

@@ -13,9 +13,9 @@ public class Jumper {
     short airTime;
     byte opacity;
     short angle;
-    byte power;
+    byte team;
 
-    public Jumper(float startX, float startY, int strength, byte dir, byte startRow, byte power) {
+    public Jumper(float startX, float startY, int strength, byte dir, byte startRow, byte team) {
         x = startX;
         x += dir > 0 ? 15 : -20;
         y = startY;
@@ -27,7 +27,7 @@ public class Jumper {
         row = startRow;
         opacity = 20;
         angle = 360;
-        this.power = power;
+        this.team = team;
     }
 
     public void draw(Bitmap bitmap) {

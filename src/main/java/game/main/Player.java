@@ -184,7 +184,7 @@ public class Player extends Walker {
 		} else {
 			if(chargeTime >= 0){
 				SoundManager.instance.playSound((byte) 30, 0.8f, 0);
-				listener.spawnProjectile(posX, facing == 1?(posY-20):(posY-20), 8 + Math.min((int)(chargeTime * 1.3f), 12), facing, lane, team);
+				listener.throwGrenade(posX, facing == 1?(posY-20):(posY-20), 8 + Math.min((int)(chargeTime * 1.3f), 12), facing, lane, team);
 				chargeTime = -1;
 			}
 		}
@@ -560,7 +560,7 @@ public class Player extends Walker {
 				}
 			}
 			Zone item = SaveData.getInstance().weapons[shot.kind];
-			if(shot.velocityY > 0){
+			if(shot.velocityX > 0){
 				setVelocityX(knockback + item.x);
 			} else {
 				setVelocityX(-(item.x) - knockback);
@@ -668,7 +668,7 @@ public class Player extends Walker {
 						if(!infiniteAmmo){
 							ammo--;
 						}
-						listener.onPlayerDied(this);
+						listener.fireShot(this);
 						velX += facing * -item.height / 2;
 						SoundManager.instance.playSound(item.type, 0.8f, 0);
 						if(ammo == 0){

@@ -2,10 +2,10 @@ package game.main;
 
 public interface PlayerListener {
 	
-	public void onPlayerDied(Player player);
+	public void fireShot(Player player);
 
-	public void spawnEffect(float x, float y, byte kind, byte team);
+	public void spawnEffect(float x, float y, byte kind, byte variant);
 
-	public void spawnProjectile(float posX, float posY, int velocityY, byte team, byte target, byte src);
+	public void throwGrenade(float posX, float posY, int strength, byte facing, byte lane, byte team);
 
 }

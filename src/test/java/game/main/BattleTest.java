@@ -74,7 +74,7 @@ public class BattleTest extends Host {
 		Player p = game.player;
 		Bot bot = (Bot) game.actors.get(1);
 		int i = 0;
-		while (i++ < 80 && !(game.effectList.size() > 0 && game.effectList.get(0).column == 2)) frame();
+		while (i++ < 80 && !(game.effectList.size() > 0 && game.effectList.get(0).team == 2)) frame();
 		assertEquals(-1, bot.facing);
 		while (i++ < 120 && p.velX >= 0) frame();
 		assertTrue(p.velX < 0);
@@ -113,7 +113,7 @@ public class BattleTest extends Host {
 
 		press(722, 409);
 		assertEquals(11, p.ammo);
-		assertEquals(1, game.effectList.lastElement().column);
+		assertEquals(1, game.effectList.lastElement().team);
 		lift(722, 409);
 		assertFalse(p.firing);
 		press(611, 434);
@@ -121,7 +121,7 @@ public class BattleTest extends Host {
 		frames(4);
 		lift(611, 434);
 		assertEquals(1, game.allies.size());
-		assertEquals(1, game.allies.get(0).power);
+		assertEquals(1, game.allies.get(0).team);
 		drawBattle();
 
 		tap(495, 434);
