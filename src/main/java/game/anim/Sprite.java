@@ -67,7 +67,7 @@ public class Sprite {
 		return this.animations[i].length;
 	}
 
-	public void recycle2() {
+	public void recycle() {
 		for (int i = 0; i < this.bitmaps.length; ++i) {
 			if (this.bitmaps[i] != null) {
 				this.bitmaps[i].recycle();

@@ -333,7 +333,7 @@ public class Bot extends Player {
     }
 
     boolean isOnSolidGround() {
-        byte row = (byte) ((int) ((posY - ((float) Stage.mapOffsetY) + Stage.defaultAlpha - 1.0f) / Stage.defaultAlpha));
+        byte row = (byte) ((int) ((posY - ((float) Stage.mapOffsetY) + Stage.rowHeight - 1.0f) / Stage.rowHeight));
         if (row < 0) {
             row = 0;
         } else if (row > map.getLastIndex()) {
@@ -355,7 +355,7 @@ public class Bot extends Player {
 
     void moveToSafeSpot() {
         if (difficulty != 2 || jumpCount <= (extraJump?1:0)) {
-            byte row = (byte) ((int) ((posY - ((float) Stage.mapOffsetY) + Stage.defaultAlpha - 1.0f) / Stage.defaultAlpha));
+            byte row = (byte) ((int) ((posY - ((float) Stage.mapOffsetY) + Stage.rowHeight - 1.0f) / Stage.rowHeight));
             float nearest = 10000.0f;
             if (row < 0) {
                 row = 0;
@@ -370,7 +370,7 @@ public class Bot extends Player {
                     nearest = min;
                 }
             }
-            if (nearest > 90.0f || posY - 75.0f > ((float) (Stage.mapOffsetY + (row * Stage.defaultAlpha)))) {
+            if (nearest > 90.0f || posY - 75.0f > ((float) (Stage.mapOffsetY + (row * Stage.rowHeight)))) {
                 jump();
             }
         }

@@ -14,7 +14,7 @@ public class Enemy extends Walker {
 		if(type == 10) {
 			posY = 0;
 		} else {
-			posY = Stage.mapOffsetY + Stage.defaultAlpha * zone;
+			posY = Stage.mapOffsetY + Stage.rowHeight * zone;
 		}
 		target = m.zones[zone][(int)(m.zones[zone].length * Math.random())];
 		posX = target.left + 10 + (float)((target.right - target.left - 20) * Math.random());
@@ -42,7 +42,7 @@ public class Enemy extends Walker {
 	
 	public boolean advance() {
 		timer++;
-		if(posY < Stage.mapOffsetY + (target.index * Stage.defaultAlpha)) {
+		if(posY < Stage.mapOffsetY + (target.index * Stage.rowHeight)) {
 			posY += 20;
 		}
 		return (timer >= 280);

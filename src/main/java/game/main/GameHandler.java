@@ -14,10 +14,10 @@ import org.json.JSONArray;
 import game.engine.BillingManager;
 
 class GameHandler extends Handler {
-    final GameView activity;
+    final GameView gameView;
 
     GameHandler(GameView value) {
-        activity = value;
+        gameView = value;
     }
 
 	@Override
@@ -26,9 +26,9 @@ class GameHandler extends Handler {
 		switch (msg.what)
 		{
 		case 1:	// show the soft keyboard for text input
-			activity.gameEngine.setStr(activity.inputText);
-			activity.gameEngine.requestFocus();
-			InputMethodManager imm = (InputMethodManager)activity.gameEngine.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);    
+			gameView.inputField.setStr(gameView.inputText);
+			gameView.inputField.requestFocus();
+			InputMethodManager imm = (InputMethodManager)gameView.inputField.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);    
 			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			break;
 		case 2:
@@ -44,18 +44,18 @@ class GameHandler extends Handler {
 		case 3:
 			AlertDialog.Builder alertDialog2  = new AlertDialog.Builder(MainActivity.instance).
 		        setTitle("提示").
-		        setMessage(activity.inputText).
+		        setMessage(gameView.inputText).
 		        setPositiveButton("确定", new AlertOkListener(this));
 				alertDialog2.show();
 			break;
 		case 4:
 			JSONArray array = new JSONArray();
 			array.put(WordFilter.level);
-			array.put(activity.laneIndex);
-			BillingManager.pay(activity.menuStep, activity.giftNames[activity.menuStep], array.toString());
+			array.put(gameView.laneIndex);
+			BillingManager.pay(gameView.menuStep, gameView.giftNames[gameView.menuStep], array.toString());
 			break;
 		case 5:
-			Intent it = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + activity.billingCode)); 
+			Intent it = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + gameView.billingCode)); 
 			MainActivity.instance.startActivity(it); 
 			break;
 		case 6:

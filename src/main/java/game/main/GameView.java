@@ -195,7 +195,7 @@ public class GameView extends SurfaceView implements TextWatcher,
     private byte[] jitterX;
     private byte[] jitterY;
     private byte frameIndex;
-    InputField gameEngine;
+    InputField inputField;
     String[] namePrefixes;
     String[] nameSuffixes;
     String[] carBrands;
@@ -220,7 +220,7 @@ public class GameView extends SurfaceView implements TextWatcher,
         jitterX = new byte[]{-3, 3, 2, -2, -1, 1, 0};
         jitterY = new byte[]{-3, 3, -2, 2, -1, 1, 0};
         frameIndex = 6;
-        gameEngine = new InputField(MainActivity.instance, this, this);
+        inputField = new InputField(MainActivity.instance, this, this);
         namePrefixes = new String[]{"\u8f6f\u808b", "\u5fc3\u82e5", "\u94c1\u9a6c", "\u9633\u534e", "\u5929\u7eb5", "\u4f11",
                 "\u4e25", "\u53f8", "\u59dc", "\u6fb9\u53f0", "\u90d1", "\u9a6c", "\u9a6c\u4f73", "\u7fdf", "\u8fde",
                 "\u8d3e", "\u91d1", "\u5434", "\u9ea6", "\u4e4c", "\u592a\u53d4", "\u6bdb", "\u590f\u4faf",
@@ -1147,18 +1147,18 @@ public class GameView extends SurfaceView implements TextWatcher,
                 startLevel((byte) 0);
                 if (jSONArray.length() == 1) {
                     // 只有一个敌人
-                    Bot enemy = new Bot((byte) jSONArray.getJSONArray(0).getInt(1), (byte) jSONArray.getJSONArray(0).getInt(2), jSONArray.getJSONArray(0).getString(0), this, Stage.screenWidth / 2 + 140, -130.0f, (byte) 2, background, (byte) (Math.random() * 3.0 + 3.0));
+                    Bot enemy = new Bot((byte) jSONArray.getJSONArray(0).getInt(1), (byte) jSONArray.getJSONArray(0).getInt(2), jSONArray.getJSONArray(0).getString(0), this, Stage.worldWidth / 2 + 140, -130.0f, (byte) 2, background, (byte) (Math.random() * 3.0 + 3.0));
                     actors.add(enemy);
                 } else {
                     // 两个或多个敌人
                     // 第一个敌人（我方，左侧）
-                    Bot enemy1 = new Bot((byte) jSONArray.getJSONArray(0).getInt(1), (byte) jSONArray.getJSONArray(0).getInt(2), jSONArray.getJSONArray(0).getString(0), this, Stage.screenWidth / 2 - 140, -130.0f, (byte) 1, background, (byte) (Math.random() * 3.0 + 3.0));
+                    Bot enemy1 = new Bot((byte) jSONArray.getJSONArray(0).getInt(1), (byte) jSONArray.getJSONArray(0).getInt(2), jSONArray.getJSONArray(0).getString(0), this, Stage.worldWidth / 2 - 140, -130.0f, (byte) 1, background, (byte) (Math.random() * 3.0 + 3.0));
                     actors.add(enemy1);
                     // 第二个敌人（敌方，右侧）
-                    Bot enemy2 = new Bot((byte) jSONArray.getJSONArray(1).getInt(1), (byte) jSONArray.getJSONArray(1).getInt(2), jSONArray.getJSONArray(1).getString(0), this, Stage.screenWidth / 2 + 170, -130.0f, (byte) 2, background, (byte) (Math.random() * 3.0 + 3.0));
+                    Bot enemy2 = new Bot((byte) jSONArray.getJSONArray(1).getInt(1), (byte) jSONArray.getJSONArray(1).getInt(2), jSONArray.getJSONArray(1).getString(0), this, Stage.worldWidth / 2 + 170, -130.0f, (byte) 2, background, (byte) (Math.random() * 3.0 + 3.0));
                     actors.add(enemy2);
                     // 第三个敌人（敌方，右侧稍偏）
-                    Bot enemy3 = new Bot((byte) jSONArray.getJSONArray(2).getInt(1), (byte) jSONArray.getJSONArray(2).getInt(2), jSONArray.getJSONArray(2).getString(0), this, Stage.screenWidth / 2 + 130, -130.0f, (byte) 2, background, (byte) (Math.random() * 3.0 + 3.0));
+                    Bot enemy3 = new Bot((byte) jSONArray.getJSONArray(2).getInt(1), (byte) jSONArray.getJSONArray(2).getInt(2), jSONArray.getJSONArray(2).getString(0), this, Stage.worldWidth / 2 + 130, -130.0f, (byte) 2, background, (byte) (Math.random() * 3.0 + 3.0));
                     actors.add(enemy3);
                     enemy3.frameCount = 15;
                 }
@@ -1191,7 +1191,7 @@ public class GameView extends SurfaceView implements TextWatcher,
         effectList2.removeAllElements();
         Graphics.clearBitmapCache();
         Graphics.clearAnimationCache();
-        cameraX2 = (Stage.screenWidth - screenWidth) >> 1;
+        cameraX2 = (Stage.worldWidth - screenWidth) >> 1;
         cameraY2 = 0;
         scrollOffset = 0;
         selectedSlot = 0;
@@ -1230,10 +1230,10 @@ public class GameView extends SurfaceView implements TextWatcher,
         SoundManager.instance.playMusic((byte) 100, true);
         phase = 0;
         background = new Stage((byte) (0 + Math.random() * 25), (byte) 0);
-        player = new Player(SaveData.getInstance().difficulty, SaveData.getInstance().stage, SaveData.getInstance().playerName, this, Stage.screenWidth / 2 - 160, -160.0f, (byte) 1, background);
+        player = new Player(SaveData.getInstance().difficulty, SaveData.getInstance().stage, SaveData.getInstance().playerName, this, Stage.worldWidth / 2 - 160, -160.0f, (byte) 1, background);
         player.lives = -1;
-        Bot rightBot = new Bot((byte) (0 + Math.random() * 10), (byte) (5 + Math.random() * 15), carBrands[(int) (Math.random() * carBrands.length)], this, Stage.screenWidth / 2 + 160, -150.0f, (byte) 2, background, (byte) 4);
-        Bot leftBot = new Bot((byte) (0 + Math.random() * 10), (byte) (5 + Math.random() * 15), carBrands[(int) (Math.random() * carBrands.length)], this, Stage.screenWidth / 2 - 160, -150.0f, (byte) 1, background, (byte) 4);
+        Bot rightBot = new Bot((byte) (0 + Math.random() * 10), (byte) (5 + Math.random() * 15), carBrands[(int) (Math.random() * carBrands.length)], this, Stage.worldWidth / 2 + 160, -150.0f, (byte) 2, background, (byte) 4);
+        Bot leftBot = new Bot((byte) (0 + Math.random() * 10), (byte) (5 + Math.random() * 15), carBrands[(int) (Math.random() * carBrands.length)], this, Stage.worldWidth / 2 - 160, -150.0f, (byte) 1, background, (byte) 4);
         effectSheet = Graphics.loadAnimation("effect", new String[]{"daoju", "texiao", "wupin"});
         bulletSheet = Graphics.loadAnimation("zidan", new String[]{"zidan-5", "zidan-1", "zidan-2", "zidan-3", "zidan-4"});
         actors.add(rightBot);
@@ -1391,7 +1391,7 @@ public class GameView extends SurfaceView implements TextWatcher,
                         for (byte j = 0; j < actors.size(); j++) {
                             Player candidate = actors.elementAt(j);
                             if (candidate.team == bot.team) continue;
-                            if (candidate.posY > (Stage.mapOffsetY + background.zones.length * Stage.defaultAlpha))
+                            if (candidate.posY > (Stage.mapOffsetY + background.zones.length * Stage.rowHeight))
                                 continue;
                             if (candidate.posY < Stage.mapOffsetY - 160) continue;
                             if (candidate.ghostTimer > 0 && candidate.flashTimer == 0) continue;
@@ -1460,8 +1460,8 @@ public class GameView extends SurfaceView implements TextWatcher,
                 camera.valueX = Math.max(0, targetX - screenWidth / 2);
                 camera.valueY = Math.max(0, targetY - screenHeight / 2);
                 // 限制在舞台范围内
-                camera.valueX = Math.min(camera.valueX, Stage.screenWidth - screenWidth);
-                camera.valueY = Math.min(camera.valueY, Stage.screenHeight - screenHeight);
+                camera.valueX = Math.min(camera.valueX, Stage.worldWidth - screenWidth);
+                camera.valueY = Math.min(camera.valueY, Stage.worldHeight - screenHeight);
                 cameraX2 = cameraX2 + (camera.valueX - cameraX2) / 3.0F;
                 if (Math.abs(camera.valueY - cameraY2) > 50.0F) {
                     cameraY2 = cameraY2 + (camera.valueY - cameraY2) / 5.0F;
@@ -1713,7 +1713,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 					if (act.team == bot.team)
 						continue;
 					if (act.posY > Stage.mapOffsetY + background.zones.length
-							* Stage.defaultAlpha)
+							* Stage.rowHeight)
 						continue;
 					if (act.posY < Stage.mapOffsetY - 160)
 						continue;
@@ -1809,9 +1809,9 @@ public class GameView extends SurfaceView implements TextWatcher,
 				+ actor.facing * screenWidth / 5);
 		camera.valueY = Math.max(20, actor.posY - (screenHeight / 2));
 		camera.valueY = Math.min(camera.valueY,
-				Stage.screenHeight - screenHeight);
+				Stage.worldHeight - screenHeight);
 		camera.valueX = Math
-				.min(camera.valueX, Stage.screenWidth - screenWidth);
+				.min(camera.valueX, Stage.worldWidth - screenWidth);
 		cameraX2 += (camera.valueX - cameraX2) / 12;
 		cameraY2 += (camera.valueY - cameraY2) / 7;
 	}
@@ -1824,7 +1824,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 					(byte) (boostTimer + 5),
 					carBrands[boostTimer % carBrands.length],
 					this,
-					Stage.screenWidth / 2 + 140,
+					Stage.worldWidth / 2 + 140,
 					-130, (byte) 2, background,
 					(byte) 4);
 			se.setReserveBonus(true);
@@ -1832,13 +1832,13 @@ public class GameView extends SurfaceView implements TextWatcher,
 		} else if (boostTimer == 15) {
 			Bot se = new Bot((byte) ((boostTimer + 1) % 10), (byte) 5,
 					carBrands[boostTimer % carBrands.length], this,
-					Stage.screenWidth / 2 + 140, -130, (byte) 2, background,
+					Stage.worldWidth / 2 + 140, -130, (byte) 2, background,
 					(byte) 4);
 			actors.add(se);
 			se.setReserveBonus(true);
 			se = new Bot((byte) ((boostTimer + 2) % 10), (byte) 6,
 					carBrands[boostTimer % (carBrands.length - 1) + 1], this,
-					Stage.screenWidth / 2 + 170, -130, (byte) 2, background,
+					Stage.worldWidth / 2 + 170, -130, (byte) 2, background,
 					(byte) 5);
 			actors.add(se);
 			se.setReserveBonus(true);
@@ -1847,7 +1847,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			Bot se = new Bot((byte) ((boostTimer + 2) % 10),
 					(byte) (boostTimer % 15 + 5), carBrands[boostTimer
 							% (carBrands.length - 1) + 1], this,
-					Stage.screenWidth / 2 + 130 + frameTick % 40, -130,
+					Stage.worldWidth / 2 + 130 + frameTick % 40, -130,
 					(byte) 2, background, (byte) 5);
 			actors.add(se);
 			se.setReserveBonus(true);
@@ -1857,7 +1857,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			Bot se = new Bot((byte) ((boostTimer + 2) % 10),
 					(byte) (boostTimer % 15 + 5), carBrands[boostTimer
 							% (carBrands.length - 1) + 1], this,
-					Stage.screenWidth / 2 + 130 + frameTick % 40, -130,
+					Stage.worldWidth / 2 + 130 + frameTick % 40, -130,
 					(byte) 2, background, (byte) 5);
 			actors.add(se);
 			se.infiniteAmmo = true;
@@ -1944,16 +1944,16 @@ public class GameView extends SurfaceView implements TextWatcher,
 						((Shot) effectList.get(j)).x,
 						((Shot) effectList.get(j)).y,
 						610,
-						Stage.mapOffsetY + Stage.defaultAlpha - 57,
+						Stage.mapOffsetY + Stage.rowHeight - 57,
 						40,
 						40)) {
 					effectList.remove(j);
 					dirBuffer[0]++;
-					spawnEffect(620, Stage.mapOffsetY + Stage.defaultAlpha - 30,
+					spawnEffect(620, Stage.mapOffsetY + Stage.rowHeight - 30,
 							dropKind, (byte) 0);
 					if (dirBuffer[0] == 3) {
 						tutorialStep += 1;
-						spawnEffect(620, Stage.mapOffsetY + Stage.defaultAlpha,
+						spawnEffect(620, Stage.mapOffsetY + Stage.rowHeight,
 								itemType18, (byte) 0);
 						Graphics.setTextSize(21);
 						tipLines = Graphics.wrapText("按手雷键扔出手雷(按住时间越久丢的越远)", 160);
@@ -1968,11 +1968,11 @@ public class GameView extends SurfaceView implements TextWatcher,
 						&& Vector2.hypot(((Effect) effectList2.get(j)).x - 700,
 								((Effect) effectList2.get(j)).y
 										- Stage.mapOffsetY
-										+ Stage.defaultAlpha) < 160) {
+										+ Stage.rowHeight) < 160) {
 					tutorialStep++;
 					dirBuffer[0] = 0;
 					Graphics.setTextSize(21);
-					spawnEffect(700, Stage.mapOffsetY + Stage.defaultAlpha,
+					spawnEffect(700, Stage.mapOffsetY + Stage.rowHeight,
 							itemType18, (byte) 0);
 					tipLines = Graphics.wrapText("拾取武器箱子获得更好的武器", 160);
 					blasts.add(new Enemy(background, background.zones[0][0], 350));
@@ -2005,28 +2005,28 @@ public class GameView extends SurfaceView implements TextWatcher,
 								((Shot) effectList.get(j)).x,
 								((Shot) effectList.get(j)).y,
 								740 - 105,
-								Stage.mapOffsetY + Stage.defaultAlpha - 60,
+								Stage.mapOffsetY + Stage.rowHeight - 60,
 								40, 60)) {
 					effectList.remove(j);
 					dirBuffer[1]++;
 					if (dirBuffer[1] == 3) {
 						spawnEffect(740 - 90, Stage.mapOffsetY
-								+ Stage.defaultAlpha, itemType18, (byte) 0);
+								+ Stage.rowHeight, itemType18, (byte) 0);
 					}
-					spawnEffect(640, Stage.mapOffsetY + Stage.defaultAlpha - 30,
+					spawnEffect(640, Stage.mapOffsetY + Stage.rowHeight - 30,
 							dropKind, (byte) 0);
 				} else if (dirBuffer[2] < 3
 						&& Graphics.pointInRect(((Shot) effectList.get(j)).x,
 								((Shot) effectList.get(j)).y, 740 - 440,
-								Stage.mapOffsetY + Stage.defaultAlpha * 2 - 60,
+								Stage.mapOffsetY + Stage.rowHeight * 2 - 60,
 								40, 60)) {
 					effectList.remove(j);
 					dirBuffer[2]++;
 					if (dirBuffer[2] == 3) {
 						spawnEffect(320, Stage.mapOffsetY
-								+ Stage.defaultAlpha * 2, itemType18, (byte) 0);
+								+ Stage.rowHeight * 2, itemType18, (byte) 0);
 					}
-					spawnEffect(320, Stage.mapOffsetY + Stage.defaultAlpha * 2
+					spawnEffect(320, Stage.mapOffsetY + Stage.rowHeight * 2
 							- 30, dropKind, (byte) -1);
 				}
 				j--;
@@ -2046,20 +2046,20 @@ public class GameView extends SurfaceView implements TextWatcher,
 							&& Graphics.pointInRect(
 									((Effect) effectList2.get(j)).x,
 									((Effect) effectList2.get(j)).y, 740 - 170,
-									Stage.mapOffsetY + Stage.defaultAlpha - 35,
+									Stage.mapOffsetY + Stage.rowHeight - 35,
 									160, 20)) {
 						dirBuffer[1] = 3;
 						spawnEffect(740 - 90, Stage.mapOffsetY
-								+ Stage.defaultAlpha, itemType18, (byte) 0);
+								+ Stage.rowHeight, itemType18, (byte) 0);
 					} else if (dirBuffer[2] < 3
 							&& Graphics.pointInRect(
 									((Effect) effectList2.get(j)).x,
 									((Effect) effectList2.get(j)).y, 740 - 500,
-									Stage.mapOffsetY + Stage.defaultAlpha * 2
+									Stage.mapOffsetY + Stage.rowHeight * 2
 											- 35, 160, 20)) {
 						dirBuffer[2] = 3;
 						spawnEffect(320, Stage.mapOffsetY
-								+ Stage.defaultAlpha * 2, itemType18, (byte) 0);
+								+ Stage.rowHeight * 2, itemType18, (byte) 0);
 					}
 				}
 			}
@@ -2077,9 +2077,9 @@ public class GameView extends SurfaceView implements TextWatcher,
 		}
 		camera.valueX = Math.max(0, player.posX - (screenWidth / 2));
 		camera.valueY = Math.max(0, player.posY - (screenHeight / 2));
-		camera.valueX = Math.min(camera.valueX, Stage.screenWidth
+		camera.valueX = Math.min(camera.valueX, Stage.worldWidth
 				- screenWidth);
-		camera.valueY = Math.min(camera.valueY, Stage.screenHeight
+		camera.valueY = Math.min(camera.valueY, Stage.worldHeight
 				- screenHeight);
 		cameraX2 += (camera.valueX - cameraX2) / 2;
 		cameraY2 += (camera.valueY - cameraY2) / 2;
@@ -2220,7 +2220,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 		Graphics.clearBitmapCache();
 		Graphics.clearAnimationCache();
 
-		cameraX2 = (Stage.screenWidth - GameView.screenWidth) >> 1;
+		cameraX2 = (Stage.worldWidth - GameView.screenWidth) >> 1;
 		cameraY2 = 0;
 		coinsEarned = 0;
 		freezeTimer = 0;
@@ -2256,12 +2256,12 @@ public class GameView extends SurfaceView implements TextWatcher,
 			player = new Player(SaveData.getInstance().difficulty,
 					(byte) (SaveData.getInstance().difficulty % 5),
 					SaveData.getInstance().playerName, this,
-					Stage.screenWidth / 2 - 160, -160.0f, (byte) 1, background);
+					Stage.worldWidth / 2 - 160, -160.0f, (byte) 1, background);
 		else
 			player = new Player(SaveData.getInstance().difficulty,
 					SaveData.getInstance().stage,
 					SaveData.getInstance().playerName, this,
-					Stage.screenWidth / 2 - 160, -160.0f, (byte) 1, background);
+					Stage.worldWidth / 2 - 160, -160.0f, (byte) 1, background);
 		phase = 0;
 		badgeSprites = Graphics.loadAnimation("ui_gun",
 				new String[] { "ui_gun" });
@@ -2339,29 +2339,29 @@ public class GameView extends SurfaceView implements TextWatcher,
 		switch (baseFrame) {
 		case 1:
 			Bot enemy = new Bot((byte) 1, (byte) 0,
-					"敌人1", this, Stage.screenWidth / 2 + 160,
+					"敌人1", this, Stage.worldWidth / 2 + 160,
 					-150.0f, (byte) 2, background, (byte) 1);
 			actors.add(enemy);
 			break;
 		case 2:
 			Bot enemy2 = new Bot((byte) 2, (byte) 1,
-					"敌人2", this, Stage.screenWidth / 2 + 160,
+					"敌人2", this, Stage.worldWidth / 2 + 160,
 					-150.0f, (byte) 2, background, (byte) 1);
 			actors.add(enemy2);
 			break;
 		case 3:
 			Bot enemy3 = new Bot((byte) 7, (byte) 1,
-					"敌人3", this, Stage.screenWidth / 2 + 160,
+					"敌人3", this, Stage.worldWidth / 2 + 160,
 					-150.0f, (byte) 2, background, (byte) (2 - mainIndex));
 			actors.add(enemy3);
 			break;
 		case 4:
 			Bot enemy4 = new Bot((byte) 6, (byte) 1,
-					"敌人3", this, Stage.screenWidth / 2 + 140,
+					"敌人3", this, Stage.worldWidth / 2 + 140,
 					-150.0f, (byte) 2, background, (byte) (2 - mainIndex));
 			actors.add(enemy4);
 			Bot enemy5 = new Bot((byte) 9, (byte) 2,
-					"敌人4", this, Stage.screenWidth / 2 + 170,
+					"敌人4", this, Stage.worldWidth / 2 + 170,
 					-150.0f, (byte) 2, background, (byte) 1);
 			actors.add(enemy5);
 			enemy5.frameCount = 12;
@@ -2370,7 +2370,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			break;
 		case 5:
 			Bot enemy6 = new Bot((byte) 8, (byte) 7,
-					"敌人5", this, Stage.screenWidth / 2 + 170,
+					"敌人5", this, Stage.worldWidth / 2 + 170,
 					-150.0f, (byte) 2, background, (byte) (3 - mainIndex));
 			actors.add(enemy6);
 			enemy6.frameCount = 12;
@@ -2379,19 +2379,19 @@ public class GameView extends SurfaceView implements TextWatcher,
 			break;
 		case 6:
 			Bot enemy7 = new Bot((byte) 3, (byte) 6, "敌人5",
-					this, Stage.screenWidth / 2 + 170, -150.0f,
+					this, Stage.worldWidth / 2 + 170, -150.0f,
 					(byte) 2, background, (byte) (3 - mainIndex));
 			actors.add(enemy7);
 			enemy7.frameCount = 12;
 			break;
 		case 7:
 			Bot enemy8 = new Bot((byte) 4, (byte) 8, "敌人9",
-					this, Stage.screenWidth / 2 + 140, -150.0f,
+					this, Stage.worldWidth / 2 + 140, -150.0f,
 					(byte) 2, background, (byte) (2 - mainIndex));
 			enemy8.setReserveBonus(true);
 			actors.add(enemy8);
 			Bot enemy9 = new Bot((byte) 0, (byte) 5, "敌人10",
-					this, Stage.screenWidth / 2 + 170,
+					this, Stage.worldWidth / 2 + 170,
 					-150.0f, (byte) 2, background, (byte) (3 - mainIndex));
 			actors.add(enemy9);
 			enemy9.frameCount = 12;
@@ -2400,7 +2400,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			break;
 		case 8:
 			Bot enemy10 = new Bot((byte) 2, (byte) 0,
-					"敌人3", this, Stage.screenWidth / 2 + 140,
+					"敌人3", this, Stage.worldWidth / 2 + 140,
 					-150.0f, (byte) 2, background, (byte) (2 - mainIndex));
 			actors.add(enemy10);
 			player.infiniteRounds = true;
@@ -2408,18 +2408,18 @@ public class GameView extends SurfaceView implements TextWatcher,
 			break;
 		case 9:
 			Bot enemy11 = new Bot((byte) 5, (byte) 11, "敌人5",
-					this, Stage.screenWidth / 2 + 140,
+					this, Stage.worldWidth / 2 + 140,
 					-150.0f, (byte) 2, background, (byte) (3 - mainIndex));
 			enemy11.setSpeedMode(true);
 			actors.add(enemy11);
 			break;
 		case 10:
 			Bot enemy12 = new Bot((byte) 5, (byte) 0,
-					"敌人5", this, Stage.screenWidth / 2 + 140,
+					"敌人5", this, Stage.worldWidth / 2 + 140,
 					-150.0f, (byte) 2, background, (byte) (3 - mainIndex));
 			actors.add(enemy12);
 			Bot enemy13 = new Bot((byte) 6, (byte) 1, "敌人3",
-					this, Stage.screenWidth / 2 + 170, -150.0f,
+					this, Stage.worldWidth / 2 + 170, -150.0f,
 					(byte) 2, background, (byte) (3 - mainIndex));
 			actors.add(enemy13);
 			enemy13.frameCount = 10;
@@ -2429,7 +2429,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			break;
 		case 11:
 			Bot enemy14 = new Bot((byte) 5, (byte) 7,
-					"敌人3", this, Stage.screenWidth / 2 + 170,
+					"敌人3", this, Stage.worldWidth / 2 + 170,
 					-150.0f, (byte) 2, background, (byte) (3 - mainIndex));
 			actors.add(enemy14);
 			enemy14.setHitboxMode(true);
@@ -2437,31 +2437,31 @@ public class GameView extends SurfaceView implements TextWatcher,
 			break;
 		case 12:
 			Bot enemy15 = new Bot((byte) 3, (byte) 9, "敌人4",
-					this, Stage.screenWidth / 2 + 140,
+					this, Stage.worldWidth / 2 + 140,
 					-150.0f, (byte) 2, background, (byte) (3 - mainIndex));
 			actors.add(enemy15);
 			enemy15.frameCount = 10;
 			break;
 		case 13:
 			Bot enemy16 = new Bot((byte) 2, (byte) 6,
-					"敌人2", this, Stage.screenWidth / 2 + 140,
+					"敌人2", this, Stage.worldWidth / 2 + 140,
 					-150.0f, (byte) 2, background, (byte) (3 - mainIndex));
 			actors.add(enemy16);
 			Bot enemy17 = new Bot((byte) 8, (byte) 7, "敌人8",
-					this, Stage.screenWidth / 2 + 170,
+					this, Stage.worldWidth / 2 + 170,
 					-150.0f, (byte) 2, background, (byte) (3 - mainIndex));
 			actors.add(enemy17);
 			enemy17.frameCount = 13;
 			break;
 		case 14:
 			Bot enemy18 = new Bot((byte) 9, (byte) 11, "敌人9",
-					this, Stage.screenWidth / 2 + 140,
+					this, Stage.worldWidth / 2 + 140,
 					-150.0f, (byte) 2, background, (byte) (4 - mainIndex));
 			actors.add(enemy18);
 			break;
 		case 15:
 			Bot enemy19 = new Bot((byte) 6, (byte) 15, "敌人6",
-					this, Stage.screenWidth / 2 + 140, -150.0f,
+					this, Stage.worldWidth / 2 + 140, -150.0f,
 					(byte) 2, background, (byte) (3 - mainIndex));
 			actors.add(enemy19);
 			enemy19.frameCount = 13;
@@ -2470,21 +2470,21 @@ public class GameView extends SurfaceView implements TextWatcher,
 			break;
 		case 16:
 			Bot enemy20 = new Bot((byte) 8, (byte) 12, "敌人8",
-					this, Stage.screenWidth / 2 + 140, -150.0f,
+					this, Stage.worldWidth / 2 + 140, -150.0f,
 					(byte) 2, background, (byte) (3 - mainIndex));
 			enemy20.extraJump = true;
 			actors.add(enemy20);
 			break;
 		case 17:
 			Bot enemy21 = new Bot((byte) 2, (byte) 7,
-					"敌人2", this, Stage.screenWidth / 2 + 140, -150.0f,
+					"敌人2", this, Stage.worldWidth / 2 + 140, -150.0f,
 					(byte) 2, background, (byte) (4 - mainIndex));
 			enemy21.setGhostMode(true);
 			actors.add(enemy21);
 			break;
 		case 18:
 			Bot enemy22 = new Bot((byte) 4, (byte) 8,
-					"敌人4", this, Stage.screenWidth / 2 + 140, -150.0f,
+					"敌人4", this, Stage.worldWidth / 2 + 140, -150.0f,
 					(byte) 2, background, (byte) (4 - mainIndex));
 			actors.add(enemy22);
 			enemy22.setSpeedMode(true);
@@ -2492,7 +2492,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			break;
 		case 19:
 			Bot enemy23 = new Bot((byte) 8, (byte) 3, "敌人2",
-					this, Stage.screenWidth / 2 + 160,
+					this, Stage.worldWidth / 2 + 160,
 					-150.0f, (byte) 2, background, (byte) (4 - mainIndex));
 			enemy23.setFlyMode(true);
 			actors.add(enemy23);
@@ -2500,7 +2500,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			break;
 		case 20:
 			Bot enemy24 = new Bot((byte) 7, (byte) 4, "敌人7",
-					this, Stage.screenWidth / 2 + 140,
+					this, Stage.worldWidth / 2 + 140,
 					-150.0f, (byte) 2, background, (byte) (4 - mainIndex));
 			actors.add(enemy24);
 			enemy24.setSpeedMode(true);
@@ -2510,7 +2510,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			break;
 		case 21:
 			Bot enemy25 = new Bot((byte) 6, (byte) 9,
-					"敌人6", this, Stage.screenWidth / 2 + 140,
+					"敌人6", this, Stage.worldWidth / 2 + 140,
 					-150.0f, (byte) 2, background, (byte) (4 - mainIndex));
 			enemy25.extraJump = true;
 			enemy25.setReserveBonus(true);
@@ -2518,13 +2518,13 @@ public class GameView extends SurfaceView implements TextWatcher,
 			break;
 		case 22:
 			Bot enemy26 = new Bot((byte) 5, (byte) 6,
-					"敌人5", this, Stage.screenWidth / 2 + 140, -150.0f,
+					"敌人5", this, Stage.worldWidth / 2 + 140, -150.0f,
 					(byte) 2, background, (byte) (4 - mainIndex));
 			actors.add(enemy26);
 			enemy26.setReserveBonus(true);
 			enemy26.setSpeedMode(true);
 			Bot enemy27 = new Bot((byte) 1, (byte) 12, "敌人1",
-					this, Stage.screenWidth / 2 + 160,
+					this, Stage.worldWidth / 2 + 160,
 					-150.0f, (byte) 2, background, (byte) (4 - mainIndex));
 			enemy27.setReserveBonus(true);
 			actors.add(enemy27);
@@ -2532,7 +2532,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			break;
 		case 23:
 			Bot enemy28 = new Bot((byte) 4, (byte) 18, "敌人4",
-					this, Stage.screenWidth / 2 + 160,
+					this, Stage.worldWidth / 2 + 160,
 					-150.0f, (byte) 2, background, (byte) (4 - mainIndex));
 			enemy28.extraJump = true;
 			enemy28.setHitboxMode(true);
@@ -2540,14 +2540,14 @@ public class GameView extends SurfaceView implements TextWatcher,
 			break;
 		case 24:
 			Bot enemy29 = new Bot((byte) 8, (byte) 18, "敌人8",
-					this, Stage.screenWidth / 2 + 160,
+					this, Stage.worldWidth / 2 + 160,
 					-150.0f, (byte) 2, background, (byte) (4 - mainIndex));
 			enemy29.setFlyMode(true);
 			actors.add(enemy29);
 			break;
 		case 25:
 			Bot enemy30 = new Bot((byte) 9, (byte) 19,
-					"敌人9", this, Stage.screenWidth / 2 + 160,
+					"敌人9", this, Stage.worldWidth / 2 + 160,
 					-150.0f, (byte) 2, background, (byte) (4 - mainIndex));
 			enemy30.setGhostMode(true);
 			enemy30.extraJump = true;
@@ -2972,7 +2972,7 @@ public class GameView extends SurfaceView implements TextWatcher,
    if(player.landed!=1)
    {
     Player p = (Player) actors.elementAt(i);
-    int distY = (int) (Stage.screenHeight+200-p.posY)/2;
+    int distY = (int) (Stage.worldHeight+200-p.posY)/2;
     float trackX = 0;
     float trackY = 0;
     paint.setColor(0xffffffff);
@@ -3001,7 +3001,7 @@ public class GameView extends SurfaceView implements TextWatcher,
      Graphics.drawTextAligned(distY+"", trackX+14, trackY-5 , 3, paint);
     }
     if(trackX!=0){
-     float angle = (float) (Math.atan2(p.posX-trackX,Stage.screenHeight-p.posY-Stage.screenHeight+trackY));
+     float angle = (float) (Math.atan2(p.posX-trackX,Stage.worldHeight-p.posY-Stage.worldHeight+trackY));
      Graphics.save();
      Graphics.canvas.translate(trackX, trackY);
      Graphics.canvas.rotate((float) ((angle/Math.PI)*180) );
@@ -3839,7 +3839,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 
 			if (actor.landed != 1) {
 				float labelX = 0.0F;
-				int value = (int) (Stage.screenHeight + 200 - actor.posY) / 2;
+				int value = (int) (Stage.worldHeight + 200 - actor.posY) / 2;
 				paint.setColor(-1);
 				if (actor.posY < cameraY2 + 80.0F) {
 					labelX = actor.posX;
@@ -3865,7 +3865,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 
 				if (labelX != 0.0F) {
 					float angle = (float) Math.atan2(actor.posX - labelX,
-							Stage.screenHeight - actor.posY - Stage.screenHeight + labelY);
+							Stage.worldHeight - actor.posY - Stage.worldHeight + labelY);
 					Graphics.save();
 					Graphics.canvas.translate(labelX, labelY);
 					Graphics.canvas.rotate((float) (angle / 3.141592653589793D * 180.0D));
@@ -4233,11 +4233,11 @@ public class GameView extends SurfaceView implements TextWatcher,
 		switch (tutorialStep) {
 			case 6:
 				effectSheet.drawAnimFrame(coinType, (int) frameTick, 620.0F,
-						Stage.mapOffsetY + Stage.defaultAlpha, (byte) 0);
+						Stage.mapOffsetY + Stage.rowHeight, (byte) 0);
 				break;
 			case 7:
 				effectSheet.drawAnimFrame(coinType, (int) frameTick, 700.0F,
-						Stage.mapOffsetY + Stage.defaultAlpha, (byte) 0);
+						Stage.mapOffsetY + Stage.rowHeight, (byte) 0);
 				break;
 			case 8:
 				if (dirBuffer[0] < 3) {
@@ -4246,11 +4246,11 @@ public class GameView extends SurfaceView implements TextWatcher,
 				}
 				if (dirBuffer[1] < 3) {
 					effectSheet.drawAnimFrame(coinType, (int) frameTick, 650.0F,
-							Stage.mapOffsetY + Stage.defaultAlpha, (byte) 0);
+							Stage.mapOffsetY + Stage.rowHeight, (byte) 0);
 				}
 				if (dirBuffer[2] < 3) {
 					effectSheet.drawAnimFrame(coinType, (int) frameTick, 320.0F,
-							Stage.mapOffsetY + Stage.defaultAlpha * 2, (byte) 0);
+							Stage.mapOffsetY + Stage.rowHeight * 2, (byte) 0);
 				}
 				break;
 		}
@@ -4287,7 +4287,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 				&& (state == 2 || state == 7 || state == 5)
 				&& inputText.length() > 5) {
 			inputText = inputText.substring(0, 5);
-			gameEngine.setStr(inputText);
+			inputField.setStr(inputText);
 		}
 	}
 
@@ -4790,7 +4790,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 								startLevel((byte) 0);
 								Bot bot = new Bot((byte) rankEntry.getInt(2),
 										(byte) rankEntry.getInt(3), rankEntry.getString(0), this,
-										Stage.screenWidth / 2 + 140, -130.0f, (byte) 2,
+										Stage.worldWidth / 2 + 140, -130.0f, (byte) 2,
 										background, (byte) (2.0 + Math.random() * 4.0));
 								actors.add(bot);
 							} catch (Exception ex2) {
@@ -5446,7 +5446,7 @@ setWeaponSlot(i - 4,0);
 
 					savedata.skinUnlocks[savedata.difficulty]=true;
 					savedata.save();Graphics.removeBitmap(actionDir+"ui_role"+imageExt);
-					frontSprite.recycle2();
+					frontSprite.recycle();
 
 				}
 			}

@@ -92,11 +92,11 @@ public class Jumper {
             speedY = (float) ((double) speedY + 2.3d);
         }
         if (row == rows.length) {
-            if (y > ((float) (Stage.screenHeight - 50))) {
+            if (y > ((float) (Stage.worldHeight - 50))) {
                 return true;
             }
             return false;
-        } else if (y <= ((float) (Stage.mapOffsetY + (row * Stage.defaultAlpha)))) {
+        } else if (y <= ((float) (Stage.mapOffsetY + (row * Stage.rowHeight)))) {
             return false;
         } else {
             boolean landed = false;
@@ -117,7 +117,7 @@ public class Jumper {
                 if (speedX == 0.0f) {
                     speedX = (float) (direction * 2);
                 }
-                y = (float) (Stage.mapOffsetY + (row * Stage.defaultAlpha));
+                y = (float) (Stage.mapOffsetY + (row * Stage.rowHeight));
             } else {
                 row = (byte) (row + 1);
             }

@@ -45,7 +45,7 @@ public class MainActivity extends Activity {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
         layoutParams.topMargin = 0;
         layoutParams.gravity = 49;
-        addContentView(gameView.gameEngine, layoutParams);
+        addContentView(gameView.inputField, layoutParams);
         BillingManager.init(this, gameView);
     }
 

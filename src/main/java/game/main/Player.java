@@ -628,14 +628,14 @@ public class Player extends Walker {
 		
 		
 		if(velY < 0 && lane > 0){
-			if(posY < lane * Stage.defaultAlpha + Stage.mapOffsetY - Stage.defaultAlpha){
+			if(posY < lane * Stage.rowHeight + Stage.mapOffsetY - Stage.rowHeight){
 				lane -= 1;
 			}
-		} else if(posY > lane * Stage.defaultAlpha + Stage.mapOffsetY){
-			if(posY < map.getLastIndex() * Stage.defaultAlpha + Stage.mapOffsetY + 26){
+		} else if(posY > lane * Stage.rowHeight + Stage.mapOffsetY){
+			if(posY < map.getLastIndex() * Stage.rowHeight + Stage.mapOffsetY + 26){
 				boolean res = pickTarget();
 				if(res){
-					posY = lane * Stage.defaultAlpha + Stage.mapOffsetY;
+					posY = lane * Stage.rowHeight + Stage.mapOffsetY;
 					landed = 1;
 					velY = 0;
 					jumpCount = 0;
@@ -717,7 +717,7 @@ public class Player extends Walker {
 				return true;
 			}
 		}
-		if(posY > Stage.screenHeight + 150){
+		if(posY > Stage.worldHeight + 150){
 			outer = true;
 			respawn();
 		}
@@ -764,7 +764,7 @@ public class Player extends Walker {
 			flyTimer = 0;
 		}
 		
-		posX = Stage.screenWidth/2;
+		posX = Stage.worldWidth/2;
 		lane = 0;
 		velY = 0;
 		velX = 0;

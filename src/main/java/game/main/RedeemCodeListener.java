@@ -15,12 +15,12 @@ class RedeemCodeListener implements
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		owner.activity.inputText = input.getText().toString();
-		if (owner.activity.inputText.compareTo("") != 0){
-			if (owner.activity.inputText.length() > 11){
-				owner.activity.inputText = owner.activity.inputText.substring(0, 11);
+		owner.gameView.inputText = input.getText().toString();
+		if (owner.gameView.inputText.compareTo("") != 0){
+			if (owner.gameView.inputText.length() > 11){
+				owner.gameView.inputText = owner.gameView.inputText.substring(0, 11);
 			}
-			owner.activity.sendNickRequest();
+			owner.gameView.sendNickRequest();
 		}
 	}
 	

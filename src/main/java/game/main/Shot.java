@@ -47,7 +47,7 @@ public class Shot {
         if (phase == 4 && ticks > 4) {
             return true;
         }
-        if (x > ((float) Stage.screenWidth)) {
+        if (x > ((float) Stage.worldWidth)) {
             return true;
         }
         if (x < 0.0f) {

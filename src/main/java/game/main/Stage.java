@@ -14,9 +14,9 @@ public class Stage
 	Sprite animation;
 	byte stage;
 	byte subStage;
-	public static int screenWidth  = 1280;
-	public static int screenHeight = 1000;
-	public static byte defaultAlpha = 80;
+	public static int worldWidth  = 1280;
+	public static int worldHeight = 1000;
+	public static byte rowHeight = 80;
 	public static short mapOffsetY = 400;
 	public Segment[][] zones;
 	Flake[] particles;
@@ -570,14 +570,14 @@ public class Stage
 	}
 	
 	public void drawLayers(){
-		float offx = GameView.cameraX2 / (screenWidth  - GameView.screenWidth)  * 376;
-		float offy = GameView.cameraX2 / (screenWidth  - GameView.screenWidth)  * 273;
-		float offz = GameView.cameraY2 / (screenHeight - GameView.screenHeight) * 300;
-		float offw = (1 - GameView.cameraY2 / (screenHeight - GameView.screenHeight)) * 200;
+		float offx = GameView.cameraX2 / (worldWidth  - GameView.screenWidth)  * 376;
+		float offy = GameView.cameraX2 / (worldWidth  - GameView.screenWidth)  * 273;
+		float offz = GameView.cameraY2 / (worldHeight - GameView.screenHeight) * 300;
+		float offw = (1 - GameView.cameraY2 / (worldHeight - GameView.screenHeight)) * 200;
 		if (layers[0] != null)
 			Graphics.drawBitmapAligned(layers[0], offx, offz  , 20);
-		Graphics.drawBitmapAligned(layers[1], offy, screenHeight - offw  , 36);
-		animation.drawFrame(subStage, screenWidth / 2, screenHeight, (byte) 0);
+		Graphics.drawBitmapAligned(layers[1], offy, worldHeight - offw  , 36);
+		animation.drawFrame(subStage, worldWidth / 2, worldHeight, (byte) 0);
 		GameView.paint.setColor(Color.WHITE);
 	}
 	

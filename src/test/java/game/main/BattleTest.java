@@ -62,7 +62,7 @@ public class BattleTest extends Host {
 	void put(Player p, float x, int lane, int facing) {
 		p.posX = x;
 		p.lane = (byte) lane;
-		p.posY = Stage.mapOffsetY + lane * Stage.defaultAlpha;
+		p.posY = Stage.mapOffsetY + lane * Stage.rowHeight;
 		p.facing = (byte) facing;
 		p.velX = p.velY = 0;
 	}

@@ -19,7 +19,7 @@ public class FighterRulesTest extends Host {
 	<T extends Player> T put(T p, float x, int lane) {
 		p.posX = x;
 		p.lane = (byte) lane;
-		p.posY = Stage.mapOffsetY + lane * Stage.defaultAlpha;
+		p.posY = Stage.mapOffsetY + lane * Stage.rowHeight;
 		p.pickTarget();
 		p.slowTimer = 0;
 		return p;
@@ -123,7 +123,7 @@ public class FighterRulesTest extends Host {
 		int i = 0;
 		while (i++ < 200 && !p.update((byte) 1)) ;
 		assertEquals(3, p.lives);
-		assertEquals(Stage.screenWidth / 2, p.posX, 0);
+		assertEquals(Stage.worldWidth / 2, p.posX, 0);
 		assertEquals(-100, p.posY, 0);
 		assertEquals(0, p.lane);
 		assertEquals(0, p.weaponId);

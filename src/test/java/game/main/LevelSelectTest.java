@@ -84,9 +84,9 @@ public class LevelSelectTest extends Host {
 
 		tap(157, 188);
 		idleMain();
-		assertEquals(save.playerName, game.gameEngine.getText().toString());
-		game.gameEngine.setText("新名字ABC");
-		game.gameEngine.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals(save.playerName, game.inputField.getText().toString());
+		game.inputField.setText("新名字ABC");
+		game.inputField.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		SaveData.instance = null;
 		assertTrue(SaveData.getInstance().load());
 		assertEquals("新名字AB", SaveData.getInstance().playerName);

@@ -21,7 +21,7 @@ public class PlatformRulesTest extends Host {
 	Player on(Stage s, int lane, float x) {
 		Player p = new Player((byte) 0, (byte) 0, "p", game, x, 0, (byte) 1, s);
 		p.lane = (byte) lane;
-		p.posY = Stage.mapOffsetY + lane * Stage.defaultAlpha;
+		p.posY = Stage.mapOffsetY + lane * Stage.rowHeight;
 		assertTrue(p.pickTarget());
 		return p;
 	}
@@ -128,7 +128,7 @@ public class PlatformRulesTest extends Host {
 		while (!j.move(z)) moves++;
 		assertEquals(-1, j.airTime);
 		assertEquals(z.length, j.row);
-		assertTrue(j.y > Stage.screenHeight - 50);
+		assertTrue(j.y > Stage.worldHeight - 50);
 		assertTrue(moves < 60);
 	}
 }

@@ -86,7 +86,7 @@ public class PurchaseTest extends Host {
 		game.startLevel((byte) 2);
 		frame(); frame();
 		game.player.lives = 0;
-		game.player.posY = Stage.screenHeight + 1000;
+		game.player.posY = Stage.worldHeight + 1000;
 		frame();
 		assertEquals(3, game.activeStage); // the revive offer
 		tap(x, y);

@@ -36,14 +36,14 @@ public class RoleScreenTest extends Host {
 
 			tap(392, 131);
 			idleMain();
-			assertEquals(drawn, game.gameEngine.getText().toString());
-			assertTrue(game.gameEngine.hasFocus());
-			game.gameEngine.setText("我是习近平");
-			game.gameEngine.onEditorAction(EditorInfo.IME_ACTION_DONE);
+			assertEquals(drawn, game.inputField.getText().toString());
+			assertTrue(game.inputField.hasFocus());
+			game.inputField.setText("我是习近平");
+			game.inputField.onEditorAction(EditorInfo.IME_ACTION_DONE);
 			assertEquals(drawn, save.playerName);
-			game.gameEngine.setText("天天枪战王者");
-			assertEquals("天天枪战王", game.gameEngine.getText().toString());
-			game.gameEngine.onEditorAction(EditorInfo.IME_ACTION_DONE);
+			game.inputField.setText("天天枪战王者");
+			assertEquals("天天枪战王", game.inputField.getText().toString());
+			game.inputField.onEditorAction(EditorInfo.IME_ACTION_DONE);
 			assertEquals("天天枪战王", save.playerName);
 
 			tap(320, 240);

@@ -31,7 +31,7 @@ public class StartupTest extends Host {
 		assertEquals(0, game.state);
 		assertEquals(5, ShadowToast.shownToastCount());
 		assertNotNull(SoundManager.instance);
-		assertNotNull(game.gameEngine.getParent());
+		assertNotNull(game.inputField.getParent());
 		assertNotNull(BillingManager.instance);
 		blankCanvas();
 		game.drawLoading();
