@@ -183,15 +183,15 @@ public class GameView extends SurfaceView implements TextWatcher,
             "\u5b50\u5f39\u65e0\u9650\u5236,\u6c38\u8fdc\u4e0d\u4f1a\u6253\u5149",
             "\u83b7\u5f97\u4e09\u6b21\u8df3\u8dc3\u7684\u80fd\u529b."};
     String[] prices = {"1000", "3000", "3000", "8000", "8000"};
-    Vector<Shot> effectList = new Vector<>(); // 子弹列表
-    Vector<Jumper> allies = new Vector<>(); // 炸弹列表
-    Vector<Enemy> blasts = new Vector<>(); // 道具列表
+    Vector<Shot> shots = new Vector<>(); // 子弹列表
+    Vector<Jumper> grenades = new Vector<>(); // 炸弹列表
+    Vector<Enemy> items = new Vector<>(); // 道具列表
     Vector<Player> actors = new Vector<>(); // 演员列表（玩家和机器人）
-    Vector<Bot> allies2 = new Vector<>(); // 友军列表
+    Vector<Bot> reinforcements = new Vector<>(); // 友军列表
     Vector<Spark> sparks = new Vector<>(); // 火花效果列表
-    Vector<Debris> bonuses = new Vector<>();
-    Vector<FloatingSprite> smokes = new Vector<>(); // 连击数字列表
-    Vector<Effect> effectList2 = new Vector<>(); // 动画特效列表
+    Vector<Debris> shellCasings = new Vector<>();
+    Vector<FloatingSprite> comboNumbers = new Vector<>(); // 连击数字列表
+    Vector<Effect> effects = new Vector<>(); // 动画特效列表
     private byte[] jitterX;
     private byte[] jitterY;
     private byte frameIndex;
@@ -816,7 +816,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			{
 				if (isTouchInRect(561.0F, 384.0F, 100.0F, 100.0F))
 				{
-					if (this.allies.size() < 3)	{
+					if (this.grenades.size() < 3)	{
 						this.player.setCharging(true);
 						this.comboCount = 3;
 					}
@@ -827,7 +827,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 						if (this.tutorialStep == 9) {
 							Bot f1 = new Bot(this.player.playerIndex, this.player.weaponId, "增员", this, 60.0F + this.player.posX, this.player.posY, this.player.team, this.background, (byte) 2);
 							f1.lane = this.player.lane;
-							this.allies2.add(f1);
+							this.reinforcements.add(f1);
 							this.actors.add(f1);
 							this.tutorialStep = (byte) (this.tutorialStep + 1);
 							Graphics.setTextSize(22);
@@ -860,7 +860,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 					if (b1 == 6) {
 						Bot f1 = new Bot(this.player.playerIndex, this.player.weaponId, "增员", this, this.player.posX, this.player.posY, this.player.team, this.background, (byte) 2);
 						f1.lane = this.player.lane;
-						this.allies2.add(f1);
+						this.reinforcements.add(f1);
 						this.actors.add(f1);
 					}
 				}
@@ -1180,15 +1180,15 @@ public class GameView extends SurfaceView implements TextWatcher,
     public void resetMatch() {
         SoundManager.instance.release();
         SoundManager.instance.loadMusic((byte) 100);
-        effectList.removeAllElements();
-        allies.removeAllElements();
-        blasts.removeAllElements();
+        shots.removeAllElements();
+        grenades.removeAllElements();
+        items.removeAllElements();
         actors.removeAllElements();
-        allies2.removeAllElements();
+        reinforcements.removeAllElements();
         sparks.removeAllElements();
-        bonuses.removeAllElements();
-        smokes.removeAllElements();
-        effectList2.removeAllElements();
+        shellCasings.removeAllElements();
+        comboNumbers.removeAllElements();
+        effects.removeAllElements();
         Graphics.clearBitmapCache();
         Graphics.clearAnimationCache();
         cameraX2 = (Stage.worldWidth - screenWidth) >> 1;
@@ -1255,8 +1255,8 @@ public class GameView extends SurfaceView implements TextWatcher,
         if (!running) {
             if (blinkTimer <= 0) {
                 if (frameIndex < 6) frameIndex++;
-                for (int i = effectList.size() - 1; i >= 0; i--) {
-                    Shot shot = effectList.elementAt(i);
+                for (int i = shots.size() - 1; i >= 0; i--) {
+                    Shot shot = shots.elementAt(i);
                     boolean hit = false;
                     for (byte j = 0; j < actors.size(); j++) {
                         Player actor = actors.elementAt(j);
@@ -1264,7 +1264,7 @@ public class GameView extends SurfaceView implements TextWatcher,
                         if (actor.hitBy(shot)) {
                             actor.cooldownTimer = 30;
                             actor.comboState++;
-                            smokes.add(new FloatingSprite(actor.posX, actor.posY, actor.comboState));
+                            comboNumbers.add(new FloatingSprite(actor.posX, actor.posY, actor.comboState));
                             spawnEffect(actor.posX, actor.posY - 36, bombKind, (byte) 0);
                             sparks.add(new Spark(actor.posX, actor.posY - 40));
                             sparks.add(new Spark(actor.posX, actor.posY - 40));
@@ -1279,14 +1279,14 @@ public class GameView extends SurfaceView implements TextWatcher,
                         hit = shot.advance();
                     }
                     if (hit) {
-                        effectList.remove(i);
+                        shots.remove(i);
                     }
                 }
-                for (int i = allies.size() - 1; i >= 0; i--) {
-                    Jumper jumper = allies.elementAt(i);
+                for (int i = grenades.size() - 1; i >= 0; i--) {
+                    Jumper jumper = grenades.elementAt(i);
                     boolean finished = jumper.move(background.zones);
                     if (finished) {
-                        allies.remove(i);
+                        grenades.remove(i);
                         SoundManager.instance.playSound((byte) 34, 0.7f, 0);
                         spawnEffect(jumper.x, jumper.y - 30, hitEffectType, (byte) 0);
                         frameIndex = 0;
@@ -1318,8 +1318,8 @@ public class GameView extends SurfaceView implements TextWatcher,
                         }
                     }
                 }
-                for (int i = blasts.size() - 1; i >= 0; i--) {
-                    Enemy enemy = blasts.elementAt(i);
+                for (int i = items.size() - 1; i >= 0; i--) {
+                    Enemy enemy = items.elementAt(i);
                     boolean collected = false;
                     for (byte j = 0; j < actors.size(); j++) {
                         Player actor = actors.elementAt(j);
@@ -1329,7 +1329,7 @@ public class GameView extends SurfaceView implements TextWatcher,
                                 // 生成僚机
                                 Bot ally = new Bot(actor.playerIndex, actor.weaponId, actor.playerName, this, actor.posX, actor.posY, actor.team, background, (byte) 2);
                                 ally.lane = actor.lane;
-                                allies2.add(ally);
+                                reinforcements.add(ally);
                                 actors.add(ally);
                                 collected = true;
                             } else if (enemy.type == 10) {
@@ -1342,33 +1342,33 @@ public class GameView extends SurfaceView implements TextWatcher,
                         }
                     }
                     if (collected) {
-                        blasts.remove(i);
+                        items.remove(i);
                     } else if (enemy.advance()) {
-                        blasts.remove(i);
+                        items.remove(i);
                     }
                 }
                 for (int i = sparks.size() - 1; i >= 0; i--) {
                     if (sparks.elementAt(i).step()) sparks.remove(i);
                 }
-                for (int i = bonuses.size() - 1; i >= 0; i--) {
-                    if (bonuses.elementAt(i).step()) bonuses.remove(i);
+                for (int i = shellCasings.size() - 1; i >= 0; i--) {
+                    if (shellCasings.elementAt(i).step()) shellCasings.remove(i);
                 }
-                for (int i = smokes.size() - 1; i >= 0; i--) {
-                    if (smokes.elementAt(i).update()) smokes.remove(i);
+                for (int i = comboNumbers.size() - 1; i >= 0; i--) {
+                    if (comboNumbers.elementAt(i).update()) comboNumbers.remove(i);
                 }
-                for (int i = effectList2.size() - 1; i >= 0; i--) {
-                    if (effectList2.elementAt(i).isFinished()) effectList2.remove(i);
+                for (int i = effects.size() - 1; i >= 0; i--) {
+                    if (effects.elementAt(i).isFinished()) effects.remove(i);
                 }
                 for (byte i = (byte) (actors.size() - 1); i >= (player.lives >= 0 ? 1 : 0); i--) {
                     Jumper targetJumper = null;
                     Bot bot = (Bot) actors.elementAt(i);
                     float minDist = 10000.0f;
-                    if (allies.size() > 0 && bot.difficulty > 1) {
-                        for (byte j = 0; j < allies.size(); j++) {
-                            float dist = Vector2.hypot(bot.posX - ((Jumper) allies.get(j)).x, bot.posY - ((Jumper) allies.get(j)).y);
+                    if (grenades.size() > 0 && bot.difficulty > 1) {
+                        for (byte j = 0; j < grenades.size(); j++) {
+                            float dist = Vector2.hypot(bot.posX - ((Jumper) grenades.get(j)).x, bot.posY - ((Jumper) grenades.get(j)).y);
                             if (dist < minDist) {
                                 minDist = dist;
-                                targetJumper = allies.get(j);
+                                targetJumper = grenades.get(j);
                             }
                         }
                         if (targetJumper.airTime >= 14 - bot.difficulty && Math.abs(targetJumper.x - bot.posX) <= 160) {
@@ -1378,9 +1378,9 @@ public class GameView extends SurfaceView implements TextWatcher,
                         }
                     }
                     Enemy targetEnemy = null;
-                    if (targetJumper == null && blasts.size() > 0) {
-                        targetEnemy = blasts.elementAt(0);
-                        if (!allies2.contains(bot) && targetEnemy.timer >= 120 - bot.difficulty * 20) {
+                    if (targetJumper == null && items.size() > 0) {
+                        targetEnemy = items.elementAt(0);
+                        if (!reinforcements.contains(bot) && targetEnemy.timer >= 120 - bot.difficulty * 20) {
                             ((Bot) actors.elementAt(i)).reactToUnit(targetEnemy);
                         } else {
                             targetEnemy = null;
@@ -1403,7 +1403,7 @@ public class GameView extends SurfaceView implements TextWatcher,
                         ((Bot) actors.elementAt(i)).think(targetPlayer);
                     }
                     if (((Bot) actors.elementAt(i)).update(((Bot) actors.elementAt(i)).moveDir)) {
-                        if (allies2.contains(actors.elementAt(i))) {
+                        if (reinforcements.contains(actors.elementAt(i))) {
                             actors.remove(actors.elementAt(i));
                         } else {
                             ((Bot) actors.elementAt(i)).switchWeapon((byte) (5 + Math.random() * 15));
@@ -1412,8 +1412,8 @@ public class GameView extends SurfaceView implements TextWatcher,
                 }
                 boolean onlyBombs = true;
                 boolean onlyPowerups = true;
-                for (byte i = 0; i < blasts.size(); i++) {
-                    if (blasts.get(i).type == 10) onlyBombs = false;
+                for (byte i = 0; i < items.size(); i++) {
+                    if (items.get(i).type == 10) onlyBombs = false;
                     else onlyPowerups = false;
                 }
                 if (onlyBombs)
@@ -1422,16 +1422,16 @@ public class GameView extends SurfaceView implements TextWatcher,
                     coins++;
                 if (ammo >= 278) {
                     bombTimer = (byte) (5 + Math.random() * 15);
-                    blasts.add(new Enemy(10, background));
+                    items.add(new Enemy(10, background));
                     ammo = 0;
                 } else if (coins >= 167) {
-                    blasts.add(new Enemy((byte) (Math.random() * 8.0) + 2, background));
+                    items.add(new Enemy((byte) (Math.random() * 8.0) + 2, background));
                     coins = 0;
                 }
-                for (int i = allies2.size() - 1; i >= 0; i--) {
-                    Bot bot2 = allies2.elementAt(i);
+                for (int i = reinforcements.size() - 1; i >= 0; i--) {
+                    Bot bot2 = reinforcements.elementAt(i);
                     if (bot2.frameCount >= 250) {
-                        allies2.remove(i);
+                        reinforcements.remove(i);
                         actors.remove(bot2);
                     }
                 }
@@ -1540,22 +1540,22 @@ public class GameView extends SurfaceView implements TextWatcher,
 			return;
 		if (frameIndex < 6)
 			frameIndex++;
-		int i = effectList2.size() - 1;
+		int i = effects.size() - 1;
 		while (i >= 0) {
-			if (((Effect) effectList2.elementAt(i)).isFinished())
-				effectList2.remove(i);
+			if (((Effect) effects.elementAt(i)).isFinished())
+				effects.remove(i);
 			i--;
 		}
-		i = effectList.size() - 1;
+		i = shots.size() - 1;
 		while (i >= 0) {
-			Shot pk = (Shot) effectList.elementAt(i);
+			Shot pk = (Shot) shots.elementAt(i);
 			boolean rem = false;
 			for (byte j = 0; j < actors.size(); j++) {
 				Player act = (Player) actors.elementAt(j);
 				if (act.team != pk.team && act.hitBy(pk)) {
 					act.cooldownTimer = 30;
 					act.comboState++;
-					smokes.add(new FloatingSprite(act.posX, act.posY,
+					comboNumbers.add(new FloatingSprite(act.posX, act.posY,
 							act.comboState));
 					spawnEffect(act.posX, act.posY - 36, bombKind, (byte) 0);
 					sparks.add(new Spark(act.posX, act.posY - 40));
@@ -1567,14 +1567,14 @@ public class GameView extends SurfaceView implements TextWatcher,
 				}
 			}
 			if (rem || pk.advance())
-				effectList.remove(i);
+				shots.remove(i);
 			i--;
 		}
-		i = allies.size() - 1;
+		i = grenades.size() - 1;
 		while (i >= 0) {
-			Jumper jump = (Jumper) allies.elementAt(i);
+			Jumper jump = (Jumper) grenades.elementAt(i);
 			if (jump.move(background.zones)) {
-				allies.remove(i);
+				grenades.remove(i);
 				SoundManager.instance.playSound((byte) 34, 0.7f, 0);
 				spawnEffect(jump.x, jump.y - 30, hitEffectType, (byte) 0);
 				frameIndex = 0;
@@ -1606,9 +1606,9 @@ public class GameView extends SurfaceView implements TextWatcher,
 			}
 			i--;
 		}
-		i = blasts.size() - 1;
+		i = items.size() - 1;
 		while (i >= 0) {
-			Enemy enemy = (Enemy) blasts.elementAt(i);
+			Enemy enemy = (Enemy) items.elementAt(i);
 			boolean applied = false;
 			for (byte j = 0; j < actors.size(); j++) {
 				Player act = (Player) actors.elementAt(j);
@@ -1621,7 +1621,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 							"增员", this, act.posX, act.posY, act.team,
 							background, (byte) 2);
 					bot.lane = act.lane;
-					allies2.add(bot);
+					reinforcements.add(bot);
 					actors.add(bot);
 				} else if (enemy.type == 10) {
 					act.switchWeapon(bombTimer);
@@ -1630,16 +1630,16 @@ public class GameView extends SurfaceView implements TextWatcher,
 			}
 			if (!applied) {
 				if (enemy.advance())
-					blasts.remove(i);
+					items.remove(i);
 			} else {
-				blasts.remove(i);
+				items.remove(i);
 			}
 			i--;
 		}
-		i = smokes.size() - 1;
+		i = comboNumbers.size() - 1;
 		while (i >= 0) {
-			if (((FloatingSprite) smokes.elementAt(i)).update())
-				smokes.remove(i);
+			if (((FloatingSprite) comboNumbers.elementAt(i)).update())
+				comboNumbers.remove(i);
 			i--;
 		}
 		i = sparks.size() - 1;
@@ -1648,10 +1648,10 @@ public class GameView extends SurfaceView implements TextWatcher,
 				sparks.remove(i);
 			i--;
 		}
-		i = bonuses.size() - 1;
+		i = shellCasings.size() - 1;
 		while (i >= 0) {
-			if (((Debris) bonuses.elementAt(i)).step())
-				bonuses.remove(i);
+			if (((Debris) shellCasings.elementAt(i)).step())
+				shellCasings.remove(i);
 			i--;
 		}
 		Vector2 offs = gestureHandler.getScaledOffset();
@@ -1677,14 +1677,14 @@ public class GameView extends SurfaceView implements TextWatcher,
 			Jumper currentTarget = null;
 			Bot bot = (Bot) actors.elementAt(i);
 			float dist2 = 10000;
-			if (allies.size() > 0 && bot.difficulty > 1) {
+			if (grenades.size() > 0 && bot.difficulty > 1) {
 				// Nearest grenade to this bot
-				for (byte k = 0; k < allies.size(); k++) {
+				for (byte k = 0; k < grenades.size(); k++) {
 					float dist = Vector2.hypot(bot.posX
-							- ((Jumper) allies.get(k)).x, bot.posY
-							- ((Jumper) allies.get(k)).y);
+							- ((Jumper) grenades.get(k)).x, bot.posY
+							- ((Jumper) grenades.get(k)).y);
 					if (dist < dist2) {
-						currentTarget = (Jumper) allies.get(k);
+						currentTarget = (Jumper) grenades.get(k);
 						dist2 = dist;
 					}
 				}
@@ -1696,10 +1696,10 @@ public class GameView extends SurfaceView implements TextWatcher,
 				}
 			}
 			Enemy currentTarget0 = null;
-			if (currentTarget == null && blasts.size() > 0) {
-				Enemy enel = (Enemy) blasts.elementAt(0);
+			if (currentTarget == null && items.size() > 0) {
+				Enemy enel = (Enemy) items.elementAt(0);
 				currentTarget0 = enel;
-				if (allies2.contains(bot)
+				if (reinforcements.contains(bot)
 						|| enel.timer < 120 - bot.difficulty * 20)
 					currentTarget0 = null;
 				else {
@@ -1734,17 +1734,17 @@ public class GameView extends SurfaceView implements TextWatcher,
 				if (bot.team == 2)
 					freezeTimer++;
 				if (gameMode == 2) {
-					if (!allies2.contains(bot)) {
+					if (!reinforcements.contains(bot)) {
 						actors.remove(bot);
 						spawnWave();
 					} else {
 						actors.remove(bot);
-						allies2.remove(bot);
+						reinforcements.remove(bot);
 					}
 				} else {
-					if (allies2.contains(bot)) {
+					if (reinforcements.contains(bot)) {
 						actors.remove(bot);
-						allies2.remove(bot);
+						reinforcements.remove(bot);
 						finishRound();
 					} else {
 						if (bot.lives < 0) {
@@ -1758,8 +1758,8 @@ public class GameView extends SurfaceView implements TextWatcher,
 		}
 		boolean taken = true;
 		boolean rand = true;
-		for (byte k = 0; k < blasts.size(); k++) {
-			if (((Enemy) blasts.get(k)).type == 10)
+		for (byte k = 0; k < items.size(); k++) {
+			if (((Enemy) items.get(k)).type == 10)
 				taken = false;
 			else
 				rand = false;
@@ -1772,12 +1772,12 @@ public class GameView extends SurfaceView implements TextWatcher,
 			if (ammo == (stageNumber < 5 ? 300 : 410)) {
 				pickDropDelay();
 				if (bombTimer != 0) {
-					blasts.add(new Enemy(10, background));
+					items.add(new Enemy(10, background));
 					ammo = 0;
 				}
 			} else {
 				if (coins == (stageNumber < 5 ? 380 : 500)) {
-					blasts.add(new Enemy(
+					items.add(new Enemy(
 							(byte) (int) (Math.random() * 8.0) + 2, background));
 					coins = 0;
 				}
@@ -1786,19 +1786,19 @@ public class GameView extends SurfaceView implements TextWatcher,
 			if (ammo == 420) {
 				ammo = 0;
 				bombTimer = (byte) (15 * Math.random() + 5);
-				blasts.add(new Enemy(10, background));
+				items.add(new Enemy(10, background));
 			} else {
 				if (coins == 520) {
-					blasts.add(new Enemy(
+					items.add(new Enemy(
 							(byte) (int) (Math.random() * 8.0) + 2, background));
 					coins = 0;
 				}
 			}
 		}
-		for (i = allies2.size() - 1; i >= 0; i--) {
-			Bot se = (Bot) allies2.elementAt(i);
+		for (i = reinforcements.size() - 1; i >= 0; i--) {
+			Bot se = (Bot) reinforcements.elementAt(i);
 			if (se.frameCount >= 240) {
-				allies2.remove(i);
+				reinforcements.remove(i);
 				actors.remove(se);
 				finishRound();
 			}
@@ -1939,15 +1939,15 @@ public class GameView extends SurfaceView implements TextWatcher,
 			}
 			break;
 		case 6:
-			for (short j = 0; j < effectList.size(); j++) {
+			for (short j = 0; j < shots.size(); j++) {
 				if (Graphics.pointInRect(
-						((Shot) effectList.get(j)).x,
-						((Shot) effectList.get(j)).y,
+						((Shot) shots.get(j)).x,
+						((Shot) shots.get(j)).y,
 						610,
 						Stage.mapOffsetY + Stage.rowHeight - 57,
 						40,
 						40)) {
-					effectList.remove(j);
+					shots.remove(j);
 					dirBuffer[0]++;
 					spawnEffect(620, Stage.mapOffsetY + Stage.rowHeight - 30,
 							dropKind, (byte) 0);
@@ -1963,10 +1963,10 @@ public class GameView extends SurfaceView implements TextWatcher,
 			}
 			break;
 		case 7:
-			for (int j = 0; j < effectList2.size(); j++) {
-				if (((Effect) effectList2.get(j)).kind == hitEffectType
-						&& Vector2.hypot(((Effect) effectList2.get(j)).x - 700,
-								((Effect) effectList2.get(j)).y
+			for (int j = 0; j < effects.size(); j++) {
+				if (((Effect) effects.get(j)).kind == hitEffectType
+						&& Vector2.hypot(((Effect) effects.get(j)).x - 700,
+								((Effect) effects.get(j)).y
 										- Stage.mapOffsetY
 										+ Stage.rowHeight) < 160) {
 					tutorialStep++;
@@ -1975,7 +1975,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 					spawnEffect(700, Stage.mapOffsetY + Stage.rowHeight,
 							itemType18, (byte) 0);
 					tipLines = Graphics.wrapText("拾取武器箱子获得更好的武器", 160);
-					blasts.add(new Enemy(background, background.zones[0][0], 350));
+					items.add(new Enemy(background, background.zones[0][0], 350));
 					bombTimer = 10;
 					player.infiniteRounds = false;
 				}
@@ -1983,17 +1983,17 @@ public class GameView extends SurfaceView implements TextWatcher,
 			break;
 		case 8:
 			// Three targets, each cleared by three shots or one grenade
-			short j = (short) (effectList.size() - 1);
+			short j = (short) (shots.size() - 1);
 			while (j >= 0) {
 				if (dirBuffer[0] < 3
 						&& Graphics.pointInRect(
-								((Shot) effectList.get(j)).x,
-								((Shot) effectList.get(j)).y,
+								((Shot) shots.get(j)).x,
+								((Shot) shots.get(j)).y,
 								735,
 								Stage.mapOffsetY - 60,
 								40,
 								60)) {
-					effectList.remove(j);
+					shots.remove(j);
 					dirBuffer[0]++;
 					if (dirBuffer[0] == 3) {
 						spawnEffect(740 + 10, Stage.mapOffsetY, itemType18,
@@ -2002,12 +2002,12 @@ public class GameView extends SurfaceView implements TextWatcher,
 					spawnEffect(740, Stage.mapOffsetY - 30, dropKind, (byte) 0);
 				} else if (dirBuffer[1] < 3
 						&& Graphics.pointInRect(
-								((Shot) effectList.get(j)).x,
-								((Shot) effectList.get(j)).y,
+								((Shot) shots.get(j)).x,
+								((Shot) shots.get(j)).y,
 								740 - 105,
 								Stage.mapOffsetY + Stage.rowHeight - 60,
 								40, 60)) {
-					effectList.remove(j);
+					shots.remove(j);
 					dirBuffer[1]++;
 					if (dirBuffer[1] == 3) {
 						spawnEffect(740 - 90, Stage.mapOffsetY
@@ -2016,11 +2016,11 @@ public class GameView extends SurfaceView implements TextWatcher,
 					spawnEffect(640, Stage.mapOffsetY + Stage.rowHeight - 30,
 							dropKind, (byte) 0);
 				} else if (dirBuffer[2] < 3
-						&& Graphics.pointInRect(((Shot) effectList.get(j)).x,
-								((Shot) effectList.get(j)).y, 740 - 440,
+						&& Graphics.pointInRect(((Shot) shots.get(j)).x,
+								((Shot) shots.get(j)).y, 740 - 440,
 								Stage.mapOffsetY + Stage.rowHeight * 2 - 60,
 								40, 60)) {
-					effectList.remove(j);
+					shots.remove(j);
 					dirBuffer[2]++;
 					if (dirBuffer[2] == 3) {
 						spawnEffect(320, Stage.mapOffsetY
@@ -2031,21 +2031,21 @@ public class GameView extends SurfaceView implements TextWatcher,
 				}
 				j--;
 			}
-			for (j = 0; j < effectList2.size(); j++) {
-				if (((Effect) effectList2.get(j)).kind == hitEffectType) {
+			for (j = 0; j < effects.size(); j++) {
+				if (((Effect) effects.get(j)).kind == hitEffectType) {
 					if (dirBuffer[0] < 3
 							&& Graphics.pointInRect(
-									((Effect) effectList2.get(j)).x,
-									((Effect) effectList2.get(j)).y, 740 - 70,
+									((Effect) effects.get(j)).x,
+									((Effect) effects.get(j)).y, 740 - 70,
 									Stage.mapOffsetY - 35, 160, 20)) {
 						dirBuffer[0] = 3;
 						spawnEffect(740 + 10, Stage.mapOffsetY, itemType18,
 								(byte) 0);
-					} else if (((Effect) effectList2.get(j)).frame < 1
+					} else if (((Effect) effects.get(j)).frame < 1
 							&& dirBuffer[1] < 3
 							&& Graphics.pointInRect(
-									((Effect) effectList2.get(j)).x,
-									((Effect) effectList2.get(j)).y, 740 - 170,
+									((Effect) effects.get(j)).x,
+									((Effect) effects.get(j)).y, 740 - 170,
 									Stage.mapOffsetY + Stage.rowHeight - 35,
 									160, 20)) {
 						dirBuffer[1] = 3;
@@ -2053,8 +2053,8 @@ public class GameView extends SurfaceView implements TextWatcher,
 								+ Stage.rowHeight, itemType18, (byte) 0);
 					} else if (dirBuffer[2] < 3
 							&& Graphics.pointInRect(
-									((Effect) effectList2.get(j)).x,
-									((Effect) effectList2.get(j)).y, 740 - 500,
+									((Effect) effects.get(j)).x,
+									((Effect) effects.get(j)).y, 740 - 500,
 									Stage.mapOffsetY + Stage.rowHeight * 2
 											- 35, 160, 20)) {
 						dirBuffer[2] = 3;
@@ -2225,15 +2225,15 @@ public class GameView extends SurfaceView implements TextWatcher,
 		coinsEarned = 0;
 		freezeTimer = 0;
 		comboCount = 0;
-		effectList.removeAllElements();
-		allies.removeAllElements();
-		blasts.removeAllElements();
+		shots.removeAllElements();
+		grenades.removeAllElements();
+		items.removeAllElements();
 		actors.removeAllElements();
-		allies2.removeAllElements();
+		reinforcements.removeAllElements();
 		sparks.removeAllElements();
-		bonuses.removeAllElements();
-		smokes.removeAllElements();
-		effectList2.removeAllElements();
+		shellCasings.removeAllElements();
+		comboNumbers.removeAllElements();
+		effects.removeAllElements();
 
 		byte mainIndex = SaveData.getInstance().musicMode == stageNumber
 				&& SaveData.getInstance().soundMode > Math.min(6, stageNumber) ? (byte) 1
@@ -2559,14 +2559,14 @@ public class GameView extends SurfaceView implements TextWatcher,
 
 	@Override
 	public void spawnEffect(float x, float y, byte kind, byte variant) {
-		effectList2.add(new Effect(x, y, kind, variant));
+		effects.add(new Effect(x, y, kind, variant));
 	}
 
 
 	@Override
 	public void throwGrenade(float x, float y, int strength,
 			byte facing, byte lane, byte team) {
-		allies.add(new Jumper(x, y, strength, facing, lane,
+		grenades.add(new Jumper(x, y, strength, facing, lane,
 				team));
 	}
 
@@ -2731,14 +2731,14 @@ public class GameView extends SurfaceView implements TextWatcher,
   }
   float px = p.posX+p.facing*offsetX;  
   float py = (float)(p.posY-offsetY+(Math.sin(frameTick)*5));
-  effectList.add(new Shot(p.weaponId,px,py,p.facing,p.team));
+  shots.add(new Shot(p.weaponId,px,py,p.facing,p.team));
   if(p.hitboxTimer>0)
   {
-   bonuses.add(new Debris(p.posX +p.facing*30,py,(byte)0,p.facing));
+   shellCasings.add(new Debris(p.posX +p.facing*30,py,(byte)0,p.facing));
   }
   else
   {
-   bonuses.add(new Debris(p.posX+p.facing*15,py,(byte)0,p.facing));
+   shellCasings.add(new Debris(p.posX+p.facing*15,py,(byte)0,p.facing));
   }
  }
 
@@ -2960,9 +2960,9 @@ public class GameView extends SurfaceView implements TextWatcher,
   //图片抗锯齿
   Graphics.canvas.setDrawFilter(drawFilter);
   Graphics.setTextSize(22);
-  for(int i = effectList.size()-1;i>=0;i--)
+  for(int i = shots.size()-1;i>=0;i--)
   {
-   Shot weapon = (Shot) effectList.elementAt(i);
+   Shot weapon = (Shot) shots.elementAt(i);
    weapon.draw(bulletSheet);
   }
   for(int i = actors.size()-1;i>=0;i--)
@@ -3018,29 +3018,29 @@ public class GameView extends SurfaceView implements TextWatcher,
     }
    }
   }
-  for(int i = effectList2.size()-1;i>=0;i--) {
-   Effect explosion = (Effect) effectList2.elementAt(i);
+  for(int i = effects.size()-1;i>=0;i--) {
+   Effect explosion = (Effect) effects.elementAt(i);
    explosion.play();
   }
-  for(int i = blasts.size()-1;i>=0;i--) {
-   Enemy enemy = (Enemy) blasts.elementAt(i);
+  for(int i = items.size()-1;i>=0;i--) {
+   Enemy enemy = (Enemy) items.elementAt(i);
    enemy.draw();
   }
-  for(int i = allies.size()-1;i>=0;i--) {
-   Jumper jumper = (Jumper) allies.elementAt(i);
+  for(int i = grenades.size()-1;i>=0;i--) {
+   Jumper jumper = (Jumper) grenades.elementAt(i);
    jumper.draw(bombBitmap);
   }
   for(int i = sparks.size()-1;i>=0;i--) {
    Spark spark = (Spark) sparks.elementAt(i);
    spark.draw(bitmapMid);
   }
-  for(int i = bonuses.size()-1;i>=0;i--) {
-   Debris debris = (Debris) bonuses.elementAt(i);
+  for(int i = shellCasings.size()-1;i>=0;i--) {
+   Debris debris = (Debris) shellCasings.elementAt(i);
    debris.draw(coinBitmaps[debris.spin]);
   }
-  for(int i = smokes.size()-1;i>=0;i--) 
+  for(int i = comboNumbers.size()-1;i>=0;i--) 
   {
-   FloatingSprite splash = (FloatingSprite) smokes.elementAt(i);
+   FloatingSprite splash = (FloatingSprite) comboNumbers.elementAt(i);
    splash.draw(iconBitmaps2[1],hitBitmap);
   }
   Graphics.restore();
@@ -3829,8 +3829,8 @@ public class GameView extends SurfaceView implements TextWatcher,
 		// 绘制子弹
 		float labelY = 0.0F;
 		Graphics.setTextSize(22);
-		for (int index = effectList.size() - 1; index >= 0; index--) {
-			((Shot) effectList.elementAt(index)).draw(bulletSheet);
+		for (int index = shots.size() - 1; index >= 0; index--) {
+			((Shot) shots.elementAt(index)).draw(bulletSheet);
 		}
 		// 绘制角色和屏幕外角色的方向箭头
 		for (int index = actors.size() - 1; index >= 0; index--) {
@@ -3881,32 +3881,32 @@ public class GameView extends SurfaceView implements TextWatcher,
 			}
 		}
 		// 绘制敌人
-		for (int index = blasts.size() - 1; index >= 0; index--) {
-			((Enemy) blasts.elementAt(index)).draw();
+		for (int index = items.size() - 1; index >= 0; index--) {
+			((Enemy) items.elementAt(index)).draw();
 		}
-		for (int index = allies.size() - 1; index >= 0; index--) {
-			((Jumper) allies.elementAt(index)).draw(bombBitmap);
+		for (int index = grenades.size() - 1; index >= 0; index--) {
+			((Jumper) grenades.elementAt(index)).draw(bombBitmap);
 		}
 		// 绘制爆炸素材
 		for (int index = sparks.size() - 1; index >= 0; index--) {
 			((Spark) sparks.elementAt(index)).draw(bitmapMid);
 		}
 		// 绘制金币
-		for (int index = bonuses.size() - 1; index >= 0; index--) {
-			Debris bonus = (Debris) bonuses.elementAt(index);
+		for (int index = shellCasings.size() - 1; index >= 0; index--) {
+			Debris bonus = (Debris) shellCasings.elementAt(index);
 			bonus.draw(coinBitmaps[bonus.spin]);
 		}
 		// 绘制各种特效
-		for (int index = smokes.size() - 1; index >= 0; index--) {
-			((FloatingSprite) smokes.elementAt(index)).draw(
+		for (int index = comboNumbers.size() - 1; index >= 0; index--) {
+			((FloatingSprite) comboNumbers.elementAt(index)).draw(
 					iconBitmaps2[1], hitBitmap);
 		}
 		// 绘制教程中用的金币
 		if (tutorialStep > 5 && tutorialStep < 9) {
 			drawCoins();
 		}
-		for (int index = effectList2.size() - 1; index >= 0; index--) {
-			((Effect) effectList2.elementAt(index)).play();
+		for (int index = effects.size() - 1; index >= 0; index--) {
+			((Effect) effects.elementAt(index)).play();
 		}
 
 		Graphics.restore();
@@ -3950,7 +3950,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 		int slot = 0;
 		for (byte actorIndex = 1; actorIndex < actors.size(); actorIndex++) {
 			Player actor = (Player) actors.elementAt(actorIndex);
-			if (!allies2.contains(actor) && actor.team == 2) {
+			if (!reinforcements.contains(actor) && actor.team == 2) {
 				if (slot > 0) {
 					uiSheet.drawAnimFrame(0, 6, 0.0F, 0.0F, (byte) 0);
 				}

@@ -74,7 +74,7 @@ public class BattleTest extends Host {
 		Player p = game.player;
 		Bot bot = (Bot) game.actors.get(1);
 		int i = 0;
-		while (i++ < 80 && !(game.effectList.size() > 0 && game.effectList.get(0).team == 2)) frame();
+		while (i++ < 80 && !(game.shots.size() > 0 && game.shots.get(0).team == 2)) frame();
 		assertEquals(-1, bot.facing);
 		while (i++ < 120 && p.velX >= 0) frame();
 		assertTrue(p.velX < 0);
@@ -113,15 +113,15 @@ public class BattleTest extends Host {
 
 		press(722, 409);
 		assertEquals(11, p.ammo);
-		assertEquals(1, game.effectList.lastElement().team);
+		assertEquals(1, game.shots.lastElement().team);
 		lift(722, 409);
 		assertFalse(p.firing);
 		press(611, 434);
 		assertEquals(2, p.reserveRounds);
 		frames(4);
 		lift(611, 434);
-		assertEquals(1, game.allies.size());
-		assertEquals(1, game.allies.get(0).team);
+		assertEquals(1, game.grenades.size());
+		assertEquals(1, game.grenades.get(0).team);
 		drawBattle();
 
 		tap(495, 434);
@@ -150,20 +150,20 @@ public class BattleTest extends Host {
 		frames(40);
 		game.coins = 379;
 		frame();
-		Enemy item = game.blasts.lastElement();
+		Enemy item = game.items.lastElement();
 		assertTrue(item.type >= 2 && item.type <= 9);
 		item.posX = p.posX;
 		item.posY = p.posY;
 		frame();
-		assertFalse(game.blasts.contains(item));
+		assertFalse(game.items.contains(item));
 		game.ammo = 299;
 		frame();
-		Enemy crate = game.blasts.lastElement();
+		Enemy crate = game.items.lastElement();
 		assertEquals(10, crate.type);
 		crate.posX = p.posX;
 		crate.posY = p.posY;
 		frame();
-		assertFalse(game.blasts.contains(crate));
+		assertFalse(game.items.contains(crate));
 		assertEquals(game.bombTimer, p.weaponId);
 
 		stick(220, 380);
@@ -358,7 +358,7 @@ public class BattleTest extends Host {
 		assertEquals(9, game.tutorialStep);
 		tap(495, 434);
 		assertEquals(10, game.tutorialStep);
-		assertEquals(1, game.allies2.size());
+		assertEquals(1, game.reinforcements.size());
 		assertEquals(3, game.actors.size());
 		drawBattle();
 		tap(753, 201);
