@@ -91,7 +91,7 @@ public class GameView extends SurfaceView implements TextWatcher,
     Sprite optionSprites;
     Sprite endSheet;
     Sprite frontSprite;
-    Sprite rankSheet;
+    Sprite loginSheet;
     Sprite badgeSprites;
     Sprite giftSheet;
     short bossIndex;
@@ -106,36 +106,36 @@ public class GameView extends SurfaceView implements TextWatcher,
     byte menuStep;
     byte laneIndex;
     byte animTick;
-    byte heroIndex;
-    byte itemIndex;
-    byte matchState;
+    byte recommendedWeapon;
+    byte recommendedSkill;
+    byte matchCountdown;
     String[] infoLines;
     byte tabIndex;
     byte selectedSlot;
     float cameraX;
     float cameraY;
     float scrollOffset;
-    short coinCount;
-    short coinsRight;
+    short itemPrice;
+    short superWeaponPrice;
     Joystick gestureHandler;
     Stage background;
     String inputText;
     Player player;
     byte phase;
-    byte bombTimer;
-    short coins;
-    short ammo;
+    byte crateWeapon;
+    short powerUpTicks;
+    short crateTicks;
     String[] tipLines;
     byte gameMode;
-    short boostTimer;
+    short waveNumber;
     short coinsEarned;
-    short freezeTimer;
-    byte comboCount2;
+    short killCount;
+    byte roundStars; // stars of the last round; on level select, the pages unlocked
     String statusText;
     byte pressedButton;
     byte selectedButton;
-    Bitmap[] pressedButtons;
-    Bitmap[] iconBitmaps2;
+    Bitmap[] tutorialBitmaps;
+    Bitmap[] digitBitmaps;
     Bitmap hitBitmap;
     public byte state;
     public byte prevState;
@@ -170,19 +170,19 @@ public class GameView extends SurfaceView implements TextWatcher,
             "\u7f8a\u7f8a\u793c\u5305"};
     float[] giftPrices = {4.0F, 8.0F, 15.0F, 20.0F, 29.0F, 18.0F, 30.0F, 28.0F, 0.1F};
     float[] giftCoins = {4000.0F, 9000.0F, 20000.0F, 25000.0F, 50000.0F, 10000.0F, 25000.0F, 25000.0F, 200.0F};
-    byte[] bonusLevels = {5, 9, 12, 13, 14};
+    byte[] recommendedWeapons = {5, 9, 12, 13, 14};
     String[] dayLabels = {"\u7b2c\u4e00\u5929", "\u7b2c\u4e8c\u5929", "\u7b2c\u4e09\u5929", "\u7b2c\u56db\u5929",
             "\u7b2c\u4e94\u5929", "\u7b2c\u516d\u5929", "\u7b2c\u4e03\u5929"};
     float[] barWidth = new float[4];
     float[] barTarget = new float[4];
     float[] barSpeed = new float[4];
-    String[] weaponNames = {"\u624b\u96f7+3", "\u5b50\u5f39+33%", "\u65e0\u9650\u624b\u96f7", "\u65e0\u9650\u5b50\u5f39",
+    String[] skillNames = {"\u624b\u96f7+3", "\u5b50\u5f39+33%", "\u65e0\u9650\u624b\u96f7", "\u65e0\u9650\u5b50\u5f39",
             "\u4e09\u7ea7\u8df3"};
     String[] skillDescriptions = {"\u589e\u52a03\u9897\u624b\u96f7\u53ef\u4ee5\u4f7f\u7528", "\u5b50\u5f39\u6570\u91cf\u589e\u52a033%",
             "\u65e0\u9650\u4f7f\u7528\u624b\u96f7\u6280\u80fd,\u53ef\u4ee5\u5c3d\u60c5\u8f70\u70b8",
             "\u5b50\u5f39\u65e0\u9650\u5236,\u6c38\u8fdc\u4e0d\u4f1a\u6253\u5149",
             "\u83b7\u5f97\u4e09\u6b21\u8df3\u8dc3\u7684\u80fd\u529b."};
-    String[] prices = {"1000", "3000", "3000", "8000", "8000"};
+    String[] skillPrices = {"1000", "3000", "3000", "8000", "8000"};
     Vector<Shot> shots = new Vector<>(); // 子弹列表
     Vector<Jumper> grenades = new Vector<>(); // 炸弹列表
     Vector<Enemy> items = new Vector<>(); // 道具列表
@@ -204,14 +204,14 @@ public class GameView extends SurfaceView implements TextWatcher,
     Vector2 dragPos;
     Vector2 camera;
     int activePointer;
-    byte comboCount;
+    byte touchedButton;
     Thread gameThread;
     byte tutorialStep;
-    byte dashTimer;
-    byte blinkTimer;
-    byte blinkPhase;
+    byte serverState;
+    byte loginDay;
+    byte tutorialBob;
     Path arrowPath;
-    byte selectedRankType;
+    byte matchSize;
     byte activeStage;
     short bannerOffset;
 
@@ -293,16 +293,16 @@ public class GameView extends SurfaceView implements TextWatcher,
         camera = new Vector2(0.0f, 0.0f);
         activePointer = -1;
         touchState = TouchAction.TOUCH_NONE;
-        comboCount = 0;
+        touchedButton = 0;
         gameThread = new Thread(this);
         gameThread.start();
         tutorialStep = 0;
         resetState();
         loadAssets();
         HttpRequestThread.prepare();
-        dashTimer = 0;
-        blinkTimer = 0;
-        blinkPhase = 0;
+        serverState = 0;
+        loginDay = 0;
+        tutorialBob = 0;
         // halves the colour channels to draw dimmed images
         dimMatrix.setScale(0.5f, 0.5f, 0.5f, 1.0f);
         // upward arrow outline
@@ -315,7 +315,7 @@ public class GameView extends SurfaceView implements TextWatcher,
         arrowPath.lineTo(19, 18);
         arrowPath.lineTo(28, 18);
         arrowPath.lineTo(14, 0);
-        selectedRankType = 1;
+        matchSize = 1;
         activeStage = (byte) -1;
         bannerOffset = (short) (-screenWidth);
         SoundManager.instance.musicEnabled = GameInterface.isMusicEnabled();
@@ -344,74 +344,74 @@ public class GameView extends SurfaceView implements TextWatcher,
 		if (isTouchInRect(416.0F, 124.0F, 340.0F, 148.0F)) {
 			this.dragStartY = this.touchPoint.valueY;
 		} else if (isTouchInRect(10.0F, 1.0F, 120.0F, 70.0F)) {
-			this.comboCount = 1;
+			this.touchedButton = 1;
 		} else if (isTouchInRect(531.0F, 370.0F, 225.0F, 94.0F)) {
-			this.comboCount = 2;
+			this.touchedButton = 2;
 		} else if (isTouchInRect(412.0F, 370.0F, 120.0F, 94.0F)) {
-			this.comboCount = 3;
+			this.touchedButton = 3;
 		} else if (isTouchInRect(80.0F, 197.0F, 153.0F, 113.0F)) {
-			this.comboCount = 4;
+			this.touchedButton = 4;
 		} else if (isTouchInRect(246.0F, 235.0F, 129.0F, 84.0F)) {
-			this.comboCount = 5;
+			this.touchedButton = 5;
 		} else if (isTouchInRect(246.0F, 146.0F, 129.0F, 84.0F)) {
-			this.comboCount = 6;
+			this.touchedButton = 6;
 		} else if (isTouchInRect(79.0F, 150.0F, 156.0F, 77.0F)) {
-			this.comboCount = 7;
+			this.touchedButton = 7;
 		} else if (isTouchInRect(61.0F, 350.0F, 332.0F, 94.0F)) {
-			this.comboCount = 8;
+			this.touchedButton = 8;
 		} else if (isTouchInRect(419.0F, 278.0F, 324.0F, 95.0F)) {
-			this.comboCount = 9;
+			this.touchedButton = 9;
 		} else if (isTouchInRect((screenWidth - 80), 0.0F, 62.0F, 80.0F)) {
-			this.comboCount = 10;
+			this.touchedButton = 10;
 		}
-		if (this.comboCount != 0) {
+		if (this.touchedButton != 0) {
 			SoundManager.instance.playSound((byte) 36, 1.0F, 0);
 		}
 		break;
 	case TOUCH_UP:
 		this.touchState = TouchAction.TOUCH_NONE;
-		if ((this.comboCount == 1) && (isTouchInRect(10.0F, 1.0F, 120.0F, 70.0F))) {
+		if ((this.touchedButton == 1) && (isTouchInRect(10.0F, 1.0F, 120.0F, 70.0F))) {
 			if (this.gameMode == 2) {
 				setState((byte) 3);
 			} else {
 				setState((byte) 6);
 			}
-		} else if (this.comboCount == 2 && isTouchInRect(531.0F, 370.0F, 225.0F, 94.0F)) {
+		} else if (this.touchedButton == 2 && isTouchInRect(531.0F, 370.0F, 225.0F, 94.0F)) {
 			if (this.gameMode == 2) {
 				if (SaveData.getInstance().graphicsLevel <= 0) break;
 				SaveData.getInstance().graphicsLevel--;
 				startLevel((byte) 0);
-				this.boostTimer = 0;
+				this.waveNumber = 0;
 				spawnWave();
 			} else {
 				startLevel((byte) ((this.pageIndex * 5) + this.gridCol + 1));
 				SaveData.getInstance().save();
 			}
-		} else if (this.comboCount == 3 && isTouchInRect(412.0F, 370.0F, 120.0F, 94.0F))
+		} else if (this.touchedButton == 3 && isTouchInRect(412.0F, 370.0F, 120.0F, 94.0F))
 		{
 			if (SaveData.getInstance().tempSlots[1] == 0) {
 				setWeaponSlot(2, 2);
 			}else {
 				setWeaponSlot(0, 2);
 			}
-		} else if (this.comboCount == 4 && isTouchInRect(80.0F, 197.0F, 153.0F, 113.0F)) {
+		} else if (this.touchedButton == 4 && isTouchInRect(80.0F, 197.0F, 153.0F, 113.0F)) {
 			this.tabIndex = 1;
 			this.selectedSlot = 0;
 			setState((byte) 4);
-		} else if (this.comboCount == 5 && isTouchInRect(246.0F, 235.0F, 129.0F, 84.0F)) {
+		} else if (this.touchedButton == 5 && isTouchInRect(246.0F, 235.0F, 129.0F, 84.0F)) {
 			this.tabIndex = 0;
 			this.selectedSlot = 0;
 			setState((byte) 4);
-		} else if ((this.comboCount == 6) && (isTouchInRect(246.0F, 146.0F, 129.0F, 84.0F))) {
+		} else if ((this.touchedButton == 6) && (isTouchInRect(246.0F, 146.0F, 129.0F, 84.0F))) {
 			this.tabIndex = 2;
 			this.selectedSlot = 0;
 			setState((byte) 4);
-		} else if ((this.comboCount == 7) && (isTouchInRect(79.0F, 150.0F, 156.0F, 77.0F))) {
+		} else if ((this.touchedButton == 7) && (isTouchInRect(79.0F, 150.0F, 156.0F, 77.0F))) {
 			this.inputText = SaveData.getInstance().playerName;
 			this.handler.sendEmptyMessage(1);
-		} else if ((this.comboCount == 8) && (isTouchInRect(61.0F, 350.0F, 332.0F, 94.0F))) {
-			if (this.heroIndex < 5) {
-				this.selectedSlot = this.bonusLevels[this.heroIndex];
+		} else if ((this.touchedButton == 8) && (isTouchInRect(61.0F, 350.0F, 332.0F, 94.0F))) {
+			if (this.recommendedWeapon < 5) {
+				this.selectedSlot = this.recommendedWeapons[this.recommendedWeapon];
 				if (SaveData.currentSeed() < SaveData.getInstance().weapons[this.selectedSlot + 5].getCount()) {
 					if (flags[1]) {
 						setLane(4, 18);
@@ -425,42 +425,42 @@ public class GameView extends SurfaceView implements TextWatcher,
 			} else {
 				setWeaponSlot(0, 18);
 			}
-		} else if ((this.comboCount == 9) && (isTouchInRect(419.0F, 278.0F, 324.0F, 95.0F))) {
+		} else if ((this.touchedButton == 9) && (isTouchInRect(419.0F, 278.0F, 324.0F, 95.0F))) {
 			SaveData g1 = SaveData.getInstance();
-			if (this.itemIndex == 5) {
+			if (this.recommendedSkill == 5) {
 				setWeaponSlot(0, 19);
-			} else if (SaveData.currentSeed() >=  Integer.valueOf(prices[itemIndex]).intValue()) {
-				SaveData.mixSeed(-Integer.valueOf(prices[itemIndex]).intValue());
-				g1.coinBonus = this.itemIndex;
-				g1.mapUnlocks[this.itemIndex] = true;
+			} else if (SaveData.currentSeed() >=  Integer.valueOf(skillPrices[recommendedSkill]).intValue()) {
+				SaveData.mixSeed(-Integer.valueOf(skillPrices[recommendedSkill]).intValue());
+				g1.coinBonus = this.recommendedSkill;
+				g1.mapUnlocks[this.recommendedSkill] = true;
 
-				onPointerMove(300 + itemIndex, Integer.valueOf(prices[itemIndex]).intValue());
+				onPointerMove(300 + recommendedSkill, Integer.valueOf(skillPrices[recommendedSkill]).intValue());
 
 				g1.save();
 				// advance to the next item that is still locked
 				int i1;
 				for(i1 =  0; i1 < 5; ++i1)
 				{
-					++this.itemIndex;
-					this.itemIndex = ((byte)((this.itemIndex) % 5));
-					if(g1.mapUnlocks[this.itemIndex] == false)
+					++this.recommendedSkill;
+					this.recommendedSkill = ((byte)((this.recommendedSkill) % 5));
+					if(g1.mapUnlocks[this.recommendedSkill] == false)
 					{
 						break;
 					}
 				}
-				if(i1 == 5)	this.itemIndex = 5;
+				if(i1 == 5)	this.recommendedSkill = 5;
 			}else if (flags[1]) {
 				setLane(4, 19);
 			}else {
 				setWeaponSlot(0, 19);
 			}
-		} else if ((this.comboCount == 10) && (isTouchInRect((screenWidth - 80), 0.0F, 62.0F, 80.0F))) {
+		} else if ((this.touchedButton == 10) && (isTouchInRect((screenWidth - 80), 0.0F, 62.0F, 80.0F))) {
 			setState((byte) 4);
 			this.tabIndex = 3;
 			this.selectedSlot = 0;
 		}
 		this.dragStartY = -1.0F;
-		this.comboCount = 0;
+		this.touchedButton = 0;
 		break;
 	case TOUCH_MOVE:
 		if (this.dragStartY != -1.0F) {
@@ -495,7 +495,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 				}
 				break;
 			case 22:
-				if ((this.comboCount == 7) && (isTouchInRect(531.0F, 370.0F, 225.0F, 94.0F))) {
+				if ((this.touchedButton == 7) && (isTouchInRect(531.0F, 370.0F, 225.0F, 94.0F))) {
 					SaveData g1 = SaveData.getInstance();
 					g1.stage = 5;
 					g1.weaponUnlocks[0] = true;
@@ -513,7 +513,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 				}
 				break;
 			case 24:
-				if ((this.comboCount == 2) && (isTouchInRect(531.0F, 370.0F, 225.0F, 94.0F))) {
+				if ((this.touchedButton == 2) && (isTouchInRect(531.0F, 370.0F, 225.0F, 94.0F))) {
 					startLevel((byte) ((this.pageIndex * 5) + this.gridCol + 1));
 					this.tutorialStep = 0;
 				}
@@ -526,12 +526,12 @@ public class GameView extends SurfaceView implements TextWatcher,
 			switch (this.tutorialStep) {
 			case 22:
 				if (isTouchInRect(531.0F, 370.0F, 225.0F, 94.0F)) {
-					this.comboCount = 7;
+					this.touchedButton = 7;
 				}
 				break;
 			case 24:
 				if (isTouchInRect(531.0F, 370.0F, 225.0F, 94.0F)) {
-					this.comboCount = 2;
+					this.touchedButton = 2;
 				}
 				break;
 			}
@@ -575,7 +575,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			} else if ((this.pressedButton == 2) && (isTouchInRect(400.0F, 270.0F, 113.0F, 50.0F))) {//  继续
 				switch (this.gameMode) {
 				case 0:
-					if (this.comboCount2 > 0) {
+					if (this.roundStars > 0) {
 						if (this.tutorialStep == 20) {
 							resetMatch();
 							this.gridCol = 1;
@@ -606,20 +606,20 @@ public class GameView extends SurfaceView implements TextWatcher,
 				default:
 					break;
 				}
-			} else if ((this.pressedButton == 3) && (isTouchInRect(335.0F, 395.0F, 119.0F, 52.0F)) && this.heroIndex < 5) {//  选择武器
+			} else if ((this.pressedButton == 3) && (isTouchInRect(335.0F, 395.0F, 119.0F, 52.0F)) && this.recommendedWeapon < 5) {//  选择武器
 				SaveData g1 = SaveData.getInstance();
-				if (g1.weaponUnlocks[this.bonusLevels[this.heroIndex]]) {
-					g1.stage = (byte) (this.bonusLevels[this.heroIndex] + 5);
-					this.player.switchWeapon((byte) (this.bonusLevels[this.heroIndex] + 5));
-				} else if (SaveData.currentSeed() >= g1.weapons[this.bonusLevels[this.heroIndex] + 5].getCount()) {
-					SaveData.mixSeed(-g1.weapons[this.bonusLevels[this.heroIndex] + 5].getCount());
+				if (g1.weaponUnlocks[this.recommendedWeapons[this.recommendedWeapon]]) {
+					g1.stage = (byte) (this.recommendedWeapons[this.recommendedWeapon] + 5);
+					this.player.switchWeapon((byte) (this.recommendedWeapons[this.recommendedWeapon] + 5));
+				} else if (SaveData.currentSeed() >= g1.weapons[this.recommendedWeapons[this.recommendedWeapon] + 5].getCount()) {
+					SaveData.mixSeed(-g1.weapons[this.recommendedWeapons[this.recommendedWeapon] + 5].getCount());
 
-					onPointerMove(2, g1.weapons[this.bonusLevels[this.heroIndex] + 5].getCount());
+					onPointerMove(2, g1.weapons[this.recommendedWeapons[this.recommendedWeapon] + 5].getCount());
 
-					g1.stage = (byte) (this.bonusLevels[this.heroIndex] + 5);
-					g1.weaponUnlocks[this.bonusLevels[this.heroIndex]] = true;
-					this.player.defaultWeapon = (byte) (this.bonusLevels[this.heroIndex] + 5);
-					this.player.switchWeapon((byte) (this.bonusLevels[this.heroIndex] + 5));
+					g1.stage = (byte) (this.recommendedWeapons[this.recommendedWeapon] + 5);
+					g1.weaponUnlocks[this.recommendedWeapons[this.recommendedWeapon]] = true;
+					this.player.defaultWeapon = (byte) (this.recommendedWeapons[this.recommendedWeapon] + 5);
+					this.player.switchWeapon((byte) (this.recommendedWeapons[this.recommendedWeapon] + 5));
 					g1.save();
 				} else {
 					if (flags[1]) {
@@ -674,25 +674,25 @@ public class GameView extends SurfaceView implements TextWatcher,
 		      {
 		        setGamePause(false);
 		      }
-		      else if (this.pressedButton == 4 && isTouchInRect(335.0F, 369.0F, 119.0F, 52.0F) && heroIndex < 5)
+		      else if (this.pressedButton == 4 && isTouchInRect(335.0F, 369.0F, 119.0F, 52.0F) && recommendedWeapon < 5)
 		  	{
 			      SaveData g1 = SaveData.getInstance();
 	
-			      if (g1.weaponUnlocks[bonusLevels[heroIndex]])
+			      if (g1.weaponUnlocks[recommendedWeapons[recommendedWeapon]])
 			       {
-			    	  g1.stage =  (byte) (bonusLevels[heroIndex] + 5);
-					  player.switchWeapon((byte)(bonusLevels[heroIndex] + 5));
+			    	  g1.stage =  (byte) (recommendedWeapons[recommendedWeapon] + 5);
+					  player.switchWeapon((byte)(recommendedWeapons[recommendedWeapon] + 5));
 				   }
-			       else if (SaveData.currentSeed() >= g1.weapons[bonusLevels[heroIndex] + 5].getCount())
+			       else if (SaveData.currentSeed() >= g1.weapons[recommendedWeapons[recommendedWeapon] + 5].getCount())
 			       {
-			    	  SaveData.mixSeed(-g1.weapons[bonusLevels[heroIndex] + 5].getCount());
+			    	  SaveData.mixSeed(-g1.weapons[recommendedWeapons[recommendedWeapon] + 5].getCount());
 				
-				      onPointerMove(5, g1.weapons[bonusLevels[heroIndex] + 5].getCount());
+				      onPointerMove(5, g1.weapons[recommendedWeapons[recommendedWeapon] + 5].getCount());
 			     
-				      g1.stage = ((byte)(bonusLevels[heroIndex] + 5));
-				      g1.weaponUnlocks[bonusLevels[heroIndex]] = true;
-				      player.defaultWeapon = ((byte)(bonusLevels[heroIndex] + 5));
-				      player.switchWeapon((byte)(bonusLevels[heroIndex] + 5));
+				      g1.stage = ((byte)(recommendedWeapons[recommendedWeapon] + 5));
+				      g1.weaponUnlocks[recommendedWeapons[recommendedWeapon]] = true;
+				      player.defaultWeapon = ((byte)(recommendedWeapons[recommendedWeapon] + 5));
+				      player.switchWeapon((byte)(recommendedWeapons[recommendedWeapon] + 5));
 					  g1.save();
 			        }
 			    	else if (flags[1]){
@@ -809,7 +809,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			if (isTouchInRect(699.0F, 260.0F, 100.0F, 100.0F))
 			{
 				this.player.jump();
-				this.comboCount = 1;
+				this.touchedButton = 1;
 			}
 			else if ((!isTouchInRect(672.0F, 359.0F, 100.0F, 100.0F)) && 
 					(!isTouchInRect(659.0F, 355.0F, 56.0F, 52.0F)))
@@ -818,11 +818,11 @@ public class GameView extends SurfaceView implements TextWatcher,
 				{
 					if (this.grenades.size() < 3)	{
 						this.player.setCharging(true);
-						this.comboCount = 3;
+						this.touchedButton = 3;
 					}
 				}
 				else if (isTouchInRect(445.0F, 384.0F, 100.0F, 100.0F)) {
-					this.comboCount = 4;
+					this.touchedButton = 4;
 					if (SaveData.getInstance().weaponLevels[2] == 0) {
 						if (this.tutorialStep == 9) {
 							Bot f1 = new Bot(this.player.playerIndex, this.player.weaponId, "增员", this, 60.0F + this.player.posX, this.player.posY, this.player.team, this.background, (byte) 2);
@@ -840,20 +840,20 @@ public class GameView extends SurfaceView implements TextWatcher,
 							break;
 						}
 					}
-					if (SaveData.currentSeed() < this.coinCount) {
+					if (SaveData.currentSeed() < this.itemPrice) {
 						if (flags[2]) {
 							setLane(4, 10);
 						} else {
 							setWeaponSlot(0, 10);
 						}
-						this.comboCount = 0;
+						this.touchedButton = 0;
 						this.touchState = TouchAction.TOUCH_NONE;
 						break;
 					}
-					onPointerMove(3, this.coinCount);
-					SaveData.mixSeed(-this.coinCount);
-					if (this.coinCount < 400) {
-						this.coinCount = ((short) (this.coinCount + 100));
+					onPointerMove(3, this.itemPrice);
+					SaveData.mixSeed(-this.itemPrice);
+					if (this.itemPrice < 400) {
+						this.itemPrice = ((short) (this.itemPrice + 100));
 					}
 					byte b1 = (byte) (int) (Math.random() * 8.0D + 2.0D);
 					this.player.applyPowerUp(b1);
@@ -881,37 +881,37 @@ public class GameView extends SurfaceView implements TextWatcher,
 							break;
 						}
 					}
-					comboCount = 5;
-					if (SaveData.currentSeed() < this.coinsRight) {
+					touchedButton = 5;
+					if (SaveData.currentSeed() < this.superWeaponPrice) {
 						if (flags[2])	setLane(4, 11);
 						else	setWeaponSlot(0, 11);
-						this.comboCount = 0;
+						this.touchedButton = 0;
 						this.touchState = TouchAction.TOUCH_NONE;
 						break;
 					}
-					onPointerMove(4, this.coinsRight);
-					SaveData.mixSeed(-this.coinsRight);
-					if (this.coinsRight < 1200) this.coinsRight = ((short) (this.coinsRight + 300));
+					onPointerMove(4, this.superWeaponPrice);
+					SaveData.mixSeed(-this.superWeaponPrice);
+					if (this.superWeaponPrice < 1200) this.superWeaponPrice = ((short) (this.superWeaponPrice + 300));
 					spawnEffect(this.player.posX, this.player.posY, itemType18, (byte) 0);
 					this.player.switchWeapon((byte) 20);
 				}
 				else if (isTouchInRect(screenWidth - 80, 0.0F, 80.0F, 80.0F)) {
-					this.comboCount = 6;
+					this.touchedButton = 6;
 				}
 			}
 			else {
 				this.player.setFiring(true);
-				this.comboCount = 2;
+				this.touchedButton = 2;
 			}
 			this.touchState =TouchAction.TOUCH_NONE;
 			break;
 		case TOUCH_UP:
-			if ((this.comboCount == 6) && (isTouchInRect(screenWidth - 80, 0.0F, 80.0F, 80.0F))) {
+			if ((this.touchedButton == 6) && (isTouchInRect(screenWidth - 80, 0.0F, 80.0F, 80.0F))) {
 				setGamePause(true);
-			} else if ((this.comboCount != 4 || !isTouchInRect(445.0F, 384.0F, 100.0F, 100.0F)) && this.comboCount == 5) {
+			} else if ((this.touchedButton != 4 || !isTouchInRect(445.0F, 384.0F, 100.0F, 100.0F)) && this.touchedButton == 5) {
 				isTouchInRect(703.0F, 156.0F, 100.0F, 100.0F);
 			}
-			this.comboCount = 0;
+			this.touchedButton = 0;
 			this.player.shieldActive = false;
 			this.player.setCharging(false);
 			this.player.setFiring(false);
@@ -943,19 +943,19 @@ public class GameView extends SurfaceView implements TextWatcher,
 			}
 			SaveData g1 = SaveData.getInstance();
 			if (b2 == 0) {
-				this.comboCount2 = 0;
+				this.roundStars = 0;
 			} else if (this.player.lives > 2) {
-				this.comboCount2 = 3;
+				this.roundStars = 3;
 			} else if (this.player.lives == 2) {
-				this.comboCount2 = 2;
+				this.roundStars = 2;
 			} else {
-				this.comboCount2 = 1;
+				this.roundStars = 1;
 			}
 			this.pressedButton = 0;
 			this.player.shieldActive = false;
 			this.player.setCharging(false);
 			this.player.setFiring(false);
-			this.comboCount = 0;
+			this.touchedButton = 0;
 			this.touchState = TouchAction.TOUCH_NONE; //结束
 			this.phase = 1;
 			this.animTick = 0;
@@ -963,12 +963,12 @@ public class GameView extends SurfaceView implements TextWatcher,
 			
 			
 			if (this.gameMode == 0) {
-				int i1 = this.comboCount2 - g1.weaponLevels[(stageNumber - 1)];
+				int i1 = this.roundStars - g1.weaponLevels[(stageNumber - 1)];
 				if (i1 > 0) {
 					this.coinsEarned = ((short) (this.coinsEarned + i1 * 10));
 				}		
 				System.out.println("soff:" + i1);
-				if ((this.comboCount2 > 0) && (g1.weaponLevels[stageNumber - 1] == 0)) {
+				if ((this.roundStars > 0) && (g1.weaponLevels[stageNumber - 1] == 0)) {
 					this.coinsEarned = ((short) (this.coinsEarned + 100));
 					if (stageNumber == 1) {
 						this.tutorialStep = 20;
@@ -980,7 +980,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 						setTip("恭喜您，开启了无尽挑战模式！");
 					}
 					submitRecord(0);
-				} else if (this.comboCount2 == 0) {
+				} else if (this.roundStars == 0) {
 					if (g1.musicMode == stageNumber) {
 						int tmpInt = 1;
 						g1.soundMode+=tmpInt;
@@ -990,9 +990,9 @@ public class GameView extends SurfaceView implements TextWatcher,
 					}
 				}
 				SaveData.mixSeed(this.coinsEarned);
-				g1.weaponLevels[(stageNumber - 1)] = ((byte) Math.max(g1.weaponLevels[(stageNumber - 1)], this.comboCount2));
+				g1.weaponLevels[(stageNumber - 1)] = ((byte) Math.max(g1.weaponLevels[(stageNumber - 1)], this.roundStars));
 			} else if (this.gameMode == 1) {
-				if (this.comboCount2 != 0) {
+				if (this.roundStars != 0) {
 					this.coinsEarned = ((short) (this.player.lives * 10 + 200));
 					SaveData.mixSeed(this.coinsEarned);
 					submitRecord(this.coinsEarned - 100);
@@ -1019,7 +1019,7 @@ public class GameView extends SurfaceView implements TextWatcher,
                 if (dayDiff > saveData.streak) {
                     saveData.streak = (short) (saveData.currentDay - saveData.lastLoginDay);
                     saveData.save();
-                    blinkTimer = (byte) (saveData.streak + 1);
+                    loginDay = (byte) (saveData.streak + 1);
                 } else {
                     setWeaponSlot(2, 4);
                 }
@@ -1034,7 +1034,7 @@ public class GameView extends SurfaceView implements TextWatcher,
                 frontSprite = Graphics.loadAnimation("ui_role", new String[]{"ui_role"});
                 gridCol = (byte) ((int) (Math.random() * 2.0));
                 setState((byte) 2);
-                blinkTimer = 1;
+                loginDay = 1;
             }
         }
         if (menuTick < 100) {
@@ -1134,9 +1134,9 @@ public class GameView extends SurfaceView implements TextWatcher,
                 }
             }
         }
-        if (matchState > 0) {
-            matchState--;
-            if (matchState > 2) {
+        if (matchCountdown > 0) {
+            matchCountdown--;
+            if (matchCountdown > 2) {
                 return;
             }
         }
@@ -1199,12 +1199,12 @@ public class GameView extends SurfaceView implements TextWatcher,
         if (tutorialStep < 20) {
             tutorialStep = 0;
         }
-        rankSheet = null;
-        comboCount = 0;
+        loginSheet = null;
+        touchedButton = 0;
         avatarBitmap = Graphics.loadBitmap("ui/sSkill" + imageExt);
-        iconBitmaps2 = new Bitmap[2];
-        iconBitmaps2[0] = Graphics.loadBitmap(imageDir + "num0" + imageExt);
-        iconBitmaps2[1] = Graphics.loadBitmap(imageDir + "num1" + imageExt);
+        digitBitmaps = new Bitmap[2];
+        digitBitmaps[0] = Graphics.loadBitmap(imageDir + "num0" + imageExt);
+        digitBitmaps[1] = Graphics.loadBitmap(imageDir + "num1" + imageExt);
         iconBitmaps = new Bitmap[5];
         for (byte i = 0; i < 5; i++) {
             iconBitmaps[i] = Graphics.loadBitmap("ui/map" + i + imageExt);
@@ -1243,9 +1243,9 @@ public class GameView extends SurfaceView implements TextWatcher,
         coinBitmaps = new Bitmap[2];
         coinBitmaps[0] = Graphics.loadBitmap(imageDir + "danke0" + imageExt);
         coinBitmaps[1] = Graphics.loadBitmap(imageDir + "danke1" + imageExt);
-        iconBitmaps2 = new Bitmap[2];
-        iconBitmaps2[0] = Graphics.loadBitmap(imageDir + "num0" + imageExt);
-        iconBitmaps2[1] = Graphics.loadBitmap(imageDir + "num1" + imageExt);
+        digitBitmaps = new Bitmap[2];
+        digitBitmaps[0] = Graphics.loadBitmap(imageDir + "num0" + imageExt);
+        digitBitmaps[1] = Graphics.loadBitmap(imageDir + "num1" + imageExt);
         hitBitmap = Graphics.loadBitmap(imageDir + "hit" + imageExt);
     }
 
@@ -1253,7 +1253,7 @@ public class GameView extends SurfaceView implements TextWatcher,
     // 更新战斗逻辑
     public void updateBattle() {
         if (!running) {
-            if (blinkTimer <= 0) {
+            if (loginDay <= 0) {
                 if (frameIndex < 6) frameIndex++;
                 for (int i = shots.size() - 1; i >= 0; i--) {
                     Shot shot = shots.elementAt(i);
@@ -1333,7 +1333,7 @@ public class GameView extends SurfaceView implements TextWatcher,
                                 actors.add(ally);
                                 collected = true;
                             } else if (enemy.type == 10) {
-                                actor.switchWeapon(bombTimer);
+                                actor.switchWeapon(crateWeapon);
                                 collected = true;
                             } else {
                                 collected = true;
@@ -1417,16 +1417,16 @@ public class GameView extends SurfaceView implements TextWatcher,
                     else onlyPowerups = false;
                 }
                 if (onlyBombs)
-                    ammo++;
+                    crateTicks++;
                 if (onlyPowerups)
-                    coins++;
-                if (ammo >= 278) {
-                    bombTimer = (byte) (5 + Math.random() * 15);
+                    powerUpTicks++;
+                if (crateTicks >= 278) {
+                    crateWeapon = (byte) (5 + Math.random() * 15);
                     items.add(new Enemy(10, background));
-                    ammo = 0;
-                } else if (coins >= 167) {
+                    crateTicks = 0;
+                } else if (powerUpTicks >= 167) {
                     items.add(new Enemy((byte) (Math.random() * 8.0) + 2, background));
-                    coins = 0;
+                    powerUpTicks = 0;
                 }
                 for (int i = reinforcements.size() - 1; i >= 0; i--) {
                     Bot bot2 = reinforcements.elementAt(i);
@@ -1468,72 +1468,72 @@ public class GameView extends SurfaceView implements TextWatcher,
                 } else {
                     cameraY2 = cameraY2 + (camera.valueY - cameraY2) / 3.0F;
                 }
-            } else if (rankSheet == null) {
-                rankSheet = Graphics.loadAnimation("ui_denglu", new String[]{"ui_0", "ui_denglu"});
+            } else if (loginSheet == null) {
+                loginSheet = Graphics.loadAnimation("ui_denglu", new String[]{"ui_0", "ui_denglu"});
             }
         }
     }
 
 
 	void pickDropDelay() {
-		bombTimer = 0;
+		crateWeapon = 0;
 		switch (stageNumber) {
 		case 1:
 		case 22:
 		case 23:
-			bombTimer = 5;
-			bombTimer += Math.random() * 15;
+			crateWeapon = 5;
+			crateWeapon += Math.random() * 15;
 			break;
 		case 18:
-			bombTimer = 5;
-			bombTimer += Math.random() * 15;
+			crateWeapon = 5;
+			crateWeapon += Math.random() * 15;
 			break;
 		case 2:
-			bombTimer = 7;
-			bombTimer += Math.random() * 3;
+			crateWeapon = 7;
+			crateWeapon += Math.random() * 3;
 			break;
 		case 20:
-			bombTimer = 5;
-			bombTimer += Math.random() * 15;
+			crateWeapon = 5;
+			crateWeapon += Math.random() * 15;
 			break;
 		case 19:
-			bombTimer = 10;
-			bombTimer += Math.random() * 5;
+			crateWeapon = 10;
+			crateWeapon += Math.random() * 5;
 			break;
 		case 3:
 		case 7:
-			bombTimer = 15;
-			bombTimer += Math.random() * 3;
+			crateWeapon = 15;
+			crateWeapon += Math.random() * 3;
 			break;
 		case 12:
 		case 21:
 		case 14:
-			bombTimer = 5;
-			bombTimer += Math.random() * 14;
+			crateWeapon = 5;
+			crateWeapon += Math.random() * 14;
 			break;
 		case 5:
 		case 6:
 		case 13:
-			bombTimer = 5;
-			bombTimer += Math.random() * 13;
+			crateWeapon = 5;
+			crateWeapon += Math.random() * 13;
 			break;
 		case 4:
 		case 15:
-			bombTimer = 11;
-			bombTimer += Math.random() * 4;
+			crateWeapon = 11;
+			crateWeapon += Math.random() * 4;
 			break;
 		case 9:
 		case 11:
 		case 10:
-			bombTimer = 5;
-			bombTimer += Math.random() * 15;
+			crateWeapon = 5;
+			crateWeapon += Math.random() * 15;
 			break;
 		}
 	}
 
 
 	public void updateGame() {
-		if (phase == 1 && animTick < comboCount2 * 10)
+		if (phase == 1 && animTick < roundStars * 10)
 			animTick++;
 		if ((gameMode == 1 ? phase == 1 : !(phase == 0 && activeStage < 0))
 				|| running)
@@ -1624,7 +1624,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 					reinforcements.add(bot);
 					actors.add(bot);
 				} else if (enemy.type == 10) {
-					act.switchWeapon(bombTimer);
+					act.switchWeapon(crateWeapon);
 				}
 				break;
 			}
@@ -1732,7 +1732,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			}
 			if (bot.update(bot.moveDir)) {
 				if (bot.team == 2)
-					freezeTimer++;
+					killCount++;
 				if (gameMode == 2) {
 					if (!reinforcements.contains(bot)) {
 						actors.remove(bot);
@@ -1765,33 +1765,33 @@ public class GameView extends SurfaceView implements TextWatcher,
 				rand = false;
 		}
 		if (taken)
-			ammo++;
+			crateTicks++;
 		if (rand)
-			coins++;
+			powerUpTicks++;
 		if (gameMode == 0) {
-			if (ammo == (stageNumber < 5 ? 300 : 410)) {
+			if (crateTicks == (stageNumber < 5 ? 300 : 410)) {
 				pickDropDelay();
-				if (bombTimer != 0) {
+				if (crateWeapon != 0) {
 					items.add(new Enemy(10, background));
-					ammo = 0;
+					crateTicks = 0;
 				}
 			} else {
-				if (coins == (stageNumber < 5 ? 380 : 500)) {
+				if (powerUpTicks == (stageNumber < 5 ? 380 : 500)) {
 					items.add(new Enemy(
 							(byte) (int) (Math.random() * 8.0) + 2, background));
-					coins = 0;
+					powerUpTicks = 0;
 				}
 			}
 		} else if (gameMode == 1) {
-			if (ammo == 420) {
-				ammo = 0;
-				bombTimer = (byte) (15 * Math.random() + 5);
+			if (crateTicks == 420) {
+				crateTicks = 0;
+				crateWeapon = (byte) (15 * Math.random() + 5);
 				items.add(new Enemy(10, background));
 			} else {
-				if (coins == 520) {
+				if (powerUpTicks == 520) {
 					items.add(new Enemy(
 							(byte) (int) (Math.random() * 8.0) + 2, background));
-					coins = 0;
+					powerUpTicks = 0;
 				}
 			}
 		}
@@ -1818,34 +1818,34 @@ public class GameView extends SurfaceView implements TextWatcher,
 
 
 	public void spawnWave() {
-		if (boostTimer < 15) {
+		if (waveNumber < 15) {
 			Bot se = new Bot(
-					(byte) ((boostTimer + 2) % 10),
-					(byte) (boostTimer + 5),
-					carBrands[boostTimer % carBrands.length],
+					(byte) ((waveNumber + 2) % 10),
+					(byte) (waveNumber + 5),
+					carBrands[waveNumber % carBrands.length],
 					this,
 					Stage.worldWidth / 2 + 140,
 					-130, (byte) 2, background,
 					(byte) 4);
 			se.setReserveBonus(true);
 			actors.add(se);
-		} else if (boostTimer == 15) {
-			Bot se = new Bot((byte) ((boostTimer + 1) % 10), (byte) 5,
-					carBrands[boostTimer % carBrands.length], this,
+		} else if (waveNumber == 15) {
+			Bot se = new Bot((byte) ((waveNumber + 1) % 10), (byte) 5,
+					carBrands[waveNumber % carBrands.length], this,
 					Stage.worldWidth / 2 + 140, -130, (byte) 2, background,
 					(byte) 4);
 			actors.add(se);
 			se.setReserveBonus(true);
-			se = new Bot((byte) ((boostTimer + 2) % 10), (byte) 6,
-					carBrands[boostTimer % (carBrands.length - 1) + 1], this,
+			se = new Bot((byte) ((waveNumber + 2) % 10), (byte) 6,
+					carBrands[waveNumber % (carBrands.length - 1) + 1], this,
 					Stage.worldWidth / 2 + 170, -130, (byte) 2, background,
 					(byte) 5);
 			actors.add(se);
 			se.setReserveBonus(true);
 			se.frameCount = 14;
-		} else if (boostTimer < 30) {
-			Bot se = new Bot((byte) ((boostTimer + 2) % 10),
-					(byte) (boostTimer % 15 + 5), carBrands[boostTimer
+		} else if (waveNumber < 30) {
+			Bot se = new Bot((byte) ((waveNumber + 2) % 10),
+					(byte) (waveNumber % 15 + 5), carBrands[waveNumber
 							% (carBrands.length - 1) + 1], this,
 					Stage.worldWidth / 2 + 130 + frameTick % 40, -130,
 					(byte) 2, background, (byte) 5);
@@ -1854,8 +1854,8 @@ public class GameView extends SurfaceView implements TextWatcher,
 			se.frameCount = (byte) (frameTick % 30);
 			se.chooseRandomAction(10);
 		} else {
-			Bot se = new Bot((byte) ((boostTimer + 2) % 10),
-					(byte) (boostTimer % 15 + 5), carBrands[boostTimer
+			Bot se = new Bot((byte) ((waveNumber + 2) % 10),
+					(byte) (waveNumber % 15 + 5), carBrands[waveNumber
 							% (carBrands.length - 1) + 1], this,
 					Stage.worldWidth / 2 + 130 + frameTick % 40, -130,
 					(byte) 2, background, (byte) 5);
@@ -1864,36 +1864,36 @@ public class GameView extends SurfaceView implements TextWatcher,
 			se.frameCount = (byte) (frameTick % 30);
 			se.chooseRandomAction(18);
 		}
-		if (boostTimer == 0) {
-		} else if (boostTimer <= 5) {
+		if (waveNumber == 0) {
+		} else if (waveNumber <= 5) {
 			coinsEarned += 10;
-		} else if (boostTimer <= 10) {
+		} else if (waveNumber <= 10) {
 			coinsEarned += 10;
-		} else if (boostTimer <= 15) {
+		} else if (waveNumber <= 15) {
 			coinsEarned += 15;
-		} else if (boostTimer <= 20) {
+		} else if (waveNumber <= 20) {
 			coinsEarned += 20;
-		} else if (boostTimer <= 25) {
+		} else if (waveNumber <= 25) {
 			coinsEarned += 25;
-		} else if (boostTimer <= 30) {
+		} else if (waveNumber <= 30) {
 			coinsEarned += 30;
 		} else {
 			coinsEarned += 30;
 		}
-		if (boostTimer == 0)
+		if (waveNumber == 0)
 			setTip("每击杀5个敌人会获得一次额外奖励哦!");
-		else if (boostTimer % 5 == 0) {
-			int cs = boostTimer / 5 * 100;
+		else if (waveNumber % 5 == 0) {
+			int cs = waveNumber / 5 * 100;
 			coinsEarned += cs;
 			setTip("恭喜你获得额外奖励金币:" + cs);
 		} else {
-			if (boostTimer % 5 > 2) {
-				int cs = boostTimer / 5 + 1;
-				setTip("再击杀" + (cs * 5 - boostTimer) + "个敌人会额外奖励" + (cs * 100)
+			if (waveNumber % 5 > 2) {
+				int cs = waveNumber / 5 + 1;
+				setTip("再击杀" + (cs * 5 - waveNumber) + "个敌人会额外奖励" + (cs * 100)
 						+ "金币哦~加油吧！");
 			}
 		}
-		boostTimer++;
+		waveNumber++;
 	}
 
 
@@ -1976,7 +1976,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 							itemType18, (byte) 0);
 					tipLines = Graphics.wrapText("拾取武器箱子获得更好的武器", 160);
 					items.add(new Enemy(background, background.zones[0][0], 350));
-					bombTimer = 10;
+					crateWeapon = 10;
 					player.infiniteRounds = false;
 				}
 			}
@@ -2071,9 +2071,9 @@ public class GameView extends SurfaceView implements TextWatcher,
 			break;
 		}
 		if (frameTick % 10 < 5) {
-			blinkPhase++;
+			tutorialBob++;
 		} else {
-			blinkPhase--;
+			tutorialBob--;
 		}
 		camera.valueX = Math.max(0, player.posX - (screenWidth / 2));
 		camera.valueY = Math.max(0, player.posY - (screenHeight / 2));
@@ -2110,7 +2110,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 
 
 	public void sendResetRequest() {
-		dashTimer = 0;
+		serverState = 0;
 		new HttpRequestThread(this, "&sid=0");
 	}
 
@@ -2119,7 +2119,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 		// The nickname is escaped by JSONArray so quotes in it cannot break the payload
 		JSONArray jsonNick = new JSONArray();
 		jsonNick.put(inputText);
-		dashTimer = 0;
+		serverState = 0;
 		new HttpRequestThread(this, "&sid=6&cs=" + jsonNick.toString());
 	}
 
@@ -2211,11 +2211,11 @@ public class GameView extends SurfaceView implements TextWatcher,
 		SoundManager.instance.loadMusic(entityIndex);
 		stageNumber = baseFrame;
 		tutorialStep = 0;
-		coinCount = 100;
-		coinsRight = 300;
+		itemPrice = 100;
+		superWeaponPrice = 300;
 		bannerOffset = (short) -GameView.screenWidth;
 
-		coins = ammo = 0;
+		powerUpTicks = crateTicks = 0;
 
 		Graphics.clearBitmapCache();
 		Graphics.clearAnimationCache();
@@ -2223,8 +2223,8 @@ public class GameView extends SurfaceView implements TextWatcher,
 		cameraX2 = (Stage.worldWidth - GameView.screenWidth) >> 1;
 		cameraY2 = 0;
 		coinsEarned = 0;
-		freezeTimer = 0;
-		comboCount = 0;
+		killCount = 0;
+		touchedButton = 0;
 		shots.removeAllElements();
 		grenades.removeAllElements();
 		items.removeAllElements();
@@ -2299,9 +2299,9 @@ public class GameView extends SurfaceView implements TextWatcher,
 		coinBitmaps = new Bitmap[2];
 		coinBitmaps[0] = Graphics.loadBitmap(imageDir + "danke0" + imageExt);
 		coinBitmaps[1] = Graphics.loadBitmap(imageDir + "danke1" + imageExt);
-		iconBitmaps2 = new Bitmap[2];
-		iconBitmaps2[0] = Graphics.loadBitmap(imageDir + "num0" + imageExt);
-		iconBitmaps2[1] = Graphics.loadBitmap(imageDir + "num1" + imageExt);
+		digitBitmaps = new Bitmap[2];
+		digitBitmaps[0] = Graphics.loadBitmap(imageDir + "num0" + imageExt);
+		digitBitmaps[1] = Graphics.loadBitmap(imageDir + "num1" + imageExt);
 		hitBitmap = Graphics.loadBitmap(imageDir + "hit" + imageExt);
 		uiSheet = Graphics.loadAnimation("ui1", new String[] { "ui1" });
 		optionSprites = Graphics
@@ -2313,28 +2313,28 @@ public class GameView extends SurfaceView implements TextWatcher,
 			tutorialStep = 1;
 			Graphics.setTextSize(22);
 			tipLines = Graphics.wrapText("按住摇杆滑动控制人物移动", 170);
-			pressedButtons = new Bitmap[3];
+			tutorialBitmaps = new Bitmap[3];
 			player.infiniteRounds = true;
-			pressedButtons[0] = Graphics.loadBitmap(imageDir + "qipao"
+			tutorialBitmaps[0] = Graphics.loadBitmap(imageDir + "qipao"
 					+ imageExt);
-			pressedButtons[1] = Graphics.loadBitmap(imageDir + "shouzhi"
+			tutorialBitmaps[1] = Graphics.loadBitmap(imageDir + "shouzhi"
 					+ imageExt);
-			pressedButtons[2] = Graphics.loadBitmap(imageDir + "target"
+			tutorialBitmaps[2] = Graphics.loadBitmap(imageDir + "target"
 					+ imageExt);
 			dirBuffer[0] = dirBuffer[1] = dirBuffer[2] = 0;
 		} else if (stageNumber == 3
 				&& SaveData.getInstance().weaponLevels[2] == 0) {
 			tutorialStep = 9;
-			pressedButtons = new Bitmap[2];
-			pressedButtons[0] = Graphics.loadBitmap(imageDir + "qipao"
+			tutorialBitmaps = new Bitmap[2];
+			tutorialBitmaps[0] = Graphics.loadBitmap(imageDir + "qipao"
 					+ imageExt);
-			pressedButtons[1] = Graphics.loadBitmap(imageDir + "shouzhi"
+			tutorialBitmaps[1] = Graphics.loadBitmap(imageDir + "shouzhi"
 					+ imageExt);
 			Graphics.setTextSize(22);
 			tipLines = Graphics.wrapText("点击按钮,消耗100金币获得随机道具",
 					170);
 		} else
-			pressedButtons = null;
+			tutorialBitmaps = null;
 
 		switch (baseFrame) {
 		case 1:
@@ -2605,7 +2605,7 @@ public class GameView extends SurfaceView implements TextWatcher,
   if(result == null)
   {
    //失败请求校验
-   dashTimer = 3;
+   serverState = 3;
   }
   else
   {
@@ -2617,7 +2617,7 @@ public class GameView extends SurfaceView implements TextWatcher,
     if(o.getInt("ret")==0)
     {
      //成功
-     dashTimer = 1;
+     serverState = 1;
      switch(o.getInt("mid"))
      {
      case 1:
@@ -2674,7 +2674,7 @@ public class GameView extends SurfaceView implements TextWatcher,
     }
     else
     {
-     dashTimer = 2;
+     serverState = 2;
      if(o.getInt("mid")!=1)
      {
       level = (byte) o.getInt("mid");
@@ -2870,7 +2870,7 @@ public class GameView extends SurfaceView implements TextWatcher,
   array.put(kills);
   array.put(SaveData.currentSeed());
   array.put(save.vipLevel);
-  dashTimer = 0;
+  serverState = 0;
   new HttpRequestThread(this,"&sid=2&cs="+array.toString());
  }
 
@@ -3041,7 +3041,7 @@ public class GameView extends SurfaceView implements TextWatcher,
   for(int i = comboNumbers.size()-1;i>=0;i--) 
   {
    FloatingSprite splash = (FloatingSprite) comboNumbers.elementAt(i);
-   splash.draw(iconBitmaps2[1],hitBitmap);
+   splash.draw(digitBitmaps[1],hitBitmap);
   }
   Graphics.restore();
   background.drawWeather();
@@ -3078,7 +3078,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 	  uiSheet.drawAnimFrame(1, tabIndex, 0, 0, (byte)0);
   for(byte vip=5;vip<9;vip++)
   {
-   if(comboCount ==vip)
+   if(touchedButton ==vip)
    {
     uiSheet.drawAnimFrameFiltered(1, vip-1, 0, 0, true);
    }
@@ -3133,16 +3133,16 @@ public class GameView extends SurfaceView implements TextWatcher,
    default:
     break;
   }
-  if(blinkTimer>0 && rankSheet!=null)
+  if(loginDay>0 && loginSheet!=null)
   {
-   rankSheet.drawFrame(0, 0, 0, (byte)0);
+   loginSheet.drawFrame(0, 0, 0, (byte)0);
    paint.setColor(0xff000000);
    Graphics.fillRect(49,91,701,340,paint);
    paint.setTextSize(26);
-   rankSheet.drawFrame(2, 53+((blinkTimer-1)%4)*88*2+((blinkTimer-1)/4)*93, 116+((blinkTimer-1)/4)*70*2, (byte)0);
+   loginSheet.drawFrame(2, 53+((loginDay-1)%4)*88*2+((loginDay-1)/4)*93, 116+((loginDay-1)/4)*70*2, (byte)0);
    for(byte i=0;i<7;i++)
    {
-    rankSheet.drawFrame(1, 53+(i%4)*88*2+(i/4)*93, 116+(i/4)*70*2, (byte)0);
+    loginSheet.drawFrame(1, 53+(i%4)*88*2+(i/4)*93, 116+(i/4)*70*2, (byte)0);
     Graphics.drawTextAligned(dayLabels[i], 132+(i%4)*88*2+(i/4)*93, 142+(i/4)*70*2, 3, paint);
     Graphics.drawTextAligned(dayLabels[i], 133+(i%4)*88*2+(i/4)*93, 142+(i/4)*70*2, 3, paint);
     Graphics.drawTextAligned(dayLabels[i], 132+(i%4)*88*2+(i/4)*93, 143+(i/4)*70*2, 3, paint);
@@ -3151,12 +3151,12 @@ public class GameView extends SurfaceView implements TextWatcher,
     Graphics.drawTextAligned((i*50+100)+"金币", 133+(i%4)*88*2+(i/4)*93, 224+(i/4)*70*2, 3, paint);
     Graphics.drawTextAligned((i*50+100)+"金币", 132+(i%4)*88*2+(i/4)*93, 225+(i/4)*70*2, 3, paint);
     Graphics.drawTextAligned((i*50+100)+"金币", 133+(i%4)*88*2+(i/4)*93, 225+(i/4)*70*2, 3, paint);
-    if(i<blinkTimer-1)
+    if(i<loginDay-1)
     {
-     rankSheet.drawFrame(3, 53+(i%4)*88*2+(i/4)*93, 116+(i/4)*70*2, (byte)0);
+     loginSheet.drawFrame(3, 53+(i%4)*88*2+(i/4)*93, 116+(i/4)*70*2, (byte)0);
     }
    }
-   rankSheet.drawAnimFrameFiltered(0, 0, 0, 0, comboCount==10);
+   loginSheet.drawAnimFrameFiltered(0, 0, 0, 0, touchedButton==10);
   }
   drawPanel();
  }
@@ -3223,8 +3223,8 @@ public class GameView extends SurfaceView implements TextWatcher,
 		else
 			frontSprite.drawAnimFrame(0, 2, 0, 0, (byte) 0);
 
-		frontSprite.drawAnimFrameFiltered(0, 3, 0, 0, comboCount == 3);
-		frontSprite.drawAnimFrameFiltered(0, 4, 0, 0, comboCount == 1);
+		frontSprite.drawAnimFrameFiltered(0, 3, 0, 0, touchedButton == 3);
+		frontSprite.drawAnimFrameFiltered(0, 4, 0, 0, touchedButton == 1);
 
 		key = actionDir + "player0" + imageExt;
 		playerSprite.drawAnimFrameWithBitmap(0, (int) frameTick, (screenWidth - 150) >> 1, 280, (byte) 0, Graphics.loadBitmap(key));
@@ -3290,10 +3290,10 @@ public class GameView extends SurfaceView implements TextWatcher,
 			uiSheet.drawAnimFrameFiltered(4, 2, 0, 0, tabIndex == 0);
 			uiSheet.drawAnimFrameFiltered(4, 3, 0, 0, tabIndex == 1);
 			uiSheet.drawAnimFrameFiltered(4, 4, 0, 0, tabIndex == 2);
-			uiSheet.drawAnimFrameFiltered(4, 9, 0, 0, comboCount == 5);
-			uiSheet.drawAnimFrameFiltered(4, 10, 0, 0, comboCount == 6);
+			uiSheet.drawAnimFrameFiltered(4, 9, 0, 0, touchedButton == 5);
+			uiSheet.drawAnimFrameFiltered(4, 10, 0, 0, touchedButton == 6);
 
-			if (selectedRankType == 1) {
+			if (matchSize == 1) {
 				uiSheet.drawAnimFrame(4, 5, 0, 0, (byte) 0);
 				uiSheet.drawAnimFrame(4, 8, 0, 0, (byte) 0);
 			} else {
@@ -3319,7 +3319,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 
 			pb = Graphics.loadBitmap(actionDir + "player" + SaveData.getInstance().difficulty + imageExt);
 			playerSprite.drawAnimFrameWithBitmap(0, (int) frameTick, 510, 285, (byte) 0, pb);
-			Graphics.drawNumber(iconBitmaps2[0], SaveData.currentSeed(), screenWidth - 84, 18, 10, 2, 0);
+			Graphics.drawNumber(digitBitmaps[0], SaveData.currentSeed(), screenWidth - 84, 18, 10, 2, 0);
 
 			Graphics.setTextSize(22);
 			paint.setColor(0xffffb017);
@@ -3328,19 +3328,19 @@ public class GameView extends SurfaceView implements TextWatcher,
 			Graphics.drawTextAligned(SaveData.getInstance().playerName, 514, 183, 3, paint);
 
 			Graphics.setTextSize(28);
-			if (dashTimer == 0) {
+			if (serverState == 0) {
 				String key = "加载中";
 				for (int i = 0; i < (frameTick / 5) % 4; i++)
 					key = key + ".";
 
 				Graphics.drawTextAligned(key, 224, 337, 3, paint);
-			} else if (matchState > 0) {
+			} else if (matchCountdown > 0) {
 				String key = "玩家匹配中";
 				for (int i = 0; i < (frameTick / 5) % 4; i++)
 					key = key + ".";
 
 				Graphics.drawTextAligned(key, 224, 337, 3, paint);
-			} else if (dashTimer == 1) {
+			} else if (serverState == 1) {
 				paint.setColor(0xffffffff);
 				Graphics.setTextSize(22);
 				JSONArray ja;
@@ -3442,7 +3442,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 		if (this.tabIndex == 0) {
 			paint.setColor(-16777216);
 			Graphics.fillRect(410.0F, 269.0F, 344.0F, 112.0F, paint);
-			if (this.comboCount == 6) {
+			if (this.touchedButton == 6) {
 				this.uiSheet.drawAnimFrameFiltered(0, 5, 0.0F, 0.0F, true);
 			} else {
 				this.uiSheet.drawAnimFrameFiltered(0, 5, 0.0F, 0.0F, false);
@@ -3484,7 +3484,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 								+ "player" + data.difficulty + imageExt));
 			}
 
-			if (this.comboCount == 7) {
+			if (this.touchedButton == 7) {
 				paint.setColorFilter(new ColorMatrixColorFilter(
 						dimMatrix));
 			}
@@ -3499,13 +3499,13 @@ public class GameView extends SurfaceView implements TextWatcher,
 				this.uiSheet.drawFrame(6, 0.0F, 0.0F, (byte) 0);
 			}
 
-			if (this.comboCount == 7) {
+			if (this.touchedButton == 7) {
 				paint.setColorFilter(null);
 			}
 		} else if (this.tabIndex == 1) {
 			paint.setColor(-16777216);
 			Graphics.fillRect(410.0F, 269.0F, 344.0F, 112.0F, paint);
-			if (this.comboCount == 6) {
+			if (this.touchedButton == 6) {
 				this.uiSheet.drawAnimFrameFiltered(0, 5, 0.0F, 0.0F, true);
 			} else {
 				this.uiSheet.drawAnimFrameFiltered(0, 5, 0.0F, 0.0F, false);
@@ -3590,7 +3590,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 
 			this.uiSheet.drawFrame(55, 381.0F, 175.0F + 230.0F * (scroll / 110.0F),
 					(byte) 0);
-			if (this.comboCount == 7) {
+			if (this.touchedButton == 7) {
 				paint.setColorFilter(new ColorMatrixColorFilter(
 						dimMatrix));
 			}
@@ -3605,17 +3605,17 @@ public class GameView extends SurfaceView implements TextWatcher,
 				this.uiSheet.drawFrame(6, 0.0F, 0.0F, (byte) 0);
 			}
 
-			if (this.comboCount == 7) {
+			if (this.touchedButton == 7) {
 				paint.setColorFilter(null);
 			}
 		} else if (this.tabIndex == 2) {
-			if (this.comboCount == 6) {
+			if (this.touchedButton == 6) {
 				this.uiSheet.drawAnimFrameFiltered(0, 5, 0.0F, 0.0F, true);
 			} else {
 				this.uiSheet.drawAnimFrameFiltered(0, 5, 0.0F, 0.0F, false);
 			}
 
-			if (this.comboCount == 7) {
+			if (this.touchedButton == 7) {
 				paint.setColorFilter(new ColorMatrixColorFilter(
 						dimMatrix));
 			}
@@ -3651,7 +3651,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 
 			Graphics.drawBitmapTransformed(avatarBitmap, this.selectedSlot * 50,
 					0, 50, 50, 1.4F, 1.4F, 578.0F, 206.0F);
-			if (this.comboCount == 7) {
+			if (this.touchedButton == 7) {
 				paint.setColorFilter(null);
 			}
 		} else if (this.tabIndex == 3) {
@@ -3662,7 +3662,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			byte item;
 			for (item = 1; item < 8; item = (byte) (item + 1)) {
 				this.uiSheet.drawAnimFrameFiltered(5, item, 0.0F, 0.0F, item
-						+ 10 == this.comboCount);
+						+ 10 == this.touchedButton);
 			}
 
 			paint.setColor(-2560);
@@ -3761,9 +3761,9 @@ public class GameView extends SurfaceView implements TextWatcher,
 		} else if (this.tabIndex == 2) {
 			paint.setColor(-20457);
 			Graphics.setTextSize(20);
-			Graphics.drawTextAligned("金币:" + this.prices[this.selectedSlot],
+			Graphics.drawTextAligned("金币:" + this.skillPrices[this.selectedSlot],
 					734.0F, 151.0F, 8, paint);
-			Graphics.drawTextAligned(this.weaponNames[this.selectedSlot],
+			Graphics.drawTextAligned(this.skillNames[this.selectedSlot],
 					432.0F, 153.0F, 4, paint);
 			Graphics.drawTextAligned(this.skillDescriptions[this.selectedSlot],
 					440.0F, 335.0F, 4, paint);
@@ -3773,7 +3773,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 
 		paint.setColor(-1);
 		Graphics.setTextSize(28);
-		Graphics.drawNumber(this.iconBitmaps2[0], SaveData.currentSeed(), screenWidth - 84, 18, 10, 2, 0);
+		Graphics.drawNumber(this.digitBitmaps[0], SaveData.currentSeed(), screenWidth - 84, 18, 10, 2, 0);
 		if (this.tabIndex < 3) {
 			float offsetY = 0.0F;
 			float offsetX = 0.0F;
@@ -3899,7 +3899,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 		// 绘制各种特效
 		for (int index = comboNumbers.size() - 1; index >= 0; index--) {
 			((FloatingSprite) comboNumbers.elementAt(index)).draw(
-					iconBitmaps2[1], hitBitmap);
+					digitBitmaps[1], hitBitmap);
 		}
 		// 绘制教程中用的金币
 		if (tutorialStep > 5 && tutorialStep < 9) {
@@ -3919,29 +3919,29 @@ public class GameView extends SurfaceView implements TextWatcher,
 
 		//	绘制UI
 		uiSheet.drawAnimFrameFiltered(0, 0, 0.0F, 0.0F, false);
-		uiSheet.drawAnimFrameFiltered(0, 1, 0.0F, 0.0F, comboCount == 1);
-		uiSheet.drawAnimFrameFiltered(0, 2, 0.0F, 0.0F, comboCount == 2);
-		uiSheet.drawAnimFrameFiltered(0, 3, 0.0F, 0.0F, comboCount == 3);
+		uiSheet.drawAnimFrameFiltered(0, 1, 0.0F, 0.0F, touchedButton == 1);
+		uiSheet.drawAnimFrameFiltered(0, 2, 0.0F, 0.0F, touchedButton == 2);
+		uiSheet.drawAnimFrameFiltered(0, 3, 0.0F, 0.0F, touchedButton == 3);
 		paint.setColor(-331520);
 		paint.setTextSize(20.0F);
 		if (SaveData.getInstance().weaponLevels[2] > 0
 				|| tutorialStep == 9 || tutorialStep == 10 || tutorialStep == 12) {
-			uiSheet.drawAnimFrameFiltered(0, 4, 0.0F, 0.0F, comboCount == 4);
-			Graphics.drawTextAligned(coinCount + "金币",
+			uiSheet.drawAnimFrameFiltered(0, 4, 0.0F, 0.0F, touchedButton == 4);
+			Graphics.drawTextAligned(itemPrice + "金币",
 					495.0F, 465.0F, 3, paint);
 		}
 		if (SaveData.getInstance().weaponLevels[2] > 0
 				|| tutorialStep == 10 || tutorialStep == 12) {
-			uiSheet.drawAnimFrameFiltered(0, 5, 0.0F, 0.0F, comboCount == 5);
-			Graphics.drawTextAligned(coinsRight + "金币",
+			uiSheet.drawAnimFrameFiltered(0, 5, 0.0F, 0.0F, touchedButton == 5);
+			Graphics.drawTextAligned(superWeaponPrice + "金币",
 					753.0F, 235.0F, 3, paint);
 		}
 		paint.setColor(-16777216);
 		paint.setTextSize(36.0F);
 		// 绘制数字
-		Graphics.drawNumber(iconBitmaps2[0], player.ammo, 205, 14, 10, 0, 0);
-		Graphics.drawNumber(iconBitmaps2[0], player.reserveRounds, 128, 14, 10, 0, 0);
-		Graphics.drawNumber(iconBitmaps2[0], player.lives, 55, 14, 10, 0, 0);
+		Graphics.drawNumber(digitBitmaps[0], player.ammo, 205, 14, 10, 0, 0);
+		Graphics.drawNumber(digitBitmaps[0], player.reserveRounds, 128, 14, 10, 0, 0);
+		Graphics.drawNumber(digitBitmaps[0], player.lives, 55, 14, 10, 0, 0);
 		// 绘制教程界面
 		if (tutorialStep > 0 && tutorialStep < 13) {
 			drawStageOverlay();
@@ -3954,7 +3954,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 				if (slot > 0) {
 					uiSheet.drawAnimFrame(0, 6, 0.0F, 0.0F, (byte) 0);
 				}
-				Graphics.drawNumber(iconBitmaps2[0],
+				Graphics.drawNumber(digitBitmaps[0],
 						actor.lives, slot * 74 + 588, 15, 10, 0, 0);
 				slot++;
 			}
@@ -3965,15 +3965,15 @@ public class GameView extends SurfaceView implements TextWatcher,
 				endSheet.drawAnimFrame(0, 4, 0.0F, 0.0F, (byte) 0);
 				endSheet.drawAnimFrame(0, 5, 0.0F, 0.0F, (byte) 0);
 				endSheet.drawAnimFrame(0, animTick / 10, 0.0F, 0.0F, (byte) 0);
-				badgeSprites.drawFrameScaled(heroIndex, 397.0F, 368.0F,
+				badgeSprites.drawFrameScaled(recommendedWeapon, 397.0F, 368.0F,
 						0.5F + frameTick % 20L * 0.005F, (byte) 0);
 				endSheet.drawAnimFrameFiltered(0, 6, 0.0F, 0.0F,
 						pressedButton == 1);
-				endSheet.drawAnimFrameFiltered(0, comboCount2 == 0 ? 8 : 7,
+				endSheet.drawAnimFrameFiltered(0, roundStars == 0 ? 8 : 7,
 						0.0F, 0.0F, pressedButton == 2);
 				endSheet.drawAnimFrameFiltered(0, 9, 0.0F, 0.0F,
 						pressedButton == 3);
-				if (heroIndex < 5 && (SaveData.getInstance()).weaponUnlocks[bonusLevels[heroIndex]]) {
+				if (recommendedWeapon < 5 && (SaveData.getInstance()).weaponUnlocks[recommendedWeapons[recommendedWeapon]]) {
 					Graphics.save();
 					Graphics.canvas.translate(422.0F, 368.0F);
 					Graphics.canvas.rotate(-30.0F);
@@ -3988,7 +3988,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 				}
 				paint.setColor(-1);
 				paint.setTextSize(30.0F);
-				Graphics.drawTextAligned(freezeTimer + "",
+				Graphics.drawTextAligned(killCount + "",
 						355.0F, 167.0F, 4, paint);
 				Graphics.drawTextAligned(java.lang.Math.min(
 						java.lang.Math.max(3 - player.lives, 0), 4) + "",
@@ -4008,9 +4008,9 @@ public class GameView extends SurfaceView implements TextWatcher,
 						0.0F, 0.0F, pressedButton == 3);
 				endSheet.drawAnimFrameFiltered(0, 9,
 						0.0F, -26.0F, pressedButton == 4);
-				badgeSprites.drawFrameScaled(heroIndex, 397.0F, 342.0F,
+				badgeSprites.drawFrameScaled(recommendedWeapon, 397.0F, 342.0F,
 						0.5F + frameTick % 20L * 0.005F, (byte) 0);
-				if (heroIndex < 5 && (SaveData.getInstance()).weaponUnlocks[bonusLevels[heroIndex]]) {
+				if (recommendedWeapon < 5 && (SaveData.getInstance()).weaponUnlocks[recommendedWeapons[recommendedWeapon]]) {
 					Graphics.save();
 					Graphics.canvas.translate(422.0F, 342.0F);
 					Graphics.canvas.rotate(-30.0F);
@@ -4048,64 +4048,64 @@ public class GameView extends SurfaceView implements TextWatcher,
 	void drawStageOverlay() {
 		switch (tutorialStep) {
 			case 1:
-				Graphics.drawBitmapAligned(pressedButtons[0], 150.0F,
+				Graphics.drawBitmapAligned(tutorialBitmaps[0], 150.0F,
 						240.0F, 20);
 				Graphics.drawTextLines(tipLines, 160.0F, 280.0F, 24, 21, -16777216);
 				paint.setColor(-1711276033);
 				Graphics.canvas.drawCircle(139.0F, 378.0F, frameTick % 15L * 2L + 5L, paint);
 				paint.setColor(-1);
-				Graphics.drawBitmapAligned(pressedButtons[1],
+				Graphics.drawBitmapAligned(tutorialBitmaps[1],
 						102L + (frameTick % 26L) * 3L, 320.0F, 20);
 				break;
 			case 2: {
 				Graphics.canvas.save();
 				Graphics.canvas.translate(710.0F, 170.0F);
 				Graphics.canvas.scale(-1.0F, 1.0F);
-				Graphics.canvas.drawBitmap(pressedButtons[0], 0.0F, 0.0F, paint);
+				Graphics.canvas.drawBitmap(tutorialBitmaps[0], 0.0F, 0.0F, paint);
 				Graphics.canvas.restore();
 				Graphics.drawTextLines(tipLines, 504.0F, 210.0F, 24, 21, -16777216);
 				paint.setColor(-1711276033);
 				Graphics.canvas.drawCircle(748.0F, 305.0F, frameTick % 15L * 2L + 5L, paint);
 				paint.setColor(-1);
-				Graphics.drawBitmapAligned(pressedButtons[1],
-						726.0F, blinkPhase + 225, 20);
+				Graphics.drawBitmapAligned(tutorialBitmaps[1],
+						726.0F, tutorialBob + 225, 20);
 				break;
 			}
 			case 3:
-				Graphics.drawBitmapAligned(pressedButtons[0],
+				Graphics.drawBitmapAligned(tutorialBitmaps[0],
 						380.0F - cameraX2, -cameraY2 + Stage.mapOffsetY - 236.0F, 20);
 				Graphics.drawTextLines(tipLines, 390.0F - cameraX2,
 						-cameraY2 + Stage.mapOffsetY - 208.0F, 24, 21, -16777216);
-				Graphics.drawBitmapAligned(pressedButtons[2],
-						365.0F - cameraX2, -cameraY2 + Stage.mapOffsetY - 120.0F + blinkPhase, 3);
+				Graphics.drawBitmapAligned(tutorialBitmaps[2],
+						365.0F - cameraX2, -cameraY2 + Stage.mapOffsetY - 120.0F + tutorialBob, 3);
 				break;
 			case 4: {
 				Graphics.canvas.save();
 				Graphics.canvas.translate(328.0F - cameraX2, -cameraY2 + Stage.mapOffsetY - 155.0F);
 				Graphics.canvas.scale(-1.0F, 1.0F);
-				Graphics.canvas.drawBitmap(pressedButtons[0], 0.0F, 0.0F, paint);
+				Graphics.canvas.drawBitmap(tutorialBitmaps[0], 0.0F, 0.0F, paint);
 				Graphics.canvas.restore();
 
 				Graphics.drawTextLines(tipLines, 122.0F - cameraX2, -cameraY2 + Stage.mapOffsetY - 120.0F, 24, 21, -16777216);
-				Graphics.drawBitmapAligned(pressedButtons[2],
-						365.0F - cameraX2, -cameraY2 + Stage.mapOffsetY - 180.0F + blinkPhase, 3);
+				Graphics.drawBitmapAligned(tutorialBitmaps[2],
+						365.0F - cameraX2, -cameraY2 + Stage.mapOffsetY - 180.0F + tutorialBob, 3);
 				break;
 			}
 			case 5:
-				Graphics.drawBitmapAligned(pressedButtons[0], 150.0F, 240.0F, 20);
-				Graphics.drawBitmapAligned(pressedButtons[2],
-						470.0F - cameraX2, -cameraY2 + Stage.mapOffsetY + 48.0F + blinkPhase, 3);
+				Graphics.drawBitmapAligned(tutorialBitmaps[0], 150.0F, 240.0F, 20);
+				Graphics.drawBitmapAligned(tutorialBitmaps[2],
+						470.0F - cameraX2, -cameraY2 + Stage.mapOffsetY + 48.0F + tutorialBob, 3);
 				Graphics.drawTextLines(tipLines, 160.0F, 280.0F, 24, 21, -16777216);
 				break;
 			case 6: {
 				Graphics.canvas.save();
 				Graphics.canvas.translate(690.0F, 250.0F);
 				Graphics.canvas.scale(-1.0F, 1.0F);
-				Graphics.canvas.drawBitmap(pressedButtons[0], 0.0F, 0.0F, paint);
+				Graphics.canvas.drawBitmap(tutorialBitmaps[0], 0.0F, 0.0F, paint);
 				Graphics.canvas.restore();
 				Graphics.drawTextLines(tipLines, 484.0F, 280.0F, 24, 21, -16777216);
-				Graphics.drawBitmapAligned(pressedButtons[1],
-						703.0F, blinkPhase + 310, 20);
+				Graphics.drawBitmapAligned(tutorialBitmaps[1],
+						703.0F, tutorialBob + 310, 20);
 				paint.setColor(-1711276033);
 				Graphics.canvas.drawCircle(724.0F, 408.0F, frameTick % 15L * 2L + 5L, paint);
 				paint.setColor(-1);
@@ -4115,14 +4115,14 @@ public class GameView extends SurfaceView implements TextWatcher,
 				Graphics.canvas.save();
 				Graphics.canvas.translate(580.0F, 280.0F);
 				Graphics.canvas.scale(-1.0F, 1.0F);
-				Graphics.canvas.drawBitmap(pressedButtons[0], 0.0F, 0.0F, paint);
+				Graphics.canvas.drawBitmap(tutorialBitmaps[0], 0.0F, 0.0F, paint);
 				Graphics.canvas.restore();
 				Graphics.drawTextLines(tipLines, 375.0F, 310.0F, 24, 21, -16777216);
 				paint.setColor(-1711276033);
 				Graphics.canvas.drawCircle(610.0F, 432.0F, frameTick % 15L * 2L + 5L, paint);
 				paint.setColor(-1);
-				Graphics.drawBitmapAligned(pressedButtons[1],
-						583.0F, blinkPhase + 345, 20);
+				Graphics.drawBitmapAligned(tutorialBitmaps[1],
+						583.0F, tutorialBob + 345, 20);
 				break;
 			}
 
@@ -4130,7 +4130,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 				Graphics.canvas.save();
 				Graphics.canvas.translate(315.0F - cameraX2, -cameraY2 + Stage.mapOffsetY - 180.0F);
 				Graphics.canvas.scale(-1.0F, 1.0F);
-				Graphics.canvas.drawBitmap(pressedButtons[0], 0.0F, 0.0F, paint);
+				Graphics.canvas.drawBitmap(tutorialBitmaps[0], 0.0F, 0.0F, paint);
 				Graphics.canvas.restore();
 				Graphics.drawTextLines(tipLines, 110.0F - cameraX2, -cameraY2 + Stage.mapOffsetY - 150.0F, 24, 21, -16777216);
 				break;
@@ -4140,32 +4140,32 @@ public class GameView extends SurfaceView implements TextWatcher,
 				Graphics.canvas.save();
 				Graphics.canvas.translate(480.0F, 265.0F);
 				Graphics.canvas.scale(-1.0F, 1.0F);
-				Graphics.canvas.drawBitmap(pressedButtons[0], 0.0F, 0.0F, paint);
+				Graphics.canvas.drawBitmap(tutorialBitmaps[0], 0.0F, 0.0F, paint);
 				Graphics.canvas.restore();
 				Graphics.drawTextLines(tipLines, 275.0F, 295.0F, 24, 21, -16777216);
 				paint.setColor(-1711276033);
 				Graphics.canvas.drawCircle(493.0F, 434.0F, frameTick % 15L * 2L + 5L, paint);
 				paint.setColor(-1);
-				Graphics.drawBitmapAligned(pressedButtons[1],
-						470.0F, blinkPhase + 348, 20);
+				Graphics.drawBitmapAligned(tutorialBitmaps[1],
+						470.0F, tutorialBob + 348, 20);
 				break;
 			}
 			case 10: {
 				Graphics.canvas.save();
 				Graphics.canvas.translate(720.0F, 60.0F);
 				Graphics.canvas.scale(-1.0F, 1.0F);
-				Graphics.canvas.drawBitmap(pressedButtons[0], 0.0F, 0.0F, paint);
+				Graphics.canvas.drawBitmap(tutorialBitmaps[0], 0.0F, 0.0F, paint);
 				Graphics.canvas.restore();
 				Graphics.drawTextLines(tipLines, 515.0F, 90.0F, 24, 21, -16777216);
 				paint.setColor(-1711276033);
 				Graphics.canvas.drawCircle(751.0F, 200.0F, frameTick % 15L * 2L + 5L, paint);
 				paint.setColor(-1);
-				Graphics.drawBitmapAligned(pressedButtons[1],
-						727.0F, blinkPhase + 110, 20);
+				Graphics.drawBitmapAligned(tutorialBitmaps[1],
+						727.0F, tutorialBob + 110, 20);
 				break;
 			}
 			case 11:
-				Graphics.drawBitmapAligned(pressedButtons[0],
+				Graphics.drawBitmapAligned(tutorialBitmaps[0],
 						560.0F - cameraX2, -cameraY2 + Stage.mapOffsetY - 210.0F, 20);
 				Graphics.drawTextLines(tipLines, 570.0F - cameraX2,
 						-cameraY2 + Stage.mapOffsetY - 180.0F, 24, 21, -16777216);
@@ -4509,7 +4509,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 					screenHeight / 2 + 5);
 			Graphics.canvas.scale(scale, scale);
 			Graphics.drawBitmapAligned(iconBitmaps[b], 0.0f, 0.0f, 3);
-			if (b > comboCount2) {
+			if (b > roundStars) {
 				paint.setColor(1996488704);
 				Graphics.fillRect(-200.0f, -115.0f, 400.0f, 228.0f, paint);
 				paint.setColor(-1);
@@ -4517,7 +4517,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			}
 			uiSheet.drawAnimFrame(3, b, 0, -12.0f, (byte) 0);
 			Graphics.canvas.restore();
-			if (pageIndex <= comboCount2
+			if (pageIndex <= roundStars
 					&& (pageIndex * 5 + b == 0 || instance.weaponLevels[pageIndex * 5 + b - 1] != 0)) {
 				uiSheet.drawAnimFrame(2, 6 + instance.weaponLevels[pageIndex * 5 + b], 95 * b + 170,
 						screenHeight - 100, (byte) 0);
@@ -4536,7 +4536,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			paint.setColor(-1);
 		}
 		this.drawStageAnim();
-		Graphics.drawNumber(iconBitmaps2[0],
+		Graphics.drawNumber(digitBitmaps[0],
 				SaveData.currentSeed(), screenWidth - 84, 18, 10, 2, 0);
 	}
 
@@ -4589,14 +4589,14 @@ public class GameView extends SurfaceView implements TextWatcher,
 					paint);
 		}
 		Graphics.drawTextAligned("推荐武器", 66.0f, 371.0f, 4, paint);
-		if (itemIndex == 5) {
+		if (recommendedSkill == 5) {
 			Graphics.drawTextAligned("金币礼包", 427.0f, 300.0f, 4,
 					paint);
 			uiSheet.drawAnimFrame(0, 11, 0, 0.0f, (byte) 0);
 		} else {
-			Graphics.drawTextAligned(weaponNames[itemIndex],
+			Graphics.drawTextAligned(skillNames[recommendedSkill],
 					427.0f, 300.0f, 4, paint);
-			Graphics.drawBitmapTransformed(avatarBitmap, itemIndex * 50, 0, 50, 50,
+			Graphics.drawBitmapTransformed(avatarBitmap, recommendedSkill * 50, 0, 50, 50,
 					1.3f, 1.3f, 580.0f, 330.0f);
 		}
 		if (gameMode == 2) {
@@ -4612,12 +4612,12 @@ public class GameView extends SurfaceView implements TextWatcher,
 			Graphics
 					.drawTextLines(infoLines, 437.0f, 183.0f, 22, 20, -1);
 		}
-		if (comboCount == 3) {
+		if (touchedButton == 3) {
 			uiSheet.drawAnimFrameFiltered(0, 5, 0.0f, 0.0f, true);
 		} else {
 			uiSheet.drawAnimFrameFiltered(0, 5, 0.0f, 0.0f, false);
 		}
-		if (comboCount == 2) {
+		if (touchedButton == 2) {
 			uiSheet.drawAnimFrameFiltered(2, 13, 0.0f, 0.0f, true);
 		} else {
 			uiSheet.drawAnimFrameFiltered(2, 13, 0.0f, 0.0f, false);
@@ -4639,13 +4639,13 @@ public class GameView extends SurfaceView implements TextWatcher,
 					50, 1.0f, 1.0f, 313.0f, 198.0f);
 		}
 
-		Graphics.drawNumber(iconBitmaps2[0],
+		Graphics.drawNumber(digitBitmaps[0],
 				SaveData.currentSeed(), screenWidth - 84, 18, 10, 2, 0);
-		badgeSprites.drawFrameScaled(heroIndex, 225.0f, 395.0f, 0.8f, (byte) 0);
+		badgeSprites.drawFrameScaled(recommendedWeapon, 225.0f, 395.0f, 0.8f, (byte) 0);
 		uiSheet.drawAnimFrameScaledFiltered(0, 12, 644.0f, 335.0f,
-				0.85f, comboCount == 9);
+				0.85f, touchedButton == 9);
 		uiSheet.drawAnimFrameScaledFiltered(0, 12, 166.0f, 410.0f,
-				0.85f, comboCount == 8);
+				0.85f, touchedButton == 8);
 
 		if (gamePaused) {
 			paint.setColor(-1711276033);
@@ -4731,15 +4731,15 @@ public class GameView extends SurfaceView implements TextWatcher,
 		} else {
 			switch(touchState) {
 				case TOUCH_UP: {
-					if (comboCount == 1 && isTouchInRect(0, 0, 100, 56)) {
+					if (touchedButton == 1 && isTouchInRect(0, 0, 100, 56)) {
 						setState((byte) 3);
-					} else if (comboCount == 2 && isTouchInRect(58, 131, 113, 45)) {
+					} else if (touchedButton == 2 && isTouchInRect(58, 131, 113, 45)) {
 						tabIndex = 0;
-					} else if (comboCount == 3 && isTouchInRect(169, 131, 113, 45)) {
+					} else if (touchedButton == 3 && isTouchInRect(169, 131, 113, 45)) {
 						tabIndex = 1;
-					} else if (comboCount == 4 && isTouchInRect(280, 131, 113, 45)) {
+					} else if (touchedButton == 4 && isTouchInRect(280, 131, 113, 45)) {
 						tabIndex = 2;
-					} else if (comboCount == 5 && isTouchInRect(531, 370, 225, 94)) {
+					} else if (touchedButton == 5 && isTouchInRect(531, 370, 225, 94)) {
 						if (SaveData.currentSeed() < 100) {
 							if (flags[1]) {
 								setLane(4, 17);
@@ -4747,29 +4747,29 @@ public class GameView extends SurfaceView implements TextWatcher,
 								setWeaponSlot(0, 17);
 							}
 						} else {
-							matchState = 60;
-							dashTimer = 0;
-							new HttpRequestThread(this, "&sid=" + 4 + "&cs=" + "[" + selectedRankType + "]");
+							matchCountdown = 60;
+							serverState = 0;
+							new HttpRequestThread(this, "&sid=" + 4 + "&cs=" + "[" + matchSize + "]");
 						}
-					} else if (comboCount == 6 && isTouchInRect(412, 370, 120, 94)) {
+					} else if (touchedButton == 6 && isTouchInRect(412, 370, 120, 94)) {
 						if (SaveData.getInstance().tempSlots[1] == 0) {
 							setWeaponSlot(2, 2);
 						} else {
 							setWeaponSlot(0, 2);
 						}
-					} else if (comboCount == 7 && isTouchInRect(441, 197, 153, 113)) {
+					} else if (touchedButton == 7 && isTouchInRect(441, 197, 153, 113)) {
 						tabIndex = 1;
 						setState((byte) 4);
-					} else if (comboCount == 8 && isTouchInRect(605, 235, 129, 84)) {
+					} else if (touchedButton == 8 && isTouchInRect(605, 235, 129, 84)) {
 						tabIndex = 0;
 						setState((byte) 4);
-					} else if (comboCount == 9 && isTouchInRect(605, 146, 129, 84)) {
+					} else if (touchedButton == 9 && isTouchInRect(605, 146, 129, 84)) {
 						tabIndex = 2;
 						setState((byte) 4);
-					} else if (comboCount == 10 && isTouchInRect(441, 150, 156, 77)) {
+					} else if (touchedButton == 10 && isTouchInRect(441, 150, 156, 77)) {
 						inputText = SaveData.getInstance().playerName;
 						handler.sendEmptyMessage(1);
-					} else if (comboCount == 11 && isTouchInRect(screenWidth - 80, 0, 62, 80)) {
+					} else if (touchedButton == 11 && isTouchInRect(screenWidth - 80, 0, 62, 80)) {
 						setState((byte) 4);tabIndex = 3;
 						selectedSlot = 0;
 					} else if (dragStartY != -1.0f) {
@@ -4803,44 +4803,44 @@ public class GameView extends SurfaceView implements TextWatcher,
 						dragPos.valueY = 0.0f;
 						dragStartY = -1.0f;
 					}
-					comboCount = 0;
+					touchedButton = 0;
 					touchState = TouchAction.TOUCH_NONE;
 					break;
 				}
 				case TOUCH_DOWN: {
 					touchState = TouchAction.TOUCH_NONE;
 					if (isTouchInRect(0, 0, 100, 56)) {
-						comboCount = 1;
+						touchedButton = 1;
 					} else if (isTouchInRect(58, 131, 113, 45)) {
-						comboCount = 2;
+						touchedButton = 2;
 					} else if (isTouchInRect(169, 131, 113, 45)) {
-						comboCount = 3;
+						touchedButton = 3;
 					} else if (isTouchInRect(280, 131, 113, 45)) {
-						comboCount = 4;
-					} else if (dashTimer != 0 && isTouchInRect(531, 370, 225, 94)) {
-						comboCount = 5;
+						touchedButton = 4;
+					} else if (serverState != 0 && isTouchInRect(531, 370, 225, 94)) {
+						touchedButton = 5;
 					} else if (isTouchInRect(412, 370, 120, 94)) {
-						comboCount = 6;
+						touchedButton = 6;
 					} else if (isTouchInRect(441, 197, 153, 113)) {
-						comboCount = 7;
+						touchedButton = 7;
 					} else if (isTouchInRect(605, 235, 129, 84)) {
-						comboCount = 8;
+						touchedButton = 8;
 					} else if (isTouchInRect(605, 146, 129, 84)) {
-						comboCount = 9;
+						touchedButton = 9;
 					} else if (isTouchInRect(441, 150, 156, 77)) {
-						comboCount = 10;
+						touchedButton = 10;
 					} else if (isTouchInRect(screenWidth - 80, 0, 62, 80)) {
-						comboCount = 11;
+						touchedButton = 11;
 					} else if (isTouchInRect(441, 337, 137, 48)) {
-						selectedRankType = 1;
+						matchSize = 1;
 					} else if (isTouchInRect(586, 337, 137, 48)) {
-						selectedRankType = 3;
+						matchSize = 3;
 					} else if (isTouchInRect(60, 180, 340, 270)) {
 						dragStartY = touchPoint.valueY;
 						dragPos.valueX = touchPoint.valueX;
 						dragPos.valueY = touchPoint.valueY;
 					}
-					if (comboCount != 0) {
+					if (touchedButton != 0) {
 						SoundManager.instance.playSound((byte) 36, 1.0f,
 								0);
 					}
@@ -4923,11 +4923,11 @@ public class GameView extends SurfaceView implements TextWatcher,
                 break;
             }
             case 6: {
-                comboCount2 = 0;
+                roundStars = 0;
                 SaveData data = SaveData.getInstance();
                 for (int i = 4; i >= 0; i--) {
                     if (data.weaponLevels[i * 5 + 4] > 0) {
-                        comboCount2 = (byte) (i + 1);
+                        roundStars = (byte) (i + 1);
                         break;
                     }
                 }
@@ -4935,28 +4935,28 @@ public class GameView extends SurfaceView implements TextWatcher,
             }
             case 7: {
                 SaveData data = SaveData.getInstance();
-                // advance to the next bonus level that is still locked; 5 means none is left
+                // advance to the next recommended weapon that is still locked; 5 means none is left
                 int a;
                 for (a = 0; a < 5; a++) {
-                    heroIndex++;
-                    heroIndex = (byte) (heroIndex % 5);
-                    if (!data.weaponUnlocks[bonusLevels[heroIndex]]) {
+                    recommendedWeapon++;
+                    recommendedWeapon = (byte) (recommendedWeapon % 5);
+                    if (!data.weaponUnlocks[recommendedWeapons[recommendedWeapon]]) {
                         break;
                     }
                 }
                 if (a == 5) {
-                    heroIndex = 5;
+                    recommendedWeapon = 5;
                 }
                 // advance to the next item that is not owned yet; 5 means all are owned
                 for (a = 0; a < 5; a++) {
-                    itemIndex++;
-                    itemIndex %= 5;
-                    if (!data.mapUnlocks[itemIndex]) {
+                    recommendedSkill++;
+                    recommendedSkill %= 5;
+                    if (!data.mapUnlocks[recommendedSkill]) {
                         break;
                     }
                 }
                 if (a == 5) {
-                    itemIndex = 5;
+                    recommendedSkill = 5;
                 }
                 paint.setTextSize(20);
                 if (gameMode == 2) {
@@ -5160,27 +5160,27 @@ SaveData save2 = SaveData.getInstance();
 				touchState = TouchAction.TOUCH_NONE;
 
 				if (isTouchInRect(0, 0, 100, 60)) {
-					comboCount =1;
+					touchedButton =1;
 				} else
 
 				if (isTouchInRect(51, 68, 175, 58)) {
-					comboCount = 2;//shop
+					touchedButton = 2;//shop
 				} else
 
 				if (isTouchInRect(227, 68, 175, 58)) {
-					comboCount = 3;//skin
+					touchedButton = 3;//skin
 				} else
 
 				if (isTouchInRect(403, 68, 175, 58)) {
-					comboCount = 4;//map
+					touchedButton = 4;//map
 				} else
  
 				if (isTouchInRect(579, 68, 175, 58)) {
-					comboCount = 5;
+					touchedButton = 5;
 				} else 
 
 				if (isTouchInRect(screenWidth -80, 0, 62, 80)) {
-					comboCount = 10;
+					touchedButton = 10;
 				} 
 
 				if (tabIndex < 3) {
@@ -5191,27 +5191,27 @@ SaveData save2 = SaveData.getInstance();
 					} else
 
 					if (isTouchInRect(412, 370, 120, 94)) {
-						comboCount = 6;
+						touchedButton = 6;
 					} else
 					if (isTouchInRect(531, 370, 225, 94)) {
-						comboCount = 7;//buy
+						touchedButton = 7;//buy
 					} 
 					
 				} else if(tabIndex == 3){
 					for (byte i = 0; i < 7; i++)
 						if (isTouchInRect(66 + i % 4 * 178 + i / 4 * 92,
 								160 + i / 4 * 173, 132, 120)) {
-							comboCount = (byte) (11 + i);
+							touchedButton = (byte) (11 + i);
 							break;
 						}
 				}
-				if (comboCount != 0)
+				if (touchedButton != 0)
 					SoundManager.instance.playSound((byte) 36, 1f, 0);
 
 				break;
 
 			case TOUCH_UP:
-				if (comboCount == 1) {// back
+				if (touchedButton == 1) {// back
 					if (isTouchInRect(0, 0, 100, 60)) {
 						setState(prevState);
 						playerSprite = Graphics.loadButtonAnimation("gun"
@@ -5220,30 +5220,30 @@ SaveData save2 = SaveData.getInstance();
 						submitRecord(0);
 					}
 				}
-				if (comboCount == 2) {
+				if (touchedButton == 2) {
 					if (isTouchInRect(51, 68, 175, 58)) {
 						tabIndex=0;selectedSlot=0;
 						setTargetPosition(SaveData.getInstance().weapons[selectedSlot + 5]);
  
 					}
 				}
-				if (comboCount == 3) {
+				if (touchedButton == 3) {
 					if (isTouchInRect(227, 68, 175, 58)) {
 						tabIndex=1;selectedSlot=save2.difficulty;
 						setTargetPosition(SaveData.getInstance().weapons[selectedSlot%5] );
 					}
 				}
-				if (comboCount == 4) {
+				if (touchedButton == 4) {
 					if (isTouchInRect(403, 68, 175, 58)) {
 						tabIndex=2;selectedSlot=0;
 					}
 				}
-				if (comboCount == 5) {
+				if (touchedButton == 5) {
 					if (isTouchInRect(579, 68, 175, 58)) {
 						tabIndex=3;selectedSlot=0;
 					}
 				}
-				if (comboCount == 10) {
+				if (touchedButton == 10) {
 					if (isTouchInRect(screenWidth -80, 0, 62, 80)) {
 						tabIndex=3;selectedSlot=0;
 					}
@@ -5286,7 +5286,7 @@ offsetY = (touchPoint.valueY - dragStartY) / 2;
 						dragPos.valueX = dragPos.valueY = 0;dragStartY=-1;
 					}
 
-					else if (comboCount == 6) {
+					else if (touchedButton == 6) {
 						if (isTouchInRect(412, 370, 120, 94)) {
 							if(tabIndex==2){
 								if(save2.tempSlots[2]==1)setWeaponSlot(0, 0);
@@ -5299,7 +5299,7 @@ offsetY = (touchPoint.valueY - dragStartY) / 2;
 							
 						}
 					}
-						else if (comboCount == 7) {// buy
+						else if (touchedButton == 7) {// buy
 							if (isTouchInRect(531, 370, 225, 94)) {
 								if (tabIndex == 0) {//weapon
 									if (save2.weaponUnlocks[selectedSlot])
@@ -5349,12 +5349,12 @@ onPointerMove(200 + key, save2.weapons[key % 5]
 										save2.coinBonus = (byte) selectedSlot;
 										save2.save();
 									} else {
-										boolean buy = SaveData.currentSeed() >= Integer.valueOf(prices[selectedSlot]);
+										boolean buy = SaveData.currentSeed() >= Integer.valueOf(skillPrices[selectedSlot]);
 										if (buy) {
-											SaveData.mixSeed(-Integer.valueOf(prices[selectedSlot]));
+											SaveData.mixSeed(-Integer.valueOf(skillPrices[selectedSlot]));
 											save2.coinBonus = (byte) selectedSlot;
 											save2.mapUnlocks[selectedSlot] = true;
-onPointerMove(300 + selectedSlot, Integer.valueOf(prices[selectedSlot]));
+onPointerMove(300 + selectedSlot, Integer.valueOf(skillPrices[selectedSlot]));
 											save2.save();
 										} else {
 											if(flags[1])setLane(4,16);else setWeaponSlot(0,16);
@@ -5367,7 +5367,7 @@ onPointerMove(300 + selectedSlot, Integer.valueOf(prices[selectedSlot]));
 				} else if(tabIndex==3){
 
 					for(byte i = 0; i<7; i++)
-					if (comboCount == (11 + i) && isTouchInRect(66 + i % 4 * 178 + i / 4 * 92, 160 + i / 4 * 173, 132, 120)) {
+					if (touchedButton == (11 + i) && isTouchInRect(66 + i % 4 * 178 + i / 4 * 92, 160 + i / 4 * 173, 132, 120)) {
 						if(i==5 && save2.tempSlots[0]==1
 								|| i==6 && save2.tempSlots[1]==1)break;
 						if (i >3){
@@ -5378,7 +5378,7 @@ setWeaponSlot(i - 4,0);
 					}
 				}
 
-				comboCount = 0;touchState = TouchAction.TOUCH_NONE;
+				touchedButton = 0;touchState = TouchAction.TOUCH_NONE;
 
 				break;
 
@@ -5420,23 +5420,23 @@ setWeaponSlot(i - 4,0);
 			} else 
 
 			if (isTouchInRect(301, 339, 194, 74)) {
-				comboCount = 1;// select
+				touchedButton = 1;// select
 			} else 
 
 			if (isTouchInRect(305, 103, 175, 56)) {
-				comboCount = 2;// input
+				touchedButton = 2;// input
 			} else
 
 			if (isTouchInRect(482, 103, 65, 56)) {
-				comboCount = 3;// random
+				touchedButton = 3;// random
 			}
 
-			if (comboCount != 0)
+			if (touchedButton != 0)
 				SoundManager.instance.playSound((byte) 36, 1f, 0);
 
 			break;
 		case TOUCH_UP:
-			if (comboCount == 1) {
+			if (touchedButton == 1) {
 				if (isTouchInRect(301, 339, 194, 74)) {
 				savedata.difficulty =(byte)( gridCol * 5);
 					gridCol = 0;
@@ -5451,7 +5451,7 @@ setWeaponSlot(i - 4,0);
 				}
 			}
 
-			if (comboCount == 2) {
+			if (touchedButton == 2) {
 				if (isTouchInRect(305, 103, 175, 56)) {
 					inputText =savedata.playerName;
 					handler.sendEmptyMessage(1);
@@ -5459,7 +5459,7 @@ setWeaponSlot(i - 4,0);
 				}
 			}
 
-			if (comboCount == 3) {
+			if (touchedButton == 3) {
 				if (isTouchInRect(482, 103, 65, 56)) {
 					savedata.playerName = namePrefixes[(int) (Math.random()
 							* namePrefixes.length)]
@@ -5468,7 +5468,7 @@ setWeaponSlot(i - 4,0);
 				}
 			}
 
-			comboCount = 0;touchState = TouchAction.TOUCH_NONE;
+			touchedButton = 0;touchState = TouchAction.TOUCH_NONE;
 			break;
 		}
 	}
@@ -5533,31 +5533,31 @@ setWeaponSlot(i - 4,0);
 	void handleStartTouch() {
 		if (running ) {
 			handleQuitTouch();
-		}else if(blinkTimer>0){
+		}else if(loginDay>0){
 
 			switch (touchState) {
 
 			case TOUCH_DOWN:
 				touchState = TouchAction.TOUCH_NONE;
 				if(isTouchInRect(300, 390, 202, 80)){
-comboCount=11;
+touchedButton=11;
 				}
 				return;
 
 			case TOUCH_UP:
-				if (comboCount == 11) {
+				if (touchedButton == 11) {
 					if(isTouchInRect(300, 390,202, 80)){
-						SaveData.mixSeed((blinkTimer-1)*50+100);
+						SaveData.mixSeed((loginDay-1)*50+100);
 						SaveData.getInstance().save();
 						Graphics.removeBitmap(actionDir+"ui_denglu"+imageExt);
-						if(blinkTimer!=1)
+						if(loginDay!=1)
 							setWeaponSlot(2, 4);
 						else if(flags[3])
 							setWeaponSlot(4, 4);
-						blinkTimer=0;
+						loginDay=0;
 					}
 				}
-				comboCount = 0;touchState = TouchAction.TOUCH_NONE;
+				touchedButton = 0;touchState = TouchAction.TOUCH_NONE;
 				break;
 			}
 			return;
@@ -5574,28 +5574,28 @@ comboCount=11;
 				touchState = TouchAction.TOUCH_NONE;
 				for (byte i = 0; i < 4; i++){
 					if (isTouchInRect(screenWidth -200, 64 + i * 90,200, 70)) {
-		comboCount = (byte) (1+i);tabIndex=i;break;
+		touchedButton = (byte) (1+i);tabIndex=i;break;
 				}}
-				if (comboCount != 0) {
+				if (touchedButton != 0) {
 					SoundManager.instance.playSound((byte) 36, 1f, 0);
 					break;
 				}
 
 				for (byte i = 0; i < 4; i++)
 					if (isTouchInRect(100 * i,screenHeight-100,100,100)) {
-						comboCount = (byte) (5+i);
+						touchedButton = (byte) (5+i);
 						break;
 					}
 				if (isTouchInRect(screenWidth -180, screenHeight -80, 180, 80)) {
-					comboCount = 10;
+					touchedButton = 10;
 				} 
-				if (comboCount != 0)
+				if (touchedButton != 0)
 					SoundManager.instance.playSound((byte) 36, 1f, 0);
 				 
 				break;
 
 			case TOUCH_UP:
-				if (comboCount == 1) {
+				if (touchedButton == 1) {
 					if(isTouchInRect(screenWidth - 200, 64,200, 70)){
 						setState((byte) 6);
 						gameMode=0;
@@ -5604,7 +5604,7 @@ comboCount=11;
 
 				} 
 				
-				if (comboCount == 2) {
+				if (touchedButton == 2) {
 					if(isTouchInRect(screenWidth - 200, 154,200, 70)){
 						if(SaveData.getInstance().weaponLevels[3]==0)break;
 						setState((byte) 5);
@@ -5613,7 +5613,7 @@ comboCount=11;
 
 				} 
 
-				if (comboCount == 3) {
+				if (touchedButton == 3) {
 					if(isTouchInRect(screenWidth - 200, 244,200, 70)){
 						if(SaveData.getInstance().weaponLevels[6]==0)break;gameMode=2;
 						setState((byte) 7);	
@@ -5622,44 +5622,44 @@ if(!flags[0])setWeaponSlot(2, 7);
 					}
 
 				}
-				if (comboCount == 4) {
+				if (touchedButton == 4) {
 					if(isTouchInRect(screenWidth - 200, 334,200, 70)){
 						setState((byte) 4);tabIndex=3;
 					}
 				}
-				if (comboCount == 5) {
+				if (touchedButton == 5) {
 					if(isTouchInRect(0, screenHeight-80,80, 80)){
 						inputText= "";
 						handler.sendEmptyMessage(2);
 					}}
-			if (comboCount == 6) {
+			if (touchedButton == 6) {
 					if(isTouchInRect(100, screenHeight-80,80, 80)){
 setOpenUI( true);
 					}
 				}
-			if (comboCount == 7) {
+			if (touchedButton == 7) {
 				if(isTouchInRect(200, screenHeight-80,80, 80)){
 				setState((byte) 9);
 				}
 			}
-				if (comboCount == 8) {
+				if (touchedButton == 8) {
 					if(isTouchInRect(300, screenHeight-80,80, 80)){
 setWeaponSlot(2, 1);		
 					}
 				}
-			if (comboCount == 10) {
+			if (touchedButton == 10) {
 						if(isTouchInRect(screenWidth -180, screenHeight -80, 180, 80))
 							handler.sendEmptyMessage(5);
 					
 				}
 
-comboCount = 0;touchState = TouchAction.TOUCH_NONE;
+touchedButton = 0;touchState = TouchAction.TOUCH_NONE;
 				break;
 
 			case TOUCH_MOVE:
 				for (byte i = 0; i < 4; i++)
 					if (isTouchInRect(screenWidth - 200, 64 + i * 90,	200, 70)) {
-						comboCount = (byte) (1+i);tabIndex=i;
+						touchedButton = (byte) (1+i);tabIndex=i;
 					}
 				break;
 			}
@@ -5680,18 +5680,18 @@ comboCount = 0;touchState = TouchAction.TOUCH_NONE;
 					dragStartY = (short) touchPoint.valueX;
 				}else
 		if (isTouchInRect(10, 1, 120, 70)) {
-		comboCount = 1;
+		touchedButton = 1;
 	}else
 
 if (isTouchInRect(screenWidth - 80, 0, 62, 80)) {
 		
-		comboCount = 10;
+		touchedButton = 10;
 	} else
 		for (byte i = 0; i < 5; i++)
 					if (isTouchInRect(125 + i % 5 * 95, screenHeight - 102, 90, 92)) {
-						comboCount = (byte) (2 + i);
+						touchedButton = (byte) (2 + i);
 					}
- 	if (comboCount != 0)
+ 	if (touchedButton != 0)
 						SoundManager.instance.playSound((byte) 36, 1f, 0);
 
 					 
@@ -5706,13 +5706,13 @@ else
 	touchState = TouchAction.TOUCH_NONE;
 				}
 	else 	
-				if (comboCount == 1) {
+				if (touchedButton == 1) {
 					if (isTouchInRect(10, 1, 120, 70)) {
 						setState((byte) 3);
 					}
 				}  else 
 
-if (comboCount == 10) {
+if (touchedButton == 10) {
 			if (isTouchInRect(screenWidth -80, 0, 62, 80)) {
 				setState((byte) 4);tabIndex=3;selectedSlot=0;
 		}
@@ -5721,8 +5721,8 @@ if (comboCount == 10) {
 
 		for (byte i = 0; i < 5; i++)
 					if (isTouchInRect(125 + i % 5 * 95, screenHeight - 102, 90, 92))
-		if (comboCount == 2 + i){
-if (pageIndex <= comboCount2&&(pageIndex * 5 + i == 0 ||( SaveData.getInstance().weaponLevels[ pageIndex * 5 + i -1]!=0)) ) {
+		if (touchedButton == 2 + i){
+if (pageIndex <= roundStars&&(pageIndex * 5 + i == 0 ||( SaveData.getInstance().weaponLevels[ pageIndex * 5 + i -1]!=0)) ) {
 	gridCol = i;
 					setState((byte) 7);	
 					
@@ -5733,7 +5733,7 @@ if (pageIndex <= comboCount2&&(pageIndex * 5 + i == 0 ||( SaveData.getInstance()
 			}   
  		}
 				}
-comboCount = 0;
+touchedButton = 0;
 				break; 
 
 			case TOUCH_MOVE: 

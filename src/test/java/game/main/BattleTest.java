@@ -126,7 +126,7 @@ public class BattleTest extends Host {
 
 		tap(495, 434);
 		assertEquals(0, SaveData.currentSeed());
-		assertEquals(200, game.coinCount);
+		assertEquals(200, game.itemPrice);
 		press(753, 201);
 		assertEquals(TouchAction.TOUCH_NONE, game.touchState);
 		lift(753, 201);
@@ -137,7 +137,7 @@ public class BattleTest extends Host {
 		SaveData.mixSeed(300);
 		tap(753, 201);
 		assertEquals(20, p.weaponId);
-		assertEquals(600, game.coinsRight);
+		assertEquals(600, game.superWeaponPrice);
 		assertEquals(0, SaveData.currentSeed());
 
 		int lives = p.lives;
@@ -148,7 +148,7 @@ public class BattleTest extends Host {
 		assertEquals(640, p.posX, 0);
 		assertEquals(0, p.weaponId);
 		frames(40);
-		game.coins = 379;
+		game.powerUpTicks = 379;
 		frame();
 		Enemy item = game.items.lastElement();
 		assertTrue(item.type >= 2 && item.type <= 9);
@@ -156,7 +156,7 @@ public class BattleTest extends Host {
 		item.posY = p.posY;
 		frame();
 		assertFalse(game.items.contains(item));
-		game.ammo = 299;
+		game.crateTicks = 299;
 		frame();
 		Enemy crate = game.items.lastElement();
 		assertEquals(10, crate.type);
@@ -164,7 +164,7 @@ public class BattleTest extends Host {
 		crate.posY = p.posY;
 		frame();
 		assertFalse(game.items.contains(crate));
-		assertEquals(game.bombTimer, p.weaponId);
+		assertEquals(game.crateWeapon, p.weaponId);
 
 		stick(220, 380);
 		frame();
@@ -211,7 +211,7 @@ public class BattleTest extends Host {
 		bot.posY = 2000;
 		frame();
 		assertEquals(1, game.phase);
-		assertEquals(3, game.comboCount2);
+		assertEquals(3, game.roundStars);
 		assertEquals(130, game.coinsEarned);
 		assertEquals(230, SaveData.currentSeed());
 		assertEquals(3, save.weaponLevels[1]);
@@ -241,7 +241,7 @@ public class BattleTest extends Host {
 				assertEquals(20, p.weaponId);
 				assertSame(p, game.actors.get(0));
 			} else {
-				assertEquals(0, game.comboCount2);
+				assertEquals(0, game.roundStars);
 				assertEquals(0, save.weaponLevels[3]);
 				drawBattle();
 				tap(343, 295);
@@ -254,9 +254,9 @@ public class BattleTest extends Host {
 
 	@Test
 	public void withEveryOfferedWeaponBoughtTheEndPanelAndPauseMenuStillWork() {
-		for (byte w : game.bonusLevels) save.weaponUnlocks[w] = true;
+		for (byte w : game.recommendedWeapons) save.weaponUnlocks[w] = true;
 		game.setState((byte) 7);
-		assertEquals(5, game.heroIndex);
+		assertEquals(5, game.recommendedWeapon);
 		game.startLevel((byte) 2);
 		frames(2);
 		save.stage = 2;
@@ -367,7 +367,7 @@ public class BattleTest extends Host {
 		assertEquals(100, SaveData.currentSeed());
 		tap(495, 434);
 		assertEquals(0, SaveData.currentSeed());
-		assertEquals(200, game.coinCount);
+		assertEquals(200, game.itemPrice);
 	}
 
 	@Test
@@ -387,7 +387,7 @@ public class BattleTest extends Host {
 			assertEquals(k + 4, b.weaponId);
 			b.posY = 2000;
 			frame();
-			assertEquals(k, game.freezeTimer);
+			assertEquals(k, game.killCount);
 			assertEquals(2, game.actors.size());
 		}
 		assertEquals(150, game.coinsEarned);

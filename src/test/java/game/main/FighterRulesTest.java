@@ -193,7 +193,7 @@ public class FighterRulesTest extends Host {
 			int coins = SaveData.currentSeed();
 			game.finishRound();
 			assertEquals(1, game.phase);
-			assertEquals(r[2], game.comboCount2);
+			assertEquals(r[2], game.roundStars);
 			assertEquals(r[3], game.coinsEarned);
 			assertEquals(r[3], SaveData.currentSeed() - coins);
 			assertEquals(Math.max(r[1], r[2]), save.weaponLevels[4]);
@@ -212,7 +212,7 @@ public class FighterRulesTest extends Host {
 		for (int loss = 1; loss <= 2; loss++) {
 			game.coinsEarned = 0;
 			game.finishRound();
-			assertEquals(0, game.comboCount2);
+			assertEquals(0, game.roundStars);
 			assertEquals(coins, SaveData.currentSeed());
 			assertEquals(5, save.musicMode);
 			assertEquals(loss, save.soundMode);
@@ -230,7 +230,7 @@ public class FighterRulesTest extends Host {
 	public void endlessWavesPayEachKillByTierAndABonusEveryFifth() {
 		game.gameMode = 2;
 		game.startLevel((byte) 0);
-		game.boostTimer = 0;
+		game.waveNumber = 0;
 		game.spawnWave();
 		assertEquals(0, game.coinsEarned);
 		for (int k = 1; k <= 35; k++) {

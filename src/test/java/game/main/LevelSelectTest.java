@@ -27,7 +27,7 @@ public class LevelSelectTest extends Host {
 		save.weaponLevels[0] = 1;
 		tap(700, 99);
 		assertEquals(6, game.state);
-		assertEquals(0, game.comboCount2);
+		assertEquals(0, game.roundStars);
 		game.drawStageSelect();
 		tap(360, 424);
 		assertEquals(6, game.state);
@@ -37,7 +37,7 @@ public class LevelSelectTest extends Host {
 		save.weaponLevels[4] = 1;
 		tap(70, 36);
 		assertEquals(6, game.state);
-		assertEquals(1, game.comboCount2);
+		assertEquals(1, game.roundStars);
 		swipe(600, 400);
 		assertEquals(1, game.pageIndex);
 		tap(170, 424);
@@ -74,7 +74,7 @@ public class LevelSelectTest extends Host {
 		assertEquals(20200 - 3000, SaveData.currentSeed());
 		assertTrue(save.mapUnlocks[1]);
 		assertEquals(1, save.coinBonus);
-		assertEquals(2, game.itemIndex);
+		assertEquals(2, game.recommendedSkill);
 		tap(200, 400);
 		assertEquals(4, game.state);
 		assertEquals(0, game.tabIndex);

@@ -52,7 +52,7 @@ public class OnlineTest extends Host {
 	@Test
 	public void ranksPayTheRewardAndAListedPlayerCanBeChallenged() throws Exception {
 		openOnline();
-		assertEquals(1, game.dashTimer);
+		assertEquals(1, game.serverState);
 		assertEquals(290, SaveData.currentSeed());
 		assertEquals("获得排行榜积分奖励90金币", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals("Bob", game.rankData.getJSONArray("rank").getJSONArray(0).getString(0));
@@ -78,11 +78,11 @@ public class OnlineTest extends Host {
 		tap(640, 415);
 		assertEquals(0, game.activeStage); // short of coins: payment popup
 		assertEquals(17, game.laneIndex);
-		assertEquals(0, game.matchState);
+		assertEquals(0, game.matchCountdown);
 		tap(220, 150);
 		SaveData.mixSeed(200);
 		tap(640, 415);
-		assertEquals(3, game.selectedRankType);
+		assertEquals(3, game.matchSize);
 		await(() -> game.dirty);
 		for (int i = 0; i < 60 && game.state == 5; i++) frame();
 		assertEquals(8, game.state);

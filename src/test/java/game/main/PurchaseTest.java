@@ -103,7 +103,7 @@ public class PurchaseTest extends Host {
 		fallWithTheLastLife(400, 250); // accepted, unpaid
 		assertEquals(-2, game.player.lives);
 		assertEquals(1, game.phase);
-		assertEquals(0, game.comboCount2);
+		assertEquals(0, game.roundStars);
 		assertEquals(coins, SaveData.currentSeed());
 
 		GameInterface.setPaidForTest(true);

@@ -34,12 +34,12 @@ public class ServerRequestTest extends Host {
 		game.onResult("{\"ret\":1,\"mid\":3}"); // an error: registers again, then asks sid=3 again
 		await(() -> !GameView.flags[3]);
 		assertFalse(GameView.loaded || GameView.flags[0]);
-		assertEquals(1, game.dashTimer);
+		assertEquals(1, game.serverState);
 
 		GameServer.stop();
 		game.sendSaveRequest();
-		await(() -> game.dashTimer == 3);
-		assertEquals(3, game.dashTimer);
+		await(() -> game.serverState == 3);
+		assertEquals(3, game.serverState);
 	}
 
 	@Test
@@ -51,19 +51,19 @@ public class ServerRequestTest extends Host {
 		idleMain();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(coins, SaveData.currentSeed());
-		assertEquals(1, game.dashTimer);
+		assertEquals(1, game.serverState);
 
 		game.onResult("{\"ret\":0,\"mid\":4,\"arr\":[[\"Bob\",3,7]]}");
 		assertTrue(game.dirty);
 		game.onResult("not json");
-		assertEquals(1, game.dashTimer);
+		assertEquals(1, game.serverState);
 
 		game.level = 3;
 		game.onResult("{\"ret\":1,\"mid\":1}"); // a failed registration is not sent again
-		assertEquals(2, game.dashTimer);
+		assertEquals(2, game.serverState);
 		assertEquals(3, game.level);
 		game.onResult(null);
-		assertEquals(3, game.dashTimer);
+		assertEquals(3, game.serverState);
 		assertEquals(coins, SaveData.currentSeed());
 	}
 }

@@ -23,7 +23,7 @@ public class StartMenuTest extends Host {
 	@Test
 	public void loginPanelPaysTheDayAndTabsOpenOnceTheirLevelIsDone() {
 		newPlayer();
-		assertEquals(0, game.blinkTimer);
+		assertEquals(0, game.loginDay);
 		assertEquals(200, SaveData.currentSeed());
 		assertEquals(-1, game.activeStage);
 		SaveData save = SaveData.getInstance();

@@ -60,7 +60,7 @@ public class StartupTest extends Host {
 			frame();
 			frame();
 			assertEquals(3, game.state);
-			assertEquals(4, game.blinkTimer);
+			assertEquals(4, game.loginDay);
 			assertEquals(3, SaveData.getInstance().streak);
 			for (int i = 0; i < 100 && !GameView.loaded; i++) Thread.sleep(50);
 			assertTrue(GameView.loaded);
@@ -74,9 +74,9 @@ public class StartupTest extends Host {
 
 			SaveData.instance = null;
 			game.menuTick = 1;
-			game.blinkTimer = 0;
+			game.loginDay = 0;
 			game.startMatch();
-			assertEquals(0, game.blinkTimer);
+			assertEquals(0, game.loginDay);
 			assertEquals(2, game.activeStage);
 		} finally {
 			GameServer.stop();
