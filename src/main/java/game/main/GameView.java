@@ -328,7 +328,7 @@ public class GameView extends SurfaceView implements TextWatcher,
     }
 
 
-	void handleMainMenuTouch()
+	void handleLevelInfoTouch()
 	{
 	if (this.tutorialStep > 0) {
 			handleTutorialTouch();
@@ -434,7 +434,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 				g1.coinBonus = this.recommendedSkill;
 				g1.mapUnlocks[this.recommendedSkill] = true;
 
-				onPointerMove(300 + recommendedSkill, Integer.valueOf(skillPrices[recommendedSkill]).intValue());
+				onCoinsSpent(300 + recommendedSkill, Integer.valueOf(skillPrices[recommendedSkill]).intValue());
 
 				g1.save();
 				// advance to the next item that is still locked
@@ -540,13 +540,13 @@ public class GameView extends SurfaceView implements TextWatcher,
 	}
 
 
-	void handleLevelSelectTouch() {
+	void handleEndPanelTouch() {
 		switch (this.touchState) {
 		case TOUCH_UP:
 			if ((this.pressedButton == 1) && (isTouchInRect(287.0F, 270.0F, 113.0F, 50.0F))) {//  从新开始
 				switch (this.gameMode) {
 				case 0:
-					resetMatch();
+					loadMenuScene();
 					setState((byte) 7);
 					if (this.tutorialStep == 20) {
 						this.gridCol =1;
@@ -556,14 +556,14 @@ public class GameView extends SurfaceView implements TextWatcher,
 					}
 					break;
 				case 1:
-					resetMatch();
+					loadMenuScene();
 					setState((byte) 5);
 					if (!flags[0]) {
 						setWeaponSlot(2, 8);
 					}
 					break;
 				case 2:
-					resetMatch();
+					loadMenuScene();
 					setState((byte) 7);
 					if (!flags[0]) {
 						setWeaponSlot(2, 8);
@@ -577,18 +577,18 @@ public class GameView extends SurfaceView implements TextWatcher,
 				case 0:
 					if (this.roundStars > 0) {
 						if (this.tutorialStep == 20) {
-							resetMatch();
+							loadMenuScene();
 							this.gridCol = 1;
 							this.pageIndex = 0;
 							setState((byte) 7);
 				      	}else if (stageNumber < 25) {
 							this.gameMode = 0;
-							resetMatch();
+							loadMenuScene();
 							this.gridCol = (byte) (stageNumber % 5);
 							this.pageIndex = (byte) (stageNumber / 5);
 							setState((byte) 7);
 						} else {
-							resetMatch();
+							loadMenuScene();
 							setState((byte) 3);
 						}
 					} else {
@@ -596,7 +596,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 					}
 					break;
 				case 1:
-					resetMatch();
+					loadMenuScene();
 					sendResetRequest();
 					setState((byte) 5);
 					if (!flags[0]) {
@@ -614,7 +614,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 				} else if (SaveData.currentSeed() >= g1.weapons[this.recommendedWeapons[this.recommendedWeapon] + 5].getCount()) {
 					SaveData.mixSeed(-g1.weapons[this.recommendedWeapons[this.recommendedWeapon] + 5].getCount());
 
-					onPointerMove(2, g1.weapons[this.recommendedWeapons[this.recommendedWeapon] + 5].getCount());
+					onCoinsSpent(2, g1.weapons[this.recommendedWeapons[this.recommendedWeapon] + 5].getCount());
 
 					g1.stage = (byte) (this.recommendedWeapons[this.recommendedWeapon] + 5);
 					g1.weaponUnlocks[this.recommendedWeapons[this.recommendedWeapon]] = true;
@@ -649,14 +649,14 @@ public class GameView extends SurfaceView implements TextWatcher,
 	}
 
 	 
-	 void handleSettingsTouch() {
+	 void handlePauseMenuTouch() {
 		    switch (this.touchState)
 		    {
 		    case TOUCH_UP: //按钮触发点
 		    	//重玩
 		      if ((this.pressedButton == 1) && (isTouchInRect(215.0F,175.0F, 118.0F, 118.0F)))
 		      {
-		        resetMatch();
+		        loadMenuScene();
 		        if (this.gameMode == 2) {
 		        	 setState((byte) 7);
 				}else  if (this.gameMode == 1){
@@ -687,7 +687,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			       {
 			    	  SaveData.mixSeed(-g1.weapons[recommendedWeapons[recommendedWeapon] + 5].getCount());
 				
-				      onPointerMove(5, g1.weapons[recommendedWeapons[recommendedWeapon] + 5].getCount());
+				      onCoinsSpent(5, g1.weapons[recommendedWeapons[recommendedWeapon] + 5].getCount());
 			     
 				      g1.stage = ((byte)(recommendedWeapons[recommendedWeapon] + 5));
 				      g1.weaponUnlocks[recommendedWeapons[recommendedWeapon]] = true;
@@ -790,10 +790,10 @@ public class GameView extends SurfaceView implements TextWatcher,
 			if (this.phase != 0) {
 			switch (this.phase) {
 			case 1:
-				handleLevelSelectTouch();
+				handleEndPanelTouch();
 				return;
 			case 2:
-				handleSettingsTouch();
+				handlePauseMenuTouch();
 				return;
 			case 4:
 				handleSoundToggleTouch();
@@ -850,7 +850,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 						this.touchState = TouchAction.TOUCH_NONE;
 						break;
 					}
-					onPointerMove(3, this.itemPrice);
+					onCoinsSpent(3, this.itemPrice);
 					SaveData.mixSeed(-this.itemPrice);
 					if (this.itemPrice < 400) {
 						this.itemPrice = ((short) (this.itemPrice + 100));
@@ -889,7 +889,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 						this.touchState = TouchAction.TOUCH_NONE;
 						break;
 					}
-					onPointerMove(4, this.superWeaponPrice);
+					onCoinsSpent(4, this.superWeaponPrice);
 					SaveData.mixSeed(-this.superWeaponPrice);
 					if (this.superWeaponPrice < 1200) this.superWeaponPrice = ((short) (this.superWeaponPrice + 300));
 					spawnEffect(this.player.posX, this.player.posY, itemType18, (byte) 0);
@@ -1006,14 +1006,14 @@ public class GameView extends SurfaceView implements TextWatcher,
 
 
     // 启动时加载存档并进入对应界面
-    public void startMatch() {
+    public void startUp() {
         if (menuTick == 1) {
             SaveData saveData = SaveData.getInstance();
             if (saveData.load()) {
                 String extraParam = "&sid=3";
                 new HttpRequestThread(this, extraParam);
                 gridCol = 0;
-                resetMatch();
+                loadMenuScene();
                 setState((byte) 3);
                 int dayDiff = saveData.currentDay - saveData.lastLoginDay;
                 if (dayDiff > saveData.streak) {
@@ -1025,7 +1025,7 @@ public class GameView extends SurfaceView implements TextWatcher,
                 }
             } else {
                 gamePaused = true;
-                resetMatch();
+                loadMenuScene();
                 SaveData sd = SaveData.getInstance();
                 sd.playerName = "" + namePrefixes[(int) (Math.random() * namePrefixes.length)] + nameSuffixes[(int) (Math.random() * nameSuffixes.length)];
                 playerSprite = Graphics.loadButtonAnimation("gun0");
@@ -1043,7 +1043,7 @@ public class GameView extends SurfaceView implements TextWatcher,
     }
 
 
-    public void updatePanelSlideA() {
+    public void updateHelpScroll() {
         if (dragStartY == -1) {
             if (scrollOffset > 0) {
                 scrollOffset -= scrollOffset / 3;
@@ -1074,7 +1074,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 
 
     // 面板滑动效果
-    public void updatePanelSlideB() {
+    public void updateShopScroll() {
         if (dragStartY == -1) {
             if (tabIndex == 1) {
                 if (scrollOffset > 0) {
@@ -1107,7 +1107,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 
 
     // 更新匹配状态
-    public void updateMatch() {
+    public void updateOnline() {
         if (dragStartY == -1) {
             if (scrollOffset > 0) {
                 scrollOffset -= scrollOffset / 3;
@@ -1163,7 +1163,7 @@ public class GameView extends SurfaceView implements TextWatcher,
                     enemy3.frameCount = 15;
                 }
                 SaveData.mixSeed(-100);
-                onPointerMove(1, 100);
+                onCoinsSpent(1, 100);
                 SaveData.getInstance().save();
                 dirty = false;
             }
@@ -1177,7 +1177,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 
 
     // 重置并加载对战场景
-    public void resetMatch() {
+    public void loadMenuScene() {
         SoundManager.instance.release();
         SoundManager.instance.loadMusic((byte) 100);
         shots.removeAllElements();
@@ -1251,7 +1251,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 
 
     // 更新战斗逻辑
-    public void updateBattle() {
+    public void updateMenuBattle() {
         if (!running) {
             if (loginDay <= 0) {
                 if (frameIndex < 6) frameIndex++;
@@ -2134,24 +2134,24 @@ public class GameView extends SurfaceView implements TextWatcher,
 				drawLoading();
 				break;
 			case 2:
-				drawPlayers();
+				drawRoleScreen();
 				break;
 			case 3:
-				drawFrame2();
+				drawStartMenu();
 				break;
 			case 4:
 				Graphics.save();
 				Graphics.canvas.translate(-cameraX2, -cameraY2);
 				background.drawLayers();
 				Graphics.restore();
-				drawScreen();
+				drawShop();
 				break;
 			case 5:
 				Graphics.save();
 				Graphics.canvas.translate(-cameraX2, -cameraY2);
 				background.drawLayers();
 				Graphics.restore();
-				drawRankPanel();
+				drawOnline();
 				break;
 			case 6:
 				Graphics.save();
@@ -2165,13 +2165,13 @@ public class GameView extends SurfaceView implements TextWatcher,
 				Graphics.canvas.translate(-cameraX2, -cameraY2);
 				background.drawLayers();
 				Graphics.restore();
-				drawRankPage();
+				drawLevelInfo();
 				break;
 			case 8:
 				draw();
 				break;
 			case 9:
-				drawServicePanel();
+				drawHelp();
 			}
 
 			if (bannerOffset > -400) {
@@ -2825,7 +2825,7 @@ public class GameView extends SurfaceView implements TextWatcher,
  @Override
  public void afterTextChanged(Editable s){}
 
- void updateState()
+ void handleTouch()
  {
   
   switch(state)
@@ -2837,22 +2837,22 @@ public class GameView extends SurfaceView implements TextWatcher,
     handleStartTouch();
     break;
    case 4:
-    handleMenuTouch();
+    handleShopTouch();
     break;
    case 5:
-    updateInput();
+    handleOnlineTouch();
     break;
    case 6:
     handlePageTouch();
     break;
    case 7:
-    handleMainMenuTouch();
+    handleLevelInfoTouch();
     break;
    case 8:
     handleGameTouch();
     break;
    case 9:
-    handleLevelTouch();
+    handleHelpTouch();
     break; 
   }
  }
@@ -2886,27 +2886,27 @@ public class GameView extends SurfaceView implements TextWatcher,
 	public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
   
 
- void drawState()
+ void updateScreen()
  {
   switch(state)
   {
    case 0:
-    startMatch();
+    startUp();
     break;
    case 3:
-    updateBattle();
+    updateMenuBattle();
     break;
    case 4:
-    updatePanelSlideB();
+    updateShopScroll();
     break;
    case 5:
-   	updateMatch();
+   	updateOnline();
    	break;
    case 8:
     updateGame();
     break;
    case 9:
-    updatePanelSlideA();
+    updateHelpScroll();
     break;
   }
  }
@@ -2919,7 +2919,7 @@ public class GameView extends SurfaceView implements TextWatcher,
  }
 
  
- public void onPointerMove(int x,int y) 
+ public void onCoinsSpent(int item,int amount) 
  {
  }
 
@@ -2952,7 +2952,7 @@ public class GameView extends SurfaceView implements TextWatcher,
  }
 
  
- void drawFrame2() 
+ void drawStartMenu() 
  {
   Graphics.save();
   Graphics.canvas.translate(-cameraX2+jitterX[frameIndex], -cameraY2+jitterY[frameIndex]);
@@ -3209,7 +3209,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 	/**
 	 * 绘制2可操作的人物
 	 */
-	void drawPlayers() {
+	void drawRoleScreen() {
 		String key;
 		Graphics.save();
 		Graphics.canvas.translate(-cameraX2, -cameraY2);
@@ -3241,7 +3241,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 	}
 
 
-	void drawServicePanel() {
+	void drawHelp() {
 		float y;
 		Graphics.save();
 		Graphics.canvas.translate(-cameraX2, -cameraY2);
@@ -3277,7 +3277,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 	}
 
 
-	void drawRankPanel() {
+	void drawOnline() {
 		Bitmap pb;
 		SaveData gd = SaveData.getInstance();
 		try {
@@ -3425,7 +3425,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 	}
 
 
-	void drawScreen() {
+	void drawShop() {
 		SaveData data = SaveData.getInstance();
 		Graphics.canvas.setDrawFilter(this.drawFilter);
 		this.uiSheet.drawAnimFrameFiltered(0, 0, 0.0F, 0.0F, false);
@@ -4541,7 +4541,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 	}
 
 
-	void drawRankPage() {
+	void drawLevelInfo() {
 		SaveData data = SaveData.getInstance();
 		Graphics.canvas.setDrawFilter(drawFilter);
 		if (gameMode == 0) {
@@ -4703,12 +4703,12 @@ public class GameView extends SurfaceView implements TextWatcher,
       }
       final long currentTimeMillis = System.currentTimeMillis();
       try {
-        this.updateState();
+        this.handleTouch();
         synchronized (this.surfaceHolder) {
           this.drawFrame();
         }
         try {
-          this.drawState();
+          this.updateScreen();
         } catch (Exception ex2) {
           ex2.printStackTrace();
         }
@@ -4725,7 +4725,7 @@ public class GameView extends SurfaceView implements TextWatcher,
   }
 
 
-	void updateInput() {
+	void handleOnlineTouch() {
 		if(activeStage >= 0) {
 			handlePauseTouch();
 		} else {
@@ -5147,7 +5147,7 @@ public class GameView extends SurfaceView implements TextWatcher,
     }
 
 
-	void handleMenuTouch() {
+	void handleShopTouch() {
 		if (tutorialStep > 0) {
 			handleTutorialTouch();
 		} else if (activeStage >= 0) {
@@ -5314,7 +5314,7 @@ offsetY = (touchPoint.valueY - dragStartY) / 2;
 
 											save2.stage = (byte) (5 + selectedSlot);
 											save2.weaponUnlocks[selectedSlot] = true;
-										onPointerMove(100 + selectedSlot, save2.weapons[5 + selectedSlot]
+										onCoinsSpent(100 + selectedSlot, save2.weapons[5 + selectedSlot]
 												.getCount());
 
 											save2.save();
@@ -5337,7 +5337,7 @@ if (save2.stage < 5)
 	save2.stage = (byte) (selectedSlot % 5);
 											int key = selectedSlot;
 											save2.skinUnlocks[key] = true;
-onPointerMove(200 + key, save2.weapons[key % 5]
+onCoinsSpent(200 + key, save2.weapons[key % 5]
 		.getCount());
 											save2.save();
 										} else {
@@ -5354,7 +5354,7 @@ onPointerMove(200 + key, save2.weapons[key % 5]
 											SaveData.mixSeed(-Integer.valueOf(skillPrices[selectedSlot]));
 											save2.coinBonus = (byte) selectedSlot;
 											save2.mapUnlocks[selectedSlot] = true;
-onPointerMove(300 + selectedSlot, Integer.valueOf(skillPrices[selectedSlot]));
+onCoinsSpent(300 + selectedSlot, Integer.valueOf(skillPrices[selectedSlot]));
 											save2.save();
 										} else {
 											if(flags[1])setLane(4,16);else setWeaponSlot(0,16);
@@ -5473,7 +5473,7 @@ setWeaponSlot(i - 4,0);
 		}
 	}
 
-	void handleLevelTouch() {
+	void handleHelpTouch() {
 		switch (touchState) {
 		case TOUCH_DOWN:
 			if (scrollOffset > -30 && isTouchInRect(198, 98 + scrollOffset, 172, 50)) {

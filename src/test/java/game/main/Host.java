@@ -116,9 +116,9 @@ public abstract class Host {
 
 	/** One frame of GameView's loop, run on this thread. */
 	protected void frame() {
-		game.updateState();
+		game.handleTouch();
 		game.drawFrame();
-		game.drawState();
+		game.updateScreen();
 		GameView.frameTick++;
 	}
 

@@ -58,7 +58,7 @@ public class LevelSelectTest extends Host {
 		tap(700, 99);
 		tap(265, 424);
 		assertEquals(7, game.state);
-		game.drawRankPage();
+		game.drawLevelInfo();
 		tap(200, 400);
 		assertEquals(0, game.activeStage);
 		assertEquals(18, game.laneIndex);
@@ -112,7 +112,7 @@ public class LevelSelectTest extends Host {
 		tap(640, 415);
 		assertEquals(7, game.state);
 		save.lastPlayTime = now - 2 * 3600 - 60;
-		game.drawRankPage();
+		game.drawLevelInfo();
 		assertEquals(2, save.graphicsLevel);
 		assertEquals(now - 60, save.lastPlayTime);
 		tap(640, 415);

@@ -25,7 +25,7 @@ public class RoleScreenTest extends Host {
 			frame();
 			assertEquals(2, game.state);
 			blankCanvas();
-			game.drawPlayers();
+			game.drawRoleScreen();
 			SaveData save = SaveData.getInstance();
 
 			save.playerName = "";

@@ -36,7 +36,7 @@ public class StartMenuTest extends Host {
 		save.weaponLevels[3] = 1;
 		tap(700, 189);
 		assertEquals(5, game.state);
-		game.drawRankPanel();
+		game.drawOnline();
 		tap(225, 150);
 		game.setState((byte) 3);
 		tap(700, 279);
@@ -50,7 +50,7 @@ public class StartMenuTest extends Host {
 		tap(700, 369);
 		assertEquals(4, game.state);
 		assertEquals(3, game.tabIndex);
-		game.drawScreen();
+		game.drawShop();
 	}
 
 	private AlertDialog redeem(String code) throws Exception {
@@ -85,7 +85,7 @@ public class StartMenuTest extends Host {
 		newPlayer();
 		tap(140, 440);
 		assertEquals(4, game.phase);
-		game.drawFrame2();
+		game.drawStartMenu();
 		SoundManager sound = SoundManager.instance;
 		tap(274, 234);
 		tap(392, 234);
@@ -124,7 +124,7 @@ public class StartMenuTest extends Host {
 
 		tap(240, 440);
 		assertEquals(9, game.state);
-		game.drawServicePanel();
+		game.drawHelp();
 		tap(280, 120);
 		idleMain();
 		assertEquals(Intent.ACTION_DIAL, shadowOf(activity).getNextStartedActivity().getAction());

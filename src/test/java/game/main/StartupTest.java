@@ -65,7 +65,7 @@ public class StartupTest extends Host {
 			for (int i = 0; i < 100 && !GameView.loaded; i++) Thread.sleep(50);
 			assertTrue(GameView.loaded);
 			blankCanvas();
-			game.drawFrame2();
+			game.drawStartMenu();
 			int coins = SaveData.currentSeed();
 			tap(400, 430);
 			assertEquals(coins + 250, SaveData.currentSeed());
@@ -75,7 +75,7 @@ public class StartupTest extends Host {
 			SaveData.instance = null;
 			game.menuTick = 1;
 			game.loginDay = 0;
-			game.startMatch();
+			game.startUp();
 			assertEquals(0, game.loginDay);
 			assertEquals(2, game.activeStage);
 		} finally {
