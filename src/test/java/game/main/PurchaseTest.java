@@ -22,13 +22,15 @@ public class PurchaseTest extends Host {
 		GameServer.stop();
 	}
 
-	private void buy(float x, float y, boolean popup) {
+	private void buy(float x, float y, boolean popup) throws Exception {
+		int sold = GameServer.purchases().size();
 		tap(x, y);
 		if (popup) {
 			assertTrue(game.activeStage >= 0);
 			tap(400, 250);
 		}
 		idleMain();
+		await(() -> GameServer.purchases().size() > sold); // one sale reported at a time keeps their order
 	}
 
 	@Test
@@ -42,7 +44,8 @@ public class PurchaseTest extends Host {
 		tap(400, 430);
 		tap(700, 369); // shop, gift tab
 		SaveData save = SaveData.getInstance();
-		buy(132, 220, false); // unpaid: nothing
+		tap(132, 220); // unpaid: nothing
+		idleMain();
 		assertEquals(200, SaveData.currentSeed());
 
 		GameInterface.setPaidForTest(true);
