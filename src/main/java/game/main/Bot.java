@@ -32,7 +32,7 @@ public class Bot extends Player {
             case 0:
             case 10:
             case 11:
-                setReserveBonus(true);
+                setAmmoBonus(true);
                 return;
             case 1:
             case 12:
@@ -44,7 +44,7 @@ public class Bot extends Player {
                 setGhostMode(true);
                 return;
             case 15:
-                setHitboxMode(true);
+                setShrinkMode(true);
                 return;
             case 16:
                 setFlyMode(true);
@@ -285,8 +285,8 @@ public class Bot extends Player {
     public boolean update(byte tick) {
         frameCount++;
         if (isOnSolidGround()) {
-            if (shieldActive) {
-                shieldActive = false;
+            if (hovering) {
+                hovering = false;
             }
         } else if (difficulty > 1) {
             moveToSafeSpot();

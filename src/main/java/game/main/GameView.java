@@ -70,14 +70,14 @@ public class GameView extends SurfaceView implements TextWatcher,
     public static byte itemType9 = 9;
     public static byte itemType10 = 10;
     public static byte coinType = 11;
-    public static byte hitEffectType = 12;
-    public static byte itemType13 = 13;
-    public static byte itemType14 = 14;
-    public static byte bombKind = 15;
-    public static byte itemType16 = 16;
+    public static byte explodeEffect = 12;
+    public static byte landEffect = 13;
+    public static byte jumpEffect = 14;
+    public static byte hitEffect = 15;
+    public static byte flyEffect = 16;
     public static byte dropKind = 17;
     public static byte itemType18 = 18;
-    public static byte itemType19 = 19;
+    public static byte shieldEffect = 19;
     static Sprite effectSheet = null;
     static Sprite bulletSheet = null;
     public static ColorMatrix dimMatrix = new ColorMatrix();
@@ -912,7 +912,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 				isTouchInRect(703.0F, 156.0F, 100.0F, 100.0F);
 			}
 			this.touchedButton = 0;
-			this.player.shieldActive = false;
+			this.player.hovering = false;
 			this.player.setCharging(false);
 			this.player.setFiring(false);
 			this.touchState = TouchAction.TOUCH_NONE;
@@ -952,7 +952,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 				this.roundStars = 1;
 			}
 			this.pressedButton = 0;
-			this.player.shieldActive = false;
+			this.player.hovering = false;
 			this.player.setCharging(false);
 			this.player.setFiring(false);
 			this.touchedButton = 0;
@@ -1265,7 +1265,7 @@ public class GameView extends SurfaceView implements TextWatcher,
                             actor.cooldownTimer = 30;
                             actor.comboState++;
                             comboNumbers.add(new FloatingSprite(actor.posX, actor.posY, actor.comboState));
-                            spawnEffect(actor.posX, actor.posY - 36, bombKind, (byte) 0);
+                            spawnEffect(actor.posX, actor.posY - 36, hitEffect, (byte) 0);
                             sparks.add(new Spark(actor.posX, actor.posY - 40));
                             sparks.add(new Spark(actor.posX, actor.posY - 40));
                             if (frameTick % 2 == 0) {
@@ -1288,7 +1288,7 @@ public class GameView extends SurfaceView implements TextWatcher,
                     if (finished) {
                         grenades.remove(i);
                         SoundManager.instance.playSound((byte) 34, 0.7f, 0);
-                        spawnEffect(jumper.x, jumper.y - 30, hitEffectType, (byte) 0);
+                        spawnEffect(jumper.x, jumper.y - 30, explodeEffect, (byte) 0);
                         frameIndex = 0;
                         for (byte j = 0; j < actors.size(); j++) {
                             Player actor = actors.elementAt(j);
@@ -1557,7 +1557,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 					act.comboState++;
 					comboNumbers.add(new FloatingSprite(act.posX, act.posY,
 							act.comboState));
-					spawnEffect(act.posX, act.posY - 36, bombKind, (byte) 0);
+					spawnEffect(act.posX, act.posY - 36, hitEffect, (byte) 0);
 					sparks.add(new Spark(act.posX, act.posY - 40));
 					sparks.add(new Spark(act.posX, act.posY - 40));
 					if (frameTick % 2 == 0)
@@ -1576,7 +1576,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			if (jump.move(background.zones)) {
 				grenades.remove(i);
 				SoundManager.instance.playSound((byte) 34, 0.7f, 0);
-				spawnEffect(jump.x, jump.y - 30, hitEffectType, (byte) 0);
+				spawnEffect(jump.x, jump.y - 30, explodeEffect, (byte) 0);
 				frameIndex = 0;
 				// Knock back every player within the blast radius
 				for (byte j = 0; j < actors.size(); j++) {
@@ -1827,7 +1827,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 					Stage.worldWidth / 2 + 140,
 					-130, (byte) 2, background,
 					(byte) 4);
-			se.setReserveBonus(true);
+			se.setAmmoBonus(true);
 			actors.add(se);
 		} else if (waveNumber == 15) {
 			Bot se = new Bot((byte) ((waveNumber + 1) % 10), (byte) 5,
@@ -1835,13 +1835,13 @@ public class GameView extends SurfaceView implements TextWatcher,
 					Stage.worldWidth / 2 + 140, -130, (byte) 2, background,
 					(byte) 4);
 			actors.add(se);
-			se.setReserveBonus(true);
+			se.setAmmoBonus(true);
 			se = new Bot((byte) ((waveNumber + 2) % 10), (byte) 6,
 					carBrands[waveNumber % (carBrands.length - 1) + 1], this,
 					Stage.worldWidth / 2 + 170, -130, (byte) 2, background,
 					(byte) 5);
 			actors.add(se);
-			se.setReserveBonus(true);
+			se.setAmmoBonus(true);
 			se.frameCount = 14;
 		} else if (waveNumber < 30) {
 			Bot se = new Bot((byte) ((waveNumber + 2) % 10),
@@ -1850,7 +1850,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 					Stage.worldWidth / 2 + 130 + frameTick % 40, -130,
 					(byte) 2, background, (byte) 5);
 			actors.add(se);
-			se.setReserveBonus(true);
+			se.setAmmoBonus(true);
 			se.frameCount = (byte) (frameTick % 30);
 			se.chooseRandomAction(10);
 		} else {
@@ -1964,7 +1964,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			break;
 		case 7:
 			for (int j = 0; j < effects.size(); j++) {
-				if (((Effect) effects.get(j)).kind == hitEffectType
+				if (((Effect) effects.get(j)).kind == explodeEffect
 						&& Vector2.hypot(((Effect) effects.get(j)).x - 700,
 								((Effect) effects.get(j)).y
 										- Stage.mapOffsetY
@@ -1977,7 +1977,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 					tipLines = Graphics.wrapText("拾取武器箱子获得更好的武器", 160);
 					items.add(new Enemy(background, background.zones[0][0], 350));
 					crateWeapon = 10;
-					player.infiniteRounds = false;
+					player.infiniteGrenades = false;
 				}
 			}
 			break;
@@ -2032,7 +2032,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 				j--;
 			}
 			for (j = 0; j < effects.size(); j++) {
-				if (((Effect) effects.get(j)).kind == hitEffectType) {
+				if (((Effect) effects.get(j)).kind == explodeEffect) {
 					if (dirBuffer[0] < 3
 							&& Graphics.pointInRect(
 									((Effect) effects.get(j)).x,
@@ -2275,13 +2275,13 @@ public class GameView extends SurfaceView implements TextWatcher,
 
 		switch (SaveData.getInstance().coinBonus) {
 		case 0:
-			player.setExtraClip(true);
+			player.setExtraGrenades(true);
 			break;
 		case 1:
-			player.setReserveBonus(true);
+			player.setAmmoBonus(true);
 			break;
 		case 2:
-			player.infiniteRounds = true;
+			player.infiniteGrenades = true;
 			break;
 		case 3:
 			player.infiniteAmmo = true;
@@ -2314,7 +2314,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			Graphics.setTextSize(22);
 			tipLines = Graphics.wrapText("按住摇杆滑动控制人物移动", 170);
 			tutorialBitmaps = new Bitmap[3];
-			player.infiniteRounds = true;
+			player.infiniteGrenades = true;
 			tutorialBitmaps[0] = Graphics.loadBitmap(imageDir + "qipao"
 					+ imageExt);
 			tutorialBitmaps[1] = Graphics.loadBitmap(imageDir + "shouzhi"
@@ -2388,7 +2388,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			Bot enemy8 = new Bot((byte) 4, (byte) 8, "敌人9",
 					this, Stage.worldWidth / 2 + 140, -150.0f,
 					(byte) 2, background, (byte) (2 - mainIndex));
-			enemy8.setReserveBonus(true);
+			enemy8.setAmmoBonus(true);
 			actors.add(enemy8);
 			Bot enemy9 = new Bot((byte) 0, (byte) 5, "敌人10",
 					this, Stage.worldWidth / 2 + 170,
@@ -2403,7 +2403,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 					"敌人3", this, Stage.worldWidth / 2 + 140,
 					-150.0f, (byte) 2, background, (byte) (2 - mainIndex));
 			actors.add(enemy10);
-			player.infiniteRounds = true;
+			player.infiniteGrenades = true;
 			setTip("本关可有无限使用手雷，尽情狂炸吧！");
 			break;
 		case 9:
@@ -2432,7 +2432,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 					"敌人3", this, Stage.worldWidth / 2 + 170,
 					-150.0f, (byte) 2, background, (byte) (3 - mainIndex));
 			actors.add(enemy14);
-			enemy14.setHitboxMode(true);
+			enemy14.setShrinkMode(true);
 			enemy14.frameCount = 13;
 			break;
 		case 12:
@@ -2504,7 +2504,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 					-150.0f, (byte) 2, background, (byte) (4 - mainIndex));
 			actors.add(enemy24);
 			enemy24.setSpeedMode(true);
-			enemy24.setHitboxMode(true);
+			enemy24.setShrinkMode(true);
 			if (currentSave.weaponLevels[19] == 0)
 				setTip("通过本关，将开启新的场景！！！");
 			break;
@@ -2513,7 +2513,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 					"敌人6", this, Stage.worldWidth / 2 + 140,
 					-150.0f, (byte) 2, background, (byte) (4 - mainIndex));
 			enemy25.extraJump = true;
-			enemy25.setReserveBonus(true);
+			enemy25.setAmmoBonus(true);
 			actors.add(enemy25);
 			break;
 		case 22:
@@ -2521,12 +2521,12 @@ public class GameView extends SurfaceView implements TextWatcher,
 					"敌人5", this, Stage.worldWidth / 2 + 140, -150.0f,
 					(byte) 2, background, (byte) (4 - mainIndex));
 			actors.add(enemy26);
-			enemy26.setReserveBonus(true);
+			enemy26.setAmmoBonus(true);
 			enemy26.setSpeedMode(true);
 			Bot enemy27 = new Bot((byte) 1, (byte) 12, "敌人1",
 					this, Stage.worldWidth / 2 + 160,
 					-150.0f, (byte) 2, background, (byte) (4 - mainIndex));
-			enemy27.setReserveBonus(true);
+			enemy27.setAmmoBonus(true);
 			actors.add(enemy27);
 			enemy27.frameCount = 15;
 			break;
@@ -2535,7 +2535,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 					this, Stage.worldWidth / 2 + 160,
 					-150.0f, (byte) 2, background, (byte) (4 - mainIndex));
 			enemy28.extraJump = true;
-			enemy28.setHitboxMode(true);
+			enemy28.setShrinkMode(true);
 			actors.add(enemy28);
 			break;
 		case 24:
@@ -2724,7 +2724,7 @@ public class GameView extends SurfaceView implements TextWatcher,
      else{
       offsetX = 58;
      }
-  if(p.hitboxTimer>0)
+  if(p.shrinkTimer>0)
   {
    offsetX/=2;
    offsetY/=2;
@@ -2732,7 +2732,7 @@ public class GameView extends SurfaceView implements TextWatcher,
   float px = p.posX+p.facing*offsetX;  
   float py = (float)(p.posY-offsetY+(Math.sin(frameTick)*5));
   shots.add(new Shot(p.weaponId,px,py,p.facing,p.team));
-  if(p.hitboxTimer>0)
+  if(p.shrinkTimer>0)
   {
    shellCasings.add(new Debris(p.posX +p.facing*30,py,(byte)0,p.facing));
   }
@@ -3940,7 +3940,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 		paint.setTextSize(36.0F);
 		// 绘制数字
 		Graphics.drawNumber(digitBitmaps[0], player.ammo, 205, 14, 10, 0, 0);
-		Graphics.drawNumber(digitBitmaps[0], player.reserveRounds, 128, 14, 10, 0, 0);
+		Graphics.drawNumber(digitBitmaps[0], player.grenadeCount, 128, 14, 10, 0, 0);
 		Graphics.drawNumber(digitBitmaps[0], player.lives, 55, 14, 10, 0, 0);
 		// 绘制教程界面
 		if (tutorialStep > 0 && tutorialStep < 13) {

@@ -32,16 +32,16 @@ public class Player extends Walker {
 	short frameIndex;
 	short ammo;
 	
-	byte reserveRounds;
+	byte grenadeCount;
 	byte lives;
 	
-	short slowTimer;
+	short shieldTimer;
 	short speedTimer;
 	short flyTimer;
 	short ghostTimer;
 	short chargeTime;
 	byte flashTimer;
-	short hitboxTimer;
+	short shrinkTimer;
 	
 	float trailX, trailY;
 	float velX, velY;
@@ -57,30 +57,30 @@ public class Player extends Walker {
 	
 	boolean speedMode;
 	boolean ghostMode;
-	boolean hitboxMode;
+	boolean shrinkMode;
 	boolean flyMode;
-	boolean shieldActive;
+	boolean hovering;
 	boolean disabled;
-	boolean infiniteRounds;
+	boolean infiniteGrenades;
 	boolean infiniteAmmo;
-	boolean extraClip;
+	boolean extraGrenades;
 	boolean extraJump;
-	boolean reserveBonus;
+	boolean ammoBonus;
 	
 	public Player(byte playerIndex, byte weaponId, String playerName, PlayerListener listener, float posX,
 			float posY, byte team, Stage level) {
 		super(posX, posY, level);
-		slowTimer = 0;
+		shieldTimer = 0;
 		speedTimer = 0;
 		flyTimer = 0;
 		ghostTimer = 0;
 		chargeTime = 0;
 		flashTimer = 0;
-		hitboxTimer = 0;
+		shrinkTimer = 0;
 		cooldownTimer = 0;
 		comboState = 0;
 		ammo = 0;
-		reserveRounds = 0;
+		grenadeCount = 0;
 		lives = 0;
 		dazeTimer = 0;
 		sprite = Graphics.loadBitmap(GameView.actionDir + "player" + playerIndex + GameView.imageExt);
@@ -97,7 +97,7 @@ public class Player extends Walker {
 		state = 0;
 		this.listener = listener;
 		attackFrame = 80;
-		reserveRounds = 3;
+		grenadeCount = 3;
 		stateFrame = 0;
 		frameIndex = 0;
 		chargeTime = -1;
@@ -105,7 +105,7 @@ public class Player extends Walker {
 		this.weaponId = weaponId;
 		defaultWeapon = weaponId;
 		lives = 3;
-		slowTimer = 80;
+		shieldTimer = 80;
 	}
 	
 	public void setState(byte state){
@@ -130,7 +130,7 @@ public class Player extends Walker {
 	}
 	
 	public void setVelocityY(float velocity){
-		if(slowTimer > 0){
+		if(shieldTimer > 0){
 			velY = velocity * 0.5f;
 		} else {
 			velY = velocity;
@@ -138,7 +138,7 @@ public class Player extends Walker {
 	}
 	
 	public void setVelocityX(float velocity){
-		if(slowTimer > 0){
+		if(shieldTimer > 0){
 			velX = velocity * 0.7f;
 		} else {
 			velX = velocity;
@@ -146,7 +146,7 @@ public class Player extends Walker {
 	}
 	
 	public void setVelocityXWeak(float velocity){
-		if(slowTimer > 0){
+		if(shieldTimer > 0){
 			velX = velocity * 0.5f;
 		} else {
 			velX = velocity;
@@ -167,9 +167,9 @@ public class Player extends Walker {
 	public void setCharging(boolean pressed){
 		if(pressed){
 			if(chargeTime == -1){
-				if(!infiniteRounds){
-					if(reserveRounds > 0){
-						reserveRounds--;
+				if(!infiniteGrenades){
+					if(grenadeCount > 0){
+						grenadeCount--;
 					} else {
 						return;
 					}
@@ -196,7 +196,7 @@ public class Player extends Walker {
 		weaponId = id;
 		if(id != 100){
 			Zone item = SaveData.getInstance().weapons[id];
-			ammo = (short) (item.width + (reserveBonus?(item.width/3):0 ));
+			ammo = (short) (item.width + (ammoBonus?(item.width/3):0 ));
 			if(reloading){
 				if(!firing){
 					attackFrame = 100;
@@ -239,30 +239,30 @@ public class Player extends Walker {
 		}
 	}
 	
-	public void setHitboxMode(boolean enabled){
-		hitboxMode = enabled;
+	public void setShrinkMode(boolean enabled){
+		shrinkMode = enabled;
 		if(enabled){
-			hitboxTimer = 400;
+			shrinkTimer = 400;
 		} else {
-			hitboxTimer = 0;
+			shrinkTimer = 0;
 		}
 	}
 	
-	public void setReserveBonus(boolean enabled){
-		if(reserveBonus != enabled){
-			reserveBonus = enabled;
-			if(reserveBonus){
+	public void setAmmoBonus(boolean enabled){
+		if(ammoBonus != enabled){
+			ammoBonus = enabled;
+			if(ammoBonus){
 				Zone weapon = SaveData.getInstance().weapons[weaponId];
 				ammo = (short) (ammo + weapon.width/3);
 			}
 		}
 	}
 	
-	public void setExtraClip(boolean enabled){
-		if(extraClip != enabled){
-			extraClip = enabled;
-			if(extraClip){
-				reserveRounds += 3;
+	public void setExtraGrenades(boolean enabled){
+		if(extraGrenades != enabled){
+			extraGrenades = enabled;
+			if(extraGrenades){
+				grenadeCount += 3;
 			}
 		}
 	}
@@ -286,7 +286,7 @@ public class Player extends Walker {
 		}
 		Graphics.setTextSize(22);
 		Graphics.drawTextAligned(playerName, (int) posX, (int) posY - 83, 3, GameView.paint);
-		if(hitboxTimer > 0){
+		if(shrinkTimer > 0){
 			drawSmall();
 		} else {
 			int anim;
@@ -305,8 +305,8 @@ public class Player extends Walker {
 					GameView.paint.setAlpha(100);
 				}
 				if(flyTimer > 0){
-					if(shieldActive){
-						GameView.effectSheet.drawAnimFrame(GameView.itemType16, (int) GameView.frameTick % GameView.effectSheet.getFrameCount(GameView.itemType16), trailX - facing * 20, trailY, facing);
+					if(hovering){
+						GameView.effectSheet.drawAnimFrame(GameView.flyEffect, (int) GameView.frameTick % GameView.effectSheet.getFrameCount(GameView.flyEffect), trailX - facing * 20, trailY, facing);
 					} else {
 						GameView.effectSheet.drawFrame(21, trailX - facing * 20, trailY, facing);
 					}
@@ -338,8 +338,8 @@ public class Player extends Walker {
 				GameView.paint.setAlpha(100);
 			}
 			if(flyTimer > 0){
-				if(shieldActive){
-					GameView.effectSheet.drawAnimFrame(GameView.itemType16, (int) GameView.frameTick % GameView.effectSheet.getFrameCount(GameView.itemType16), posX - facing * 20, posY, facing);
+				if(hovering){
+					GameView.effectSheet.drawAnimFrame(GameView.flyEffect, (int) GameView.frameTick % GameView.effectSheet.getFrameCount(GameView.flyEffect), posX - facing * 20, posY, facing);
 				} else {
 					GameView.effectSheet.drawFrame(21, posX - facing * 20, posY, facing);
 				}
@@ -380,8 +380,8 @@ public class Player extends Walker {
 				GameView.paint.setAlpha(255);
 			}
 			GameView.paint.setColor(0xff0000ff);
-			if(slowTimer > 0){
-				GameView.effectSheet.drawAnimFrame(GameView.itemType19, (int) GameView.frameTick % GameView.effectSheet.getFrameCount(GameView.itemType19), posX, posY + 5.0f, (byte) 0);
+			if(shieldTimer > 0){
+				GameView.effectSheet.drawAnimFrame(GameView.shieldEffect, (int) GameView.frameTick % GameView.effectSheet.getFrameCount(GameView.shieldEffect), posX, posY + 5.0f, (byte) 0);
 			}
 		}
 	}
@@ -405,8 +405,8 @@ public class Player extends Walker {
 				GameView.paint.setAlpha(100);
 			}
 			if(flyTimer > 0){
-				if(shieldActive){
-					GameView.effectSheet.drawAnimFrame(GameView.itemType16, (int) GameView.frameTick % GameView.effectSheet.getFrameCount(GameView.itemType16), (trailX - facing * 10) * 2.0f, trailY * 2.0f, facing);
+				if(hovering){
+					GameView.effectSheet.drawAnimFrame(GameView.flyEffect, (int) GameView.frameTick % GameView.effectSheet.getFrameCount(GameView.flyEffect), (trailX - facing * 10) * 2.0f, trailY * 2.0f, facing);
 				} else {
 					GameView.effectSheet.drawFrame(21, (trailX - facing * 10) * 2.0f, trailY * 2.0f, facing);
 				}
@@ -437,8 +437,8 @@ public class Player extends Walker {
 			GameView.paint.setAlpha(100);
 		}
 		if(flyTimer > 0){
-			if(shieldActive){
-				GameView.effectSheet.drawAnimFrame(GameView.itemType16, (int) GameView.frameTick % GameView.effectSheet.getFrameCount(GameView.itemType16), (posX - facing * 10) * 2.0f, posY * 2.0f, facing);
+			if(hovering){
+				GameView.effectSheet.drawAnimFrame(GameView.flyEffect, (int) GameView.frameTick % GameView.effectSheet.getFrameCount(GameView.flyEffect), (posX - facing * 10) * 2.0f, posY * 2.0f, facing);
 			} else {
 				GameView.effectSheet.drawFrame(21, (posX - facing * 10) * 2.0f, posY * 2.0f, facing);
 			}
@@ -478,8 +478,8 @@ public class Player extends Walker {
 		}
 		GameView.paint.setColorFilter(null);
 		GameView.paint.setColor(0xff0000ff);
-		if(slowTimer > 0){
-			GameView.effectSheet.drawAnimFrame(GameView.itemType19, (int) GameView.frameTick % GameView.effectSheet.getFrameCount(GameView.itemType19), posX * 2.0f, (posY + 3.0f) * 2.0f, (byte) 0);
+		if(shieldTimer > 0){
+			GameView.effectSheet.drawAnimFrame(GameView.shieldEffect, (int) GameView.frameTick % GameView.effectSheet.getFrameCount(GameView.shieldEffect), posX * 2.0f, (posY + 3.0f) * 2.0f, (byte) 0);
 		}
 		Graphics.restore();
 	}
@@ -494,7 +494,7 @@ public class Player extends Walker {
 			flyTimer = 60;
 			break;
 		case 2:
-			slowTimer = 300;
+			shieldTimer = 300;
 			break;
 		case 4:
 			speedTimer = 300;
@@ -502,14 +502,14 @@ public class Player extends Walker {
 			trailY = posY;
 			break;
 		case 9:
-			hitboxTimer = 300;
+			shrinkTimer = 300;
 			break;
 		case 5:
 			ghostTimer = 300;
 			flashTimer = 0;
 			break;
 		case 7:
-			reserveRounds += 3;
+			grenadeCount += 3;
 			break;
 		case 8:
 			lives += 1;
@@ -522,7 +522,7 @@ public class Player extends Walker {
 		int pY;
 		int w;
 		int h;
-		if(hitboxTimer > 0){
+		if(shrinkTimer > 0){
 			pX = (int) (posX - (facing <= 0?10:28));
 			pY = (int) (posY - 33);
 			w = 30;
@@ -586,10 +586,10 @@ public class Player extends Walker {
 		if(speedTimer > 0){
 			maxVelocity = 18;
 		}
-		if(shieldActive){
+		if(hovering){
 			flyTimer --;
 			if(flyTimer <= 0){
-				shieldActive = false;
+				hovering = false;
 			}
 			if(velY > -10){
 				velY -= 2;
@@ -640,7 +640,7 @@ public class Player extends Walker {
 					velY = 0;
 					jumpCount = 0;
 					if(state == 2 || state == 3){
-						listener.spawnEffect(posX, posY, GameView.itemType13, (byte) 0);
+						listener.spawnEffect(posX, posY, GameView.landEffect, (byte) 0);
 						SoundManager.instance.playSound((byte) 32, 0.8f, 0);
 					}
 				} else {
@@ -660,7 +660,7 @@ public class Player extends Walker {
 						attackFrame = 100;
 					}
 					reloading = false;
-					ammo = (short) (item.width + (reserveBonus?(item.width/3):0 ));
+					ammo = (short) (item.width + (ammoBonus?(item.width/3):0 ));
 				}
 			} else if(attackFrame < item.y || firing){
 				if(attackFrame < item.y || !firing){
@@ -685,8 +685,8 @@ public class Player extends Walker {
 				}
 			}
 		}
-		if(slowTimer > 0){
-			slowTimer--;
+		if(shieldTimer > 0){
+			shieldTimer--;
 		}
 		if(speedTimer > 0){
 			speedTimer--;
@@ -694,8 +694,8 @@ public class Player extends Walker {
 		if(ghostTimer > 0){
 			ghostTimer--;
 		}
-		if(hitboxTimer > 0){
-			hitboxTimer--;
+		if(shrinkTimer > 0){
+			shrinkTimer--;
 		}
 		if(flashTimer > 0){
 			flashTimer--;
@@ -712,7 +712,7 @@ public class Player extends Walker {
 		if(dazeTimer > 0){
 			dazeTimer --;
 			if(dazeTimer == 0){
-				listener.spawnEffect(posX, posY, GameView.hitEffectType, (byte) 0);
+				listener.spawnEffect(posX, posY, GameView.explodeEffect, (byte) 0);
 				respawn();
 				return true;
 			}
@@ -752,10 +752,10 @@ public class Player extends Walker {
 		} else {
 			ghostTimer = 0;
 		}
-		if(hitboxMode){
-			hitboxTimer = 400;
+		if(shrinkMode){
+			shrinkTimer = 400;
 		} else {
-			hitboxTimer = 0;
+			shrinkTimer = 0;
 		}
 		dazeTimer = 0;
 		if(flyMode){
@@ -768,9 +768,9 @@ public class Player extends Walker {
 		lane = 0;
 		velY = 0;
 		velX = 0;
-		slowTimer = 64;
+		shieldTimer = 64;
 		
-		reserveRounds = (byte) ((extraClip?3:0) + 3);
+		grenadeCount = (byte) ((extraGrenades?3:0) + 3);
 		switchWeapon(defaultWeapon);
 	}
 	
@@ -789,10 +789,10 @@ public class Player extends Walker {
 					if(velY > 1){
 						velY = -2;
 					}
-					shieldActive = true;
+					hovering = true;
 					return;
 				} else {
-					listener.spawnEffect(posX, posY+5, GameView.itemType14, (byte) 0);
+					listener.spawnEffect(posX, posY+5, GameView.jumpEffect, (byte) 0);
 					velY = -13.4f;
 					if(moveDir < 0 && velX >= -7){
 						velX -= 3;

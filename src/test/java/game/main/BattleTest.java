@@ -80,7 +80,7 @@ public class BattleTest extends Host {
 		assertTrue(p.velX < 0);
 		bot.difficulty = 0;
 		bot.setFiring(false);
-		bot.reserveRounds = 0;
+		bot.grenadeCount = 0;
 		bot.lives = 100;
 		frames(30);
 
@@ -117,7 +117,7 @@ public class BattleTest extends Host {
 		lift(722, 409);
 		assertFalse(p.firing);
 		press(611, 434);
-		assertEquals(2, p.reserveRounds);
+		assertEquals(2, p.grenadeCount);
 		frames(4);
 		lift(611, 434);
 		assertEquals(1, game.grenades.size());

@@ -21,7 +21,7 @@ public class FighterRulesTest extends Host {
 		p.lane = (byte) lane;
 		p.posY = Stage.mapOffsetY + lane * Stage.rowHeight;
 		p.pickTarget();
-		p.slowTimer = 0;
+		p.shieldTimer = 0;
 		return p;
 	}
 
@@ -89,14 +89,14 @@ public class FighterRulesTest extends Host {
 		p.jump();
 		p.velY = 3;
 		p.jump();
-		assertTrue(p.shieldActive);
+		assertTrue(p.hovering);
 		assertEquals(-2, p.velY, 0);
 		assertEquals(1, p.jumpCount);
 		float y = p.posY;
 		for (int i = 0; i < 10; i++) p.update((byte) 0);
 		assertTrue(p.posY < y - 40);
 		for (int i = 0; i < 50; i++) p.update((byte) 0);
-		assertFalse(p.shieldActive);
+		assertFalse(p.hovering);
 	}
 
 	@Test
@@ -114,8 +114,8 @@ public class FighterRulesTest extends Host {
 		put(p, 500, 0);
 		p.applyPowerUp((byte) 8);
 		p.applyPowerUp((byte) 7);
-		assertEquals(6, p.reserveRounds);
-		p.setExtraClip(true);
+		assertEquals(6, p.grenadeCount);
+		p.setExtraGrenades(true);
 		p.switchWeapon((byte) 20);
 		p.applyPowerUp((byte) 4);
 		for (int i = 0; i < 15; i++) p.update((byte) 1);
@@ -127,9 +127,9 @@ public class FighterRulesTest extends Host {
 		assertEquals(-100, p.posY, 0);
 		assertEquals(0, p.lane);
 		assertEquals(0, p.weaponId);
-		assertEquals(6, p.reserveRounds);
+		assertEquals(6, p.grenadeCount);
 		assertEquals(0, p.speedTimer);
-		assertEquals(64, p.slowTimer);
+		assertEquals(64, p.shieldTimer);
 	}
 
 	@Test
