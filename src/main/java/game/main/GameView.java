@@ -81,7 +81,7 @@ public class GameView extends SurfaceView implements TextWatcher,
     static Sprite effectSheet = null;
     static Sprite bulletSheet = null;
     public static ColorMatrix dimMatrix = new ColorMatrix();
-    float bounceOffset;
+    float fps;
     float offsetY;
     short menuTick;
     Bitmap[] iconBitmaps;
@@ -102,7 +102,7 @@ public class GameView extends SurfaceView implements TextWatcher,
     Bitmap avatarBitmap;
     Bitmap[] numberBitmaps;
     boolean dirty;
-    byte level;
+    byte retryRequest;
     byte menuStep;
     byte laneIndex;
     byte animTick;
@@ -117,7 +117,7 @@ public class GameView extends SurfaceView implements TextWatcher,
     float scrollOffset;
     short itemPrice;
     short superWeaponPrice;
-    Joystick gestureHandler;
+    Joystick joystick;
     Stage background;
     String inputText;
     Player player;
@@ -143,7 +143,7 @@ public class GameView extends SurfaceView implements TextWatcher,
     public boolean running;
     Handler handler;
     byte pendingAction = 0;
-    byte[] dirBuffer = new byte[3];
+    byte[] targetHits = new byte[3];
     TouchAction touchState = TouchAction.TOUCH_NONE;
     PaintFlagsDrawFilter drawFilter = new PaintFlagsDrawFilter(0, 3);
     String billingCode = "012345678900";
@@ -194,7 +194,7 @@ public class GameView extends SurfaceView implements TextWatcher,
     Vector<Effect> effects = new Vector<>(); // 动画特效列表
     private byte[] jitterX;
     private byte[] jitterY;
-    private byte frameIndex;
+    private byte shakeFrame;
     InputField inputField;
     String[] namePrefixes;
     String[] nameSuffixes;
@@ -219,7 +219,7 @@ public class GameView extends SurfaceView implements TextWatcher,
         super(context);
         jitterX = new byte[]{-3, 3, 2, -2, -1, 1, 0};
         jitterY = new byte[]{-3, 3, -2, 2, -1, 1, 0};
-        frameIndex = 6;
+        shakeFrame = 6;
         inputField = new InputField(MainActivity.instance, this, this);
         namePrefixes = new String[]{"\u8f6f\u808b", "\u5fc3\u82e5", "\u94c1\u9a6c", "\u9633\u534e", "\u5929\u7eb5", "\u4f11",
                 "\u4e25", "\u53f8", "\u59dc", "\u6fb9\u53f0", "\u90d1", "\u9a6c", "\u9a6c\u4f73", "\u7fdf", "\u8fde",
@@ -823,7 +823,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 				}
 				else if (isTouchInRect(445.0F, 384.0F, 100.0F, 100.0F)) {
 					this.touchedButton = 4;
-					if (SaveData.getInstance().weaponLevels[2] == 0) {
+					if (SaveData.getInstance().levelStars[2] == 0) {
 						if (this.tutorialStep == 9) {
 							Bot f1 = new Bot(this.player.playerIndex, this.player.weaponId, "增员", this, 60.0F + this.player.posX, this.player.posY, this.player.team, this.background, (byte) 2);
 							f1.lane = this.player.lane;
@@ -866,7 +866,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 				}
 				else if (this.isTouchInRect(703.0F, 151.0F, 100.0F, 100.0F))
 				{
-					if (SaveData.getInstance().weaponLevels[2] == 0) {
+					if (SaveData.getInstance().levelStars[2] == 0) {
 						if (tutorialStep == 10) {
 							tutorialStep = 12;
 							Graphics.setTextSize(21);
@@ -963,12 +963,12 @@ public class GameView extends SurfaceView implements TextWatcher,
 			
 			
 			if (this.gameMode == 0) {
-				int i1 = this.roundStars - g1.weaponLevels[(stageNumber - 1)];
+				int i1 = this.roundStars - g1.levelStars[(stageNumber - 1)];
 				if (i1 > 0) {
 					this.coinsEarned = ((short) (this.coinsEarned + i1 * 10));
 				}		
 				System.out.println("soff:" + i1);
-				if ((this.roundStars > 0) && (g1.weaponLevels[stageNumber - 1] == 0)) {
+				if ((this.roundStars > 0) && (g1.levelStars[stageNumber - 1] == 0)) {
 					this.coinsEarned = ((short) (this.coinsEarned + 100));
 					if (stageNumber == 1) {
 						this.tutorialStep = 20;
@@ -990,7 +990,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 					}
 				}
 				SaveData.mixSeed(this.coinsEarned);
-				g1.weaponLevels[(stageNumber - 1)] = ((byte) Math.max(g1.weaponLevels[(stageNumber - 1)], this.roundStars));
+				g1.levelStars[(stageNumber - 1)] = ((byte) Math.max(g1.levelStars[(stageNumber - 1)], this.roundStars));
 			} else if (this.gameMode == 1) {
 				if (this.roundStars != 0) {
 					this.coinsEarned = ((short) (this.player.lives * 10 + 200));
@@ -1254,7 +1254,7 @@ public class GameView extends SurfaceView implements TextWatcher,
     public void updateMenuBattle() {
         if (!running) {
             if (loginDay <= 0) {
-                if (frameIndex < 6) frameIndex++;
+                if (shakeFrame < 6) shakeFrame++;
                 for (int i = shots.size() - 1; i >= 0; i--) {
                     Shot shot = shots.elementAt(i);
                     boolean hit = false;
@@ -1289,7 +1289,7 @@ public class GameView extends SurfaceView implements TextWatcher,
                         grenades.remove(i);
                         SoundManager.instance.playSound((byte) 34, 0.7f, 0);
                         spawnEffect(jumper.x, jumper.y - 30, explodeEffect, (byte) 0);
-                        frameIndex = 0;
+                        shakeFrame = 0;
                         for (byte j = 0; j < actors.size(); j++) {
                             Player actor = actors.elementAt(j);
                             float dist = Vector2.hypot(actor.posX - jumper.x, actor.posY - jumper.y);
@@ -1538,8 +1538,8 @@ public class GameView extends SurfaceView implements TextWatcher,
 		if ((gameMode == 1 ? phase == 1 : !(phase == 0 && activeStage < 0))
 				|| running)
 			return;
-		if (frameIndex < 6)
-			frameIndex++;
+		if (shakeFrame < 6)
+			shakeFrame++;
 		int i = effects.size() - 1;
 		while (i >= 0) {
 			if (((Effect) effects.elementAt(i)).isFinished())
@@ -1577,7 +1577,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 				grenades.remove(i);
 				SoundManager.instance.playSound((byte) 34, 0.7f, 0);
 				spawnEffect(jump.x, jump.y - 30, explodeEffect, (byte) 0);
-				frameIndex = 0;
+				shakeFrame = 0;
 				// Knock back every player within the blast radius
 				for (byte j = 0; j < actors.size(); j++) {
 					Player enemy = (Player) actors.elementAt(j);
@@ -1654,7 +1654,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 				shellCasings.remove(i);
 			i--;
 		}
-		Vector2 offs = gestureHandler.getScaledOffset();
+		Vector2 offs = joystick.getScaledOffset();
 		if (offs.valueX < -5)
 			player.moveDir = -1;
 		else if (offs.valueX > 5)
@@ -1948,10 +1948,10 @@ public class GameView extends SurfaceView implements TextWatcher,
 						40,
 						40)) {
 					shots.remove(j);
-					dirBuffer[0]++;
+					targetHits[0]++;
 					spawnEffect(620, Stage.mapOffsetY + Stage.rowHeight - 30,
 							dropKind, (byte) 0);
-					if (dirBuffer[0] == 3) {
+					if (targetHits[0] == 3) {
 						tutorialStep += 1;
 						spawnEffect(620, Stage.mapOffsetY + Stage.rowHeight,
 								itemType18, (byte) 0);
@@ -1970,7 +1970,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 										- Stage.mapOffsetY
 										+ Stage.rowHeight) < 160) {
 					tutorialStep++;
-					dirBuffer[0] = 0;
+					targetHits[0] = 0;
 					Graphics.setTextSize(21);
 					spawnEffect(700, Stage.mapOffsetY + Stage.rowHeight,
 							itemType18, (byte) 0);
@@ -1985,7 +1985,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			// Three targets, each cleared by three shots or one grenade
 			short j = (short) (shots.size() - 1);
 			while (j >= 0) {
-				if (dirBuffer[0] < 3
+				if (targetHits[0] < 3
 						&& Graphics.pointInRect(
 								((Shot) shots.get(j)).x,
 								((Shot) shots.get(j)).y,
@@ -1994,13 +1994,13 @@ public class GameView extends SurfaceView implements TextWatcher,
 								40,
 								60)) {
 					shots.remove(j);
-					dirBuffer[0]++;
-					if (dirBuffer[0] == 3) {
+					targetHits[0]++;
+					if (targetHits[0] == 3) {
 						spawnEffect(740 + 10, Stage.mapOffsetY, itemType18,
 								(byte) 0);
 					}
 					spawnEffect(740, Stage.mapOffsetY - 30, dropKind, (byte) 0);
-				} else if (dirBuffer[1] < 3
+				} else if (targetHits[1] < 3
 						&& Graphics.pointInRect(
 								((Shot) shots.get(j)).x,
 								((Shot) shots.get(j)).y,
@@ -2008,21 +2008,21 @@ public class GameView extends SurfaceView implements TextWatcher,
 								Stage.mapOffsetY + Stage.rowHeight - 60,
 								40, 60)) {
 					shots.remove(j);
-					dirBuffer[1]++;
-					if (dirBuffer[1] == 3) {
+					targetHits[1]++;
+					if (targetHits[1] == 3) {
 						spawnEffect(740 - 90, Stage.mapOffsetY
 								+ Stage.rowHeight, itemType18, (byte) 0);
 					}
 					spawnEffect(640, Stage.mapOffsetY + Stage.rowHeight - 30,
 							dropKind, (byte) 0);
-				} else if (dirBuffer[2] < 3
+				} else if (targetHits[2] < 3
 						&& Graphics.pointInRect(((Shot) shots.get(j)).x,
 								((Shot) shots.get(j)).y, 740 - 440,
 								Stage.mapOffsetY + Stage.rowHeight * 2 - 60,
 								40, 60)) {
 					shots.remove(j);
-					dirBuffer[2]++;
-					if (dirBuffer[2] == 3) {
+					targetHits[2]++;
+					if (targetHits[2] == 3) {
 						spawnEffect(320, Stage.mapOffsetY
 								+ Stage.rowHeight * 2, itemType18, (byte) 0);
 					}
@@ -2033,37 +2033,37 @@ public class GameView extends SurfaceView implements TextWatcher,
 			}
 			for (j = 0; j < effects.size(); j++) {
 				if (((Effect) effects.get(j)).kind == explodeEffect) {
-					if (dirBuffer[0] < 3
+					if (targetHits[0] < 3
 							&& Graphics.pointInRect(
 									((Effect) effects.get(j)).x,
 									((Effect) effects.get(j)).y, 740 - 70,
 									Stage.mapOffsetY - 35, 160, 20)) {
-						dirBuffer[0] = 3;
+						targetHits[0] = 3;
 						spawnEffect(740 + 10, Stage.mapOffsetY, itemType18,
 								(byte) 0);
 					} else if (((Effect) effects.get(j)).frame < 1
-							&& dirBuffer[1] < 3
+							&& targetHits[1] < 3
 							&& Graphics.pointInRect(
 									((Effect) effects.get(j)).x,
 									((Effect) effects.get(j)).y, 740 - 170,
 									Stage.mapOffsetY + Stage.rowHeight - 35,
 									160, 20)) {
-						dirBuffer[1] = 3;
+						targetHits[1] = 3;
 						spawnEffect(740 - 90, Stage.mapOffsetY
 								+ Stage.rowHeight, itemType18, (byte) 0);
-					} else if (dirBuffer[2] < 3
+					} else if (targetHits[2] < 3
 							&& Graphics.pointInRect(
 									((Effect) effects.get(j)).x,
 									((Effect) effects.get(j)).y, 740 - 500,
 									Stage.mapOffsetY + Stage.rowHeight * 2
 											- 35, 160, 20)) {
-						dirBuffer[2] = 3;
+						targetHits[2] = 3;
 						spawnEffect(320, Stage.mapOffsetY
 								+ Stage.rowHeight * 2, itemType18, (byte) 0);
 					}
 				}
 			}
-			if (dirBuffer[0] > 2 && dirBuffer[1] > 2 && dirBuffer[2] > 2) {
+			if (targetHits[0] > 2 && targetHits[1] > 2 && targetHits[2] > 2) {
 				tutorialStep = 11;
 				Graphics.setTextSize(21);
 				tipLines = Graphics.wrapText("把所有敌人击落到台子下面游戏胜利", 160);
@@ -2201,7 +2201,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			gamePaused = false;
 		else
 			for (int i = 23; i >= 0; i--)
-				if (currentSave.weaponLevels[i] != 0)
+				if (currentSave.levelStars[i] != 0)
 					break;
 
 		submitRecord(0);
@@ -2293,7 +2293,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 		actors.add(player);
 		Bitmap bitmap1 = Graphics.loadBitmap("ui/j1" + imageExt);
 		Bitmap bitmap2 = Graphics.loadBitmap("ui/j2" + imageExt);
-		gestureHandler = new Joystick(140.0f, 380.0f, bitmap2, bitmap1);
+		joystick = new Joystick(140.0f, 380.0f, bitmap2, bitmap1);
 		bombBitmap = Graphics.loadBitmap(imageDir + "bomb" + imageExt);
 		bitmapMid = Graphics.loadBitmap(imageDir + "xuedi" + imageExt);
 		coinBitmaps = new Bitmap[2];
@@ -2309,7 +2309,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 		endSheet = Graphics.loadAnimation("ui_end", new String[] { "ui_end" });
 		setState((byte) 8);
 		if (stageNumber == 1
-				&& SaveData.getInstance().weaponLevels[0] == 0) {
+				&& SaveData.getInstance().levelStars[0] == 0) {
 			tutorialStep = 1;
 			Graphics.setTextSize(22);
 			tipLines = Graphics.wrapText("按住摇杆滑动控制人物移动", 170);
@@ -2321,9 +2321,9 @@ public class GameView extends SurfaceView implements TextWatcher,
 					+ imageExt);
 			tutorialBitmaps[2] = Graphics.loadBitmap(imageDir + "target"
 					+ imageExt);
-			dirBuffer[0] = dirBuffer[1] = dirBuffer[2] = 0;
+			targetHits[0] = targetHits[1] = targetHits[2] = 0;
 		} else if (stageNumber == 3
-				&& SaveData.getInstance().weaponLevels[2] == 0) {
+				&& SaveData.getInstance().levelStars[2] == 0) {
 			tutorialStep = 9;
 			tutorialBitmaps = new Bitmap[2];
 			tutorialBitmaps[0] = Graphics.loadBitmap(imageDir + "qipao"
@@ -2365,7 +2365,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 					-150.0f, (byte) 2, background, (byte) 1);
 			actors.add(enemy5);
 			enemy5.frameCount = 12;
-			if (currentSave.weaponLevels[3] == 0)
+			if (currentSave.levelStars[3] == 0)
 				setTip("完成第本关，可开启联网对战模式！");
 			break;
 		case 5:
@@ -2374,7 +2374,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 					-150.0f, (byte) 2, background, (byte) (3 - mainIndex));
 			actors.add(enemy6);
 			enemy6.frameCount = 12;
-			if (currentSave.weaponLevels[4] == 0)
+			if (currentSave.levelStars[4] == 0)
 				setTip("通过本关，将开启新的场景！！！");
 			break;
 		case 6:
@@ -2395,7 +2395,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 					-150.0f, (byte) 2, background, (byte) (3 - mainIndex));
 			actors.add(enemy9);
 			enemy9.frameCount = 12;
-			if (currentSave.weaponLevels[6] == 0)
+			if (currentSave.levelStars[6] == 0)
 				setTip("完成第本关，可开启无尽挑战模式！");
 			break;
 		case 8:
@@ -2424,7 +2424,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			actors.add(enemy13);
 			enemy13.frameCount = 10;
 
-			if (currentSave.weaponLevels[9] == 0)
+			if (currentSave.levelStars[9] == 0)
 				setTip("通过本关，将开启新的场景！！！");
 			break;
 		case 11:
@@ -2465,7 +2465,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 					(byte) 2, background, (byte) (3 - mainIndex));
 			actors.add(enemy19);
 			enemy19.frameCount = 13;
-			if (currentSave.weaponLevels[14] == 0)
+			if (currentSave.levelStars[14] == 0)
 				setTip("通过本关，将开启新的场景！！！");
 			break;
 		case 16:
@@ -2505,7 +2505,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			actors.add(enemy24);
 			enemy24.setSpeedMode(true);
 			enemy24.setShrinkMode(true);
-			if (currentSave.weaponLevels[19] == 0)
+			if (currentSave.levelStars[19] == 0)
 				setTip("通过本关，将开启新的场景！！！");
 			break;
 		case 21:
@@ -2621,7 +2621,7 @@ public class GameView extends SurfaceView implements TextWatcher,
      switch(o.getInt("mid"))
      {
      case 1:
-      switch(level)
+      switch(retryRequest)
       {
       case 0:
        sendResetRequest();
@@ -2677,7 +2677,7 @@ public class GameView extends SurfaceView implements TextWatcher,
      serverState = 2;
      if(o.getInt("mid")!=1)
      {
-      level = (byte) o.getInt("mid");
+      retryRequest = (byte) o.getInt("mid");
       sendSaveRequest();
      }
     }
@@ -2955,7 +2955,7 @@ public class GameView extends SurfaceView implements TextWatcher,
  void drawStartMenu() 
  {
   Graphics.save();
-  Graphics.canvas.translate(-cameraX2+jitterX[frameIndex], -cameraY2+jitterY[frameIndex]);
+  Graphics.canvas.translate(-cameraX2+jitterX[shakeFrame], -cameraY2+jitterY[shakeFrame]);
   background.drawLayers();
   //图片抗锯齿
   Graphics.canvas.setDrawFilter(drawFilter);
@@ -3060,13 +3060,13 @@ public class GameView extends SurfaceView implements TextWatcher,
 	    Graphics.drawTextAligned("完成天天枪战的任务", -screenWidth+10, 55, 4, paint);
 	    break;
 	   case 1:
-	    if(SaveData.getInstance().weaponLevels[3]==0)
+	    if(SaveData.getInstance().levelStars[3]==0)
 	    Graphics.drawTextAligned("网络在线玩家对战,完成第四关开启", -screenWidth+10, 52, 4, paint);
 	    else
 	    Graphics.drawTextAligned("每场战斗消耗100金币", -screenWidth+10, 52, 4, paint);
 	    break;
 	   case 2:
-	    if(SaveData.getInstance().weaponLevels[6]==0)
+	    if(SaveData.getInstance().levelStars[6]==0)
 	    Graphics.drawTextAligned("挑战获取大量金币,完成第七关开启", -screenWidth+10, 52, 4, paint);
 	    else
     	Graphics.drawTextAligned("每场战斗消耗1点体力", -screenWidth+10, 52, 4, paint);
@@ -3820,7 +3820,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 
 	void draw() {
 		Graphics.save();
-		Graphics.canvas.translate(-cameraX2 + jitterX[frameIndex], -cameraY2 + jitterY[frameIndex]);
+		Graphics.canvas.translate(-cameraX2 + jitterX[shakeFrame], -cameraY2 + jitterY[shakeFrame]);
 		background.drawLayers();
 		if (scaleX != 1.0F) {
 			Graphics.canvas.setDrawFilter(drawFilter);
@@ -3914,7 +3914,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 
 		// 绘制游戏控制界面
 		Graphics.canvas.setDrawFilter(drawFilter);
-		gestureHandler.draw();
+		joystick.draw();
 		paint.setColor(-16777216);
 
 		//	绘制UI
@@ -3924,13 +3924,13 @@ public class GameView extends SurfaceView implements TextWatcher,
 		uiSheet.drawAnimFrameFiltered(0, 3, 0.0F, 0.0F, touchedButton == 3);
 		paint.setColor(-331520);
 		paint.setTextSize(20.0F);
-		if (SaveData.getInstance().weaponLevels[2] > 0
+		if (SaveData.getInstance().levelStars[2] > 0
 				|| tutorialStep == 9 || tutorialStep == 10 || tutorialStep == 12) {
 			uiSheet.drawAnimFrameFiltered(0, 4, 0.0F, 0.0F, touchedButton == 4);
 			Graphics.drawTextAligned(itemPrice + "金币",
 					495.0F, 465.0F, 3, paint);
 		}
-		if (SaveData.getInstance().weaponLevels[2] > 0
+		if (SaveData.getInstance().levelStars[2] > 0
 				|| tutorialStep == 10 || tutorialStep == 12) {
 			uiSheet.drawAnimFrameFiltered(0, 5, 0.0F, 0.0F, touchedButton == 5);
 			Graphics.drawTextAligned(superWeaponPrice + "金币",
@@ -4240,15 +4240,15 @@ public class GameView extends SurfaceView implements TextWatcher,
 						Stage.mapOffsetY + Stage.rowHeight, (byte) 0);
 				break;
 			case 8:
-				if (dirBuffer[0] < 3) {
+				if (targetHits[0] < 3) {
 					effectSheet.drawAnimFrame(coinType, (int) frameTick, 750.0F,
 							Stage.mapOffsetY, (byte) 0);
 				}
-				if (dirBuffer[1] < 3) {
+				if (targetHits[1] < 3) {
 					effectSheet.drawAnimFrame(coinType, (int) frameTick, 650.0F,
 							Stage.mapOffsetY + Stage.rowHeight, (byte) 0);
 				}
-				if (dirBuffer[2] < 3) {
+				if (targetHits[2] < 3) {
 					effectSheet.drawAnimFrame(coinType, (int) frameTick, 320.0F,
 							Stage.mapOffsetY + Stage.rowHeight * 2, (byte) 0);
 				}
@@ -4360,7 +4360,7 @@ public class GameView extends SurfaceView implements TextWatcher,
           float y = motionEvent.getY() / GameView.scaleY;
           if (Graphics.pointInRect(x, y, -60.0f, 180.0f, 400.0f, 400.0f)) {
             activePointer = 0;
-            gestureHandler.onTouch(x, y, TouchAction.TOUCH_DOWN);
+            joystick.onTouch(x, y, TouchAction.TOUCH_DOWN);
             return true;
           } else {
             touchPoint.valueX = x;
@@ -4374,7 +4374,7 @@ public class GameView extends SurfaceView implements TextWatcher,
           float y = motionEvent.getY() / GameView.scaleY;
           if (activePointer == motionEvent.getPointerId(0)) {
             activePointer = -1;
-            gestureHandler.onTouch(x, y, TouchAction.TOUCH_UP);
+            joystick.onTouch(x, y, TouchAction.TOUCH_UP);
             return true;
           } else {
             touchPoint.valueX = x;
@@ -4388,7 +4388,7 @@ public class GameView extends SurfaceView implements TextWatcher,
             float x = motionEvent.getX(i) / GameView.scaleX;
             float y = motionEvent.getY(i) / GameView.scaleY;
             if (motionEvent.getPointerId(i) == activePointer) {
-              gestureHandler.onTouch(x, y, TouchAction.TOUCH_MOVE);
+              joystick.onTouch(x, y, TouchAction.TOUCH_MOVE);
             }
           }
           return true;
@@ -4398,7 +4398,7 @@ public class GameView extends SurfaceView implements TextWatcher,
           float y = motionEvent.getY(0) / GameView.scaleY;
           if (Graphics.pointInRect(x, y, -60.0f, 180.0f, 400.0f, 400.0f)) {
             activePointer = 0;
-            gestureHandler.onTouch(x, y, TouchAction.TOUCH_DOWN);
+            joystick.onTouch(x, y, TouchAction.TOUCH_DOWN);
             return true;
           } else {
             touchPoint.valueX = x;
@@ -4411,7 +4411,7 @@ public class GameView extends SurfaceView implements TextWatcher,
           float x = motionEvent.getX(0) / GameView.scaleX;
           float y = motionEvent.getY(0) / GameView.scaleY;
           if (activePointer == 0) {
-            gestureHandler.onTouch(x, y, TouchAction.TOUCH_UP);
+            joystick.onTouch(x, y, TouchAction.TOUCH_UP);
             activePointer = -1;
             return true;
           } else {
@@ -4426,7 +4426,7 @@ public class GameView extends SurfaceView implements TextWatcher,
           float y = motionEvent.getY(1) / GameView.scaleY;
           if (Graphics.pointInRect(x, y, -60.0f, 180.0f, 400.0f, 400.0f)) {
             activePointer = 1;
-            gestureHandler.onTouch(x, y, TouchAction.TOUCH_DOWN);
+            joystick.onTouch(x, y, TouchAction.TOUCH_DOWN);
             return true;
           } else {
             touchPoint.valueX = x;
@@ -4440,7 +4440,7 @@ public class GameView extends SurfaceView implements TextWatcher,
           float y = motionEvent.getY(1) / GameView.scaleY;
           if (activePointer == 1) {
             activePointer = -1;
-            gestureHandler.onTouch(x, y, TouchAction.TOUCH_UP);
+            joystick.onTouch(x, y, TouchAction.TOUCH_UP);
             return true;
           } else {
             touchPoint.valueX = x;
@@ -4518,8 +4518,8 @@ public class GameView extends SurfaceView implements TextWatcher,
 			uiSheet.drawAnimFrame(3, b, 0, -12.0f, (byte) 0);
 			Graphics.canvas.restore();
 			if (pageIndex <= roundStars
-					&& (pageIndex * 5 + b == 0 || instance.weaponLevels[pageIndex * 5 + b - 1] != 0)) {
-				uiSheet.drawAnimFrame(2, 6 + instance.weaponLevels[pageIndex * 5 + b], 95 * b + 170,
+					&& (pageIndex * 5 + b == 0 || instance.levelStars[pageIndex * 5 + b - 1] != 0)) {
+				uiSheet.drawAnimFrame(2, 6 + instance.levelStars[pageIndex * 5 + b], 95 * b + 170,
 						screenHeight - 100, (byte) 0);
 				uiSheet.drawAnimFrame(2, b, 95 * b + 170, screenHeight - 100, (byte) 0);
 			} else {
@@ -4716,7 +4716,7 @@ public class GameView extends SurfaceView implements TextWatcher,
         if (n < this.frameDelay) {
           Thread.sleep(this.frameDelay - n);
         }
-        this.bounceOffset = 1000 / (System.currentTimeMillis() - currentTimeMillis);
+        this.fps = 1000 / (System.currentTimeMillis() - currentTimeMillis);
         ++GameView.frameTick;
       } catch (Exception ex3) {
         ex3.printStackTrace();
@@ -4926,7 +4926,7 @@ public class GameView extends SurfaceView implements TextWatcher,
                 roundStars = 0;
                 SaveData data = SaveData.getInstance();
                 for (int i = 4; i >= 0; i--) {
-                    if (data.weaponLevels[i * 5 + 4] > 0) {
+                    if (data.levelStars[i * 5 + 4] > 0) {
                         roundStars = (byte) (i + 1);
                         break;
                     }
@@ -5441,7 +5441,7 @@ setWeaponSlot(i - 4,0);
 				savedata.difficulty =(byte)( gridCol * 5);
 					gridCol = 0;
 					setState((byte) 3);
-					level=3;
+					retryRequest=3;
 					sendSaveRequest();
 
 					savedata.skinUnlocks[savedata.difficulty]=true;
@@ -5606,7 +5606,7 @@ touchedButton=11;
 				
 				if (touchedButton == 2) {
 					if(isTouchInRect(screenWidth - 200, 154,200, 70)){
-						if(SaveData.getInstance().weaponLevels[3]==0)break;
+						if(SaveData.getInstance().levelStars[3]==0)break;
 						setState((byte) 5);
 	if(!flags[0])setWeaponSlot(2, 6);
 					}
@@ -5615,7 +5615,7 @@ touchedButton=11;
 
 				if (touchedButton == 3) {
 					if(isTouchInRect(screenWidth - 200, 244,200, 70)){
-						if(SaveData.getInstance().weaponLevels[6]==0)break;gameMode=2;
+						if(SaveData.getInstance().levelStars[6]==0)break;gameMode=2;
 						setState((byte) 7);	
 						
 if(!flags[0])setWeaponSlot(2, 7);	
@@ -5722,7 +5722,7 @@ if (touchedButton == 10) {
 		for (byte i = 0; i < 5; i++)
 					if (isTouchInRect(125 + i % 5 * 95, screenHeight - 102, 90, 92))
 		if (touchedButton == 2 + i){
-if (pageIndex <= roundStars&&(pageIndex * 5 + i == 0 ||( SaveData.getInstance().weaponLevels[ pageIndex * 5 + i -1]!=0)) ) {
+if (pageIndex <= roundStars&&(pageIndex * 5 + i == 0 ||( SaveData.getInstance().levelStars[ pageIndex * 5 + i -1]!=0)) ) {
 	gridCol = i;
 					setState((byte) 7);	
 					

@@ -68,8 +68,8 @@ public class Player extends Walker {
 	boolean ammoBonus;
 	
 	public Player(byte playerIndex, byte weaponId, String playerName, PlayerListener listener, float posX,
-			float posY, byte team, Stage level) {
-		super(posX, posY, level);
+			float posY, byte team, Stage map) {
+		super(posX, posY, map);
 		shieldTimer = 0;
 		speedTimer = 0;
 		flyTimer = 0;

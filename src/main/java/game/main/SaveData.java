@@ -17,7 +17,7 @@ public class SaveData {
 	byte difficulty;
 	byte stage;
 	byte coinBonus;
-	byte[] weaponLevels;
+	byte[] levelStars;
 	boolean[] mapUnlocks;
 	boolean[] skinUnlocks;
 	boolean[] weaponUnlocks;
@@ -70,8 +70,8 @@ public class SaveData {
 			os.writeByte(difficulty);
 			os.writeByte(stage);
 			os.writeByte(coinBonus);
-			for (byte i = 0; i < weaponLevels.length; i = (byte) (i + 1))
-				os.writeByte(weaponLevels[i]);
+			for (byte i = 0; i < levelStars.length; i = (byte) (i + 1))
+				os.writeByte(levelStars[i]);
 			for (byte i = 0; i < weaponUnlocks.length; i = (byte) (i + 1))
 				os.writeBoolean(weaponUnlocks[i]);
 			for (byte i = 0; i < skinUnlocks.length; i = (byte) (i + 1))
@@ -117,8 +117,8 @@ public class SaveData {
 			difficulty = dis.readByte();
 			stage = dis.readByte();
 			coinBonus = dis.readByte();
-			for (byte i = 0; i < weaponLevels.length; i = (byte) (i + 1))
-				weaponLevels[i] = dis.readByte();
+			for (byte i = 0; i < levelStars.length; i = (byte) (i + 1))
+				levelStars[i] = dis.readByte();
 			for (byte i = 0; i < weaponUnlocks.length; i = (byte) (i + 1))
 				weaponUnlocks[i] = dis.readBoolean();
 			for (byte i = 0; i < skinUnlocks.length; i = (byte) (i + 1))
@@ -173,7 +173,7 @@ public class SaveData {
 	}
 
 	public void initDefaults() {
-		weaponLevels = new byte[25];
+		levelStars = new byte[25];
 		mapUnlocks = new boolean[8];
 		skinUnlocks = new boolean[10];
 		weaponUnlocks = new boolean[15];

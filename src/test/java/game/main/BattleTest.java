@@ -69,7 +69,7 @@ public class BattleTest extends Host {
 
 	@Test
 	public void joystickButtonsBotsAndPauseMenuRunTheBattle() {
-		save.weaponLevels[2] = 3;
+		save.levelStars[2] = 3;
 		game.startLevel((byte) 2);
 		Player p = game.player;
 		Bot bot = (Bot) game.actors.get(1);
@@ -214,7 +214,7 @@ public class BattleTest extends Host {
 		assertEquals(3, game.roundStars);
 		assertEquals(130, game.coinsEarned);
 		assertEquals(230, SaveData.currentSeed());
-		assertEquals(3, save.weaponLevels[1]);
+		assertEquals(3, save.levelStars[1]);
 		drawBattle();
 		tap(456, 295);
 		assertEquals(7, game.state);
@@ -242,7 +242,7 @@ public class BattleTest extends Host {
 				assertSame(p, game.actors.get(0));
 			} else {
 				assertEquals(0, game.roundStars);
-				assertEquals(0, save.weaponLevels[3]);
+				assertEquals(0, save.levelStars[3]);
 				drawBattle();
 				tap(343, 295);
 				assertEquals(7, game.state);
@@ -318,7 +318,7 @@ public class BattleTest extends Host {
 		for (int[] s : spots) {
 			put(p, s[0], s[1], s[2]);
 			press(722, 409);
-			for (int i = 0; i < 80 && game.dirBuffer[s[1]] < 3; i++) frame();
+			for (int i = 0; i < 80 && game.targetHits[s[1]] < 3; i++) frame();
 			lift(722, 409);
 		}
 		assertEquals(11, game.tutorialStep);
@@ -349,7 +349,7 @@ public class BattleTest extends Host {
 
 	@Test
 	public void levelThreeTutorialGivesAnAllyThenTheSuperWeapon() {
-		save.weaponLevels[0] = save.weaponLevels[1] = 3;
+		save.levelStars[0] = save.levelStars[1] = 3;
 		game.startLevel((byte) 3);
 		frames(5);
 		assertEquals(9, game.tutorialStep);
@@ -375,7 +375,7 @@ public class BattleTest extends Host {
 		tap(398, 376);
 		tap(400, 430);
 		int coins = SaveData.currentSeed();
-		save.weaponLevels[6] = 1;
+		save.levelStars[6] = 1;
 		tap(700, 279);
 		assertEquals(2, game.gameMode);
 		tap(220, 150);

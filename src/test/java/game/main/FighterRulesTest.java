@@ -188,7 +188,7 @@ public class FighterRulesTest extends Host {
 		int[][] rounds = {{3, 0, 3, 130}, {2, 0, 2, 120}, {0, 0, 1, 110}, {1, 1, 1, 0}, {3, 2, 3, 10}};
 		for (int[] r : rounds) {
 			game.player.lives = (byte) r[0];
-			save.weaponLevels[4] = (byte) r[1];
+			save.levelStars[4] = (byte) r[1];
 			game.coinsEarned = 0;
 			int coins = SaveData.currentSeed();
 			game.finishRound();
@@ -196,7 +196,7 @@ public class FighterRulesTest extends Host {
 			assertEquals(r[2], game.roundStars);
 			assertEquals(r[3], game.coinsEarned);
 			assertEquals(r[3], SaveData.currentSeed() - coins);
-			assertEquals(Math.max(r[1], r[2]), save.weaponLevels[4]);
+			assertEquals(Math.max(r[1], r[2]), save.levelStars[4]);
 		}
 		int coins = SaveData.currentSeed();
 		game.actors.add(bot);

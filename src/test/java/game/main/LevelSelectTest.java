@@ -24,7 +24,7 @@ public class LevelSelectTest extends Host {
 	public void aLevelOpensWhenTheOneBeforeHasStarsAndAPageWhenThePageBeforeIsDone() {
 		newPlayer();
 		SaveData save = SaveData.getInstance();
-		save.weaponLevels[0] = 1;
+		save.levelStars[0] = 1;
 		tap(700, 99);
 		assertEquals(6, game.state);
 		assertEquals(0, game.roundStars);
@@ -34,7 +34,7 @@ public class LevelSelectTest extends Host {
 		tap(265, 424);
 		assertEquals(7, game.state);
 		assertEquals(1, game.gridCol);
-		save.weaponLevels[4] = 1;
+		save.levelStars[4] = 1;
 		tap(70, 36);
 		assertEquals(6, game.state);
 		assertEquals(1, game.roundStars);
@@ -54,7 +54,7 @@ public class LevelSelectTest extends Host {
 	public void levelInfoSellsTheRecommendedItemsRenamesAndStartsTheLevel() {
 		newPlayer();
 		SaveData save = SaveData.getInstance();
-		save.weaponLevels[0] = 1;
+		save.levelStars[0] = 1;
 		tap(700, 99);
 		tap(265, 424);
 		assertEquals(7, game.state);
@@ -101,7 +101,7 @@ public class LevelSelectTest extends Host {
 	public void endlessModeCostsAPlayAndGivesOneBackEachHour() {
 		newPlayer();
 		SaveData save = SaveData.getInstance();
-		save.weaponLevels[6] = 1;
+		save.levelStars[6] = 1;
 		save.graphicsLevel = 0;
 		int now = (int) (System.currentTimeMillis() / 1000 % 86400000);
 		save.lastPlayTime = now;

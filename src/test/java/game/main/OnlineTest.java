@@ -39,7 +39,7 @@ public class OnlineTest extends Host {
 		send("bob", "Bob", 50);
 		send(SaveData.uniqueId, "Me", 20);
 		send("carl", "Carl", 10);
-		SaveData.getInstance().weaponLevels[3] = 1;
+		SaveData.getInstance().levelStars[3] = 1;
 		tap(700, 189);
 		assertEquals(5, game.state);
 		tap(220, 150); // closes the gift popup

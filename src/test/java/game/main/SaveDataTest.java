@@ -32,7 +32,7 @@ public class SaveDataTest extends Host {
 		s.difficulty = 7;
 		s.stage = 12;
 		s.coinBonus = 2;
-		for (int i = 0; i < 25; i++) s.weaponLevels[i] = (byte) (i % 4);
+		for (int i = 0; i < 25; i++) s.levelStars[i] = (byte) (i % 4);
 		s.weaponUnlocks[3] = s.weaponUnlocks[14] = s.skinUnlocks[9] = s.mapUnlocks[7] = true;
 		s.rankProgress[4] = 5;
 		s.tempSlots = new byte[] {1, 0, 1};
@@ -60,7 +60,7 @@ public class SaveDataTest extends Host {
 		assertTrue(r.load());
 		assertEquals(12345, SaveData.currentSeed());
 		assertArrayEquals(new byte[] {7, 12, 2, 4, 3, 2, 9}, new byte[] {r.difficulty, r.stage, r.coinBonus, r.musicMode, r.soundMode, r.graphicsLevel, r.vipLevel});
-		assertArrayEquals(s.weaponLevels, r.weaponLevels);
+		assertArrayEquals(s.levelStars, r.levelStars);
 		assertArrayEquals(s.weaponUnlocks, r.weaponUnlocks);
 		assertArrayEquals(s.skinUnlocks, r.skinUnlocks);
 		assertArrayEquals(s.mapUnlocks, r.mapUnlocks);

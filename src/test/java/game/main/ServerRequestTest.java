@@ -58,10 +58,10 @@ public class ServerRequestTest extends Host {
 		game.onResult("not json");
 		assertEquals(1, game.serverState);
 
-		game.level = 3;
+		game.retryRequest = 3;
 		game.onResult("{\"ret\":1,\"mid\":1}"); // a failed registration is not sent again
 		assertEquals(2, game.serverState);
-		assertEquals(3, game.level);
+		assertEquals(3, game.retryRequest);
 		game.onResult(null);
 		assertEquals(3, game.serverState);
 		assertEquals(coins, SaveData.currentSeed());

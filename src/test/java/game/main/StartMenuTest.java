@@ -33,7 +33,7 @@ public class StartMenuTest extends Host {
 		game.setState((byte) 3);
 		tap(700, 189);
 		assertEquals(3, game.state);
-		save.weaponLevels[3] = 1;
+		save.levelStars[3] = 1;
 		tap(700, 189);
 		assertEquals(5, game.state);
 		game.drawOnline();
@@ -41,7 +41,7 @@ public class StartMenuTest extends Host {
 		game.setState((byte) 3);
 		tap(700, 279);
 		assertEquals(3, game.state);
-		save.weaponLevels[6] = 1;
+		save.levelStars[6] = 1;
 		tap(700, 279);
 		assertEquals(7, game.state);
 		assertEquals(2, game.gameMode);
