@@ -10,17 +10,17 @@ public class FrameData {
 
 	public FrameData(DataInputStream dataInputStream) throws IOException {
 		short partsSize = dataInputStream.readShort();
-		this.parts = new FramePart[(int) partsSize];
+		this.parts = new FramePart[partsSize];
 		for (int i = 0; i < this.parts.length; ++i) {
 			this.parts[i] = new FramePart(dataInputStream);
 		}
 		partsSize = dataInputStream.readShort();
-		this.collisionBoxes = new Hitbox[(int) partsSize];
+		this.collisionBoxes = new Hitbox[partsSize];
 		for (int i = 0; i < this.collisionBoxes.length; ++i) {
 			this.collisionBoxes[i] = new Hitbox(dataInputStream);
 		}
 		partsSize = dataInputStream.readShort();
-		this.hitBoxes = new Hitbox[(int) partsSize];
+		this.hitBoxes = new Hitbox[partsSize];
 		for (int i = 0; i < this.hitBoxes.length; ++i) {
 			this.hitBoxes[i] = new Hitbox(dataInputStream);
 		}

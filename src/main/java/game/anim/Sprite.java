@@ -91,9 +91,9 @@ public class Sprite {
 				Graphics.save();
 				// 设置x,y坐标
 				Graphics.canvas
-						.translate((float) framePart.x, (float) framePart.y);
+						.translate(framePart.x, framePart.y);
 				// 设置旋转的角度
-				Graphics.canvas.rotate((float) framePart.rotation);
+				Graphics.canvas.rotate(framePart.rotation);
 				// 设置缩放
 				Graphics.canvas.scale(framePart.scaleX, framePart.scaleY);
 
@@ -101,7 +101,7 @@ public class Sprite {
 						- rect.pivotX, rect.bottom - rect.pivotY);
 
 				// 重划精灵图的指定区域
-				Graphics.canvas.drawBitmap(this.bitmaps[(int) framePart.bank],
+				Graphics.canvas.drawBitmap(this.bitmaps[framePart.bank],
 						-rect.bitmapX - rect.pivotX, -rect.bitmapY
 								- rect.pivotY, GameView.paint);
 				Graphics.restore();
@@ -113,16 +113,16 @@ public class Sprite {
 				Graphics.save();
 				if (framePart.scaleX > 0) {
 					Graphics.canvas
-							.translate(-framePart.x, (float) framePart.y);
+							.translate(-framePart.x, framePart.y);
 				} else {
 					Graphics.canvas.translate(-framePart.x - rect.right,
-							(float) framePart.y);
+							framePart.y);
 				}
 				Graphics.canvas.rotate(-framePart.rotation);
 				Graphics.canvas.scale(-framePart.scaleX, framePart.scaleY);
 				Graphics.canvas.clipRect(-rect.pivotX, -rect.pivotY, rect.right
 						- rect.pivotX, rect.bottom - rect.pivotY);
-				Graphics.canvas.drawBitmap(this.bitmaps[(int) framePart.bank],
+				Graphics.canvas.drawBitmap(this.bitmaps[framePart.bank],
 						-rect.bitmapX - rect.pivotX, -rect.bitmapY
 								- rect.pivotY, GameView.paint);
 				Graphics.restore();
@@ -141,13 +141,13 @@ public class Sprite {
 				FramePart framePart = frame.parts[i];
 				SourceRect rect = this.rects[framePart.bank][framePart.index];
 				Graphics.save();
-				Graphics.canvas.translate((float) framePart.x + x,
-						(float) framePart.y + y);
-				Graphics.canvas.rotate((float) framePart.rotation);
+				Graphics.canvas.translate(framePart.x + x,
+						framePart.y + y);
+				Graphics.canvas.rotate(framePart.rotation);
 				Graphics.canvas.scale(framePart.scaleX, framePart.scaleY);
 				Graphics.canvas.clipRect(-rect.pivotX, -rect.pivotY, rect.right
 						- rect.pivotX, rect.bottom - rect.pivotY);
-				Graphics.canvas.drawBitmap(this.bitmaps[(int) framePart.bank],
+				Graphics.canvas.drawBitmap(this.bitmaps[framePart.bank],
 						-rect.bitmapX - rect.pivotX, -rect.bitmapY
 								- rect.pivotY, GameView.paint);
 				Graphics.restore();
@@ -159,16 +159,16 @@ public class Sprite {
 				Graphics.save();
 				if (framePart.scaleX > 0) {
 					Graphics.canvas.translate(-framePart.x + x,
-							(float) framePart.y + y);
+							framePart.y + y);
 				} else {
 					Graphics.canvas.translate(-framePart.x + x - rect.right,
-							(float) framePart.y + y);
+							framePart.y + y);
 				}
 				Graphics.canvas.rotate(-framePart.rotation);
 				Graphics.canvas.scale(-framePart.scaleX, framePart.scaleY);
 				Graphics.canvas.clipRect(-rect.pivotX, -rect.pivotY, rect.right
 						- rect.pivotX, rect.bottom - rect.pivotY);
-				Graphics.canvas.drawBitmap(this.bitmaps[(int) framePart.bank],
+				Graphics.canvas.drawBitmap(this.bitmaps[framePart.bank],
 						-rect.bitmapX - rect.pivotX, -rect.bitmapY
 								- rect.pivotY, GameView.paint);
 				Graphics.restore();
@@ -188,14 +188,14 @@ public class Sprite {
 				SourceRect rect = this.rects[framePart.bank][framePart.index];
 				Graphics.save();
 				Graphics.canvas
-						.translate((float) framePart.x, (float) framePart.y);
-				Graphics.canvas.rotate((float) framePart.rotation);
+						.translate(framePart.x, framePart.y);
+				Graphics.canvas.rotate(framePart.rotation);
 				Graphics.canvas.scale(framePart.scaleX, framePart.scaleY);
 				Graphics.canvas.clipRect(-rect.pivotX, -rect.pivotY, rect.right
 						- rect.pivotX, rect.bottom - rect.pivotY);
 				Graphics.canvas.drawBitmap(this.bitmaps[framePart.bank],
-						(float) (-rect.bitmapX - rect.pivotX),
-						(float) (-rect.bitmapY - rect.pivotY), GameView.paint);
+						-rect.bitmapX - rect.pivotX,
+						-rect.bitmapY - rect.pivotY, GameView.paint);
 				Graphics.restore();
 			}
 		} else {
@@ -205,19 +205,19 @@ public class Sprite {
 				Graphics.save();
 				if (framePart.scaleX > 0) {
 					Graphics.canvas
-							.translate(-framePart.x, (float) framePart.y);
+							.translate(-framePart.x, framePart.y);
 				} else {
 					Graphics.canvas.translate(-framePart.x - rect.right,
-							(float) framePart.y);
+							framePart.y);
 				}
 				Graphics.canvas.rotate(-framePart.rotation);
 				Graphics.canvas.scale(-framePart.scaleX, framePart.scaleY);
 				Graphics.canvas.clipRect(-rect.pivotX, -rect.pivotY, rect.right
 						- rect.pivotX, rect.bottom - rect.pivotY);
 				Graphics.canvas
-						.drawBitmap(this.bitmaps[(int) framePart.bank],
-								(float) (-rect.bitmapX - rect.pivotX),
-								(float) (-rect.bitmapY - rect.pivotY),
+						.drawBitmap(this.bitmaps[framePart.bank],
+								-rect.bitmapX - rect.pivotX,
+								-rect.bitmapY - rect.pivotY,
 								GameView.paint);
 				Graphics.restore();
 			}
@@ -233,8 +233,8 @@ public class Sprite {
 			}
 			frameIndex %= this.animations[animIndex].length;
 			AnimFrame animFrame = this.animations[animIndex][frameIndex];
-			this.drawFrame(animFrame.spriteIndex, (float) animFrame.offsetX
-					+ x, (float) animFrame.offsetY + y, mirror);
+			this.drawFrame(animFrame.spriteIndex, animFrame.offsetX
+					+ x, animFrame.offsetY + y, mirror);
 		}
 	}
 
@@ -247,7 +247,7 @@ public class Sprite {
 			frameIndex %= this.animations[animIndex].length;
 			AnimFrame animFrame = this.animations[animIndex][frameIndex];
 			this.drawFrameWithBitmap(animFrame.spriteIndex,
-					(float) animFrame.offsetX + x, (float) animFrame.offsetY
+					animFrame.offsetX + x, animFrame.offsetY
 							+ y, mirror, bitmap);
 		}
 	}
@@ -264,12 +264,12 @@ public class Sprite {
 				GameView.paint.setColorFilter(new ColorMatrixColorFilter(
 						GameView.dimMatrix));
 				this.drawFrameScaled(animFrame.spriteIndex,
-						(float) animFrame.offsetX + x, (float) animFrame.offsetY
+						animFrame.offsetX + x, animFrame.offsetY
 								+ y, scale, (byte) 0);
 				GameView.paint.setColorFilter(null);
 			} else {
 				this.drawFrameScaled(animFrame.spriteIndex,
-						(float) animFrame.offsetX + x, (float) animFrame.offsetY
+						animFrame.offsetX + x, animFrame.offsetY
 								+ y, scale, (byte) 0);
 			}
 		}
@@ -287,12 +287,12 @@ public class Sprite {
 				GameView.paint.setColorFilter(new ColorMatrixColorFilter(
 						GameView.dimMatrix));
 				this.drawFrame(animFrame.spriteIndex,
-						(float) animFrame.offsetX + x, (float) animFrame.offsetY
+						animFrame.offsetX + x, animFrame.offsetY
 								+ y, (byte) 0);
 				GameView.paint.setColorFilter(null);
 			} else {
 				this.drawFrame(animFrame.spriteIndex,
-						(float) animFrame.offsetX + x, (float) animFrame.offsetY
+						animFrame.offsetX + x, animFrame.offsetY
 								+ y, (byte) 0);
 			}
 		}

@@ -1365,7 +1365,7 @@ public class GameView extends SurfaceView implements TextWatcher,
                     float minDist = 10000.0f;
                     if (grenades.size() > 0 && bot.difficulty > 1) {
                         for (byte j = 0; j < grenades.size(); j++) {
-                            float dist = Vector2.hypot(bot.posX - ((Jumper) grenades.get(j)).x, bot.posY - ((Jumper) grenades.get(j)).y);
+                            float dist = Vector2.hypot(bot.posX - grenades.get(j).x, bot.posY - grenades.get(j).y);
                             if (dist < minDist) {
                                 minDist = dist;
                                 targetJumper = grenades.get(j);
@@ -1542,16 +1542,16 @@ public class GameView extends SurfaceView implements TextWatcher,
 			shakeFrame++;
 		int i = effects.size() - 1;
 		while (i >= 0) {
-			if (((Effect) effects.elementAt(i)).isFinished())
+			if (effects.elementAt(i).isFinished())
 				effects.remove(i);
 			i--;
 		}
 		i = shots.size() - 1;
 		while (i >= 0) {
-			Shot pk = (Shot) shots.elementAt(i);
+			Shot pk = shots.elementAt(i);
 			boolean rem = false;
 			for (byte j = 0; j < actors.size(); j++) {
-				Player act = (Player) actors.elementAt(j);
+				Player act = actors.elementAt(j);
 				if (act.team != pk.team && act.hitBy(pk)) {
 					act.cooldownTimer = 30;
 					act.comboState++;
@@ -1572,7 +1572,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 		}
 		i = grenades.size() - 1;
 		while (i >= 0) {
-			Jumper jump = (Jumper) grenades.elementAt(i);
+			Jumper jump = grenades.elementAt(i);
 			if (jump.move(background.zones)) {
 				grenades.remove(i);
 				SoundManager.instance.playSound((byte) 34, 0.7f, 0);
@@ -1580,7 +1580,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 				shakeFrame = 0;
 				// Knock back every player within the blast radius
 				for (byte j = 0; j < actors.size(); j++) {
-					Player enemy = (Player) actors.elementAt(j);
+					Player enemy = actors.elementAt(j);
 					if (Vector2.hypot(enemy.posX - jump.x, enemy.posY - jump.y) < 170) {
 						float diffX = enemy.posX - jump.x;
 						float diffY = enemy.posY - jump.y;
@@ -1608,10 +1608,10 @@ public class GameView extends SurfaceView implements TextWatcher,
 		}
 		i = items.size() - 1;
 		while (i >= 0) {
-			Enemy enemy = (Enemy) items.elementAt(i);
+			Enemy enemy = items.elementAt(i);
 			boolean applied = false;
 			for (byte j = 0; j < actors.size(); j++) {
-				Player act = (Player) actors.elementAt(j);
+				Player act = actors.elementAt(j);
 				if (!enemy.hits(act))
 					continue;
 				applied = true;
@@ -1638,19 +1638,19 @@ public class GameView extends SurfaceView implements TextWatcher,
 		}
 		i = comboNumbers.size() - 1;
 		while (i >= 0) {
-			if (((FloatingSprite) comboNumbers.elementAt(i)).update())
+			if (comboNumbers.elementAt(i).update())
 				comboNumbers.remove(i);
 			i--;
 		}
 		i = sparks.size() - 1;
 		while (i >= 0) {
-			if (((Spark) sparks.elementAt(i)).step())
+			if (sparks.elementAt(i).step())
 				sparks.remove(i);
 			i--;
 		}
 		i = shellCasings.size() - 1;
 		while (i >= 0) {
-			if (((Debris) shellCasings.elementAt(i)).step())
+			if (shellCasings.elementAt(i).step())
 				shellCasings.remove(i);
 			i--;
 		}
@@ -1681,10 +1681,10 @@ public class GameView extends SurfaceView implements TextWatcher,
 				// Nearest grenade to this bot
 				for (byte k = 0; k < grenades.size(); k++) {
 					float dist = Vector2.hypot(bot.posX
-							- ((Jumper) grenades.get(k)).x, bot.posY
-							- ((Jumper) grenades.get(k)).y);
+							- grenades.get(k).x, bot.posY
+							- grenades.get(k).y);
 					if (dist < dist2) {
-						currentTarget = (Jumper) grenades.get(k);
+						currentTarget = grenades.get(k);
 						dist2 = dist;
 					}
 				}
@@ -1697,7 +1697,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			}
 			Enemy currentTarget0 = null;
 			if (currentTarget == null && items.size() > 0) {
-				Enemy enel = (Enemy) items.elementAt(0);
+				Enemy enel = items.elementAt(0);
 				currentTarget0 = enel;
 				if (reinforcements.contains(bot)
 						|| enel.timer < 120 - bot.difficulty * 20)
@@ -1709,7 +1709,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			Player targetPlayer = null;
 			if (currentTarget == null && currentTarget0 == null) {
 				for (byte j = 0; j < actors.size(); j++) {
-					Player act = (Player) actors.elementAt(j);
+					Player act = actors.elementAt(j);
 					if (act.team == bot.team)
 						continue;
 					if (act.posY > Stage.mapOffsetY + background.zones.length
@@ -1759,7 +1759,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 		boolean taken = true;
 		boolean rand = true;
 		for (byte k = 0; k < items.size(); k++) {
-			if (((Enemy) items.get(k)).type == 10)
+			if (items.get(k).type == 10)
 				taken = false;
 			else
 				rand = false;
@@ -1796,7 +1796,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			}
 		}
 		for (i = reinforcements.size() - 1; i >= 0; i--) {
-			Bot se = (Bot) reinforcements.elementAt(i);
+			Bot se = reinforcements.elementAt(i);
 			if (se.frameCount >= 240) {
 				reinforcements.remove(i);
 				actors.remove(se);
@@ -1904,7 +1904,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 				tutorialStep = 2;
 				Graphics.setTextSize(21);
 				tipLines = Graphics.wrapText("点击跳跃按钮控制人物跳跃", 160);
-				((Player) actors.get(1)).lives = 1;
+				actors.get(1).lives = 1;
 			}
 			break;
 		case 2:
@@ -1941,8 +1941,8 @@ public class GameView extends SurfaceView implements TextWatcher,
 		case 6:
 			for (short j = 0; j < shots.size(); j++) {
 				if (Graphics.pointInRect(
-						((Shot) shots.get(j)).x,
-						((Shot) shots.get(j)).y,
+						shots.get(j).x,
+						shots.get(j).y,
 						610,
 						Stage.mapOffsetY + Stage.rowHeight - 57,
 						40,
@@ -1964,9 +1964,9 @@ public class GameView extends SurfaceView implements TextWatcher,
 			break;
 		case 7:
 			for (int j = 0; j < effects.size(); j++) {
-				if (((Effect) effects.get(j)).kind == explodeEffect
-						&& Vector2.hypot(((Effect) effects.get(j)).x - 700,
-								((Effect) effects.get(j)).y
+				if (effects.get(j).kind == explodeEffect
+						&& Vector2.hypot(effects.get(j).x - 700,
+								effects.get(j).y
 										- Stage.mapOffsetY
 										+ Stage.rowHeight) < 160) {
 					tutorialStep++;
@@ -1987,8 +1987,8 @@ public class GameView extends SurfaceView implements TextWatcher,
 			while (j >= 0) {
 				if (targetHits[0] < 3
 						&& Graphics.pointInRect(
-								((Shot) shots.get(j)).x,
-								((Shot) shots.get(j)).y,
+								shots.get(j).x,
+								shots.get(j).y,
 								735,
 								Stage.mapOffsetY - 60,
 								40,
@@ -2002,8 +2002,8 @@ public class GameView extends SurfaceView implements TextWatcher,
 					spawnEffect(740, Stage.mapOffsetY - 30, dropKind, (byte) 0);
 				} else if (targetHits[1] < 3
 						&& Graphics.pointInRect(
-								((Shot) shots.get(j)).x,
-								((Shot) shots.get(j)).y,
+								shots.get(j).x,
+								shots.get(j).y,
 								740 - 105,
 								Stage.mapOffsetY + Stage.rowHeight - 60,
 								40, 60)) {
@@ -2016,8 +2016,8 @@ public class GameView extends SurfaceView implements TextWatcher,
 					spawnEffect(640, Stage.mapOffsetY + Stage.rowHeight - 30,
 							dropKind, (byte) 0);
 				} else if (targetHits[2] < 3
-						&& Graphics.pointInRect(((Shot) shots.get(j)).x,
-								((Shot) shots.get(j)).y, 740 - 440,
+						&& Graphics.pointInRect(shots.get(j).x,
+								shots.get(j).y, 740 - 440,
 								Stage.mapOffsetY + Stage.rowHeight * 2 - 60,
 								40, 60)) {
 					shots.remove(j);
@@ -2032,20 +2032,20 @@ public class GameView extends SurfaceView implements TextWatcher,
 				j--;
 			}
 			for (j = 0; j < effects.size(); j++) {
-				if (((Effect) effects.get(j)).kind == explodeEffect) {
+				if (effects.get(j).kind == explodeEffect) {
 					if (targetHits[0] < 3
 							&& Graphics.pointInRect(
-									((Effect) effects.get(j)).x,
-									((Effect) effects.get(j)).y, 740 - 70,
+									effects.get(j).x,
+									effects.get(j).y, 740 - 70,
 									Stage.mapOffsetY - 35, 160, 20)) {
 						targetHits[0] = 3;
 						spawnEffect(740 + 10, Stage.mapOffsetY, itemType18,
 								(byte) 0);
-					} else if (((Effect) effects.get(j)).frame < 1
+					} else if (effects.get(j).frame < 1
 							&& targetHits[1] < 3
 							&& Graphics.pointInRect(
-									((Effect) effects.get(j)).x,
-									((Effect) effects.get(j)).y, 740 - 170,
+									effects.get(j).x,
+									effects.get(j).y, 740 - 170,
 									Stage.mapOffsetY + Stage.rowHeight - 35,
 									160, 20)) {
 						targetHits[1] = 3;
@@ -2053,8 +2053,8 @@ public class GameView extends SurfaceView implements TextWatcher,
 								+ Stage.rowHeight, itemType18, (byte) 0);
 					} else if (targetHits[2] < 3
 							&& Graphics.pointInRect(
-									((Effect) effects.get(j)).x,
-									((Effect) effects.get(j)).y, 740 - 500,
+									effects.get(j).x,
+									effects.get(j).y, 740 - 500,
 									Stage.mapOffsetY + Stage.rowHeight * 2
 											- 35, 160, 20)) {
 						targetHits[2] = 3;
@@ -2962,7 +2962,7 @@ public class GameView extends SurfaceView implements TextWatcher,
   Graphics.setTextSize(22);
   for(int i = shots.size()-1;i>=0;i--)
   {
-   Shot weapon = (Shot) shots.elementAt(i);
+   Shot weapon = shots.elementAt(i);
    weapon.draw(bulletSheet);
   }
   for(int i = actors.size()-1;i>=0;i--)
@@ -2971,7 +2971,7 @@ public class GameView extends SurfaceView implements TextWatcher,
    player.draw();
    if(player.landed!=1)
    {
-    Player p = (Player) actors.elementAt(i);
+    Player p = actors.elementAt(i);
     int distY = (int) (Stage.worldHeight+200-p.posY)/2;
     float trackX = 0;
     float trackY = 0;
@@ -3019,28 +3019,28 @@ public class GameView extends SurfaceView implements TextWatcher,
    }
   }
   for(int i = effects.size()-1;i>=0;i--) {
-   Effect explosion = (Effect) effects.elementAt(i);
+   Effect explosion = effects.elementAt(i);
    explosion.play();
   }
   for(int i = items.size()-1;i>=0;i--) {
-   Enemy enemy = (Enemy) items.elementAt(i);
+   Enemy enemy = items.elementAt(i);
    enemy.draw();
   }
   for(int i = grenades.size()-1;i>=0;i--) {
-   Jumper jumper = (Jumper) grenades.elementAt(i);
+   Jumper jumper = grenades.elementAt(i);
    jumper.draw(bombBitmap);
   }
   for(int i = sparks.size()-1;i>=0;i--) {
-   Spark spark = (Spark) sparks.elementAt(i);
+   Spark spark = sparks.elementAt(i);
    spark.draw(bitmapMid);
   }
   for(int i = shellCasings.size()-1;i>=0;i--) {
-   Debris debris = (Debris) shellCasings.elementAt(i);
+   Debris debris = shellCasings.elementAt(i);
    debris.draw(coinBitmaps[debris.spin]);
   }
   for(int i = comboNumbers.size()-1;i>=0;i--) 
   {
-   FloatingSprite splash = (FloatingSprite) comboNumbers.elementAt(i);
+   FloatingSprite splash = comboNumbers.elementAt(i);
    splash.draw(digitBitmaps[1],hitBitmap);
   }
   Graphics.restore();
@@ -3830,12 +3830,12 @@ public class GameView extends SurfaceView implements TextWatcher,
 		float labelY = 0.0F;
 		Graphics.setTextSize(22);
 		for (int index = shots.size() - 1; index >= 0; index--) {
-			((Shot) shots.elementAt(index)).draw(bulletSheet);
+			shots.elementAt(index).draw(bulletSheet);
 		}
 		// 绘制角色和屏幕外角色的方向箭头
 		for (int index = actors.size() - 1; index >= 0; index--) {
-			((Player) actors.elementAt(index)).draw();
-			Player actor = (Player) actors.elementAt(index);
+			actors.elementAt(index).draw();
+			Player actor = actors.elementAt(index);
 
 			if (actor.landed != 1) {
 				float labelX = 0.0F;
@@ -3882,23 +3882,23 @@ public class GameView extends SurfaceView implements TextWatcher,
 		}
 		// 绘制敌人
 		for (int index = items.size() - 1; index >= 0; index--) {
-			((Enemy) items.elementAt(index)).draw();
+			items.elementAt(index).draw();
 		}
 		for (int index = grenades.size() - 1; index >= 0; index--) {
-			((Jumper) grenades.elementAt(index)).draw(bombBitmap);
+			grenades.elementAt(index).draw(bombBitmap);
 		}
 		// 绘制爆炸素材
 		for (int index = sparks.size() - 1; index >= 0; index--) {
-			((Spark) sparks.elementAt(index)).draw(bitmapMid);
+			sparks.elementAt(index).draw(bitmapMid);
 		}
 		// 绘制金币
 		for (int index = shellCasings.size() - 1; index >= 0; index--) {
-			Debris bonus = (Debris) shellCasings.elementAt(index);
+			Debris bonus = shellCasings.elementAt(index);
 			bonus.draw(coinBitmaps[bonus.spin]);
 		}
 		// 绘制各种特效
 		for (int index = comboNumbers.size() - 1; index >= 0; index--) {
-			((FloatingSprite) comboNumbers.elementAt(index)).draw(
+			comboNumbers.elementAt(index).draw(
 					digitBitmaps[1], hitBitmap);
 		}
 		// 绘制教程中用的金币
@@ -3906,7 +3906,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			drawCoins();
 		}
 		for (int index = effects.size() - 1; index >= 0; index--) {
-			((Effect) effects.elementAt(index)).play();
+			effects.elementAt(index).play();
 		}
 
 		Graphics.restore();
@@ -3949,7 +3949,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 
 		int slot = 0;
 		for (byte actorIndex = 1; actorIndex < actors.size(); actorIndex++) {
-			Player actor = (Player) actors.elementAt(actorIndex);
+			Player actor = actors.elementAt(actorIndex);
 			if (!reinforcements.contains(actor) && actor.team == 2) {
 				if (slot > 0) {
 					uiSheet.drawAnimFrame(0, 6, 0.0F, 0.0F, (byte) 0);
