@@ -378,8 +378,8 @@ public class GameView extends SurfaceView implements TextWatcher,
 			}
 		} else if (this.touchedButton == 2 && isTouchInRect(531.0F, 370.0F, 225.0F, 94.0F)) {
 			if (this.gameMode == 2) {
-				if (SaveData.getInstance().graphicsLevel <= 0) break;
-				SaveData.getInstance().graphicsLevel--;
+				if (SaveData.getInstance().endlessPlays <= 0) break;
+				SaveData.getInstance().endlessPlays--;
 				startLevel((byte) 0);
 				this.waveNumber = 0;
 				spawnWave();
@@ -431,8 +431,8 @@ public class GameView extends SurfaceView implements TextWatcher,
 				setWeaponSlot(0, 19);
 			} else if (SaveData.currentSeed() >=  Integer.valueOf(skillPrices[recommendedSkill]).intValue()) {
 				SaveData.mixSeed(-Integer.valueOf(skillPrices[recommendedSkill]).intValue());
-				g1.coinBonus = this.recommendedSkill;
-				g1.mapUnlocks[this.recommendedSkill] = true;
+				g1.equippedSkill = this.recommendedSkill;
+				g1.skillUnlocks[this.recommendedSkill] = true;
 
 				onCoinsSpent(300 + recommendedSkill, Integer.valueOf(skillPrices[recommendedSkill]).intValue());
 
@@ -443,7 +443,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 				{
 					++this.recommendedSkill;
 					this.recommendedSkill = ((byte)((this.recommendedSkill) % 5));
-					if(g1.mapUnlocks[this.recommendedSkill] == false)
+					if(g1.skillUnlocks[this.recommendedSkill] == false)
 					{
 						break;
 					}
@@ -497,7 +497,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			case 22:
 				if ((this.touchedButton == 7) && (isTouchInRect(531.0F, 370.0F, 225.0F, 94.0F))) {
 					SaveData g1 = SaveData.getInstance();
-					g1.stage = 5;
+					g1.equippedWeapon = 5;
 					g1.weaponUnlocks[0] = true;
 					g1.save();
 
@@ -609,14 +609,14 @@ public class GameView extends SurfaceView implements TextWatcher,
 			} else if ((this.pressedButton == 3) && (isTouchInRect(335.0F, 395.0F, 119.0F, 52.0F)) && this.recommendedWeapon < 5) {//  选择武器
 				SaveData g1 = SaveData.getInstance();
 				if (g1.weaponUnlocks[this.recommendedWeapons[this.recommendedWeapon]]) {
-					g1.stage = (byte) (this.recommendedWeapons[this.recommendedWeapon] + 5);
+					g1.equippedWeapon = (byte) (this.recommendedWeapons[this.recommendedWeapon] + 5);
 					this.player.switchWeapon((byte) (this.recommendedWeapons[this.recommendedWeapon] + 5));
 				} else if (SaveData.currentSeed() >= g1.weapons[this.recommendedWeapons[this.recommendedWeapon] + 5].getCount()) {
 					SaveData.mixSeed(-g1.weapons[this.recommendedWeapons[this.recommendedWeapon] + 5].getCount());
 
 					onCoinsSpent(2, g1.weapons[this.recommendedWeapons[this.recommendedWeapon] + 5].getCount());
 
-					g1.stage = (byte) (this.recommendedWeapons[this.recommendedWeapon] + 5);
+					g1.equippedWeapon = (byte) (this.recommendedWeapons[this.recommendedWeapon] + 5);
 					g1.weaponUnlocks[this.recommendedWeapons[this.recommendedWeapon]] = true;
 					this.player.defaultWeapon = (byte) (this.recommendedWeapons[this.recommendedWeapon] + 5);
 					this.player.switchWeapon((byte) (this.recommendedWeapons[this.recommendedWeapon] + 5));
@@ -680,7 +680,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 	
 			      if (g1.weaponUnlocks[recommendedWeapons[recommendedWeapon]])
 			       {
-			    	  g1.stage =  (byte) (recommendedWeapons[recommendedWeapon] + 5);
+			    	  g1.equippedWeapon =  (byte) (recommendedWeapons[recommendedWeapon] + 5);
 					  player.switchWeapon((byte)(recommendedWeapons[recommendedWeapon] + 5));
 				   }
 			       else if (SaveData.currentSeed() >= g1.weapons[recommendedWeapons[recommendedWeapon] + 5].getCount())
@@ -689,7 +689,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 				
 				      onCoinsSpent(5, g1.weapons[recommendedWeapons[recommendedWeapon] + 5].getCount());
 			     
-				      g1.stage = ((byte)(recommendedWeapons[recommendedWeapon] + 5));
+				      g1.equippedWeapon = ((byte)(recommendedWeapons[recommendedWeapon] + 5));
 				      g1.weaponUnlocks[recommendedWeapons[recommendedWeapon]] = true;
 				      player.defaultWeapon = ((byte)(recommendedWeapons[recommendedWeapon] + 5));
 				      player.switchWeapon((byte)(recommendedWeapons[recommendedWeapon] + 5));
@@ -981,12 +981,12 @@ public class GameView extends SurfaceView implements TextWatcher,
 					}
 					submitRecord(0);
 				} else if (this.roundStars == 0) {
-					if (g1.musicMode == stageNumber) {
+					if (g1.failedLevel == stageNumber) {
 						int tmpInt = 1;
-						g1.soundMode+=tmpInt;
+						g1.failCount+=tmpInt;
 					} else {
-						g1.musicMode = stageNumber;
-						g1.soundMode = 1;
+						g1.failedLevel = stageNumber;
+						g1.failCount = 1;
 					}
 				}
 				SaveData.mixSeed(this.coinsEarned);
@@ -1225,12 +1225,12 @@ public class GameView extends SurfaceView implements TextWatcher,
         }
         gunSkinSheet = Graphics.loadAnimation("gun", gunNames);
         badgeSprites = Graphics.loadAnimation("ui_gun", new String[]{"ui_gun"});
-        playerSprite = Graphics.loadButtonAnimation("gun" + SaveData.getInstance().stage);
+        playerSprite = Graphics.loadButtonAnimation("gun" + SaveData.getInstance().equippedWeapon);
         uiSheet = Graphics.loadAnimation("ui0", new String[]{"ui_0", "ui_1"});
         SoundManager.instance.playMusic((byte) 100, true);
         phase = 0;
         background = new Stage((byte) (0 + Math.random() * 25), (byte) 0);
-        player = new Player(SaveData.getInstance().difficulty, SaveData.getInstance().stage, SaveData.getInstance().playerName, this, Stage.worldWidth / 2 - 160, -160.0f, (byte) 1, background);
+        player = new Player(SaveData.getInstance().character, SaveData.getInstance().equippedWeapon, SaveData.getInstance().playerName, this, Stage.worldWidth / 2 - 160, -160.0f, (byte) 1, background);
         player.lives = -1;
         Bot rightBot = new Bot((byte) (0 + Math.random() * 10), (byte) (5 + Math.random() * 15), carBrands[(int) (Math.random() * carBrands.length)], this, Stage.worldWidth / 2 + 160, -150.0f, (byte) 2, background, (byte) 4);
         Bot leftBot = new Bot((byte) (0 + Math.random() * 10), (byte) (5 + Math.random() * 15), carBrands[(int) (Math.random() * carBrands.length)], this, Stage.worldWidth / 2 - 160, -150.0f, (byte) 1, background, (byte) 4);
@@ -2091,9 +2091,9 @@ public class GameView extends SurfaceView implements TextWatcher,
 		SaveData currentSave = SaveData.getInstance();
 
 		json.put(Graphics.urlEncode(currentSave.playerName));
-		json.put(currentSave.difficulty);
-		json.put(currentSave.stage);
-		json.put(currentSave.coinBonus);
+		json.put(currentSave.character);
+		json.put(currentSave.equippedWeapon);
+		json.put(currentSave.equippedSkill);
 
 		new HttpRequestThread(this, "&sid=1&cs=" + json.toString());
 	}
@@ -2194,8 +2194,8 @@ public class GameView extends SurfaceView implements TextWatcher,
 
 	void startLevel(byte baseFrame) {
 		SaveData currentSave = SaveData.getInstance();
-		if (baseFrame > currentSave.vipLevel)
-			currentSave.vipLevel = baseFrame;
+		if (baseFrame > currentSave.highestLevel)
+			currentSave.highestLevel = baseFrame;
 
 		if (gamePaused)
 			gamePaused = false;
@@ -2235,8 +2235,8 @@ public class GameView extends SurfaceView implements TextWatcher,
 		comboNumbers.removeAllElements();
 		effects.removeAllElements();
 
-		byte mainIndex = SaveData.getInstance().musicMode == stageNumber
-				&& SaveData.getInstance().soundMode > Math.min(6, stageNumber) ? (byte) 1
+		byte mainIndex = SaveData.getInstance().failedLevel == stageNumber
+				&& SaveData.getInstance().failCount > Math.min(6, stageNumber) ? (byte) 1
 				: 0;
 
 		switch (baseFrame) {
@@ -2253,13 +2253,13 @@ public class GameView extends SurfaceView implements TextWatcher,
 		}
 
 		if (baseFrame == 8)
-			player = new Player(SaveData.getInstance().difficulty,
-					(byte) (SaveData.getInstance().difficulty % 5),
+			player = new Player(SaveData.getInstance().character,
+					(byte) (SaveData.getInstance().character % 5),
 					SaveData.getInstance().playerName, this,
 					Stage.worldWidth / 2 - 160, -160.0f, (byte) 1, background);
 		else
-			player = new Player(SaveData.getInstance().difficulty,
-					SaveData.getInstance().stage,
+			player = new Player(SaveData.getInstance().character,
+					SaveData.getInstance().equippedWeapon,
 					SaveData.getInstance().playerName, this,
 					Stage.worldWidth / 2 - 160, -160.0f, (byte) 1, background);
 		phase = 0;
@@ -2273,7 +2273,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 		bulletSheet = Graphics.loadAnimation("zidan", new String[] {
 				"zidan-5", "zidan-1", "zidan-2", "zidan-3", "zidan-4" });
 
-		switch (SaveData.getInstance().coinBonus) {
+		switch (SaveData.getInstance().equippedSkill) {
 		case 0:
 			player.setExtraGrenades(true);
 			break;
@@ -2776,19 +2776,19 @@ public class GameView extends SurfaceView implements TextWatcher,
        break;
       case 5:
        instance.weaponUnlocks[12] = true;
-       instance.mapUnlocks[0] = true;
-       instance.mapUnlocks[1] = true;
+       instance.skillUnlocks[0] = true;
+       instance.skillUnlocks[1] = true;
        instance.tempSlots[0] = 1;
        SaveData.mixSeed(10000);
        running = false;
        break;
       case 6:
-       instance.difficulty = 6;
-       instance.stage = 17;
-       if(instance.coinBonus==-1)
-        instance.coinBonus = 1;
+       instance.character = 6;
+       instance.equippedWeapon = 17;
+       if(instance.equippedSkill==-1)
+        instance.equippedSkill = 1;
        instance.weaponUnlocks[13] = true;
-       instance.mapUnlocks[1] = true;
+       instance.skillUnlocks[1] = true;
        instance.skinUnlocks[6] = true;
        instance.tempSlots[1] = 1;
        SaveData.mixSeed(25000);
@@ -2862,14 +2862,14 @@ public class GameView extends SurfaceView implements TextWatcher,
   JSONArray array = new JSONArray();
   SaveData save = SaveData.getInstance();
   array.put(Graphics.urlEncode(save.playerName));
-  array.put(save.difficulty);
-  array.put(save.stage);
-  array.put(save.coinBonus);
+  array.put(save.character);
+  array.put(save.equippedWeapon);
+  array.put(save.equippedSkill);
   array.put(0);
   array.put(0);
   array.put(kills);
   array.put(SaveData.currentSeed());
-  array.put(save.vipLevel);
+  array.put(save.highestLevel);
   serverState = 0;
   new HttpRequestThread(this,"&sid=2&cs="+array.toString());
  }
@@ -3306,18 +3306,18 @@ public class GameView extends SurfaceView implements TextWatcher,
 			else
 				uiSheet.drawAnimFrame(4, 11, 0, 0, (byte) 0);
 
-			if (gd.stage > 4) {
+			if (gd.equippedWeapon > 4) {
 				Graphics.fillRectColor(0xff211c19, 616, 270, 100, 36, paint);
-				gunSkinSheet.drawFrame(gd.stage - 5, 667, 286, (byte) 0);
+				gunSkinSheet.drawFrame(gd.equippedWeapon - 5, 667, 286, (byte) 0);
 			}
 
-			if (gd.coinBonus >= 0) {
+			if (gd.equippedSkill >= 0) {
 				Graphics.fillRectColor(0xff211c19, 616, 177, 100, 42, paint);
-				gunSkinSheet.drawFrame(gd.coinBonus, 667, 286, (byte) 0);
-				Graphics.drawBitmapTransformed(avatarBitmap, 50 * gd.coinBonus, 0, 50, 50, 1, 1, 667, 198);
+				gunSkinSheet.drawFrame(gd.equippedSkill, 667, 286, (byte) 0);
+				Graphics.drawBitmapTransformed(avatarBitmap, 50 * gd.equippedSkill, 0, 50, 50, 1, 1, 667, 198);
 			}
 
-			pb = Graphics.loadBitmap(actionDir + "player" + SaveData.getInstance().difficulty + imageExt);
+			pb = Graphics.loadBitmap(actionDir + "player" + SaveData.getInstance().character + imageExt);
 			playerSprite.drawAnimFrameWithBitmap(0, (int) frameTick, 510, 285, (byte) 0, pb);
 			Graphics.drawNumber(digitBitmaps[0], SaveData.currentSeed(), screenWidth - 84, 18, 10, 2, 0);
 
@@ -3474,14 +3474,14 @@ public class GameView extends SurfaceView implements TextWatcher,
 			if (frameTick % 80L < 40L) {
 				this.playerSprite.drawAnimFrameWithBitmap(1, (int) frameTick,
 						580.0F, 235.0F, (byte) 0, Graphics.loadBitmap(actionDir
-								+ "player" + data.difficulty + imageExt));
+								+ "player" + data.character + imageExt));
 			} else {
 				this.playerSprite.drawAnimFrameWithBitmap(4, (int) frameTick,
 						580.0F, 235.0F, (byte) 0, Graphics.loadBitmap(actionDir
-								+ "player" + data.difficulty + imageExt));
+								+ "player" + data.character + imageExt));
 				this.playerSprite.drawAnimFrameWithBitmap(9, (int) frameTick,
 						580.0F, 235.0F, (byte) 0, Graphics.loadBitmap(actionDir
-								+ "player" + data.difficulty + imageExt));
+								+ "player" + data.character + imageExt));
 			}
 
 			if (this.touchedButton == 7) {
@@ -3490,7 +3490,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			}
 
 			if (data.weaponUnlocks[this.selectedSlot]) {
-				if (data.stage == this.selectedSlot + 5) {
+				if (data.equippedWeapon == this.selectedSlot + 5) {
 					this.uiSheet.drawFrame(8, 0.0F, 0.0F, (byte) 0);
 				} else {
 					this.uiSheet.drawFrame(7, 0.0F, 0.0F, (byte) 0);
@@ -3596,7 +3596,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			}
 
 			if (data.skinUnlocks[this.selectedSlot]) {
-				if (data.difficulty == this.selectedSlot) {
+				if (data.character == this.selectedSlot) {
 					this.uiSheet.drawFrame(8, 0.0F, 0.0F, (byte) 0);
 				} else {
 					this.uiSheet.drawFrame(7, 0.0F, 0.0F, (byte) 0);
@@ -3620,8 +3620,8 @@ public class GameView extends SurfaceView implements TextWatcher,
 						dimMatrix));
 			}
 
-			if (data.mapUnlocks[this.selectedSlot]) {
-				if (data.coinBonus == this.selectedSlot) {
+			if (data.skillUnlocks[this.selectedSlot]) {
+				if (data.equippedSkill == this.selectedSlot) {
 					this.uiSheet.drawFrame(8, 0.0F, 0.0F, (byte) 0);
 				} else {
 					this.uiSheet.drawFrame(7, 0.0F, 0.0F, (byte) 0);
@@ -3643,7 +3643,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 				Graphics.drawBitmapTransformed(avatarBitmap, slot * 50, 0, 50,
 						50, 1.0F, 1.0F, slot % 3 * 107 + 118, slot / 3 * 80
 								+ 180);
-				if (data.mapUnlocks[slot]) {
+				if (data.skillUnlocks[slot]) {
 					this.uiSheet.drawAnimFrame(0, 9, slot % 3 * 107 + 100,
 							slot / 3 * 80 + 188, (byte) 0);
 				}
@@ -4570,7 +4570,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			int now = (int) (System.currentTimeMillis() / 1000 % 86400000);
 			// 每过一小时恢复一次，最多 6 次
 			if (now - data.lastPlayTime >= 3600) {
-				data.graphicsLevel = (byte) Math.min(6, data.graphicsLevel + (now - data.lastPlayTime) / 3600);
+				data.endlessPlays = (byte) Math.min(6, data.endlessPlays + (now - data.lastPlayTime) / 3600);
 				data.lastPlayTime += (now - data.lastPlayTime) / 3600 * 3600;
 			}
 			int remain = data.lastPlayTime + 3600 - now;
@@ -4578,8 +4578,8 @@ public class GameView extends SurfaceView implements TextWatcher,
 			Graphics
 					.drawTextAligned(
 							"剩余次数:"
-									+ data.graphicsLevel
-									+ (data.graphicsLevel < 6 ? ("(" + remain / 60 + ":" + remain % 60 + ")")
+									+ data.endlessPlays
+									+ (data.endlessPlays < 6 ? ("(" + remain / 60 + ":" + remain % 60 + ")")
 											: ""), 590.0f, 103.0f, 4,
 							paint);
 			Graphics.drawTextAligned("奖励说明", 427.0f, 153.0f, 4,
@@ -4626,16 +4626,16 @@ public class GameView extends SurfaceView implements TextWatcher,
 		playerSprite.drawAnimFrameWithBitmap(0, (int) frameTick, 150.0f, 285.0f,
 				(byte) 0,
 				Graphics.loadBitmap(actionDir + "player"
-						+ SaveData.getInstance().difficulty + imageExt));
-		if (data.stage > 4) {
+						+ SaveData.getInstance().character + imageExt));
+		if (data.equippedWeapon > 4) {
 			Graphics.fillRectColor(-14607335, 268.0f, 270.0f,
 					100.0f, 36.0f, paint);
-			gunSkinSheet.drawFrame(data.stage - 5, 310.0f, 288.0f, (byte) 0);
+			gunSkinSheet.drawFrame(data.equippedWeapon - 5, 310.0f, 288.0f, (byte) 0);
 		}
-		if (data.coinBonus >= 0) {
+		if (data.equippedSkill >= 0) {
 			Graphics.fillRectColor(-14607335, 268.0f, 177.0f,
 					100.0f, 42.0f, paint);
-			Graphics.drawBitmapTransformed(avatarBitmap, 50 * data.coinBonus, 0, 50,
+			Graphics.drawBitmapTransformed(avatarBitmap, 50 * data.equippedSkill, 0, 50,
 					50, 1.0f, 1.0f, 313.0f, 198.0f);
 		}
 
@@ -4951,7 +4951,7 @@ public class GameView extends SurfaceView implements TextWatcher,
                 for (a = 0; a < 5; a++) {
                     recommendedSkill++;
                     recommendedSkill %= 5;
-                    if (!data.mapUnlocks[recommendedSkill]) {
+                    if (!data.skillUnlocks[recommendedSkill]) {
                         break;
                     }
                 }
@@ -5215,7 +5215,7 @@ SaveData save2 = SaveData.getInstance();
 					if (isTouchInRect(0, 0, 100, 60)) {
 						setState(prevState);
 						playerSprite = Graphics.loadButtonAnimation("gun"
-								+ save2.stage);
+								+ save2.equippedWeapon);
 
 						submitRecord(0);
 					}
@@ -5229,7 +5229,7 @@ SaveData save2 = SaveData.getInstance();
 				}
 				if (touchedButton == 3) {
 					if (isTouchInRect(227, 68, 175, 58)) {
-						tabIndex=1;selectedSlot=save2.difficulty;
+						tabIndex=1;selectedSlot=save2.character;
 						setTargetPosition(SaveData.getInstance().weapons[selectedSlot%5] );
 					}
 				}
@@ -5304,7 +5304,7 @@ offsetY = (touchPoint.valueY - dragStartY) / 2;
 								if (tabIndex == 0) {//weapon
 									if (save2.weaponUnlocks[selectedSlot])
 									{
-										save2.stage = (byte) (5 + selectedSlot);
+										save2.equippedWeapon = (byte) (5 + selectedSlot);
 										save2.save();
 									} else {
 										boolean buy = SaveData.currentSeed() >= save2.weapons[5 + selectedSlot]
@@ -5312,7 +5312,7 @@ offsetY = (touchPoint.valueY - dragStartY) / 2;
 										if (buy) {
 											SaveData.mixSeed(-save2.weapons[5 + selectedSlot]	.getCount());
 
-											save2.stage = (byte) (5 + selectedSlot);
+											save2.equippedWeapon = (byte) (5 + selectedSlot);
 											save2.weaponUnlocks[selectedSlot] = true;
 										onCoinsSpent(100 + selectedSlot, save2.weapons[5 + selectedSlot]
 												.getCount());
@@ -5324,17 +5324,17 @@ offsetY = (touchPoint.valueY - dragStartY) / 2;
 									}
 								}else if(tabIndex == 1){//diff
 									if (save2.skinUnlocks[selectedSlot]) {
-										save2.difficulty = (byte) selectedSlot;
-if (save2.stage < 5)
-	save2.stage = (byte) (selectedSlot % 5);
+										save2.character = (byte) selectedSlot;
+if (save2.equippedWeapon < 5)
+	save2.equippedWeapon = (byte) (selectedSlot % 5);
 	save2.save();
 									} else {
 										boolean buy = SaveData.currentSeed() >= save2.weapons[selectedSlot % 5]	.getCount();
 										if (buy) {
 											SaveData.mixSeed(-save2.weapons[selectedSlot % 5]	.getCount());
-											save2.difficulty = (byte) selectedSlot;
-if (save2.stage < 5)
-	save2.stage = (byte) (selectedSlot % 5);
+											save2.character = (byte) selectedSlot;
+if (save2.equippedWeapon < 5)
+	save2.equippedWeapon = (byte) (selectedSlot % 5);
 											int key = selectedSlot;
 											save2.skinUnlocks[key] = true;
 onCoinsSpent(200 + key, save2.weapons[key % 5]
@@ -5345,15 +5345,15 @@ onCoinsSpent(200 + key, save2.weapons[key % 5]
 										}
 									}
 								}else if(tabIndex == 2){//map
-									if (save2.mapUnlocks[selectedSlot]) {
-										save2.coinBonus = (byte) selectedSlot;
+									if (save2.skillUnlocks[selectedSlot]) {
+										save2.equippedSkill = (byte) selectedSlot;
 										save2.save();
 									} else {
 										boolean buy = SaveData.currentSeed() >= Integer.valueOf(skillPrices[selectedSlot]);
 										if (buy) {
 											SaveData.mixSeed(-Integer.valueOf(skillPrices[selectedSlot]));
-											save2.coinBonus = (byte) selectedSlot;
-											save2.mapUnlocks[selectedSlot] = true;
+											save2.equippedSkill = (byte) selectedSlot;
+											save2.skillUnlocks[selectedSlot] = true;
 onCoinsSpent(300 + selectedSlot, Integer.valueOf(skillPrices[selectedSlot]));
 											save2.save();
 										} else {
@@ -5438,13 +5438,13 @@ setWeaponSlot(i - 4,0);
 		case TOUCH_UP:
 			if (touchedButton == 1) {
 				if (isTouchInRect(301, 339, 194, 74)) {
-				savedata.difficulty =(byte)( gridCol * 5);
+				savedata.character =(byte)( gridCol * 5);
 					gridCol = 0;
 					setState((byte) 3);
 					retryRequest=3;
 					sendSaveRequest();
 
-					savedata.skinUnlocks[savedata.difficulty]=true;
+					savedata.skinUnlocks[savedata.character]=true;
 					savedata.save();Graphics.removeBitmap(actionDir+"ui_role"+imageExt);
 					frontSprite.recycle();
 

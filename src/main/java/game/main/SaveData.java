@@ -14,23 +14,23 @@ import java.util.UUID;
 public class SaveData {
 	public static SaveData instance;
 	int seed;
-	byte difficulty;
-	byte stage;
-	byte coinBonus;
+	byte character;
+	byte equippedWeapon;
+	byte equippedSkill;
 	byte[] levelStars;
-	boolean[] mapUnlocks;
+	boolean[] skillUnlocks;
 	boolean[] skinUnlocks;
 	boolean[] weaponUnlocks;
 	byte[] rankProgress;
 	byte[] tempSlots;
 	boolean loaded;
 	Zone[] weapons;
-	byte vipLevel;
+	byte highestLevel;
 	int lastPlayTime;
 	String playerName;
-	byte musicMode;
-	byte soundMode;
-	byte graphicsLevel;
+	byte failedLevel;
+	byte failCount;
+	byte endlessPlays;
 	GameView listener = null;
 	short lastLoginDay;
 	short currentDay;
@@ -67,17 +67,17 @@ public class SaveData {
 					Context.MODE_PRIVATE);
 			os = new DataOutputStream(out);
 			os.writeInt(seed);
-			os.writeByte(difficulty);
-			os.writeByte(stage);
-			os.writeByte(coinBonus);
+			os.writeByte(character);
+			os.writeByte(equippedWeapon);
+			os.writeByte(equippedSkill);
 			for (byte i = 0; i < levelStars.length; i = (byte) (i + 1))
 				os.writeByte(levelStars[i]);
 			for (byte i = 0; i < weaponUnlocks.length; i = (byte) (i + 1))
 				os.writeBoolean(weaponUnlocks[i]);
 			for (byte i = 0; i < skinUnlocks.length; i = (byte) (i + 1))
 				os.writeBoolean(skinUnlocks[i]);
-			for (byte i = 0; i < mapUnlocks.length; i = (byte) (i + 1))
-				os.writeBoolean(mapUnlocks[i]);
+			for (byte i = 0; i < skillUnlocks.length; i = (byte) (i + 1))
+				os.writeBoolean(skillUnlocks[i]);
 			for (byte i = 0; i < rankProgress.length; i = (byte) (i + 1))
 				os.writeByte(rankProgress[i]);
 			for (byte i = 0; i < tempSlots.length; i = (byte) (i + 1))
@@ -85,11 +85,11 @@ public class SaveData {
 			os.writeBoolean(SoundManager.instance.musicEnabled);
 			os.writeBoolean(SoundManager.instance.soundEnabled);
 			os.writeBoolean(SoundManager.instance.enabled);
-			os.writeByte(musicMode);
-			os.writeByte(soundMode);
-			os.writeByte(graphicsLevel);
+			os.writeByte(failedLevel);
+			os.writeByte(failCount);
+			os.writeByte(endlessPlays);
 			os.writeInt(lastPlayTime);
-			os.writeByte(vipLevel);
+			os.writeByte(highestLevel);
 			os.writeShort(lastLoginDay);
 			os.writeShort(streak);
 			os.writeUTF(playerName);
@@ -114,17 +114,17 @@ public class SaveData {
 			opf = MainActivity.instance.openFileInput("qcf_1.0");
 			dis = new DataInputStream(opf);
 			seed = dis.readInt();
-			difficulty = dis.readByte();
-			stage = dis.readByte();
-			coinBonus = dis.readByte();
+			character = dis.readByte();
+			equippedWeapon = dis.readByte();
+			equippedSkill = dis.readByte();
 			for (byte i = 0; i < levelStars.length; i = (byte) (i + 1))
 				levelStars[i] = dis.readByte();
 			for (byte i = 0; i < weaponUnlocks.length; i = (byte) (i + 1))
 				weaponUnlocks[i] = dis.readBoolean();
 			for (byte i = 0; i < skinUnlocks.length; i = (byte) (i + 1))
 				skinUnlocks[i] = dis.readBoolean();
-			for (byte i = 0; i < mapUnlocks.length; i = (byte) (i + 1))
-				mapUnlocks[i] = dis.readBoolean();
+			for (byte i = 0; i < skillUnlocks.length; i = (byte) (i + 1))
+				skillUnlocks[i] = dis.readBoolean();
 			for (byte i = 0; i < rankProgress.length; i = (byte) (i + 1))
 				rankProgress[i] = dis.readByte();
 			for (byte i = 0; i < tempSlots.length; i = (byte) (i + 1))
@@ -132,11 +132,11 @@ public class SaveData {
 			SoundManager.instance.musicEnabled = dis.readBoolean();
 			SoundManager.instance.soundEnabled = dis.readBoolean();
 			SoundManager.instance.enabled = dis.readBoolean();
-			musicMode = dis.readByte();
-			soundMode = dis.readByte();
-			graphicsLevel = dis.readByte();
+			failedLevel = dis.readByte();
+			failCount = dis.readByte();
+			endlessPlays = dis.readByte();
 			lastPlayTime = dis.readInt();
-			vipLevel = dis.readByte();
+			highestLevel = dis.readByte();
 			lastLoginDay = dis.readShort();
 			streak = dis.readShort();
 			playerName = dis.readUTF();
@@ -174,18 +174,18 @@ public class SaveData {
 
 	public void initDefaults() {
 		levelStars = new byte[25];
-		mapUnlocks = new boolean[8];
+		skillUnlocks = new boolean[8];
 		skinUnlocks = new boolean[10];
 		weaponUnlocks = new boolean[15];
 		rankProgress = new byte[5];
 		tempSlots = new byte[3];
 		seed = -101;
 		playerName = "玩家";
-		difficulty = 0;
-		stage = 0;
-		coinBonus = -1;
-		vipLevel = 0;
-		graphicsLevel = 6;
+		character = 0;
+		equippedWeapon = 0;
+		equippedSkill = -1;
+		highestLevel = 0;
+		endlessPlays = 6;
 		lastPlayTime = (int) (System.currentTimeMillis() / 1000L % 86400000L);
 		currentDay = (short) (int) ((System.currentTimeMillis() / 1000L + 28800L) / 86400L);
 		lastLoginDay = currentDay;

@@ -259,12 +259,12 @@ public class BattleTest extends Host {
 		assertEquals(5, game.recommendedWeapon);
 		game.startLevel((byte) 2);
 		frames(2);
-		save.stage = 2;
+		save.equippedWeapon = 2;
 		tap(760, 40);
 		assertEquals(2, game.phase);
 		drawBattle();
 		tap(390, 395);
-		assertEquals(2, save.stage);
+		assertEquals(2, save.equippedWeapon);
 		tap(510, 234);
 		Player bot = game.actors.get(1);
 		bot.lives = 0;
@@ -273,7 +273,7 @@ public class BattleTest extends Host {
 		assertEquals(1, game.phase);
 		drawBattle();
 		tap(390, 420);
-		assertEquals(2, save.stage);
+		assertEquals(2, save.equippedWeapon);
 		assertEquals(1, game.phase);
 	}
 
@@ -336,7 +336,7 @@ public class BattleTest extends Host {
 		tap(110, 160);
 		tap(640, 410);
 		assertEquals(23, game.tutorialStep);
-		assertEquals(5, save.stage);
+		assertEquals(5, save.equippedWeapon);
 		assertTrue(save.weaponUnlocks[0]);
 		tap(40, 30);
 		assertEquals(7, game.state);
@@ -381,7 +381,7 @@ public class BattleTest extends Host {
 		tap(220, 150);
 		tap(640, 410);
 		assertEquals(8, game.state);
-		assertEquals(5, save.graphicsLevel);
+		assertEquals(5, save.endlessPlays);
 		for (int k = 1; k <= 5; k++) {
 			Bot b = (Bot) game.actors.lastElement();
 			assertEquals(k + 4, b.weaponId);

@@ -214,8 +214,8 @@ public class FighterRulesTest extends Host {
 			game.finishRound();
 			assertEquals(0, game.roundStars);
 			assertEquals(coins, SaveData.currentSeed());
-			assertEquals(5, save.musicMode);
-			assertEquals(loss, save.soundMode);
+			assertEquals(5, save.failedLevel);
+			assertEquals(loss, save.failCount);
 		}
 
 		game.actors.setElementAt(game.player, 0);

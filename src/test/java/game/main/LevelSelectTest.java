@@ -72,8 +72,8 @@ public class LevelSelectTest extends Host {
 		SaveData.mixSeed(20000);
 		tap(580, 325);
 		assertEquals(20200 - 3000, SaveData.currentSeed());
-		assertTrue(save.mapUnlocks[1]);
-		assertEquals(1, save.coinBonus);
+		assertTrue(save.skillUnlocks[1]);
+		assertEquals(1, save.equippedSkill);
 		assertEquals(2, game.recommendedSkill);
 		tap(200, 400);
 		assertEquals(4, game.state);
@@ -102,7 +102,7 @@ public class LevelSelectTest extends Host {
 		newPlayer();
 		SaveData save = SaveData.getInstance();
 		save.levelStars[6] = 1;
-		save.graphicsLevel = 0;
+		save.endlessPlays = 0;
 		int now = (int) (System.currentTimeMillis() / 1000 % 86400000);
 		save.lastPlayTime = now;
 		tap(700, 279);
@@ -113,11 +113,11 @@ public class LevelSelectTest extends Host {
 		assertEquals(7, game.state);
 		save.lastPlayTime = now - 2 * 3600 - 60;
 		game.drawLevelInfo();
-		assertEquals(2, save.graphicsLevel);
+		assertEquals(2, save.endlessPlays);
 		assertEquals(now - 60, save.lastPlayTime);
 		tap(640, 415);
 		assertEquals(8, game.state);
-		assertEquals(1, save.graphicsLevel);
+		assertEquals(1, save.endlessPlays);
 		assertEquals(0, GameView.stageNumber);
 	}
 }

@@ -58,12 +58,12 @@ public class PurchaseTest extends Host {
 		buy(224, 393, true);
 		assertEquals(108200, SaveData.currentSeed());
 		buy(402, 393, true);
-		assertTrue(save.weaponUnlocks[12] && save.mapUnlocks[0] && save.mapUnlocks[1]);
+		assertTrue(save.weaponUnlocks[12] && save.skillUnlocks[0] && save.skillUnlocks[1]);
 		assertEquals(118200, SaveData.currentSeed());
 		buy(580, 393, true);
 		assertTrue(save.weaponUnlocks[13] && save.skinUnlocks[6]);
-		assertEquals(6, save.difficulty);
-		assertEquals(1, save.coinBonus);
+		assertEquals(6, save.character);
+		assertEquals(1, save.equippedSkill);
 		assertEquals(143200, SaveData.currentSeed());
 		tap(402, 393);
 		tap(580, 393); // both sold once

@@ -64,7 +64,7 @@ public class RoleScreenTest extends Host {
 			save = SaveData.getInstance();
 			assertTrue(save.load());
 			assertEquals("天天枪战王", save.playerName);
-			assertEquals(5, save.difficulty);
+			assertEquals(5, save.character);
 			assertTrue(save.skinUnlocks[5]);
 		} finally {
 			GameServer.stop();

@@ -29,18 +29,18 @@ public class SaveDataTest extends Host {
 	public void everythingSavedComesBackWithTheCoinsEncoded() throws Exception {
 		SaveData s = SaveData.getInstance();
 		SaveData.mixSeed(12345 - SaveData.currentSeed());
-		s.difficulty = 7;
-		s.stage = 12;
-		s.coinBonus = 2;
+		s.character = 7;
+		s.equippedWeapon = 12;
+		s.equippedSkill = 2;
 		for (int i = 0; i < 25; i++) s.levelStars[i] = (byte) (i % 4);
-		s.weaponUnlocks[3] = s.weaponUnlocks[14] = s.skinUnlocks[9] = s.mapUnlocks[7] = true;
+		s.weaponUnlocks[3] = s.weaponUnlocks[14] = s.skinUnlocks[9] = s.skillUnlocks[7] = true;
 		s.rankProgress[4] = 5;
 		s.tempSlots = new byte[] {1, 0, 1};
-		s.musicMode = 4;
-		s.soundMode = 3;
-		s.graphicsLevel = 2;
+		s.failedLevel = 4;
+		s.failCount = 3;
+		s.endlessPlays = 2;
 		s.lastPlayTime = 777;
-		s.vipLevel = 9;
+		s.highestLevel = 9;
 		s.lastLoginDay = 100;
 		s.streak = 4;
 		s.playerName = "枪神";
@@ -59,11 +59,11 @@ public class SaveDataTest extends Host {
 		SaveData r = SaveData.getInstance();
 		assertTrue(r.load());
 		assertEquals(12345, SaveData.currentSeed());
-		assertArrayEquals(new byte[] {7, 12, 2, 4, 3, 2, 9}, new byte[] {r.difficulty, r.stage, r.coinBonus, r.musicMode, r.soundMode, r.graphicsLevel, r.vipLevel});
+		assertArrayEquals(new byte[] {7, 12, 2, 4, 3, 2, 9}, new byte[] {r.character, r.equippedWeapon, r.equippedSkill, r.failedLevel, r.failCount, r.endlessPlays, r.highestLevel});
 		assertArrayEquals(s.levelStars, r.levelStars);
 		assertArrayEquals(s.weaponUnlocks, r.weaponUnlocks);
 		assertArrayEquals(s.skinUnlocks, r.skinUnlocks);
-		assertArrayEquals(s.mapUnlocks, r.mapUnlocks);
+		assertArrayEquals(s.skillUnlocks, r.skillUnlocks);
 		assertArrayEquals(s.rankProgress, r.rankProgress);
 		assertArrayEquals(s.tempSlots, r.tempSlots);
 		assertEquals(777, r.lastPlayTime);
@@ -82,8 +82,8 @@ public class SaveDataTest extends Host {
 		assertEquals(20, SaveData.uniqueId.length());
 		assertTrue(SaveData.uniqueId.endsWith("90123")); // the device id's last five digits
 		assertEquals(100, SaveData.currentSeed());
-		assertEquals(-1, s.coinBonus);
-		assertEquals(6, s.graphicsLevel);
+		assertEquals(-1, s.equippedSkill);
+		assertEquals(6, s.endlessPlays);
 		assertEquals(0, SaveData.mixSeed(-500));
 		assertEquals(0, SaveData.currentSeed());
 		assertEquals(30, SaveData.mixSeed(30));

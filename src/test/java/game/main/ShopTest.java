@@ -32,25 +32,25 @@ public class ShopTest extends Host {
 		assertArrayEquals(game.barTarget, game.barWidth, 0.01f);
 		tap(640, 415);
 		assertTrue(save.weaponUnlocks[1]);
-		assertEquals(6, save.stage);
+		assertEquals(6, save.equippedWeapon);
 
 		tap(314, 95);
 		tap(330, 190); // character 2, priced as weapon 2 (Sand)
 		assertArrayEquals(new float[] {4 / 29f * 235, 15 / 21f * 235, 4 / 56f * 235, 3 / 15f * 235}, game.barTarget, 0.01f);
 		tap(640, 415);
 		assertTrue(save.skinUnlocks[2]);
-		assertEquals(2, save.difficulty);
+		assertEquals(2, save.character);
 		tap(120, 190);
 		tap(640, 415); // owned character 0: equipped for free
-		assertEquals(0, save.difficulty);
+		assertEquals(0, save.character);
 
 		tap(490, 95);
 		tap(140, 255); // skill 3
 		tap(640, 415);
-		assertTrue(save.mapUnlocks[3]);
-		assertEquals(3, save.coinBonus);
+		assertTrue(save.skillUnlocks[3]);
+		assertEquals(3, save.equippedSkill);
 		assertEquals(200, SaveData.currentSeed());
-		assertEquals(6, save.stage);
+		assertEquals(6, save.equippedWeapon);
 	}
 
 	@Test
