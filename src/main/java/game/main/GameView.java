@@ -426,24 +426,24 @@ public class GameView extends SurfaceView implements TextWatcher,
 				setWeaponSlot(0, 18);
 			}
 		} else if ((this.touchedButton == 9) && (isTouchInRect(419.0F, 278.0F, 324.0F, 95.0F))) {
-			SaveData g1 = SaveData.getInstance();
+			SaveData save = SaveData.getInstance();
 			if (this.recommendedSkill == 5) {
 				setWeaponSlot(0, 19);
 			} else if (SaveData.currentSeed() >=  Integer.valueOf(skillPrices[recommendedSkill]).intValue()) {
 				SaveData.mixSeed(-Integer.valueOf(skillPrices[recommendedSkill]).intValue());
-				g1.equippedSkill = this.recommendedSkill;
-				g1.skillUnlocks[this.recommendedSkill] = true;
+				save.equippedSkill = this.recommendedSkill;
+				save.skillUnlocks[this.recommendedSkill] = true;
 
 				onCoinsSpent(300 + recommendedSkill, Integer.valueOf(skillPrices[recommendedSkill]).intValue());
 
-				g1.save();
+				save.save();
 				// advance to the next item that is still locked
 				int i1;
 				for(i1 =  0; i1 < 5; ++i1)
 				{
 					++this.recommendedSkill;
 					this.recommendedSkill = ((byte)((this.recommendedSkill) % 5));
-					if(g1.skillUnlocks[this.recommendedSkill] == false)
+					if(save.skillUnlocks[this.recommendedSkill] == false)
 					{
 						break;
 					}
@@ -496,10 +496,10 @@ public class GameView extends SurfaceView implements TextWatcher,
 				break;
 			case 22:
 				if ((this.touchedButton == 7) && (isTouchInRect(531.0F, 370.0F, 225.0F, 94.0F))) {
-					SaveData g1 = SaveData.getInstance();
-					g1.equippedWeapon = 5;
-					g1.weaponUnlocks[0] = true;
-					g1.save();
+					SaveData save = SaveData.getInstance();
+					save.equippedWeapon = 5;
+					save.weaponUnlocks[0] = true;
+					save.save();
 
 					this.tutorialStep = (byte) (this.tutorialStep + 1);
 					this.tipLines = Graphics.wrapText("点击返回\n退出商店 ", 128);
@@ -607,20 +607,20 @@ public class GameView extends SurfaceView implements TextWatcher,
 					break;
 				}
 			} else if ((this.pressedButton == 3) && (isTouchInRect(335.0F, 395.0F, 119.0F, 52.0F)) && this.recommendedWeapon < 5) {//  选择武器
-				SaveData g1 = SaveData.getInstance();
-				if (g1.weaponUnlocks[this.recommendedWeapons[this.recommendedWeapon]]) {
-					g1.equippedWeapon = (byte) (this.recommendedWeapons[this.recommendedWeapon] + 5);
+				SaveData save = SaveData.getInstance();
+				if (save.weaponUnlocks[this.recommendedWeapons[this.recommendedWeapon]]) {
+					save.equippedWeapon = (byte) (this.recommendedWeapons[this.recommendedWeapon] + 5);
 					this.player.switchWeapon((byte) (this.recommendedWeapons[this.recommendedWeapon] + 5));
-				} else if (SaveData.currentSeed() >= g1.weapons[this.recommendedWeapons[this.recommendedWeapon] + 5].getCount()) {
-					SaveData.mixSeed(-g1.weapons[this.recommendedWeapons[this.recommendedWeapon] + 5].getCount());
+				} else if (SaveData.currentSeed() >= save.weapons[this.recommendedWeapons[this.recommendedWeapon] + 5].getCount()) {
+					SaveData.mixSeed(-save.weapons[this.recommendedWeapons[this.recommendedWeapon] + 5].getCount());
 
-					onCoinsSpent(2, g1.weapons[this.recommendedWeapons[this.recommendedWeapon] + 5].getCount());
+					onCoinsSpent(2, save.weapons[this.recommendedWeapons[this.recommendedWeapon] + 5].getCount());
 
-					g1.equippedWeapon = (byte) (this.recommendedWeapons[this.recommendedWeapon] + 5);
-					g1.weaponUnlocks[this.recommendedWeapons[this.recommendedWeapon]] = true;
+					save.equippedWeapon = (byte) (this.recommendedWeapons[this.recommendedWeapon] + 5);
+					save.weaponUnlocks[this.recommendedWeapons[this.recommendedWeapon]] = true;
 					this.player.defaultWeapon = (byte) (this.recommendedWeapons[this.recommendedWeapon] + 5);
 					this.player.switchWeapon((byte) (this.recommendedWeapons[this.recommendedWeapon] + 5));
-					g1.save();
+					save.save();
 				} else {
 					if (flags[1]) {
 						setLane(4, 12);
@@ -676,24 +676,24 @@ public class GameView extends SurfaceView implements TextWatcher,
 		      }
 		      else if (this.pressedButton == 4 && isTouchInRect(335.0F, 369.0F, 119.0F, 52.0F) && recommendedWeapon < 5)
 		  	{
-			      SaveData g1 = SaveData.getInstance();
+			      SaveData save = SaveData.getInstance();
 	
-			      if (g1.weaponUnlocks[recommendedWeapons[recommendedWeapon]])
+			      if (save.weaponUnlocks[recommendedWeapons[recommendedWeapon]])
 			       {
-			    	  g1.equippedWeapon =  (byte) (recommendedWeapons[recommendedWeapon] + 5);
+			    	  save.equippedWeapon =  (byte) (recommendedWeapons[recommendedWeapon] + 5);
 					  player.switchWeapon((byte)(recommendedWeapons[recommendedWeapon] + 5));
 				   }
-			       else if (SaveData.currentSeed() >= g1.weapons[recommendedWeapons[recommendedWeapon] + 5].getCount())
+			       else if (SaveData.currentSeed() >= save.weapons[recommendedWeapons[recommendedWeapon] + 5].getCount())
 			       {
-			    	  SaveData.mixSeed(-g1.weapons[recommendedWeapons[recommendedWeapon] + 5].getCount());
+			    	  SaveData.mixSeed(-save.weapons[recommendedWeapons[recommendedWeapon] + 5].getCount());
 				
-				      onCoinsSpent(5, g1.weapons[recommendedWeapons[recommendedWeapon] + 5].getCount());
+				      onCoinsSpent(5, save.weapons[recommendedWeapons[recommendedWeapon] + 5].getCount());
 			     
-				      g1.equippedWeapon = ((byte)(recommendedWeapons[recommendedWeapon] + 5));
-				      g1.weaponUnlocks[recommendedWeapons[recommendedWeapon]] = true;
+				      save.equippedWeapon = ((byte)(recommendedWeapons[recommendedWeapon] + 5));
+				      save.weaponUnlocks[recommendedWeapons[recommendedWeapon]] = true;
 				      player.defaultWeapon = ((byte)(recommendedWeapons[recommendedWeapon] + 5));
 				      player.switchWeapon((byte)(recommendedWeapons[recommendedWeapon] + 5));
-					  g1.save();
+					  save.save();
 			        }
 			    	else if (flags[1]){
 				      setLane(4, 13);
@@ -825,10 +825,10 @@ public class GameView extends SurfaceView implements TextWatcher,
 					this.touchedButton = 4;
 					if (SaveData.getInstance().levelStars[2] == 0) {
 						if (this.tutorialStep == 9) {
-							Bot f1 = new Bot(this.player.playerIndex, this.player.weaponId, "增员", this, 60.0F + this.player.posX, this.player.posY, this.player.team, this.background, (byte) 2);
-							f1.lane = this.player.lane;
-							this.reinforcements.add(f1);
-							this.actors.add(f1);
+							Bot ally = new Bot(this.player.playerIndex, this.player.weaponId, "增员", this, 60.0F + this.player.posX, this.player.posY, this.player.team, this.background, (byte) 2);
+							ally.lane = this.player.lane;
+							this.reinforcements.add(ally);
+							this.actors.add(ally);
 							this.tutorialStep = (byte) (this.tutorialStep + 1);
 							Graphics.setTextSize(22);
 							this.tipLines = Graphics.wrapText("点击按钮,消耗300金币获得超级武器", 170);
@@ -855,13 +855,13 @@ public class GameView extends SurfaceView implements TextWatcher,
 					if (this.itemPrice < 400) {
 						this.itemPrice = ((short) (this.itemPrice + 100));
 					}
-					byte b1 = (byte) (int) (Math.random() * 8.0D + 2.0D);
-					this.player.applyPowerUp(b1);
-					if (b1 == 6) {
-						Bot f1 = new Bot(this.player.playerIndex, this.player.weaponId, "增员", this, this.player.posX, this.player.posY, this.player.team, this.background, (byte) 2);
-						f1.lane = this.player.lane;
-						this.reinforcements.add(f1);
-						this.actors.add(f1);
+					byte powerUp = (byte) (Math.random() * 8.0D + 2.0D);
+					this.player.applyPowerUp(powerUp);
+					if (powerUp == 6) {
+						Bot ally = new Bot(this.player.playerIndex, this.player.weaponId, "增员", this, this.player.posX, this.player.posY, this.player.team, this.background, (byte) 2);
+						ally.lane = this.player.lane;
+						this.reinforcements.add(ally);
+						this.actors.add(ally);
 					}
 				}
 				else if (this.isTouchInRect(703.0F, 151.0F, 100.0F, 100.0F))
@@ -929,20 +929,20 @@ public class GameView extends SurfaceView implements TextWatcher,
 			if ((this.activeStage == 3) && (this.player.lives != -2)) {
 				return;
 			}
-			byte b1 = 0;
-			byte b2 = 0;
-			for (byte b3 = 0; b3 < this.actors.size(); b3++) {
-				if (((Player) this.actors.elementAt(b3)).team == 1) {
-					b2++;
+			byte enemies = 0;
+			byte allies = 0;
+			for (byte i = 0; i < this.actors.size(); i++) {
+				if (this.actors.elementAt(i).team == 1) {
+					allies++;
 				} else {
-					b1++;
+					enemies++;
 				}
 			}
-			if ((b1 != 0) && (b2 != 0)) {
+			if ((enemies != 0) && (allies != 0)) {
 				return;
 			}
-			SaveData g1 = SaveData.getInstance();
-			if (b2 == 0) {
+			SaveData save = SaveData.getInstance();
+			if (allies == 0) {
 				this.roundStars = 0;
 			} else if (this.player.lives > 2) {
 				this.roundStars = 3;
@@ -963,12 +963,12 @@ public class GameView extends SurfaceView implements TextWatcher,
 			
 			
 			if (this.gameMode == 0) {
-				int i1 = this.roundStars - g1.levelStars[(stageNumber - 1)];
+				int i1 = this.roundStars - save.levelStars[(stageNumber - 1)];
 				if (i1 > 0) {
 					this.coinsEarned = ((short) (this.coinsEarned + i1 * 10));
 				}		
 				System.out.println("soff:" + i1);
-				if ((this.roundStars > 0) && (g1.levelStars[stageNumber - 1] == 0)) {
+				if ((this.roundStars > 0) && (save.levelStars[stageNumber - 1] == 0)) {
 					this.coinsEarned = ((short) (this.coinsEarned + 100));
 					if (stageNumber == 1) {
 						this.tutorialStep = 20;
@@ -981,16 +981,15 @@ public class GameView extends SurfaceView implements TextWatcher,
 					}
 					submitRecord(0);
 				} else if (this.roundStars == 0) {
-					if (g1.failedLevel == stageNumber) {
-						int tmpInt = 1;
-						g1.failCount+=tmpInt;
+					if (save.failedLevel == stageNumber) {
+						save.failCount += 1;
 					} else {
-						g1.failedLevel = stageNumber;
-						g1.failCount = 1;
+						save.failedLevel = stageNumber;
+						save.failCount = 1;
 					}
 				}
 				SaveData.mixSeed(this.coinsEarned);
-				g1.levelStars[(stageNumber - 1)] = ((byte) Math.max(g1.levelStars[(stageNumber - 1)], this.roundStars));
+				save.levelStars[(stageNumber - 1)] = ((byte) Math.max(save.levelStars[(stageNumber - 1)], this.roundStars));
 			} else if (this.gameMode == 1) {
 				if (this.roundStars != 0) {
 					this.coinsEarned = ((short) (this.player.lives * 10 + 200));
@@ -1000,7 +999,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			} else if (this.gameMode == 2) {
 				SaveData.mixSeed(this.coinsEarned);
 			}
-			g1.save();
+			save.save();
 		}
 	}
 
@@ -1695,19 +1694,19 @@ public class GameView extends SurfaceView implements TextWatcher,
 					currentTarget = null;
 				}
 			}
-			Enemy currentTarget0 = null;
+			Enemy targetItem = null;
 			if (currentTarget == null && items.size() > 0) {
-				Enemy enel = items.elementAt(0);
-				currentTarget0 = enel;
+				Enemy item = items.elementAt(0);
+				targetItem = item;
 				if (reinforcements.contains(bot)
-						|| enel.timer < 120 - bot.difficulty * 20)
-					currentTarget0 = null;
+						|| item.timer < 120 - bot.difficulty * 20)
+					targetItem = null;
 				else {
-					bot.reactToUnit(enel);
+					bot.reactToUnit(item);
 				}
 			}
 			Player targetPlayer = null;
-			if (currentTarget == null && currentTarget0 == null) {
+			if (currentTarget == null && targetItem == null) {
 				for (byte j = 0; j < actors.size(); j++) {
 					Player act = actors.elementAt(j);
 					if (act.team == bot.team)
@@ -1778,7 +1777,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			} else {
 				if (powerUpTicks == (stageNumber < 5 ? 380 : 500)) {
 					items.add(new Enemy(
-							(byte) (int) (Math.random() * 8.0) + 2, background));
+							(byte) (Math.random() * 8.0) + 2, background));
 					powerUpTicks = 0;
 				}
 			}
@@ -1790,7 +1789,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			} else {
 				if (powerUpTicks == 520) {
 					items.add(new Enemy(
-							(byte) (int) (Math.random() * 8.0) + 2, background));
+							(byte) (Math.random() * 8.0) + 2, background));
 					powerUpTicks = 0;
 				}
 			}
@@ -1803,7 +1802,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 				finishRound();
 			}
 		}
-		Player actor = player.lives >= 0 ? player : (Player) actors
+		Player actor = player.lives >= 0 ? player : actors
 				.elementAt(0);
 		camera.valueX = Math.max(0, actor.posX - (screenWidth / 2)
 				+ actor.facing * screenWidth / 5);
@@ -2192,10 +2191,10 @@ public class GameView extends SurfaceView implements TextWatcher,
 	}
 
 
-	void startLevel(byte baseFrame) {
+	void startLevel(byte levelNumber) {
 		SaveData currentSave = SaveData.getInstance();
-		if (baseFrame > currentSave.highestLevel)
-			currentSave.highestLevel = baseFrame;
+		if (levelNumber > currentSave.highestLevel)
+			currentSave.highestLevel = levelNumber;
 
 		if (gamePaused)
 			gamePaused = false;
@@ -2206,10 +2205,10 @@ public class GameView extends SurfaceView implements TextWatcher,
 
 		submitRecord(0);
 
-		byte entityIndex = (byte) (101 + Math.random() * 3);
+		byte music = (byte) (101 + Math.random() * 3);
 		SoundManager.instance.release();
-		SoundManager.instance.loadMusic(entityIndex);
-		stageNumber = baseFrame;
+		SoundManager.instance.loadMusic(music);
+		stageNumber = levelNumber;
 		tutorialStep = 0;
 		itemPrice = 100;
 		superWeaponPrice = 300;
@@ -2235,24 +2234,24 @@ public class GameView extends SurfaceView implements TextWatcher,
 		comboNumbers.removeAllElements();
 		effects.removeAllElements();
 
-		byte mainIndex = SaveData.getInstance().failedLevel == stageNumber
+		byte eased = SaveData.getInstance().failedLevel == stageNumber
 				&& SaveData.getInstance().failCount > Math.min(6, stageNumber) ? (byte) 1
 				: 0;
 
-		switch (baseFrame) {
+		switch (levelNumber) {
 		case 3:
 		case 10:
 		case 15:
 		case 17:
 		case 20:
 		case 24:
-			background = new Stage(baseFrame, (byte) 1);
+			background = new Stage(levelNumber, (byte) 1);
 			break;
 		default:
-			background = new Stage(baseFrame, (byte) 0);
+			background = new Stage(levelNumber, (byte) 0);
 		}
 
-		if (baseFrame == 8)
+		if (levelNumber == 8)
 			player = new Player(SaveData.getInstance().character,
 					(byte) (SaveData.getInstance().character % 5),
 					SaveData.getInstance().playerName, this,
@@ -2336,7 +2335,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 		} else
 			tutorialBitmaps = null;
 
-		switch (baseFrame) {
+		switch (levelNumber) {
 		case 1:
 			Bot enemy = new Bot((byte) 1, (byte) 0,
 					"敌人1", this, Stage.worldWidth / 2 + 160,
@@ -2352,13 +2351,13 @@ public class GameView extends SurfaceView implements TextWatcher,
 		case 3:
 			Bot enemy3 = new Bot((byte) 7, (byte) 1,
 					"敌人3", this, Stage.worldWidth / 2 + 160,
-					-150.0f, (byte) 2, background, (byte) (2 - mainIndex));
+					-150.0f, (byte) 2, background, (byte) (2 - eased));
 			actors.add(enemy3);
 			break;
 		case 4:
 			Bot enemy4 = new Bot((byte) 6, (byte) 1,
 					"敌人3", this, Stage.worldWidth / 2 + 140,
-					-150.0f, (byte) 2, background, (byte) (2 - mainIndex));
+					-150.0f, (byte) 2, background, (byte) (2 - eased));
 			actors.add(enemy4);
 			Bot enemy5 = new Bot((byte) 9, (byte) 2,
 					"敌人4", this, Stage.worldWidth / 2 + 170,
@@ -2371,7 +2370,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 		case 5:
 			Bot enemy6 = new Bot((byte) 8, (byte) 7,
 					"敌人5", this, Stage.worldWidth / 2 + 170,
-					-150.0f, (byte) 2, background, (byte) (3 - mainIndex));
+					-150.0f, (byte) 2, background, (byte) (3 - eased));
 			actors.add(enemy6);
 			enemy6.frameCount = 12;
 			if (currentSave.levelStars[4] == 0)
@@ -2380,19 +2379,19 @@ public class GameView extends SurfaceView implements TextWatcher,
 		case 6:
 			Bot enemy7 = new Bot((byte) 3, (byte) 6, "敌人5",
 					this, Stage.worldWidth / 2 + 170, -150.0f,
-					(byte) 2, background, (byte) (3 - mainIndex));
+					(byte) 2, background, (byte) (3 - eased));
 			actors.add(enemy7);
 			enemy7.frameCount = 12;
 			break;
 		case 7:
 			Bot enemy8 = new Bot((byte) 4, (byte) 8, "敌人9",
 					this, Stage.worldWidth / 2 + 140, -150.0f,
-					(byte) 2, background, (byte) (2 - mainIndex));
+					(byte) 2, background, (byte) (2 - eased));
 			enemy8.setAmmoBonus(true);
 			actors.add(enemy8);
 			Bot enemy9 = new Bot((byte) 0, (byte) 5, "敌人10",
 					this, Stage.worldWidth / 2 + 170,
-					-150.0f, (byte) 2, background, (byte) (3 - mainIndex));
+					-150.0f, (byte) 2, background, (byte) (3 - eased));
 			actors.add(enemy9);
 			enemy9.frameCount = 12;
 			if (currentSave.levelStars[6] == 0)
@@ -2401,7 +2400,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 		case 8:
 			Bot enemy10 = new Bot((byte) 2, (byte) 0,
 					"敌人3", this, Stage.worldWidth / 2 + 140,
-					-150.0f, (byte) 2, background, (byte) (2 - mainIndex));
+					-150.0f, (byte) 2, background, (byte) (2 - eased));
 			actors.add(enemy10);
 			player.infiniteGrenades = true;
 			setTip("本关可有无限使用手雷，尽情狂炸吧！");
@@ -2409,18 +2408,18 @@ public class GameView extends SurfaceView implements TextWatcher,
 		case 9:
 			Bot enemy11 = new Bot((byte) 5, (byte) 11, "敌人5",
 					this, Stage.worldWidth / 2 + 140,
-					-150.0f, (byte) 2, background, (byte) (3 - mainIndex));
+					-150.0f, (byte) 2, background, (byte) (3 - eased));
 			enemy11.setSpeedMode(true);
 			actors.add(enemy11);
 			break;
 		case 10:
 			Bot enemy12 = new Bot((byte) 5, (byte) 0,
 					"敌人5", this, Stage.worldWidth / 2 + 140,
-					-150.0f, (byte) 2, background, (byte) (3 - mainIndex));
+					-150.0f, (byte) 2, background, (byte) (3 - eased));
 			actors.add(enemy12);
 			Bot enemy13 = new Bot((byte) 6, (byte) 1, "敌人3",
 					this, Stage.worldWidth / 2 + 170, -150.0f,
-					(byte) 2, background, (byte) (3 - mainIndex));
+					(byte) 2, background, (byte) (3 - eased));
 			actors.add(enemy13);
 			enemy13.frameCount = 10;
 
@@ -2430,7 +2429,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 		case 11:
 			Bot enemy14 = new Bot((byte) 5, (byte) 7,
 					"敌人3", this, Stage.worldWidth / 2 + 170,
-					-150.0f, (byte) 2, background, (byte) (3 - mainIndex));
+					-150.0f, (byte) 2, background, (byte) (3 - eased));
 			actors.add(enemy14);
 			enemy14.setShrinkMode(true);
 			enemy14.frameCount = 13;
@@ -2438,31 +2437,31 @@ public class GameView extends SurfaceView implements TextWatcher,
 		case 12:
 			Bot enemy15 = new Bot((byte) 3, (byte) 9, "敌人4",
 					this, Stage.worldWidth / 2 + 140,
-					-150.0f, (byte) 2, background, (byte) (3 - mainIndex));
+					-150.0f, (byte) 2, background, (byte) (3 - eased));
 			actors.add(enemy15);
 			enemy15.frameCount = 10;
 			break;
 		case 13:
 			Bot enemy16 = new Bot((byte) 2, (byte) 6,
 					"敌人2", this, Stage.worldWidth / 2 + 140,
-					-150.0f, (byte) 2, background, (byte) (3 - mainIndex));
+					-150.0f, (byte) 2, background, (byte) (3 - eased));
 			actors.add(enemy16);
 			Bot enemy17 = new Bot((byte) 8, (byte) 7, "敌人8",
 					this, Stage.worldWidth / 2 + 170,
-					-150.0f, (byte) 2, background, (byte) (3 - mainIndex));
+					-150.0f, (byte) 2, background, (byte) (3 - eased));
 			actors.add(enemy17);
 			enemy17.frameCount = 13;
 			break;
 		case 14:
 			Bot enemy18 = new Bot((byte) 9, (byte) 11, "敌人9",
 					this, Stage.worldWidth / 2 + 140,
-					-150.0f, (byte) 2, background, (byte) (4 - mainIndex));
+					-150.0f, (byte) 2, background, (byte) (4 - eased));
 			actors.add(enemy18);
 			break;
 		case 15:
 			Bot enemy19 = new Bot((byte) 6, (byte) 15, "敌人6",
 					this, Stage.worldWidth / 2 + 140, -150.0f,
-					(byte) 2, background, (byte) (3 - mainIndex));
+					(byte) 2, background, (byte) (3 - eased));
 			actors.add(enemy19);
 			enemy19.frameCount = 13;
 			if (currentSave.levelStars[14] == 0)
@@ -2471,21 +2470,21 @@ public class GameView extends SurfaceView implements TextWatcher,
 		case 16:
 			Bot enemy20 = new Bot((byte) 8, (byte) 12, "敌人8",
 					this, Stage.worldWidth / 2 + 140, -150.0f,
-					(byte) 2, background, (byte) (3 - mainIndex));
+					(byte) 2, background, (byte) (3 - eased));
 			enemy20.extraJump = true;
 			actors.add(enemy20);
 			break;
 		case 17:
 			Bot enemy21 = new Bot((byte) 2, (byte) 7,
 					"敌人2", this, Stage.worldWidth / 2 + 140, -150.0f,
-					(byte) 2, background, (byte) (4 - mainIndex));
+					(byte) 2, background, (byte) (4 - eased));
 			enemy21.setGhostMode(true);
 			actors.add(enemy21);
 			break;
 		case 18:
 			Bot enemy22 = new Bot((byte) 4, (byte) 8,
 					"敌人4", this, Stage.worldWidth / 2 + 140, -150.0f,
-					(byte) 2, background, (byte) (4 - mainIndex));
+					(byte) 2, background, (byte) (4 - eased));
 			actors.add(enemy22);
 			enemy22.setSpeedMode(true);
 			enemy22.frameCount = 10;
@@ -2493,7 +2492,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 		case 19:
 			Bot enemy23 = new Bot((byte) 8, (byte) 3, "敌人2",
 					this, Stage.worldWidth / 2 + 160,
-					-150.0f, (byte) 2, background, (byte) (4 - mainIndex));
+					-150.0f, (byte) 2, background, (byte) (4 - eased));
 			enemy23.setFlyMode(true);
 			actors.add(enemy23);
 			enemy23.frameCount = 12;
@@ -2501,7 +2500,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 		case 20:
 			Bot enemy24 = new Bot((byte) 7, (byte) 4, "敌人7",
 					this, Stage.worldWidth / 2 + 140,
-					-150.0f, (byte) 2, background, (byte) (4 - mainIndex));
+					-150.0f, (byte) 2, background, (byte) (4 - eased));
 			actors.add(enemy24);
 			enemy24.setSpeedMode(true);
 			enemy24.setShrinkMode(true);
@@ -2511,7 +2510,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 		case 21:
 			Bot enemy25 = new Bot((byte) 6, (byte) 9,
 					"敌人6", this, Stage.worldWidth / 2 + 140,
-					-150.0f, (byte) 2, background, (byte) (4 - mainIndex));
+					-150.0f, (byte) 2, background, (byte) (4 - eased));
 			enemy25.extraJump = true;
 			enemy25.setAmmoBonus(true);
 			actors.add(enemy25);
@@ -2519,13 +2518,13 @@ public class GameView extends SurfaceView implements TextWatcher,
 		case 22:
 			Bot enemy26 = new Bot((byte) 5, (byte) 6,
 					"敌人5", this, Stage.worldWidth / 2 + 140, -150.0f,
-					(byte) 2, background, (byte) (4 - mainIndex));
+					(byte) 2, background, (byte) (4 - eased));
 			actors.add(enemy26);
 			enemy26.setAmmoBonus(true);
 			enemy26.setSpeedMode(true);
 			Bot enemy27 = new Bot((byte) 1, (byte) 12, "敌人1",
 					this, Stage.worldWidth / 2 + 160,
-					-150.0f, (byte) 2, background, (byte) (4 - mainIndex));
+					-150.0f, (byte) 2, background, (byte) (4 - eased));
 			enemy27.setAmmoBonus(true);
 			actors.add(enemy27);
 			enemy27.frameCount = 15;
@@ -2533,7 +2532,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 		case 23:
 			Bot enemy28 = new Bot((byte) 4, (byte) 18, "敌人4",
 					this, Stage.worldWidth / 2 + 160,
-					-150.0f, (byte) 2, background, (byte) (4 - mainIndex));
+					-150.0f, (byte) 2, background, (byte) (4 - eased));
 			enemy28.extraJump = true;
 			enemy28.setShrinkMode(true);
 			actors.add(enemy28);
@@ -2541,19 +2540,19 @@ public class GameView extends SurfaceView implements TextWatcher,
 		case 24:
 			Bot enemy29 = new Bot((byte) 8, (byte) 18, "敌人8",
 					this, Stage.worldWidth / 2 + 160,
-					-150.0f, (byte) 2, background, (byte) (4 - mainIndex));
+					-150.0f, (byte) 2, background, (byte) (4 - eased));
 			enemy29.setFlyMode(true);
 			actors.add(enemy29);
 			break;
 		case 25:
 			Bot enemy30 = new Bot((byte) 9, (byte) 19,
 					"敌人9", this, Stage.worldWidth / 2 + 160,
-					-150.0f, (byte) 2, background, (byte) (4 - mainIndex));
+					-150.0f, (byte) 2, background, (byte) (4 - eased));
 			enemy30.setGhostMode(true);
 			enemy30.extraJump = true;
 			actors.add(enemy30);
 		}
-		SoundManager.instance.playMusic(entityIndex, true);
+		SoundManager.instance.playMusic(music, true);
 	}
 
 
@@ -2967,7 +2966,7 @@ public class GameView extends SurfaceView implements TextWatcher,
   }
   for(int i = actors.size()-1;i>=0;i--)
   {
-   Player player = (Player)actors.elementAt(i);
+   Player player = actors.elementAt(i);
    player.draw();
    if(player.landed!=1)
    {
@@ -3279,7 +3278,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 
 	void drawOnline() {
 		Bitmap pb;
-		SaveData gd = SaveData.getInstance();
+		SaveData save = SaveData.getInstance();
 		try {
 			Graphics.canvas.setDrawFilter(drawFilter);
 			uiSheet.drawAnimFrame(4, 0, 0, 0, (byte) 0);
@@ -3306,15 +3305,15 @@ public class GameView extends SurfaceView implements TextWatcher,
 			else
 				uiSheet.drawAnimFrame(4, 11, 0, 0, (byte) 0);
 
-			if (gd.equippedWeapon > 4) {
+			if (save.equippedWeapon > 4) {
 				Graphics.fillRectColor(0xff211c19, 616, 270, 100, 36, paint);
-				gunSkinSheet.drawFrame(gd.equippedWeapon - 5, 667, 286, (byte) 0);
+				gunSkinSheet.drawFrame(save.equippedWeapon - 5, 667, 286, (byte) 0);
 			}
 
-			if (gd.equippedSkill >= 0) {
+			if (save.equippedSkill >= 0) {
 				Graphics.fillRectColor(0xff211c19, 616, 177, 100, 42, paint);
-				gunSkinSheet.drawFrame(gd.equippedSkill, 667, 286, (byte) 0);
-				Graphics.drawBitmapTransformed(avatarBitmap, 50 * gd.equippedSkill, 0, 50, 50, 1, 1, 667, 198);
+				gunSkinSheet.drawFrame(save.equippedSkill, 667, 286, (byte) 0);
+				Graphics.drawBitmapTransformed(avatarBitmap, 50 * save.equippedSkill, 0, 50, 50, 1, 1, 667, 198);
 			}
 
 			pb = Graphics.loadBitmap(actionDir + "player" + SaveData.getInstance().character + imageExt);
@@ -3362,7 +3361,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 					else if (score > 0)
 						key = String.valueOf(score);
 					Graphics.drawTextAligned(key, 70, 228, 4, paint);
-					Graphics.drawTextAligned(gd.playerName, 130, 228, 4, paint);
+					Graphics.drawTextAligned(save.playerName, 130, 228, 4, paint);
 					Graphics.drawTextAligned(rankData.getJSONArray("my").getString(1), 360, 228, 8, paint);
 				} else if (tabIndex == 2) { // challenge list
 					ja = rankData.getJSONArray("rank");
