@@ -19,15 +19,15 @@ public class Bot extends Player {
     static byte[] turnDelays = new byte[]{0, 4, 12, 16, 20, 24};
     static byte[] turnResets = new byte[]{-100, -36, -28, -22, -15, -8};
 
-    public Bot(byte slot, byte look, String name, PlayerListener playerListener, float startX, float startY, byte kind, Stage stage, byte difficulty) {
-        super(slot, look, name, playerListener, startX, startY, kind, stage);
+    public Bot(byte playerIndex, byte weaponId, String name, PlayerListener playerListener, float startX, float startY, byte team, Stage map, byte difficulty) {
+        super(playerIndex, weaponId, name, playerListener, startX, startY, team, map);
         this.difficulty = difficulty;
         idleTicks = 4;
         frameCount = 0;
         aggression = 100;
     }
 
-    public void chooseRandomAction(int range) {
+    public void pickRandomPower(int range) {
         switch ((int) (Math.random() * ((double) range))) {
             case 0:
             case 10:
@@ -59,7 +59,7 @@ public class Bot extends Player {
         idleTicks = (byte) ticks;
     }
 
-    public void reactToFall(Jumper jumper) {
+    public void dodgeGrenade(Jumper jumper) {
         byte action;
         setFacing(jumper.x - posX > 0.0f ? (byte) -1 : (byte) 1);
         if (jumper.x - posX > 0.0f) {
@@ -178,11 +178,11 @@ public class Bot extends Player {
                     return;
                 }
             }
-            byte b = weaponId > 10 && weaponId < 15
+            byte action = weaponId > 10 && weaponId < 15
                     ? map.checkZoneTo(this, playerEntity.target)
                     : map.checkZone(this, playerEntity.lane);
             targetIndex = playerEntity.lane;
-            switch (b) {
+            switch (action) {
                 case 0:
                     if (playerEntity.posX - posX < 30.0f && playerEntity.posX - posX >= 0.0f) {
                         if (playerEntity.posX - 100.0f > target.left) {
@@ -253,9 +253,9 @@ public class Bot extends Player {
         }
     }
 
-    public void reactToUnit(Enemy enemy) {
-        setFacing(enemy.posX - posX > 0.0f ? (byte) 1 : (byte) -1);
-        switch (map.checkZoneAt(this, enemy.target.index, enemy.posX)) {
+    public void chaseItem(Enemy item) {
+        setFacing(item.posX - posX > 0.0f ? (byte) 1 : (byte) -1);
+        switch (map.checkZoneAt(this, item.target.index, item.posX)) {
             case 0:
                 moveDir = 0;
                 return;
@@ -282,7 +282,7 @@ public class Bot extends Player {
     }
 
     @Override
-    public boolean update(byte tick) {
+    public boolean update(byte dir) {
         frameCount++;
         if (isOnSolidGround()) {
             if (hovering) {
@@ -314,7 +314,7 @@ public class Bot extends Player {
                 }
             }
         }
-        return super.update(tick);
+        return super.update(dir);
     }
 
     @Override

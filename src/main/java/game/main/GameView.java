@@ -1371,7 +1371,7 @@ public class GameView extends SurfaceView implements TextWatcher,
                             }
                         }
                         if (targetJumper.airTime >= 14 - bot.difficulty && Math.abs(targetJumper.x - bot.posX) <= 160) {
-                            bot.reactToFall(targetJumper);
+                            bot.dodgeGrenade(targetJumper);
                         } else {
                             targetJumper = null;
                         }
@@ -1380,7 +1380,7 @@ public class GameView extends SurfaceView implements TextWatcher,
                     if (targetJumper == null && items.size() > 0) {
                         targetEnemy = items.elementAt(0);
                         if (!reinforcements.contains(bot) && targetEnemy.timer >= 120 - bot.difficulty * 20) {
-                            ((Bot) actors.elementAt(i)).reactToUnit(targetEnemy);
+                            ((Bot) actors.elementAt(i)).chaseItem(targetEnemy);
                         } else {
                             targetEnemy = null;
                         }
@@ -1689,7 +1689,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 				}
 				if (!(currentTarget.airTime < 11 - bot.difficulty || Math
 						.abs(currentTarget.x - bot.posX) > 160)) {
-					bot.reactToFall(currentTarget);
+					bot.dodgeGrenade(currentTarget);
 				} else {
 					currentTarget = null;
 				}
@@ -1702,7 +1702,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 						|| item.timer < 120 - bot.difficulty * 20)
 					targetItem = null;
 				else {
-					bot.reactToUnit(item);
+					bot.chaseItem(item);
 				}
 			}
 			Player targetPlayer = null;
@@ -1851,7 +1851,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			actors.add(se);
 			se.setAmmoBonus(true);
 			se.frameCount = (byte) (frameTick % 30);
-			se.chooseRandomAction(10);
+			se.pickRandomPower(10);
 		} else {
 			Bot se = new Bot((byte) ((waveNumber + 2) % 10),
 					(byte) (waveNumber % 15 + 5), carBrands[waveNumber
@@ -1861,7 +1861,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			actors.add(se);
 			se.infiniteAmmo = true;
 			se.frameCount = (byte) (frameTick % 30);
-			se.chooseRandomAction(18);
+			se.pickRandomPower(18);
 		}
 		if (waveNumber == 0) {
 		} else if (waveNumber <= 5) {

@@ -150,17 +150,17 @@ public class FighterRulesTest extends Host {
 		assertEquals(1, b.lane);
 
 		put(b, 700, 0);
-		b.reactToFall(new Jumper(735, 440, 1, (byte) 1, (byte) 0, (byte) 2));
+		b.dodgeGrenade(new Jumper(735, 440, 1, (byte) 1, (byte) 0, (byte) 2));
 		assertEquals(-1, b.moveDir);
 		assertEquals(-1, b.facing);
-		put(b, 210, 0).reactToFall(new Jumper(200, 440, 1, (byte) 1, (byte) 0, (byte) 2));
+		put(b, 210, 0).dodgeGrenade(new Jumper(200, 440, 1, (byte) 1, (byte) 0, (byte) 2));
 		assertEquals(1, b.jumpCount);
 
 		put(b, 700, 0).jumpCount = 0;
-		b.reactToUnit(new Enemy(stage, stage.zones[0][0], 900));
+		b.chaseItem(new Enemy(stage, stage.zones[0][0], 900));
 		assertEquals(1, b.moveDir);
 		b.landed = 1;
-		b.reactToUnit(new Enemy(stage, stage.zones[2][0], 700));
+		b.chaseItem(new Enemy(stage, stage.zones[2][0], 700));
 		assertEquals(1, b.lane);
 
 		assertTrue(put(b, 600, 1).isOnSolidGround());
