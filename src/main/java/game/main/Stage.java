@@ -487,25 +487,25 @@ public class Stage
 	
 	public byte checkZone(Player player, byte lane)
 	{
-		byte backtrack = 0;
+		byte action = 0;
 		if (lane != player.lane)
 		{
 			Segment nearest = player.findNearest(zones[lane]);
 			if (player.predictX() < nearest.left)
-				backtrack = 4;
+				action = 4;
 			else if (player.predictX() > nearest.right)
-				backtrack = 3;
+				action = 3;
 			else if (nearest.index > player.lane)
-				backtrack = 2;
+				action = 2;
 			else if (nearest.index < player.lane)
-				backtrack = 1;
+				action = 1;
 		}
-		return backtrack;
+		return action;
 	}
 	
 	public byte checkZoneAt(Player player, byte lane, float posX)
 	{
-		byte backtrack = 0;
+		byte action = 0;
 		int i = 0;
 		Segment nearest = zones[lane][i];
 		for (; i < zones[lane].length; ++i)
@@ -523,45 +523,45 @@ public class Stage
 			else if (player.predictX() < posX)
 			{
 				if (player.posX < posX)
-					backtrack = 4;
+					action = 4;
 			}
 			else if (player.predictX() > posX)
 			{
 				if (player.posX > posX)
-					backtrack = 3;
+					action = 3;
 			}
 		}
 		else
 		{
 			nearest = player.findNearest(new Segment[]{nearest});
 			if (player.predictX() < nearest.left)
-				backtrack = 4;
+				action = 4;
 			else if (player.predictX() > nearest.right)
-				backtrack = 3;
+				action = 3;
 			else if (nearest.index > player.lane)
-				backtrack = 2;
+				action = 2;
 			else if (nearest.index < player.lane)
-				backtrack = 1;
+				action = 1;
 		}
-		return backtrack;
+		return action;
 	}
 
 	public byte checkZoneTo(Player player, Segment zone)
 	{
-		byte backtrack = 0;
+		byte action = 0;
 		if (zone != player.target)
 		{
 			Segment nearest = player.findNearest(new Segment[]{zone});
 			if (player.predictX() < nearest.left)
-				backtrack = 4;
+				action = 4;
 			else if (player.predictX() > nearest.right)
-				backtrack = 3;
+				action = 3;
 			else if (nearest.index > player.lane)
-				backtrack = 2;
+				action = 2;
 			else if (nearest.index < player.lane)
-				backtrack = 1;
+				action = 1;
 		}
-		return backtrack;
+		return action;
 	}
 	
 	public int getLastIndex()
