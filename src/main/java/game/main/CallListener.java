@@ -13,7 +13,7 @@ class CallListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Intent it = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + owner.gameView.billingCode)); 
+		Intent it = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + owner.gameView.servicePhone)); 
 		MainActivity.instance.startActivity(it); 
 	}
 

@@ -55,7 +55,7 @@ class GameHandler extends Handler {
 			BillingManager.pay(gameView.menuStep, gameView.giftNames[gameView.menuStep], array.toString());
 			break;
 		case 5:
-			Intent it = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + gameView.billingCode)); 
+			Intent it = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + gameView.servicePhone)); 
 			MainActivity.instance.startActivity(it); 
 			break;
 		case 6:

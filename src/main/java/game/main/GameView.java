@@ -112,8 +112,8 @@ public class GameView extends SurfaceView implements TextWatcher,
     String[] infoLines;
     byte tabIndex;
     byte selectedSlot;
-    float cameraX;
-    float cameraY;
+    float popupScale;
+    float popupGrowth;
     float scrollOffset;
     short itemPrice;
     short superWeaponPrice;
@@ -146,7 +146,7 @@ public class GameView extends SurfaceView implements TextWatcher,
     byte[] targetHits = new byte[3];
     TouchAction touchState = TouchAction.TOUCH_NONE;
     PaintFlagsDrawFilter drawFilter = new PaintFlagsDrawFilter(0, 3);
-    String billingCode = "012345678900";
+    String servicePhone = "012345678900";
     String[] helpLines = {"\u4e3b\u83dc\u5355\u8bf4\u660e",
             "   \u6218\u5f79\u6a21\u5f0f: \u5b8c\u6210\u5929\u5929\u67aa\u6218\u7684\u4efb\u52a1",
             "   \u65e0\u9650\u6a21\u5f0f: \u53ef\u4ee5\u83b7\u5f97\u5927\u91cf\u91d1\u5e01,\u901a\u8fc7\u6218\u5f79\u6a21\u5f0f\u7b2c4\u5173\u540e\u5f00\u542f",
@@ -2593,8 +2593,8 @@ public class GameView extends SurfaceView implements TextWatcher,
 			if (SaveData.getInstance().tempSlots[1] != 0)
 				activeStage = 0;
 		}
-		cameraX = 0.3f;
-		cameraY = 0.2f;
+		popupScale = 0.3f;
+		popupGrowth = 0.2f;
 	}
 
  
@@ -3075,15 +3075,15 @@ public class GameView extends SurfaceView implements TextWatcher,
 	   	Graphics.restore();
   paint.setColor(0xffffffff);
 	  uiSheet.drawAnimFrame(1, tabIndex, 0, 0, (byte)0);
-  for(byte vip=5;vip<9;vip++)
+  for(byte button=5;button<9;button++)
   {
-   if(touchedButton ==vip)
+   if(touchedButton ==button)
    {
-    uiSheet.drawAnimFrameFiltered(1, vip-1, 0, 0, true);
+    uiSheet.drawAnimFrameFiltered(1, button-1, 0, 0, true);
    }
    else
    {
-    uiSheet.drawAnimFrameFiltered(1, vip-1, 0, 0, false);
+    uiSheet.drawAnimFrameFiltered(1, button-1, 0, 0, false);
    }
   }
   for(byte i = 0;i<3;i++)
@@ -3113,14 +3113,14 @@ public class GameView extends SurfaceView implements TextWatcher,
   Graphics.setTextSize(20);
   
   paint.setColor(0xffdbd90a);
-  Graphics.drawTextAligned("客服："+billingCode,screenWidth-200, screenHeight-8, 4, paint);
+  Graphics.drawTextAligned("客服："+servicePhone,screenWidth-200, screenHeight-8, 4, paint);
   if(gamePaused)
   {
    paint.setColor(0x99ffffff);
    Graphics.canvas.drawCircle(700, 88, (frameTick%15)*2+5, paint);
    paint.setColor(0xffffffff);
   }
-  drawStageAnim();
+  drawOffer();
   switch(phase)
   {
    case 4:
@@ -3157,33 +3157,33 @@ public class GameView extends SurfaceView implements TextWatcher,
    }
    loginSheet.drawAnimFrameFiltered(0, 0, 0, 0, touchedButton==10);
   }
-  drawPanel();
+  drawGiftPanel();
  }
 
  
- void drawStageAnim()
+ void drawOffer()
  {
   if(activeStage>=0)
   {
    Graphics.save();
    Graphics.canvas.translate(screenWidth/2, screenHeight/2);
-   Graphics.canvas.scale(cameraX, cameraX);
+   Graphics.canvas.scale(popupScale, popupScale);
    giftSheet.drawAnimFrame(1,activeStage,0,0,(byte)0);
    giftSheet.drawAnimFrameFiltered(0,0,0,0,pressedButton==2);
    giftSheet.drawAnimFrameFiltered(0,1,0,0,pressedButton==1);
-   if(cameraY == 0)
+   if(popupGrowth == 0)
    {
-    cameraX +=(1-cameraX)/3;
+    popupScale +=(1-popupScale)/3;
    }
    else{
-    cameraX+=cameraY;
-    if(cameraX>=1.10f)
+    popupScale+=popupGrowth;
+    if(popupScale>=1.10f)
     {
-     cameraY = 0;
+     popupGrowth = 0;
     }
     else
     {
-     cameraY = Math.min(cameraY+0.06f, 0.2f);
+     popupGrowth = Math.min(popupGrowth+0.06f, 0.2f);
     }
    }
    Graphics.restore();
@@ -3191,7 +3191,7 @@ public class GameView extends SurfaceView implements TextWatcher,
  }
 
  
- void drawPanel()
+ void drawGiftPanel()
  {
   if(running)
   {
@@ -3261,7 +3261,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 		Graphics.pushClipRect(100, 98, 650, 320);
 		paint.setColor(0xffdbd90a);
 		paint.setTextSize(20);
-		Graphics.drawTextAligned(billingCode, 280, 126 + scrollOffset, 3, paint);
+		Graphics.drawTextAligned(servicePhone, 280, 126 + scrollOffset, 3, paint);
 
 		Graphics.canvas.drawLine(210, 127 + scrollOffset, 350, 127 + scrollOffset, paint);
 
@@ -3417,7 +3417,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			} else {
 				Graphics.drawTextAligned("无法连接到网路", 205, 300, 3, paint);
 			}
-			drawStageAnim();
+			drawOffer();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -3810,7 +3810,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 		if (this.tutorialStep > 0) {
 			this.drawStageOverlay();
 		} else if (this.activeStage >= 0) {
-			this.drawStageAnim();
+			this.drawOffer();
 		}
 
 		Graphics.canvas.setDrawFilter(null);
@@ -4039,8 +4039,8 @@ public class GameView extends SurfaceView implements TextWatcher,
 				break;
 		}
 
-		drawStageAnim();
-		drawPanel();
+		drawOffer();
+		drawGiftPanel();
 	}
 
 
@@ -4534,7 +4534,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 					419.0f, frameTick % 15 * 2 + 5, paint);
 			paint.setColor(-1);
 		}
-		this.drawStageAnim();
+		this.drawOffer();
 		Graphics.drawNumber(digitBitmaps[0],
 				SaveData.currentSeed(), screenWidth - 84, 18, 10, 2, 0);
 	}
@@ -4685,7 +4685,7 @@ public class GameView extends SurfaceView implements TextWatcher,
     if (this.tutorialStep > 0) {
       this.drawStageOverlay();
     } else if (this.activeStage >= 0) {
-      this.drawStageAnim();
+      this.drawOffer();
     }
     Graphics.canvas.setDrawFilter(null);
   }
