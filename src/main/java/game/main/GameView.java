@@ -412,7 +412,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 		} else if ((this.touchedButton == 8) && (isTouchInRect(61.0F, 350.0F, 332.0F, 94.0F))) {
 			if (this.recommendedWeapon < 5) {
 				this.selectedSlot = this.recommendedWeapons[this.recommendedWeapon];
-				if (SaveData.currentSeed() < SaveData.getInstance().weapons[this.selectedSlot + 5].getCount()) {
+				if (SaveData.currentSeed() < SaveData.getInstance().weapons[this.selectedSlot + 5].getPrice()) {
 					if (flags[1]) {
 						setLane(4, 18);
 					} else {
@@ -611,10 +611,10 @@ public class GameView extends SurfaceView implements TextWatcher,
 				if (save.weaponUnlocks[this.recommendedWeapons[this.recommendedWeapon]]) {
 					save.equippedWeapon = (byte) (this.recommendedWeapons[this.recommendedWeapon] + 5);
 					this.player.switchWeapon((byte) (this.recommendedWeapons[this.recommendedWeapon] + 5));
-				} else if (SaveData.currentSeed() >= save.weapons[this.recommendedWeapons[this.recommendedWeapon] + 5].getCount()) {
-					SaveData.mixSeed(-save.weapons[this.recommendedWeapons[this.recommendedWeapon] + 5].getCount());
+				} else if (SaveData.currentSeed() >= save.weapons[this.recommendedWeapons[this.recommendedWeapon] + 5].getPrice()) {
+					SaveData.mixSeed(-save.weapons[this.recommendedWeapons[this.recommendedWeapon] + 5].getPrice());
 
-					onCoinsSpent(2, save.weapons[this.recommendedWeapons[this.recommendedWeapon] + 5].getCount());
+					onCoinsSpent(2, save.weapons[this.recommendedWeapons[this.recommendedWeapon] + 5].getPrice());
 
 					save.equippedWeapon = (byte) (this.recommendedWeapons[this.recommendedWeapon] + 5);
 					save.weaponUnlocks[this.recommendedWeapons[this.recommendedWeapon]] = true;
@@ -683,11 +683,11 @@ public class GameView extends SurfaceView implements TextWatcher,
 			    	  save.equippedWeapon =  (byte) (recommendedWeapons[recommendedWeapon] + 5);
 					  player.switchWeapon((byte)(recommendedWeapons[recommendedWeapon] + 5));
 				   }
-			       else if (SaveData.currentSeed() >= save.weapons[recommendedWeapons[recommendedWeapon] + 5].getCount())
+			       else if (SaveData.currentSeed() >= save.weapons[recommendedWeapons[recommendedWeapon] + 5].getPrice())
 			       {
-			    	  SaveData.mixSeed(-save.weapons[recommendedWeapons[recommendedWeapon] + 5].getCount());
+			    	  SaveData.mixSeed(-save.weapons[recommendedWeapons[recommendedWeapon] + 5].getPrice());
 				
-				      onCoinsSpent(5, save.weapons[recommendedWeapons[recommendedWeapon] + 5].getCount());
+				      onCoinsSpent(5, save.weapons[recommendedWeapons[recommendedWeapon] + 5].getPrice());
 			     
 				      save.equippedWeapon = ((byte)(recommendedWeapons[recommendedWeapon] + 5));
 				      save.weaponUnlocks[recommendedWeapons[recommendedWeapon]] = true;
@@ -2692,10 +2692,10 @@ public class GameView extends SurfaceView implements TextWatcher,
  
  void setTargetPosition(Zone target)
  {
-  barTarget[0] = (target.x - 11) / 29F * 235;
-  barTarget[1] = (23-target.y) / 21F * 235;
-  barTarget[2] = Math.min(target.width-11,56) / 56F * 235;
-  barTarget[3] = target.height / 15F * 235;
+  barTarget[0] = (target.power - 11) / 29F * 235;
+  barTarget[1] = (23-target.fireDelay) / 21F * 235;
+  barTarget[2] = Math.min(target.clipSize-11,56) / 56F * 235;
+  barTarget[3] = target.recoil / 15F * 235;
   barSpeed[0] = (barTarget[0] - barWidth[0]) / 6;
   barSpeed[1] = (barTarget[1] - barWidth[1]) / 6;
   barSpeed[2] = (barTarget[2] - barWidth[2]) / 6;
@@ -3721,7 +3721,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 				weaponIndex = (byte) (this.selectedSlot % 5);
 			}
 
-			Graphics.drawTextAligned("金币:" + data.weapons[weaponIndex].getCount(),
+			Graphics.drawTextAligned("金币:" + data.weapons[weaponIndex].getPrice(),
 					734.0F, 151.0F, 8, paint);
 			Graphics.drawTextAligned("" + data.weapons[weaponIndex].name,
 					433.0F, 153.0F, 4, paint);
@@ -5307,14 +5307,14 @@ offsetY = (touchPoint.valueY - dragStartY) / 2;
 										save2.save();
 									} else {
 										boolean buy = SaveData.currentSeed() >= save2.weapons[5 + selectedSlot]
-												.getCount();
+												.getPrice();
 										if (buy) {
-											SaveData.mixSeed(-save2.weapons[5 + selectedSlot]	.getCount());
+											SaveData.mixSeed(-save2.weapons[5 + selectedSlot]	.getPrice());
 
 											save2.equippedWeapon = (byte) (5 + selectedSlot);
 											save2.weaponUnlocks[selectedSlot] = true;
 										onCoinsSpent(100 + selectedSlot, save2.weapons[5 + selectedSlot]
-												.getCount());
+												.getPrice());
 
 											save2.save();
 										} else {
@@ -5328,16 +5328,16 @@ if (save2.equippedWeapon < 5)
 	save2.equippedWeapon = (byte) (selectedSlot % 5);
 	save2.save();
 									} else {
-										boolean buy = SaveData.currentSeed() >= save2.weapons[selectedSlot % 5]	.getCount();
+										boolean buy = SaveData.currentSeed() >= save2.weapons[selectedSlot % 5]	.getPrice();
 										if (buy) {
-											SaveData.mixSeed(-save2.weapons[selectedSlot % 5]	.getCount());
+											SaveData.mixSeed(-save2.weapons[selectedSlot % 5]	.getPrice());
 											save2.character = (byte) selectedSlot;
 if (save2.equippedWeapon < 5)
 	save2.equippedWeapon = (byte) (selectedSlot % 5);
 											int key = selectedSlot;
 											save2.skinUnlocks[key] = true;
 onCoinsSpent(200 + key, save2.weapons[key % 5]
-		.getCount());
+		.getPrice());
 											save2.save();
 										} else {
 											if(flags[1])setLane(4,15);else setWeaponSlot(0,15);

@@ -88,7 +88,7 @@ public class Player extends Walker {
 		if (gunAnim == null){
 			System.out.println("load Player error:"+playerName);
 		}
-		ammo = SaveData.getInstance().weapons[weaponId].width;
+		ammo = SaveData.getInstance().weapons[weaponId].clipSize;
 		facing = 1;
 		this.playerName = playerName;
 		this.team = team;
@@ -158,7 +158,7 @@ public class Player extends Walker {
 			firing = pressed;
 			flashTimer = 30;
 			Zone zone = SaveData.getInstance().weapons[weaponId];
-			if(firing && !reloading && attackFrame >= zone.y){
+			if(firing && !reloading && attackFrame >= zone.fireDelay){
 				attackFrame = 0;
 			}
 		}
@@ -196,7 +196,7 @@ public class Player extends Walker {
 		weaponId = id;
 		if(id != 100){
 			Zone item = SaveData.getInstance().weapons[id];
-			ammo = (short) (item.width + (ammoBonus?(item.width/3):0 ));
+			ammo = (short) (item.clipSize + (ammoBonus?(item.clipSize/3):0 ));
 			if(reloading){
 				if(!firing){
 					attackFrame = 100;
@@ -253,7 +253,7 @@ public class Player extends Walker {
 			ammoBonus = enabled;
 			if(ammoBonus){
 				Zone weapon = SaveData.getInstance().weapons[weaponId];
-				ammo = (short) (ammo + weapon.width/3);
+				ammo = (short) (ammo + weapon.clipSize/3);
 			}
 		}
 	}
@@ -561,9 +561,9 @@ public class Player extends Walker {
 			}
 			Zone item = SaveData.getInstance().weapons[shot.kind];
 			if(shot.velocityX > 0){
-				setVelocityX(knockback + item.x);
+				setVelocityX(knockback + item.power);
 			} else {
-				setVelocityX(-(item.x) - knockback);
+				setVelocityX(-(item.power) - knockback);
 			}
 			flashTimer = 20;
 		}
@@ -660,17 +660,17 @@ public class Player extends Walker {
 						attackFrame = 100;
 					}
 					reloading = false;
-					ammo = (short) (item.width + (ammoBonus?(item.width/3):0 ));
+					ammo = (short) (item.clipSize + (ammoBonus?(item.clipSize/3):0 ));
 				}
-			} else if(attackFrame < item.y || firing){
-				if(attackFrame < item.y || !firing){
+			} else if(attackFrame < item.fireDelay || firing){
+				if(attackFrame < item.fireDelay || !firing){
 					if(attackFrame == 1){
 						if(!infiniteAmmo){
 							ammo--;
 						}
 						listener.fireShot(this);
-						velX += facing * -item.height / 2;
-						SoundManager.instance.playSound(item.type, 0.8f, 0);
+						velX += facing * -item.recoil / 2;
+						SoundManager.instance.playSound(item.sound, 0.8f, 0);
 						if(ammo == 0){
 							attackFrame = 0;
 							if(weaponId > 4){

@@ -3,30 +3,30 @@ package game.main;
 public class Zone
 {
 	String name;
-	short x;
-	short y;
-	short width;
-	short height;
-	byte type;
-	private short count;
+	short power;
+	short fireDelay;
+	short clipSize;
+	short recoil;
+	byte sound;
+	private short price;
 	byte state;
 	
 	public Zone(){
 		
 	}
 	
-	public Zone(String aname, int ax, int ay, int aw, int ah, int c, int type){
-		name = aname;
-		x = (short)ax;
-		y = (short)ay;
-		width = (short)aw;
-		height = (short)ah;
-		this.type = (byte)type;
-		count = (short)(c+1);
+	public Zone(String name, int power, int fireDelay, int clipSize, int recoil, int price, int sound){
+		this.name = name;
+		this.power = (short)power;
+		this.fireDelay = (short)fireDelay;
+		this.clipSize = (short)clipSize;
+		this.recoil = (short)recoil;
+		this.sound = (byte)sound;
+		this.price = (short)(price+1);
 		state = 0;
 	}
 	
-	public int getCount(){
-		return count - 1;
+	public int getPrice(){
+		return price - 1;
 	}
 }
