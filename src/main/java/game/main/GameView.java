@@ -82,7 +82,7 @@ public class GameView extends SurfaceView implements TextWatcher,
     static Sprite bulletSheet = null;
     public static ColorMatrix dimMatrix = new ColorMatrix();
     float fps;
-    float offsetY;
+    float scrollSpeed;
     short menuTick;
     Bitmap[] iconBitmaps;
     Sprite playerSprite;
@@ -1048,23 +1048,23 @@ public class GameView extends SurfaceView implements TextWatcher,
                 scrollOffset -= scrollOffset / 3;
                 if (scrollOffset < 1) {
                     scrollOffset = 0;
-                    offsetY = 0;
+                    scrollSpeed = 0;
                 }
             } else if (scrollOffset < -405) {
                 scrollOffset += (-405 - scrollOffset) / 3;
                 if (scrollOffset > -405 + 1) {
                     scrollOffset = -405;
-                    offsetY = 0;
+                    scrollSpeed = 0;
                 }
             } else {
-                if (offsetY != 0) {
-                    scrollOffset += offsetY;
-                    if (offsetY < 0) {
-                        offsetY += 2;
-                        if (offsetY > 0) offsetY = 0;
-                    } else if (offsetY > 0) {
-                        offsetY -= 2;
-                        if (offsetY < 0) offsetY = 0;
+                if (scrollSpeed != 0) {
+                    scrollOffset += scrollSpeed;
+                    if (scrollSpeed < 0) {
+                        scrollSpeed += 2;
+                        if (scrollSpeed > 0) scrollSpeed = 0;
+                    } else if (scrollSpeed > 0) {
+                        scrollSpeed -= 2;
+                        if (scrollSpeed < 0) scrollSpeed = 0;
                     }
                 }
             }
@@ -1080,23 +1080,23 @@ public class GameView extends SurfaceView implements TextWatcher,
                     scrollOffset -= scrollOffset / 3;
                     if (scrollOffset < 1) {
                         scrollOffset = 0;
-                        offsetY = 0;
+                        scrollSpeed = 0;
                     }
                 } else if (scrollOffset < -75 - 35) {
                     scrollOffset += (-75 - 35 - scrollOffset) / 3;
                     if (scrollOffset > -75 - 35 + 1) {
                         scrollOffset = -75 - 35;
-                        offsetY = 0;
+                        scrollSpeed = 0;
                     }
                 } else {
-                    if (offsetY != 0) {
-                        scrollOffset += offsetY;
-                        if (offsetY < 0) {
-                            offsetY += 2;
-                            if (offsetY > 0) offsetY = 0;
-                        } else if (offsetY > 0) {
-                            offsetY -= 2;
-                            if (offsetY < 0) offsetY = 0;
+                    if (scrollSpeed != 0) {
+                        scrollOffset += scrollSpeed;
+                        if (scrollSpeed < 0) {
+                            scrollSpeed += 2;
+                            if (scrollSpeed > 0) scrollSpeed = 0;
+                        } else if (scrollSpeed > 0) {
+                            scrollSpeed -= 2;
+                            if (scrollSpeed < 0) scrollSpeed = 0;
                         }
                     }
                 }
@@ -1112,23 +1112,23 @@ public class GameView extends SurfaceView implements TextWatcher,
                 scrollOffset -= scrollOffset / 3;
                 if (scrollOffset < 1) {
                     scrollOffset = 0;
-                    offsetY = 0;
+                    scrollSpeed = 0;
                 }
             } else if (scrollOffset < -2820) {
                 scrollOffset += (-2820 - scrollOffset) / 3;
                 if (scrollOffset > -2821) {
                     scrollOffset = -2820;
-                    offsetY = 0;
+                    scrollSpeed = 0;
                 }
             } else {
-                if (offsetY != 0) {
-                    scrollOffset += offsetY;
-                    if (offsetY < 0) {
-                        offsetY -= offsetY / 15;
-                        if (offsetY > -1 / 2.0f) offsetY = 0;
-                    } else if (offsetY > 0) {
-                        offsetY -= offsetY / 15;
-                        if (offsetY < 1 / 2.0f) offsetY = 0;
+                if (scrollSpeed != 0) {
+                    scrollOffset += scrollSpeed;
+                    if (scrollSpeed < 0) {
+                        scrollSpeed -= scrollSpeed / 15;
+                        if (scrollSpeed > -1 / 2.0f) scrollSpeed = 0;
+                    } else if (scrollSpeed > 0) {
+                        scrollSpeed -= scrollSpeed / 15;
+                        if (scrollSpeed < 1 / 2.0f) scrollSpeed = 0;
                     }
                 }
             }
@@ -3808,7 +3808,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 		}
 
 		if (this.tutorialStep > 0) {
-			this.drawStageOverlay();
+			this.drawTutorial();
 		} else if (this.activeStage >= 0) {
 			this.drawOffer();
 		}
@@ -3943,7 +3943,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 		Graphics.drawNumber(digitBitmaps[0], player.lives, 55, 14, 10, 0, 0);
 		// 绘制教程界面
 		if (tutorialStep > 0 && tutorialStep < 13) {
-			drawStageOverlay();
+			drawTutorial();
 		}
 
 		int slot = 0;
@@ -4044,7 +4044,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 	}
 
 
-	void drawStageOverlay() {
+	void drawTutorial() {
 		switch (tutorialStep) {
 			case 1:
 				Graphics.drawBitmapAligned(tutorialBitmaps[0], 150.0F,
@@ -4683,7 +4683,7 @@ public class GameView extends SurfaceView implements TextWatcher,
       Graphics.restore();
     }
     if (this.tutorialStep > 0) {
-      this.drawStageOverlay();
+      this.drawTutorial();
     } else if (this.activeStage >= 0) {
       this.drawOffer();
     }
@@ -4796,7 +4796,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 								ex2.printStackTrace();
 							}
 						} else {
-							offsetY = (touchPoint.valueY - dragStartY) / 2.0f;
+							scrollSpeed = (touchPoint.valueY - dragStartY) / 2.0f;
 						}
 						dragPos.valueX = 0.0f;
 						dragPos.valueY = 0.0f;
@@ -4858,7 +4858,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 						} else {
 							dragPos.valueX = 0.0f;
 							dragPos.valueY = 0.0f;
-							offsetY = (touchPoint.valueY - dragStartY) / 2.0f;
+							scrollSpeed = (touchPoint.valueY - dragStartY) / 2.0f;
 							dragStartY = -1.0f;
 						}
 					}
@@ -4911,7 +4911,7 @@ public class GameView extends SurfaceView implements TextWatcher,
         dragStartY = -1;
         switch (newState) {
             case 4: {
-                offsetY = 0;
+                scrollSpeed = 0;
                 setTargetPosition(SaveData.getInstance().weapons[selectedSlot + 5]);
                 break;
             }
@@ -5280,7 +5280,7 @@ setTargetPosition(SaveData.getInstance().weapons[selectedSlot%5] );
 							}
 
 						} else {
-offsetY = (touchPoint.valueY - dragStartY) / 2;
+scrollSpeed = (touchPoint.valueY - dragStartY) / 2;
 						}
 						dragPos.valueX = dragPos.valueY = 0;dragStartY=-1;
 					}
@@ -5393,7 +5393,7 @@ setWeaponSlot(i - 4,0);
 								scrollOffset=-140;
 						} else {
 							dragPos.valueX = dragPos.valueY = 0;	System.out.println("here?"+dragStartY);
-							offsetY = (touchPoint.valueY - dragStartY) / 2;
+							scrollSpeed = (touchPoint.valueY - dragStartY) / 2;
 							dragStartY = -1;
 						}
 					}
@@ -5504,7 +5504,7 @@ setWeaponSlot(i - 4,0);
 			}
 			pressedButton = 0;
 			
-			offsetY = (touchPoint.valueY  - dragStartY) / 2;
+			scrollSpeed = (touchPoint.valueY  - dragStartY) / 2;
 			dragStartY = -1;
 			touchState = TouchAction.TOUCH_NONE;
 			break;
@@ -5520,7 +5520,7 @@ setWeaponSlot(i - 4,0);
 						scrollOffset=-450;
 				}else {
 					dragPos.valueX = dragPos.valueY = 0;
-					offsetY = (touchPoint.valueY - dragStartY) / 2;
+					scrollSpeed = (touchPoint.valueY - dragStartY) / 2;
 					dragStartY = -1;
 				}
 			}
