@@ -17,7 +17,7 @@ public class FloatingSprite {
 		speed = 0.3f;
 		scale = 1.0f;
 		this.x = x;
-		this.y = y - 80 - (float) (30 * Math.cos(angle / 180.0 * 3.141592653589793));
+		this.y = y - 80 - (float) (30 * Math.cos(angle / 180.0 * Math.PI));
 	}
 	
 	public void draw(Bitmap text, Bitmap two){

@@ -3867,7 +3867,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 							Stage.worldHeight - actor.posY - Stage.worldHeight + labelY);
 					Graphics.save();
 					Graphics.canvas.translate(labelX, labelY);
-					Graphics.canvas.rotate((float) (angle / 3.141592653589793D * 180.0D));
+					Graphics.canvas.rotate((float) (angle / Math.PI * 180.0D));
 					if (actor.team == 1) {
 						paint.setColor(-16711936);
 					} else {

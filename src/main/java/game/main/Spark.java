@@ -36,8 +36,8 @@ public class Spark {
         if (life > 50) {
             return true;
         }
-        y -= (float) (Math.cos((double) (heading / 180.0f) * 3.141592653589793d) * 24.0d);
-        x += (float) (Math.sin((double) (heading / 180.0f) * 3.141592653589793d) * 24.0d);
+        y -= (float) (Math.cos((heading / 180.0f) * Math.PI) * 24.0d);
+        x += (float) (Math.sin((heading / 180.0f) * Math.PI) * 24.0d);
         if (heading < 180.0f) {
             heading += turnRate;
             if (heading > 180.0f) {
