@@ -40,8 +40,8 @@ public class GameView extends SurfaceView implements TextWatcher,
     static int screenHeight;
     static byte stageNumber;
     static Bitmap bombBitmap;
-    static Bitmap bitmapMid;
-    static Bitmap[] coinBitmaps;
+    static Bitmap bloodBitmap;
+    static Bitmap[] casingBitmaps;
     static float scaleX;
     static float scaleY;
     public static Paint paint;
@@ -84,13 +84,13 @@ public class GameView extends SurfaceView implements TextWatcher,
     float fps;
     float scrollSpeed;
     short menuTick;
-    Bitmap[] iconBitmaps;
+    Bitmap[] mapIcons;
     Sprite playerSprite;
     Sprite uiSheet;
     Sprite gunSkinSheet;
     Sprite optionSprites;
     Sprite endSheet;
-    Sprite frontSprite;
+    Sprite roleSheet;
     Sprite loginSheet;
     Sprite badgeSprites;
     Sprite giftSheet;
@@ -99,8 +99,8 @@ public class GameView extends SurfaceView implements TextWatcher,
     byte pageIndex;
     byte gridCol;
     JSONObject rankData;
-    Bitmap avatarBitmap;
-    Bitmap[] numberBitmaps;
+    Bitmap skillIcons;
+    Bitmap[] shopTipBitmaps;
     boolean dirty;
     byte retryRequest;
     byte menuStep;
@@ -1030,7 +1030,7 @@ public class GameView extends SurfaceView implements TextWatcher,
                 playerSprite = Graphics.loadButtonAnimation("gun0");
                 Graphics.loadBitmap(new StringBuilder().append(actionDir).append("player0").append(imageExt).toString());
                 Graphics.loadBitmap(new StringBuilder().append(actionDir).append("player5").append(imageExt).toString());
-                frontSprite = Graphics.loadAnimation("ui_role", new String[]{"ui_role"});
+                roleSheet = Graphics.loadAnimation("ui_role", new String[]{"ui_role"});
                 gridCol = (byte) ((int) (Math.random() * 2.0));
                 setState((byte) 2);
                 loginDay = 1;
@@ -1200,13 +1200,13 @@ public class GameView extends SurfaceView implements TextWatcher,
         }
         loginSheet = null;
         touchedButton = 0;
-        avatarBitmap = Graphics.loadBitmap("ui/sSkill" + imageExt);
+        skillIcons = Graphics.loadBitmap("ui/sSkill" + imageExt);
         digitBitmaps = new Bitmap[2];
         digitBitmaps[0] = Graphics.loadBitmap(imageDir + "num0" + imageExt);
         digitBitmaps[1] = Graphics.loadBitmap(imageDir + "num1" + imageExt);
-        iconBitmaps = new Bitmap[5];
+        mapIcons = new Bitmap[5];
         for (byte i = 0; i < 5; i++) {
-            iconBitmaps[i] = Graphics.loadBitmap("ui/map" + i + imageExt);
+            mapIcons[i] = Graphics.loadBitmap("ui/map" + i + imageExt);
         }
         giftSheet = Graphics.loadAnimation("ui_libao", new String[]{"ui_1"});
         optionSprites = Graphics.loadAnimation("ui_pause", new String[]{"ui_pause"});
@@ -1216,8 +1216,8 @@ public class GameView extends SurfaceView implements TextWatcher,
             Graphics.loadBitmap(actionDir + "player" + i + imageExt);
             Graphics.loadBitmap(actionDir + "player" + (i + 5) + imageExt);
         }
-        numberBitmaps = new Bitmap[2];
-        numberBitmaps[0] = Graphics.loadBitmap("ui/shop_tip" + imageExt);
+        shopTipBitmaps = new Bitmap[2];
+        shopTipBitmaps[0] = Graphics.loadBitmap("ui/shop_tip" + imageExt);
         String[] gunNames = new String[15];
         for (byte i = 0; i < gunNames.length; i++) {
             gunNames[i] = "gun" + (i + 5);
@@ -1238,10 +1238,10 @@ public class GameView extends SurfaceView implements TextWatcher,
         actors.add(rightBot);
         actors.add(leftBot);
         bombBitmap = Graphics.loadBitmap(imageDir + "bomb" + imageExt);
-        bitmapMid = Graphics.loadBitmap(imageDir + "xuedi" + imageExt);
-        coinBitmaps = new Bitmap[2];
-        coinBitmaps[0] = Graphics.loadBitmap(imageDir + "danke0" + imageExt);
-        coinBitmaps[1] = Graphics.loadBitmap(imageDir + "danke1" + imageExt);
+        bloodBitmap = Graphics.loadBitmap(imageDir + "xuedi" + imageExt);
+        casingBitmaps = new Bitmap[2];
+        casingBitmaps[0] = Graphics.loadBitmap(imageDir + "danke0" + imageExt);
+        casingBitmaps[1] = Graphics.loadBitmap(imageDir + "danke1" + imageExt);
         digitBitmaps = new Bitmap[2];
         digitBitmaps[0] = Graphics.loadBitmap(imageDir + "num0" + imageExt);
         digitBitmaps[1] = Graphics.loadBitmap(imageDir + "num1" + imageExt);
@@ -2294,10 +2294,10 @@ public class GameView extends SurfaceView implements TextWatcher,
 		Bitmap bitmap2 = Graphics.loadBitmap("ui/j2" + imageExt);
 		joystick = new Joystick(140.0f, 380.0f, bitmap2, bitmap1);
 		bombBitmap = Graphics.loadBitmap(imageDir + "bomb" + imageExt);
-		bitmapMid = Graphics.loadBitmap(imageDir + "xuedi" + imageExt);
-		coinBitmaps = new Bitmap[2];
-		coinBitmaps[0] = Graphics.loadBitmap(imageDir + "danke0" + imageExt);
-		coinBitmaps[1] = Graphics.loadBitmap(imageDir + "danke1" + imageExt);
+		bloodBitmap = Graphics.loadBitmap(imageDir + "xuedi" + imageExt);
+		casingBitmaps = new Bitmap[2];
+		casingBitmaps[0] = Graphics.loadBitmap(imageDir + "danke0" + imageExt);
+		casingBitmaps[1] = Graphics.loadBitmap(imageDir + "danke1" + imageExt);
 		digitBitmaps = new Bitmap[2];
 		digitBitmaps[0] = Graphics.loadBitmap(imageDir + "num0" + imageExt);
 		digitBitmaps[1] = Graphics.loadBitmap(imageDir + "num1" + imageExt);
@@ -3031,11 +3031,11 @@ public class GameView extends SurfaceView implements TextWatcher,
   }
   for(int i = sparks.size()-1;i>=0;i--) {
    Spark spark = sparks.elementAt(i);
-   spark.draw(bitmapMid);
+   spark.draw(bloodBitmap);
   }
   for(int i = shellCasings.size()-1;i>=0;i--) {
    Debris debris = shellCasings.elementAt(i);
-   debris.draw(coinBitmaps[debris.spin]);
+   debris.draw(casingBitmaps[debris.spin]);
   }
   for(int i = comboNumbers.size()-1;i>=0;i--) 
   {
@@ -3216,14 +3216,14 @@ public class GameView extends SurfaceView implements TextWatcher,
 
 		Graphics.restore();
 		Graphics.canvas.setDrawFilter(drawFilter);
-		frontSprite.drawAnimFrame(0, 0, 0, 0, (byte) 0);
+		roleSheet.drawAnimFrame(0, 0, 0, 0, (byte) 0);
 		if (gridCol == 0)
-			frontSprite.drawAnimFrame(0, 1, 0, 0, (byte) 0);
+			roleSheet.drawAnimFrame(0, 1, 0, 0, (byte) 0);
 		else
-			frontSprite.drawAnimFrame(0, 2, 0, 0, (byte) 0);
+			roleSheet.drawAnimFrame(0, 2, 0, 0, (byte) 0);
 
-		frontSprite.drawAnimFrameFiltered(0, 3, 0, 0, touchedButton == 3);
-		frontSprite.drawAnimFrameFiltered(0, 4, 0, 0, touchedButton == 1);
+		roleSheet.drawAnimFrameFiltered(0, 3, 0, 0, touchedButton == 3);
+		roleSheet.drawAnimFrameFiltered(0, 4, 0, 0, touchedButton == 1);
 
 		key = actionDir + "player0" + imageExt;
 		playerSprite.drawAnimFrameWithBitmap(0, (int) frameTick, (screenWidth - 150) >> 1, 280, (byte) 0, Graphics.loadBitmap(key));
@@ -3313,7 +3313,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			if (save.equippedSkill >= 0) {
 				Graphics.fillRectColor(0xff211c19, 616, 177, 100, 42, paint);
 				gunSkinSheet.drawFrame(save.equippedSkill, 667, 286, (byte) 0);
-				Graphics.drawBitmapTransformed(avatarBitmap, 50 * save.equippedSkill, 0, 50, 50, 1, 1, 667, 198);
+				Graphics.drawBitmapTransformed(skillIcons, 50 * save.equippedSkill, 0, 50, 50, 1, 1, 667, 198);
 			}
 
 			pb = Graphics.loadBitmap(actionDir + "player" + SaveData.getInstance().character + imageExt);
@@ -3639,7 +3639,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 					boxX + 62.0F, boxY + 68.0F), 5.0F, 5.0F, paint);
 
 			for (byte slot = 0; slot < 5; slot = (byte) (slot + 1)) {
-				Graphics.drawBitmapTransformed(avatarBitmap, slot * 50, 0, 50,
+				Graphics.drawBitmapTransformed(skillIcons, slot * 50, 0, 50,
 						50, 1.0F, 1.0F, slot % 3 * 107 + 118, slot / 3 * 80
 								+ 180);
 				if (data.skillUnlocks[slot]) {
@@ -3648,7 +3648,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 				}
 			}
 
-			Graphics.drawBitmapTransformed(avatarBitmap, this.selectedSlot * 50,
+			Graphics.drawBitmapTransformed(skillIcons, this.selectedSlot * 50,
 					0, 50, 50, 1.4F, 1.4F, 578.0F, 206.0F);
 			if (this.touchedButton == 7) {
 				paint.setColorFilter(null);
@@ -3888,12 +3888,12 @@ public class GameView extends SurfaceView implements TextWatcher,
 		}
 		// 绘制爆炸素材
 		for (int index = sparks.size() - 1; index >= 0; index--) {
-			sparks.elementAt(index).draw(bitmapMid);
+			sparks.elementAt(index).draw(bloodBitmap);
 		}
 		// 绘制金币
 		for (int index = shellCasings.size() - 1; index >= 0; index--) {
-			Debris bonus = shellCasings.elementAt(index);
-			bonus.draw(coinBitmaps[bonus.spin]);
+			Debris casing = shellCasings.elementAt(index);
+			casing.draw(casingBitmaps[casing.spin]);
 		}
 		// 绘制各种特效
 		for (int index = comboNumbers.size() - 1; index >= 0; index--) {
@@ -4507,7 +4507,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			Graphics.canvas.translate(screenWidth / 2 + b * 320 - 3.2f * bossIndex,
 					screenHeight / 2 + 5);
 			Graphics.canvas.scale(scale, scale);
-			Graphics.drawBitmapAligned(iconBitmaps[b], 0.0f, 0.0f, 3);
+			Graphics.drawBitmapAligned(mapIcons[b], 0.0f, 0.0f, 3);
 			if (b > roundStars) {
 				paint.setColor(1996488704);
 				Graphics.fillRect(-200.0f, -115.0f, 400.0f, 228.0f, paint);
@@ -4595,7 +4595,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 		} else {
 			Graphics.drawTextAligned(skillNames[recommendedSkill],
 					427.0f, 300.0f, 4, paint);
-			Graphics.drawBitmapTransformed(avatarBitmap, recommendedSkill * 50, 0, 50, 50,
+			Graphics.drawBitmapTransformed(skillIcons, recommendedSkill * 50, 0, 50, 50,
 					1.3f, 1.3f, 580.0f, 330.0f);
 		}
 		if (gameMode == 2) {
@@ -4634,7 +4634,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 		if (data.equippedSkill >= 0) {
 			Graphics.fillRectColor(-14607335, 268.0f, 177.0f,
 					100.0f, 42.0f, paint);
-			Graphics.drawBitmapTransformed(avatarBitmap, 50 * data.equippedSkill, 0, 50,
+			Graphics.drawBitmapTransformed(skillIcons, 50 * data.equippedSkill, 0, 50,
 					50, 1.0f, 1.0f, 313.0f, 198.0f);
 		}
 
@@ -5445,7 +5445,7 @@ setWeaponSlot(i - 4,0);
 
 					savedata.skinUnlocks[savedata.character]=true;
 					savedata.save();Graphics.removeBitmap(actionDir+"ui_role"+imageExt);
-					frontSprite.recycle();
+					roleSheet.recycle();
 
 				}
 			}
