@@ -145,7 +145,7 @@ public class GameView extends SurfaceView implements TextWatcher,
     byte pendingAction = 0;
     byte[] targetHits = new byte[3];
     TouchAction touchState = TouchAction.TOUCH_NONE;
-    PaintFlagsDrawFilter drawFilter = new PaintFlagsDrawFilter(0, 3);
+    PaintFlagsDrawFilter drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     String servicePhone = "012345678900";
     String[] helpLines = {"\u4e3b\u83dc\u5355\u8bf4\u660e",
             "   \u6218\u5f79\u6a21\u5f0f: \u5b8c\u6210\u5929\u5929\u67aa\u6218\u7684\u4efb\u52a1",
@@ -4295,7 +4295,7 @@ public class GameView extends SurfaceView implements TextWatcher,
   public boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
     boolean result = true;
     switch (keyCode) {
-      case 4: {
+      case KeyEvent.KEYCODE_BACK: {
         switch (state) {
           case 3: {
             BillingManager.exitGame();
@@ -4354,7 +4354,7 @@ public class GameView extends SurfaceView implements TextWatcher,
     final int pointerCount = motionEvent.getPointerCount();
     if (state == 8 && phase == 0 && !running) {
       switch (motionEvent.getAction()) {
-        case 0: {
+        case MotionEvent.ACTION_DOWN: {
           float x = motionEvent.getX() / GameView.scaleX;
           float y = motionEvent.getY() / GameView.scaleY;
           if (Graphics.pointInRect(x, y, -60.0f, 180.0f, 400.0f, 400.0f)) {
@@ -4368,7 +4368,7 @@ public class GameView extends SurfaceView implements TextWatcher,
             return true;
           }
         }
-        case 1: {
+        case MotionEvent.ACTION_UP: {
           float x = motionEvent.getX() / GameView.scaleX;
           float y = motionEvent.getY() / GameView.scaleY;
           if (activePointer == motionEvent.getPointerId(0)) {
@@ -4382,7 +4382,7 @@ public class GameView extends SurfaceView implements TextWatcher,
             return true;
           }
         }
-        case 2: {
+        case MotionEvent.ACTION_MOVE: {
           for (int i = 0; i < pointerCount; ++i) {
             float x = motionEvent.getX(i) / GameView.scaleX;
             float y = motionEvent.getY(i) / GameView.scaleY;
@@ -4392,7 +4392,7 @@ public class GameView extends SurfaceView implements TextWatcher,
           }
           return true;
         }
-        case 5: {
+        case MotionEvent.ACTION_POINTER_1_DOWN: {
           float x = motionEvent.getX(0) / GameView.scaleX;
           float y = motionEvent.getY(0) / GameView.scaleY;
           if (Graphics.pointInRect(x, y, -60.0f, 180.0f, 400.0f, 400.0f)) {
@@ -4406,7 +4406,7 @@ public class GameView extends SurfaceView implements TextWatcher,
             return true;
           }
         }
-        case 6: {
+        case MotionEvent.ACTION_POINTER_1_UP: {
           float x = motionEvent.getX(0) / GameView.scaleX;
           float y = motionEvent.getY(0) / GameView.scaleY;
           if (activePointer == 0) {
@@ -4420,7 +4420,7 @@ public class GameView extends SurfaceView implements TextWatcher,
             return true;
           }
         }
-        case 261: {
+        case MotionEvent.ACTION_POINTER_2_DOWN: {
           float x = motionEvent.getX(1) / GameView.scaleX;
           float y = motionEvent.getY(1) / GameView.scaleY;
           if (Graphics.pointInRect(x, y, -60.0f, 180.0f, 400.0f, 400.0f)) {
@@ -4434,7 +4434,7 @@ public class GameView extends SurfaceView implements TextWatcher,
             return true;
           }
         }
-        case 262: {
+        case MotionEvent.ACTION_POINTER_2_UP: {
           float x = motionEvent.getX(1) / GameView.scaleX;
           float y = motionEvent.getY(1) / GameView.scaleY;
           if (activePointer == 1) {
@@ -4451,15 +4451,15 @@ public class GameView extends SurfaceView implements TextWatcher,
       }
     } else {
       switch (motionEvent.getAction()) {
-        case 0: {
+        case MotionEvent.ACTION_DOWN: {
           touchState = TouchAction.TOUCH_DOWN;
           break;
         }
-        case 1: {
+        case MotionEvent.ACTION_UP: {
           touchState = TouchAction.TOUCH_UP;
           break;
         }
-        case 2: {
+        case MotionEvent.ACTION_MOVE: {
           if (touchState == TouchAction.TOUCH_NONE) {
             touchState = TouchAction.TOUCH_MOVE;
             break;

@@ -5,6 +5,9 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Process;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.pelvodex.market.installer.api.MMYAPI;
@@ -34,17 +37,17 @@ public class MainActivity extends Activity {
         GameView.screenWidth= 800;
         GameView.scaleY = displayMetrics.heightPixels/480F;
         GameView.scaleX = displayMetrics.widthPixels/800F;
-        getWindow().setFlags(1024, 1024);
-        requestWindowFeature(1);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (audioManager == null) {
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-            setVolumeControlStream(3);
+            setVolumeControlStream(AudioManager.STREAM_MUSIC);
         }
         gameView = new GameView(this);
         setContentView(gameView);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = 0;
-        layoutParams.gravity = 49;
+        layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         addContentView(gameView.inputField, layoutParams);
         BillingManager.init(this, gameView);
     }
