@@ -3439,7 +3439,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 		}
 
 		if (this.tabIndex == 0) {
-			paint.setColor(-16777216);
+			paint.setColor(Color.BLACK);
 			Graphics.fillRect(410.0F, 269.0F, 344.0F, 112.0F, paint);
 			if (this.touchedButton == 6) {
 				this.uiSheet.drawAnimFrameFiltered(0, 5, 0.0F, 0.0F, true);
@@ -3502,7 +3502,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 				paint.setColorFilter(null);
 			}
 		} else if (this.tabIndex == 1) {
-			paint.setColor(-16777216);
+			paint.setColor(Color.BLACK);
 			Graphics.fillRect(410.0F, 269.0F, 344.0F, 112.0F, paint);
 			if (this.touchedButton == 6) {
 				this.uiSheet.drawAnimFrameFiltered(0, 5, 0.0F, 0.0F, true);
@@ -3654,7 +3654,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 				paint.setColorFilter(null);
 			}
 		} else if (this.tabIndex == 3) {
-			paint.setColor(-16777216);
+			paint.setColor(Color.BLACK);
 			Graphics.fillRect(49.0F, 121.0F, 702.0F, 340.0F, paint);
 			this.uiSheet.drawAnimFrame(5, 0, 0.0F, 0.0F, (byte) 0);
 
@@ -3699,12 +3699,12 @@ public class GameView extends SurfaceView implements TextWatcher,
 			}
 
 			if (SaveData.getInstance().tempSlots[0] == 1) {
-				Graphics.fillRectColor(-16777216, 316.0F, 295.0F, 170.0F,
+				Graphics.fillRectColor(Color.BLACK, 316.0F, 295.0F, 170.0F,
 						170.0F, paint);
 			}
 
 			if (SaveData.getInstance().tempSlots[1] == 1) {
-				Graphics.fillRectColor(-16777216, 496.0F, 295.0F, 170.0F, 170.0F, paint);
+				Graphics.fillRectColor(Color.BLACK, 496.0F, 295.0F, 170.0F, 170.0F, paint);
 			}
 		}
 
@@ -3770,7 +3770,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 					paint);
 		}
 
-		paint.setColor(-1);
+		paint.setColor(Color.WHITE);
 		Graphics.setTextSize(28);
 		Graphics.drawNumber(this.digitBitmaps[0], SaveData.currentSeed(), screenWidth - 84, 18, 10, 2, 0);
 		if (this.tabIndex < 3) {
@@ -3839,7 +3839,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			if (actor.landed != 1) {
 				float labelX = 0.0F;
 				int value = (int) (Stage.worldHeight + 200 - actor.posY) / 2;
-				paint.setColor(-1);
+				paint.setColor(Color.WHITE);
 				if (actor.posY < cameraY2 + 80.0F) {
 					labelX = actor.posX;
 					labelY = cameraY2 + 120.0F;
@@ -3869,9 +3869,9 @@ public class GameView extends SurfaceView implements TextWatcher,
 					Graphics.canvas.translate(labelX, labelY);
 					Graphics.canvas.rotate((float) (angle / Math.PI * 180.0D));
 					if (actor.team == 1) {
-						paint.setColor(-16711936);
+						paint.setColor(Color.GREEN);
 					} else {
-						paint.setColor(-65536);
+						paint.setColor(Color.RED);
 					}
 
 					Graphics.canvas.drawPath(arrowPath, paint);
@@ -3914,7 +3914,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 		// 绘制游戏控制界面
 		Graphics.canvas.setDrawFilter(drawFilter);
 		joystick.draw();
-		paint.setColor(-16777216);
+		paint.setColor(Color.BLACK);
 
 		//	绘制UI
 		uiSheet.drawAnimFrameFiltered(0, 0, 0.0F, 0.0F, false);
@@ -3935,7 +3935,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			Graphics.drawTextAligned(superWeaponPrice + "金币",
 					753.0F, 235.0F, 3, paint);
 		}
-		paint.setColor(-16777216);
+		paint.setColor(Color.BLACK);
 		paint.setTextSize(36.0F);
 		// 绘制数字
 		Graphics.drawNumber(digitBitmaps[0], player.ammo, 205, 14, 10, 0, 0);
@@ -3985,7 +3985,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 							-7.0F, 24.0F, 4, paint);
 					Graphics.restore();
 				}
-				paint.setColor(-1);
+				paint.setColor(Color.WHITE);
 				paint.setTextSize(30.0F);
 				Graphics.drawTextAligned(killCount + "",
 						355.0F, 167.0F, 4, paint);
@@ -4049,10 +4049,10 @@ public class GameView extends SurfaceView implements TextWatcher,
 			case 1:
 				Graphics.drawBitmapAligned(tutorialBitmaps[0], 150.0F,
 						240.0F, 20);
-				Graphics.drawTextLines(tipLines, 160.0F, 280.0F, 24, 21, -16777216);
+				Graphics.drawTextLines(tipLines, 160.0F, 280.0F, 24, 21, Color.BLACK);
 				paint.setColor(-1711276033);
 				Graphics.canvas.drawCircle(139.0F, 378.0F, frameTick % 15L * 2L + 5L, paint);
-				paint.setColor(-1);
+				paint.setColor(Color.WHITE);
 				Graphics.drawBitmapAligned(tutorialBitmaps[1],
 						102L + (frameTick % 26L) * 3L, 320.0F, 20);
 				break;
@@ -4062,10 +4062,10 @@ public class GameView extends SurfaceView implements TextWatcher,
 				Graphics.canvas.scale(-1.0F, 1.0F);
 				Graphics.canvas.drawBitmap(tutorialBitmaps[0], 0.0F, 0.0F, paint);
 				Graphics.canvas.restore();
-				Graphics.drawTextLines(tipLines, 504.0F, 210.0F, 24, 21, -16777216);
+				Graphics.drawTextLines(tipLines, 504.0F, 210.0F, 24, 21, Color.BLACK);
 				paint.setColor(-1711276033);
 				Graphics.canvas.drawCircle(748.0F, 305.0F, frameTick % 15L * 2L + 5L, paint);
-				paint.setColor(-1);
+				paint.setColor(Color.WHITE);
 				Graphics.drawBitmapAligned(tutorialBitmaps[1],
 						726.0F, tutorialBob + 225, 20);
 				break;
@@ -4074,7 +4074,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 				Graphics.drawBitmapAligned(tutorialBitmaps[0],
 						380.0F - cameraX2, -cameraY2 + Stage.mapOffsetY - 236.0F, 20);
 				Graphics.drawTextLines(tipLines, 390.0F - cameraX2,
-						-cameraY2 + Stage.mapOffsetY - 208.0F, 24, 21, -16777216);
+						-cameraY2 + Stage.mapOffsetY - 208.0F, 24, 21, Color.BLACK);
 				Graphics.drawBitmapAligned(tutorialBitmaps[2],
 						365.0F - cameraX2, -cameraY2 + Stage.mapOffsetY - 120.0F + tutorialBob, 3);
 				break;
@@ -4085,7 +4085,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 				Graphics.canvas.drawBitmap(tutorialBitmaps[0], 0.0F, 0.0F, paint);
 				Graphics.canvas.restore();
 
-				Graphics.drawTextLines(tipLines, 122.0F - cameraX2, -cameraY2 + Stage.mapOffsetY - 120.0F, 24, 21, -16777216);
+				Graphics.drawTextLines(tipLines, 122.0F - cameraX2, -cameraY2 + Stage.mapOffsetY - 120.0F, 24, 21, Color.BLACK);
 				Graphics.drawBitmapAligned(tutorialBitmaps[2],
 						365.0F - cameraX2, -cameraY2 + Stage.mapOffsetY - 180.0F + tutorialBob, 3);
 				break;
@@ -4094,7 +4094,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 				Graphics.drawBitmapAligned(tutorialBitmaps[0], 150.0F, 240.0F, 20);
 				Graphics.drawBitmapAligned(tutorialBitmaps[2],
 						470.0F - cameraX2, -cameraY2 + Stage.mapOffsetY + 48.0F + tutorialBob, 3);
-				Graphics.drawTextLines(tipLines, 160.0F, 280.0F, 24, 21, -16777216);
+				Graphics.drawTextLines(tipLines, 160.0F, 280.0F, 24, 21, Color.BLACK);
 				break;
 			case 6: {
 				Graphics.canvas.save();
@@ -4102,12 +4102,12 @@ public class GameView extends SurfaceView implements TextWatcher,
 				Graphics.canvas.scale(-1.0F, 1.0F);
 				Graphics.canvas.drawBitmap(tutorialBitmaps[0], 0.0F, 0.0F, paint);
 				Graphics.canvas.restore();
-				Graphics.drawTextLines(tipLines, 484.0F, 280.0F, 24, 21, -16777216);
+				Graphics.drawTextLines(tipLines, 484.0F, 280.0F, 24, 21, Color.BLACK);
 				Graphics.drawBitmapAligned(tutorialBitmaps[1],
 						703.0F, tutorialBob + 310, 20);
 				paint.setColor(-1711276033);
 				Graphics.canvas.drawCircle(724.0F, 408.0F, frameTick % 15L * 2L + 5L, paint);
-				paint.setColor(-1);
+				paint.setColor(Color.WHITE);
 				break;
 			}
 			case 7: {
@@ -4116,10 +4116,10 @@ public class GameView extends SurfaceView implements TextWatcher,
 				Graphics.canvas.scale(-1.0F, 1.0F);
 				Graphics.canvas.drawBitmap(tutorialBitmaps[0], 0.0F, 0.0F, paint);
 				Graphics.canvas.restore();
-				Graphics.drawTextLines(tipLines, 375.0F, 310.0F, 24, 21, -16777216);
+				Graphics.drawTextLines(tipLines, 375.0F, 310.0F, 24, 21, Color.BLACK);
 				paint.setColor(-1711276033);
 				Graphics.canvas.drawCircle(610.0F, 432.0F, frameTick % 15L * 2L + 5L, paint);
-				paint.setColor(-1);
+				paint.setColor(Color.WHITE);
 				Graphics.drawBitmapAligned(tutorialBitmaps[1],
 						583.0F, tutorialBob + 345, 20);
 				break;
@@ -4131,7 +4131,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 				Graphics.canvas.scale(-1.0F, 1.0F);
 				Graphics.canvas.drawBitmap(tutorialBitmaps[0], 0.0F, 0.0F, paint);
 				Graphics.canvas.restore();
-				Graphics.drawTextLines(tipLines, 110.0F - cameraX2, -cameraY2 + Stage.mapOffsetY - 150.0F, 24, 21, -16777216);
+				Graphics.drawTextLines(tipLines, 110.0F - cameraX2, -cameraY2 + Stage.mapOffsetY - 150.0F, 24, 21, Color.BLACK);
 				break;
 			}
 
@@ -4141,10 +4141,10 @@ public class GameView extends SurfaceView implements TextWatcher,
 				Graphics.canvas.scale(-1.0F, 1.0F);
 				Graphics.canvas.drawBitmap(tutorialBitmaps[0], 0.0F, 0.0F, paint);
 				Graphics.canvas.restore();
-				Graphics.drawTextLines(tipLines, 275.0F, 295.0F, 24, 21, -16777216);
+				Graphics.drawTextLines(tipLines, 275.0F, 295.0F, 24, 21, Color.BLACK);
 				paint.setColor(-1711276033);
 				Graphics.canvas.drawCircle(493.0F, 434.0F, frameTick % 15L * 2L + 5L, paint);
-				paint.setColor(-1);
+				paint.setColor(Color.WHITE);
 				Graphics.drawBitmapAligned(tutorialBitmaps[1],
 						470.0F, tutorialBob + 348, 20);
 				break;
@@ -4155,10 +4155,10 @@ public class GameView extends SurfaceView implements TextWatcher,
 				Graphics.canvas.scale(-1.0F, 1.0F);
 				Graphics.canvas.drawBitmap(tutorialBitmaps[0], 0.0F, 0.0F, paint);
 				Graphics.canvas.restore();
-				Graphics.drawTextLines(tipLines, 515.0F, 90.0F, 24, 21, -16777216);
+				Graphics.drawTextLines(tipLines, 515.0F, 90.0F, 24, 21, Color.BLACK);
 				paint.setColor(-1711276033);
 				Graphics.canvas.drawCircle(751.0F, 200.0F, frameTick % 15L * 2L + 5L, paint);
-				paint.setColor(-1);
+				paint.setColor(Color.WHITE);
 				Graphics.drawBitmapAligned(tutorialBitmaps[1],
 						727.0F, tutorialBob + 110, 20);
 				break;
@@ -4167,7 +4167,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 				Graphics.drawBitmapAligned(tutorialBitmaps[0],
 						560.0F - cameraX2, -cameraY2 + Stage.mapOffsetY - 210.0F, 20);
 				Graphics.drawTextLines(tipLines, 570.0F - cameraX2,
-						-cameraY2 + Stage.mapOffsetY - 180.0F, 24, 21, -16777216);
+						-cameraY2 + Stage.mapOffsetY - 180.0F, 24, 21, Color.BLACK);
 				break;
 
 			case 20: {
@@ -4178,7 +4178,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 				Graphics.canvas.drawRoundRect(new RectF(300.0F, 310.0F, 474.0F, 409.0F), 10.0F, 10.0F, paint);
 				paint.setColor(-10461088);
 				Graphics.canvas.drawRoundRect(new RectF(304.0F, 314.0F, 470.0F, 405.0F), 9.0F, 9.0F, paint);
-				Graphics.drawTextLines(tipLines, 310.0F, 340.0F, 24, 21, -1);
+				Graphics.drawTextLines(tipLines, 310.0F, 340.0F, 24, 21, Color.WHITE);
 				break;
 			}
 			case 21: {
@@ -4189,7 +4189,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 				Graphics.canvas.drawRoundRect(new RectF(150.0F, 180.0F, 284.0F, 259.0F), 10.0F, 10.0F, paint);
 				paint.setColor(-10461088);
 				Graphics.canvas.drawRoundRect(new RectF(154.0F, 184.0F, 280.0F, 255.0F), 9.0F, 9.0F, paint);
-				Graphics.drawTextLines(tipLines, 160.0F, 215.0F, 24, 21, -1);
+				Graphics.drawTextLines(tipLines, 160.0F, 215.0F, 24, 21, Color.WHITE);
 				break;
 			}
 			case 22: {
@@ -4200,7 +4200,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 				Graphics.canvas.drawRoundRect(new RectF(568.0F, 316.0F, 718.0F, 375.0F), 10.0F, 10.0F, paint);
 				paint.setColor(-10461088);
 				Graphics.canvas.drawRoundRect(new RectF(572.0F, 320.0F, 714.0F, 371.0F), 9.0F, 9.0F, paint);
-				Graphics.drawTextLines(tipLines, 586.0F, 350.0F, 24, 21, -1);
+				Graphics.drawTextLines(tipLines, 586.0F, 350.0F, 24, 21, Color.WHITE);
 				break;
 			}
 			case 23: {
@@ -4211,7 +4211,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 				Graphics.canvas.drawRoundRect(new RectF(60.0F, 55.0F, 184.0F, 114.0F), 10.0F, 10.0F, paint);
 				paint.setColor(-10461088);
 				Graphics.canvas.drawRoundRect(new RectF(64.0F, 59.0F, 180.0F, 110.0F), 9.0F, 9.0F, paint);
-				Graphics.drawTextLines(tipLines, 72.0F, 80.0F, 24, 21, -1);
+				Graphics.drawTextLines(tipLines, 72.0F, 80.0F, 24, 21, Color.WHITE);
 				break;
 			}
 			case 24:
@@ -4222,7 +4222,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 				Graphics.canvas.drawRoundRect(new RectF(548.0F, 306.0F, 722.0F, 385.0F), 10.0F, 10.0F, paint);
 				paint.setColor(-10461088);
 				Graphics.canvas.drawRoundRect(new RectF(552.0F, 310.0F, 718.0F, 381.0F), 9.0F, 9.0F, paint);
-				Graphics.drawTextLines(tipLines, 560.0F, 336.0F, 24, 21, -1);
+				Graphics.drawTextLines(tipLines, 560.0F, 336.0F, 24, 21, Color.WHITE);
 				break;
 		}
 	}
@@ -4491,7 +4491,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 		SaveData instance = SaveData.getInstance();
 		Graphics.canvas.setDrawFilter(drawFilter);
 		uiSheet.drawAnimFrame(2, 10, 0, 0.0f, (byte) 0);
-		paint.setColor(-16777216);
+		paint.setColor(Color.BLACK);
 		Graphics.fillRect(49.0f, 121.0f, 702.0f, 340.0f, paint);
 		uiSheet.drawAnimFrame(2, 11, 0, 0.0f, (byte) 0);
     if (dragStartY == -1.0f) {
@@ -4511,7 +4511,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			if (b > roundStars) {
 				paint.setColor(1996488704);
 				Graphics.fillRect(-200.0f, -115.0f, 400.0f, 228.0f, paint);
-				paint.setColor(-1);
+				paint.setColor(Color.WHITE);
 				uiSheet.drawAnimFrame(3, 5, 0, 0.0f, (byte) 0);
 			}
 			uiSheet.drawAnimFrame(3, b, 0, -12.0f, (byte) 0);
@@ -4532,7 +4532,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			paint.setColor(-1711276033);
 			Graphics.canvas.drawCircle(207.0f,
 					419.0f, frameTick % 15 * 2 + 5, paint);
-			paint.setColor(-1);
+			paint.setColor(Color.WHITE);
 		}
 		this.drawOffer();
 		Graphics.drawNumber(digitBitmaps[0],
@@ -4548,7 +4548,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 		} else {
 			uiSheet.drawAnimFrame(2, 14, 0, 0.0f, (byte) 0);
 		}
-		paint.setColor(-16777216);
+		paint.setColor(Color.BLACK);
 		Graphics.fillRect(49.0f, 121.0f, 355.0f, 340.0f, paint);
 		uiSheet.drawAnimFrame(2, 12, 0, 0.0f, (byte) 0);
 		Graphics.setTextSize(22);
@@ -4609,7 +4609,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 					* 95.0f, (byte) 0);
 		} else {
 			Graphics
-					.drawTextLines(infoLines, 437.0f, 183.0f, 22, 20, -1);
+					.drawTextLines(infoLines, 437.0f, 183.0f, 22, 20, Color.WHITE);
 		}
 		if (touchedButton == 3) {
 			uiSheet.drawAnimFrameFiltered(0, 5, 0.0f, 0.0f, true);
@@ -4651,7 +4651,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			Graphics.canvas
 					.drawCircle(
 							639.0f, 422.0f, frameTick % 15L * 2L + 5, this.paint);
-			paint.setColor(-1);
+			paint.setColor(Color.WHITE);
 		}
 		// 飞行物
     int animFrame = 0;
