@@ -94,7 +94,7 @@ public class GameView extends SurfaceView implements TextWatcher,
     Sprite loginSheet;
     Sprite badgeSprites;
     Sprite giftSheet;
-    short bossIndex;
+    short pageScroll;
     float dragStartY;
     byte pageIndex;
     byte gridCol;
@@ -4496,15 +4496,15 @@ public class GameView extends SurfaceView implements TextWatcher,
 		uiSheet.drawAnimFrame(2, 11, 0, 0.0f, (byte) 0);
     if (dragStartY == -1.0f) {
       // scroll animation
-      bossIndex = (short) ((pageIndex * 100 - bossIndex) / 2.0f + bossIndex);
+      pageScroll = (short) ((pageIndex * 100 - pageScroll) / 2.0f + pageScroll);
     }
 		Graphics.setTextSize(33);
 		Graphics.pushClipRect(49.0f, 121.0f, 702.0f, 340.0f);
 		for (byte b = 0; b < 5; ++b) {
 			Graphics.canvas.save();
 			// 滚动中心图标偏大
-			float scale = 0.45f + 0.0055f * (100 - Math.min(Math.abs(b * 100 - bossIndex), 100));
-			Graphics.canvas.translate(screenWidth / 2 + b * 320 - 3.2f * bossIndex,
+			float scale = 0.45f + 0.0055f * (100 - Math.min(Math.abs(b * 100 - pageScroll), 100));
+			Graphics.canvas.translate(screenWidth / 2 + b * 320 - 3.2f * pageScroll,
 					screenHeight / 2 + 5);
 			Graphics.canvas.scale(scale, scale);
 			Graphics.drawBitmapAligned(mapIcons[b], 0.0f, 0.0f, 3);
@@ -4601,7 +4601,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 		if (gameMode == 2) {
 			Graphics.pushClipRect(430.0f, 167.0f, 290.0f, 87.0f);
 			Graphics.drawTextLines(infoLines, 438.0f, 183.0f + scrollOffset,
-					22, 18, -1);
+					22, 18, Color.WHITE);
 			Graphics.restore();
 			paint.setColor(-16768996);
 			Graphics.fillRect(724.0f, 155.0f, 7.0f, 95.0f, paint);
@@ -5598,7 +5598,7 @@ touchedButton=11;
 					if(isTouchInRect(screenWidth - 200, 64,200, 70)){
 						setState((byte) 6);
 						gameMode=0;
-						pageIndex=(byte)(bossIndex/100);
+						pageIndex=(byte)(pageScroll/100);
 					}
 
 				} 
@@ -5699,9 +5699,9 @@ if (isTouchInRect(screenWidth - 80, 0, 62, 80)) {
 				if(activeStage >= 0)	handlePauseTouch();else{
 	if( dragStartY>=0){
 dragStartY=-1;
-if(bossIndex-pageIndex*100 > 30)pageIndex++;
+if(pageScroll-pageIndex*100 > 30)pageIndex++;
 else
-	if(bossIndex-pageIndex*100<-30)pageIndex--;
+	if(pageScroll-pageIndex*100<-30)pageIndex--;
 	touchState = TouchAction.TOUCH_NONE;
 				}
 	else 	
@@ -5737,10 +5737,10 @@ touchedButton = 0;
 
 			case TOUCH_MOVE: 
 				if(dragStartY >=0 &&  Math.abs(touchPoint.valueX-dragStartY)>2 ){ 
- bossIndex-=(int)(touchPoint.valueX-dragStartY)/4;
+ pageScroll-=(int)(touchPoint.valueX-dragStartY)/4;
 dragStartY=(short)touchPoint.valueX;
-				bossIndex=(short)Math.min(400, bossIndex);
-				bossIndex=(short)Math.max(0, bossIndex);
+				pageScroll=(short)Math.min(400, pageScroll);
+				pageScroll=(short)Math.max(0, pageScroll);
 
 				} 
 				break;
