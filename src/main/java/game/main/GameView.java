@@ -335,7 +335,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 		return;
 		}
 		if (this.activeStage >= 0) {
-			handlePauseTouch();
+			handleOfferTouch();
 			return;
 		}
 		switch (this.touchState) {
@@ -784,7 +784,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 			handleQuitTouch();
 		} else {
 			if (this.activeStage >= 0) {
-				handlePauseTouch();
+				handleOfferTouch();
 				return;
 			}
 			if (this.phase != 0) {
@@ -4726,7 +4726,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 
 	void handleOnlineTouch() {
 		if(activeStage >= 0) {
-			handlePauseTouch();
+			handleOfferTouch();
 		} else {
 			switch(touchState) {
 				case TOUCH_UP: {
@@ -5083,7 +5083,7 @@ public class GameView extends SurfaceView implements TextWatcher,
     }
 
 
-    void handlePauseTouch() {
+    void handleOfferTouch() {
         switch (touchState) {
             case TOUCH_DOWN: {
                 touchState = TouchAction.TOUCH_NONE;
@@ -5150,7 +5150,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 		if (tutorialStep > 0) {
 			handleTutorialTouch();
 		} else if (activeStage >= 0) {
-			handlePauseTouch();
+			handleOfferTouch();
 		} else {
 SaveData save2 = SaveData.getInstance();
 			switch (touchState) {
@@ -5561,7 +5561,7 @@ touchedButton=11;
 			}
 			return;
 		}else if(activeStage >= 0){
-			handlePauseTouch();
+			handleOfferTouch();
 			return;
 		}else if(phase==4){
 			handleSoundToggleTouch( );
@@ -5669,7 +5669,7 @@ touchedButton = 0;touchState = TouchAction.TOUCH_NONE;
 	void handlePageTouch() {
 	
 		if (activeStage >= 0) {
-			handlePauseTouch();
+			handleOfferTouch();
 		} else {
 			switch (touchState) {
 
@@ -5696,7 +5696,7 @@ if (isTouchInRect(screenWidth - 80, 0, 62, 80)) {
 					 
 				break;
 			case TOUCH_UP:
-				if(activeStage >= 0)	handlePauseTouch();else{
+				if(activeStage >= 0)	handleOfferTouch();else{
 	if( dragStartY>=0){
 dragStartY=-1;
 if(pageScroll-pageIndex*100 > 30)pageIndex++;
