@@ -2755,7 +2755,7 @@ public class GameView extends SurfaceView implements TextWatcher,
      }
      else
      {
-      SaveData instance = SaveData.getInstance();
+      SaveData save = SaveData.getInstance();
       switch(menuStep)
       {
       case 0:
@@ -2774,22 +2774,22 @@ public class GameView extends SurfaceView implements TextWatcher,
        SaveData.mixSeed(50000);
        break;
       case 5:
-       instance.weaponUnlocks[12] = true;
-       instance.skillUnlocks[0] = true;
-       instance.skillUnlocks[1] = true;
-       instance.tempSlots[0] = 1;
+       save.weaponUnlocks[12] = true;
+       save.skillUnlocks[0] = true;
+       save.skillUnlocks[1] = true;
+       save.tempSlots[0] = 1;
        SaveData.mixSeed(10000);
        running = false;
        break;
       case 6:
-       instance.character = 6;
-       instance.equippedWeapon = 17;
-       if(instance.equippedSkill==-1)
-        instance.equippedSkill = 1;
-       instance.weaponUnlocks[13] = true;
-       instance.skillUnlocks[1] = true;
-       instance.skinUnlocks[6] = true;
-       instance.tempSlots[1] = 1;
+       save.character = 6;
+       save.equippedWeapon = 17;
+       if(save.equippedSkill==-1)
+        save.equippedSkill = 1;
+       save.weaponUnlocks[13] = true;
+       save.skillUnlocks[1] = true;
+       save.skinUnlocks[6] = true;
+       save.tempSlots[1] = 1;
        SaveData.mixSeed(25000);
        break;
       case 7:
@@ -2800,7 +2800,7 @@ public class GameView extends SurfaceView implements TextWatcher,
        break;
       case 8:
        SaveData.mixSeed(200);
-       instance.tempSlots[2] = 1;
+       save.tempSlots[2] = 1;
        break;      
       }
       SaveData.getInstance().save();
@@ -4488,7 +4488,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 
 
 	void drawStageSelect() {
-		SaveData instance = SaveData.getInstance();
+		SaveData save = SaveData.getInstance();
 		Graphics.canvas.setDrawFilter(drawFilter);
 		uiSheet.drawAnimFrame(2, 10, 0, 0.0f, (byte) 0);
 		paint.setColor(Color.BLACK);
@@ -4517,8 +4517,8 @@ public class GameView extends SurfaceView implements TextWatcher,
 			uiSheet.drawAnimFrame(3, b, 0, -12.0f, (byte) 0);
 			Graphics.canvas.restore();
 			if (pageIndex <= roundStars
-					&& (pageIndex * 5 + b == 0 || instance.levelStars[pageIndex * 5 + b - 1] != 0)) {
-				uiSheet.drawAnimFrame(2, 6 + instance.levelStars[pageIndex * 5 + b], 95 * b + 170,
+					&& (pageIndex * 5 + b == 0 || save.levelStars[pageIndex * 5 + b - 1] != 0)) {
+				uiSheet.drawAnimFrame(2, 6 + save.levelStars[pageIndex * 5 + b], 95 * b + 170,
 						screenHeight - 100, (byte) 0);
 				uiSheet.drawAnimFrame(2, b, 95 * b + 170, screenHeight - 100, (byte) 0);
 			} else {
@@ -5152,7 +5152,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 		} else if (activeStage >= 0) {
 			handleOfferTouch();
 		} else {
-SaveData save2 = SaveData.getInstance();
+SaveData save = SaveData.getInstance();
 			switch (touchState) {
 			
 			case TOUCH_DOWN:
@@ -5163,15 +5163,15 @@ SaveData save2 = SaveData.getInstance();
 				} else
 
 				if (isTouchInRect(51, 68, 175, 58)) {
-					touchedButton = 2;//shop
+					touchedButton = 2;//weapon
 				} else
 
 				if (isTouchInRect(227, 68, 175, 58)) {
-					touchedButton = 3;//skin
+					touchedButton = 3;//character
 				} else
 
 				if (isTouchInRect(403, 68, 175, 58)) {
-					touchedButton = 4;//map
+					touchedButton = 4;//skill
 				} else
  
 				if (isTouchInRect(579, 68, 175, 58)) {
@@ -5214,7 +5214,7 @@ SaveData save2 = SaveData.getInstance();
 					if (isTouchInRect(0, 0, 100, 60)) {
 						setState(prevState);
 						playerSprite = Graphics.loadButtonAnimation("gun"
-								+ save2.equippedWeapon);
+								+ save.equippedWeapon);
 
 						submitRecord(0);
 					}
@@ -5228,7 +5228,7 @@ SaveData save2 = SaveData.getInstance();
 				}
 				if (touchedButton == 3) {
 					if (isTouchInRect(227, 68, 175, 58)) {
-						tabIndex=1;selectedSlot=save2.character;
+						tabIndex=1;selectedSlot=save.character;
 						setTargetPosition(SaveData.getInstance().weapons[selectedSlot%5] );
 					}
 				}
@@ -5288,7 +5288,7 @@ scrollSpeed = (touchPoint.valueY - dragStartY) / 2;
 					else if (touchedButton == 6) {
 						if (isTouchInRect(412, 370, 120, 94)) {
 							if(tabIndex==2){
-								if(save2.tempSlots[2]==1)setWeaponSlot(0, 0);
+								if(save.tempSlots[2]==1)setWeaponSlot(0, 0);
 								else 
 									if(flags[1])setLane(8,0);
 									else setWeaponSlot(4, 0);
@@ -5301,60 +5301,59 @@ scrollSpeed = (touchPoint.valueY - dragStartY) / 2;
 						else if (touchedButton == 7) {// buy
 							if (isTouchInRect(531, 370, 225, 94)) {
 								if (tabIndex == 0) {//weapon
-									if (save2.weaponUnlocks[selectedSlot])
+									if (save.weaponUnlocks[selectedSlot])
 									{
-										save2.equippedWeapon = (byte) (5 + selectedSlot);
-										save2.save();
+										save.equippedWeapon = (byte) (5 + selectedSlot);
+										save.save();
 									} else {
-										boolean buy = SaveData.currentSeed() >= save2.weapons[5 + selectedSlot]
+										boolean buy = SaveData.currentSeed() >= save.weapons[5 + selectedSlot]
 												.getPrice();
 										if (buy) {
-											SaveData.mixSeed(-save2.weapons[5 + selectedSlot]	.getPrice());
+											SaveData.mixSeed(-save.weapons[5 + selectedSlot]	.getPrice());
 
-											save2.equippedWeapon = (byte) (5 + selectedSlot);
-											save2.weaponUnlocks[selectedSlot] = true;
-										onCoinsSpent(100 + selectedSlot, save2.weapons[5 + selectedSlot]
+											save.equippedWeapon = (byte) (5 + selectedSlot);
+											save.weaponUnlocks[selectedSlot] = true;
+										onCoinsSpent(100 + selectedSlot, save.weapons[5 + selectedSlot]
 												.getPrice());
 
-											save2.save();
+											save.save();
 										} else {
 											if(flags[1])setLane(4,14);else setWeaponSlot(0,14);
 										}
 									}
-								}else if(tabIndex == 1){//diff
-									if (save2.skinUnlocks[selectedSlot]) {
-										save2.character = (byte) selectedSlot;
-if (save2.equippedWeapon < 5)
-	save2.equippedWeapon = (byte) (selectedSlot % 5);
-	save2.save();
+								}else if(tabIndex == 1){//character
+									if (save.skinUnlocks[selectedSlot]) {
+										save.character = (byte) selectedSlot;
+if (save.equippedWeapon < 5)
+	save.equippedWeapon = (byte) (selectedSlot % 5);
+	save.save();
 									} else {
-										boolean buy = SaveData.currentSeed() >= save2.weapons[selectedSlot % 5]	.getPrice();
+										boolean buy = SaveData.currentSeed() >= save.weapons[selectedSlot % 5]	.getPrice();
 										if (buy) {
-											SaveData.mixSeed(-save2.weapons[selectedSlot % 5]	.getPrice());
-											save2.character = (byte) selectedSlot;
-if (save2.equippedWeapon < 5)
-	save2.equippedWeapon = (byte) (selectedSlot % 5);
-											int key = selectedSlot;
-											save2.skinUnlocks[key] = true;
-onCoinsSpent(200 + key, save2.weapons[key % 5]
+											SaveData.mixSeed(-save.weapons[selectedSlot % 5]	.getPrice());
+											save.character = (byte) selectedSlot;
+if (save.equippedWeapon < 5)
+	save.equippedWeapon = (byte) (selectedSlot % 5);
+											save.skinUnlocks[selectedSlot] = true;
+onCoinsSpent(200 + selectedSlot, save.weapons[selectedSlot % 5]
 		.getPrice());
-											save2.save();
+											save.save();
 										} else {
 											if(flags[1])setLane(4,15);else setWeaponSlot(0,15);
 										}
 									}
-								}else if(tabIndex == 2){//map
-									if (save2.skillUnlocks[selectedSlot]) {
-										save2.equippedSkill = (byte) selectedSlot;
-										save2.save();
+								}else if(tabIndex == 2){//skill
+									if (save.skillUnlocks[selectedSlot]) {
+										save.equippedSkill = (byte) selectedSlot;
+										save.save();
 									} else {
 										boolean buy = SaveData.currentSeed() >= Integer.valueOf(skillPrices[selectedSlot]);
 										if (buy) {
 											SaveData.mixSeed(-Integer.valueOf(skillPrices[selectedSlot]));
-											save2.equippedSkill = (byte) selectedSlot;
-											save2.skillUnlocks[selectedSlot] = true;
+											save.equippedSkill = (byte) selectedSlot;
+											save.skillUnlocks[selectedSlot] = true;
 onCoinsSpent(300 + selectedSlot, Integer.valueOf(skillPrices[selectedSlot]));
-											save2.save();
+											save.save();
 										} else {
 											if(flags[1])setLane(4,16);else setWeaponSlot(0,16);
 										}
@@ -5367,8 +5366,8 @@ onCoinsSpent(300 + selectedSlot, Integer.valueOf(skillPrices[selectedSlot]));
 
 					for(byte i = 0; i<7; i++)
 					if (touchedButton == (11 + i) && isTouchInRect(66 + i % 4 * 178 + i / 4 * 92, 160 + i / 4 * 173, 132, 120)) {
-						if(i==5 && save2.tempSlots[0]==1
-								|| i==6 && save2.tempSlots[1]==1)break;
+						if(i==5 && save.tempSlots[0]==1
+								|| i==6 && save.tempSlots[1]==1)break;
 						if (i >3){
 setWeaponSlot(i - 4,0);
 						}
@@ -5405,7 +5404,7 @@ setWeaponSlot(i - 4,0);
 
 
 	void handleRoleTouch() {
-	SaveData savedata =SaveData.getInstance();
+	SaveData save =SaveData.getInstance();
 		switch (touchState) {
 		case TOUCH_DOWN:
 			touchState = TouchAction.TOUCH_NONE;
@@ -5437,14 +5436,14 @@ setWeaponSlot(i - 4,0);
 		case TOUCH_UP:
 			if (touchedButton == 1) {
 				if (isTouchInRect(301, 339, 194, 74)) {
-				savedata.character =(byte)( gridCol * 5);
+				save.character =(byte)( gridCol * 5);
 					gridCol = 0;
 					setState((byte) 3);
 					retryRequest=3;
 					sendSaveRequest();
 
-					savedata.skinUnlocks[savedata.character]=true;
-					savedata.save();Graphics.removeBitmap(actionDir+"ui_role"+imageExt);
+					save.skinUnlocks[save.character]=true;
+					save.save();Graphics.removeBitmap(actionDir+"ui_role"+imageExt);
 					roleSheet.recycle();
 
 				}
@@ -5452,7 +5451,7 @@ setWeaponSlot(i - 4,0);
 
 			if (touchedButton == 2) {
 				if (isTouchInRect(305, 103, 175, 56)) {
-					inputText =savedata.playerName;
+					inputText =save.playerName;
 					handler.sendEmptyMessage(1);
 
 				}
@@ -5460,7 +5459,7 @@ setWeaponSlot(i - 4,0);
 
 			if (touchedButton == 3) {
 				if (isTouchInRect(482, 103, 65, 56)) {
-					savedata.playerName = namePrefixes[(int) (Math.random()
+					save.playerName = namePrefixes[(int) (Math.random()
 							* namePrefixes.length)]
 							+ nameSuffixes[(int) (Math.random() * nameSuffixes.length)];
 
