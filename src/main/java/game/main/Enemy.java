@@ -10,13 +10,13 @@ public class Enemy extends Walker {
 		super(0, 0, m);
 		type = (byte)t;
 		timer = 0;
-		byte zone = (byte)(m.zones.length * Math.random());
+		byte row = (byte)(m.zones.length * Math.random());
 		if(type == 10) {
 			posY = 0;
 		} else {
-			posY = Stage.mapOffsetY + Stage.rowHeight * zone;
+			posY = Stage.mapOffsetY + Stage.rowHeight * row;
 		}
-		target = m.zones[zone][(int)(m.zones[zone].length * Math.random())];
+		target = m.zones[row][(int)(m.zones[row].length * Math.random())];
 		posX = target.left + 10 + (float)((target.right - target.left - 20) * Math.random());
 	}
 	

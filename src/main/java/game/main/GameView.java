@@ -46,8 +46,8 @@ public class GameView extends SurfaceView implements TextWatcher,
     static float scaleY;
     public static Paint paint;
     public static boolean inBackground;
-    public static float cameraX2;
-    public static float cameraY2;
+    public static float cameraX;
+    public static float cameraY;
     static long frameTick = 0L;
     public static GameView instance = null;
     public static byte lineHeight = 25;
@@ -1190,8 +1190,8 @@ public class GameView extends SurfaceView implements TextWatcher,
         effects.removeAllElements();
         Graphics.clearBitmapCache();
         Graphics.clearAnimationCache();
-        cameraX2 = (Stage.worldWidth - screenWidth) >> 1;
-        cameraY2 = 0;
+        cameraX = (Stage.worldWidth - screenWidth) >> 1;
+        cameraY = 0;
         scrollOffset = 0;
         selectedSlot = 0;
         tabIndex = 0;
@@ -1461,11 +1461,11 @@ public class GameView extends SurfaceView implements TextWatcher,
                 // 限制在舞台范围内
                 camera.valueX = Math.min(camera.valueX, Stage.worldWidth - screenWidth);
                 camera.valueY = Math.min(camera.valueY, Stage.worldHeight - screenHeight);
-                cameraX2 = cameraX2 + (camera.valueX - cameraX2) / 3.0F;
-                if (Math.abs(camera.valueY - cameraY2) > 50.0F) {
-                    cameraY2 = cameraY2 + (camera.valueY - cameraY2) / 5.0F;
+                cameraX = cameraX + (camera.valueX - cameraX) / 3.0F;
+                if (Math.abs(camera.valueY - cameraY) > 50.0F) {
+                    cameraY = cameraY + (camera.valueY - cameraY) / 5.0F;
                 } else {
-                    cameraY2 = cameraY2 + (camera.valueY - cameraY2) / 3.0F;
+                    cameraY = cameraY + (camera.valueY - cameraY) / 3.0F;
                 }
             } else if (loginSheet == null) {
                 loginSheet = Graphics.loadAnimation("ui_denglu", new String[]{"ui_0", "ui_denglu"});
@@ -1811,8 +1811,8 @@ public class GameView extends SurfaceView implements TextWatcher,
 				Stage.worldHeight - screenHeight);
 		camera.valueX = Math
 				.min(camera.valueX, Stage.worldWidth - screenWidth);
-		cameraX2 += (camera.valueX - cameraX2) / 12;
-		cameraY2 += (camera.valueY - cameraY2) / 7;
+		cameraX += (camera.valueX - cameraX) / 12;
+		cameraY += (camera.valueY - cameraY) / 7;
 	}
 
 
@@ -2080,8 +2080,8 @@ public class GameView extends SurfaceView implements TextWatcher,
 				- screenWidth);
 		camera.valueY = Math.min(camera.valueY, Stage.worldHeight
 				- screenHeight);
-		cameraX2 += (camera.valueX - cameraX2) / 2;
-		cameraY2 += (camera.valueY - cameraY2) / 2;
+		cameraX += (camera.valueX - cameraX) / 2;
+		cameraY += (camera.valueY - cameraY) / 2;
 	}
 
 
@@ -2140,28 +2140,28 @@ public class GameView extends SurfaceView implements TextWatcher,
 				break;
 			case 4:
 				Graphics.save();
-				Graphics.canvas.translate(-cameraX2, -cameraY2);
+				Graphics.canvas.translate(-cameraX, -cameraY);
 				background.drawLayers();
 				Graphics.restore();
 				drawShop();
 				break;
 			case 5:
 				Graphics.save();
-				Graphics.canvas.translate(-cameraX2, -cameraY2);
+				Graphics.canvas.translate(-cameraX, -cameraY);
 				background.drawLayers();
 				Graphics.restore();
 				drawOnline();
 				break;
 			case 6:
 				Graphics.save();
-				Graphics.canvas.translate(-cameraX2, -cameraY2);
+				Graphics.canvas.translate(-cameraX, -cameraY);
 				background.drawLayers();
 				Graphics.restore();
 				drawStageSelect();
 				break;
 			case 7:
 				Graphics.save();
-				Graphics.canvas.translate(-cameraX2, -cameraY2);
+				Graphics.canvas.translate(-cameraX, -cameraY);
 				background.drawLayers();
 				Graphics.restore();
 				drawLevelInfo();
@@ -2219,8 +2219,8 @@ public class GameView extends SurfaceView implements TextWatcher,
 		Graphics.clearBitmapCache();
 		Graphics.clearAnimationCache();
 
-		cameraX2 = (Stage.worldWidth - GameView.screenWidth) >> 1;
-		cameraY2 = 0;
+		cameraX = (Stage.worldWidth - GameView.screenWidth) >> 1;
+		cameraY = 0;
 		coinsEarned = 0;
 		killCount = 0;
 		touchedButton = 0;
@@ -2954,7 +2954,7 @@ public class GameView extends SurfaceView implements TextWatcher,
  void drawStartMenu() 
  {
   Graphics.save();
-  Graphics.canvas.translate(-cameraX2+jitterX[shakeFrame], -cameraY2+jitterY[shakeFrame]);
+  Graphics.canvas.translate(-cameraX+jitterX[shakeFrame], -cameraY+jitterY[shakeFrame]);
   background.drawLayers();
   //图片抗锯齿
   Graphics.canvas.setDrawFilter(drawFilter);
@@ -2975,28 +2975,28 @@ public class GameView extends SurfaceView implements TextWatcher,
     float trackX = 0;
     float trackY = 0;
     paint.setColor(0xffffffff);
-    if(p.posY<cameraY2+80)
+    if(p.posY<cameraY+80)
     {
      trackX = p.posX;
-     trackY = cameraY2+120;
+     trackY = cameraY+120;
      Graphics.drawTextAligned(distY+"", trackX+14, trackY+28, 3, paint);
     }
-    else if(p.posX<cameraX2+80)
+    else if(p.posX<cameraX+80)
     {
-     trackX = cameraX2+100;
-     trackY = cameraY2+300;
+     trackX = cameraX+100;
+     trackY = cameraY+300;
      Graphics.drawTextAligned(distY+"", trackX+10, trackY , 4, paint);
     }
-    else if(p.posX>=cameraX2+screenWidth-80)
+    else if(p.posX>=cameraX+screenWidth-80)
     {
-     trackX = cameraX2+screenWidth-100;
-     trackY = cameraY2+300;
+     trackX = cameraX+screenWidth-100;
+     trackY = cameraY+300;
      Graphics.drawTextAligned(distY+"", trackX-20, trackY , 8, paint);
     }
-    else if(p.posY>=cameraY2+screenHeight-80)
+    else if(p.posY>=cameraY+screenHeight-80)
     {
      trackX = p.posX;
-     trackY = cameraY2+screenHeight-120;
+     trackY = cameraY+screenHeight-120;
      Graphics.drawTextAligned(distY+"", trackX+14, trackY-5 , 3, paint);
     }
     if(trackX!=0){
@@ -3211,7 +3211,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 	void drawRoleScreen() {
 		String key;
 		Graphics.save();
-		Graphics.canvas.translate(-cameraX2, -cameraY2);
+		Graphics.canvas.translate(-cameraX, -cameraY);
 		background.drawLayers();
 
 		Graphics.restore();
@@ -3243,7 +3243,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 	void drawHelp() {
 		float y;
 		Graphics.save();
-		Graphics.canvas.translate(-cameraX2, -cameraY2);
+		Graphics.canvas.translate(-cameraX, -cameraY);
 		background.drawLayers();
 		Graphics.restore();
 		Graphics.canvas.setDrawFilter(drawFilter);
@@ -3819,7 +3819,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 
 	void draw() {
 		Graphics.save();
-		Graphics.canvas.translate(-cameraX2 + jitterX[shakeFrame], -cameraY2 + jitterY[shakeFrame]);
+		Graphics.canvas.translate(-cameraX + jitterX[shakeFrame], -cameraY + jitterY[shakeFrame]);
 		background.drawLayers();
 		if (scaleX != 1.0F) {
 			Graphics.canvas.setDrawFilter(drawFilter);
@@ -3840,24 +3840,24 @@ public class GameView extends SurfaceView implements TextWatcher,
 				float labelX = 0.0F;
 				int value = (int) (Stage.worldHeight + 200 - actor.posY) / 2;
 				paint.setColor(Color.WHITE);
-				if (actor.posY < cameraY2 + 80.0F) {
+				if (actor.posY < cameraY + 80.0F) {
 					labelX = actor.posX;
-					labelY = cameraY2 + 120.0F;
+					labelY = cameraY + 120.0F;
 					Graphics.drawTextAligned(value + "",
 							14.0F + labelX, 28.0F + labelY, 3, paint);
-				} else if (actor.posX < cameraX2 + 80.0F) {
-					labelX = 100.0F + cameraX2;
-					labelY = cameraY2 + 300.0F;
+				} else if (actor.posX < cameraX + 80.0F) {
+					labelX = 100.0F + cameraX;
+					labelY = cameraY + 300.0F;
 					Graphics.drawTextAligned(value + "",
 							10.0F + labelX, labelY, 4, paint);
-				} else if (actor.posX >= cameraX2 + screenWidth - 80.0F) {
-					labelX = cameraX2 + screenWidth - 100.0F;
-					labelY = cameraY2 + 300.0F;
+				} else if (actor.posX >= cameraX + screenWidth - 80.0F) {
+					labelX = cameraX + screenWidth - 100.0F;
+					labelY = cameraY + 300.0F;
 					Graphics.drawTextAligned(value + "",
 							labelX - 20.0F, labelY, 8, paint);
-				} else if (actor.posY >= cameraY2 + screenHeight - 80.0F) {
+				} else if (actor.posY >= cameraY + screenHeight - 80.0F) {
 					labelX = actor.posX;
-					labelY = cameraY2 + screenHeight - 120.0F;
+					labelY = cameraY + screenHeight - 120.0F;
 					Graphics.drawTextAligned(value + "",
 							14.0F + labelX, labelY - 5.0F, 3, paint);
 				}
@@ -4072,28 +4072,28 @@ public class GameView extends SurfaceView implements TextWatcher,
 			}
 			case 3:
 				Graphics.drawBitmapAligned(tutorialBitmaps[0],
-						380.0F - cameraX2, -cameraY2 + Stage.mapOffsetY - 236.0F, 20);
-				Graphics.drawTextLines(tipLines, 390.0F - cameraX2,
-						-cameraY2 + Stage.mapOffsetY - 208.0F, 24, 21, Color.BLACK);
+						380.0F - cameraX, -cameraY + Stage.mapOffsetY - 236.0F, 20);
+				Graphics.drawTextLines(tipLines, 390.0F - cameraX,
+						-cameraY + Stage.mapOffsetY - 208.0F, 24, 21, Color.BLACK);
 				Graphics.drawBitmapAligned(tutorialBitmaps[2],
-						365.0F - cameraX2, -cameraY2 + Stage.mapOffsetY - 120.0F + tutorialBob, 3);
+						365.0F - cameraX, -cameraY + Stage.mapOffsetY - 120.0F + tutorialBob, 3);
 				break;
 			case 4: {
 				Graphics.canvas.save();
-				Graphics.canvas.translate(328.0F - cameraX2, -cameraY2 + Stage.mapOffsetY - 155.0F);
+				Graphics.canvas.translate(328.0F - cameraX, -cameraY + Stage.mapOffsetY - 155.0F);
 				Graphics.canvas.scale(-1.0F, 1.0F);
 				Graphics.canvas.drawBitmap(tutorialBitmaps[0], 0.0F, 0.0F, paint);
 				Graphics.canvas.restore();
 
-				Graphics.drawTextLines(tipLines, 122.0F - cameraX2, -cameraY2 + Stage.mapOffsetY - 120.0F, 24, 21, Color.BLACK);
+				Graphics.drawTextLines(tipLines, 122.0F - cameraX, -cameraY + Stage.mapOffsetY - 120.0F, 24, 21, Color.BLACK);
 				Graphics.drawBitmapAligned(tutorialBitmaps[2],
-						365.0F - cameraX2, -cameraY2 + Stage.mapOffsetY - 180.0F + tutorialBob, 3);
+						365.0F - cameraX, -cameraY + Stage.mapOffsetY - 180.0F + tutorialBob, 3);
 				break;
 			}
 			case 5:
 				Graphics.drawBitmapAligned(tutorialBitmaps[0], 150.0F, 240.0F, 20);
 				Graphics.drawBitmapAligned(tutorialBitmaps[2],
-						470.0F - cameraX2, -cameraY2 + Stage.mapOffsetY + 48.0F + tutorialBob, 3);
+						470.0F - cameraX, -cameraY + Stage.mapOffsetY + 48.0F + tutorialBob, 3);
 				Graphics.drawTextLines(tipLines, 160.0F, 280.0F, 24, 21, Color.BLACK);
 				break;
 			case 6: {
@@ -4127,11 +4127,11 @@ public class GameView extends SurfaceView implements TextWatcher,
 
 			case 8: {
 				Graphics.canvas.save();
-				Graphics.canvas.translate(315.0F - cameraX2, -cameraY2 + Stage.mapOffsetY - 180.0F);
+				Graphics.canvas.translate(315.0F - cameraX, -cameraY + Stage.mapOffsetY - 180.0F);
 				Graphics.canvas.scale(-1.0F, 1.0F);
 				Graphics.canvas.drawBitmap(tutorialBitmaps[0], 0.0F, 0.0F, paint);
 				Graphics.canvas.restore();
-				Graphics.drawTextLines(tipLines, 110.0F - cameraX2, -cameraY2 + Stage.mapOffsetY - 150.0F, 24, 21, Color.BLACK);
+				Graphics.drawTextLines(tipLines, 110.0F - cameraX, -cameraY + Stage.mapOffsetY - 150.0F, 24, 21, Color.BLACK);
 				break;
 			}
 
@@ -4165,9 +4165,9 @@ public class GameView extends SurfaceView implements TextWatcher,
 			}
 			case 11:
 				Graphics.drawBitmapAligned(tutorialBitmaps[0],
-						560.0F - cameraX2, -cameraY2 + Stage.mapOffsetY - 210.0F, 20);
-				Graphics.drawTextLines(tipLines, 570.0F - cameraX2,
-						-cameraY2 + Stage.mapOffsetY - 180.0F, 24, 21, Color.BLACK);
+						560.0F - cameraX, -cameraY + Stage.mapOffsetY - 210.0F, 20);
+				Graphics.drawTextLines(tipLines, 570.0F - cameraX,
+						-cameraY + Stage.mapOffsetY - 180.0F, 24, 21, Color.BLACK);
 				break;
 
 			case 20: {

@@ -11,7 +11,7 @@ public class Jumper {
     byte row;
     byte direction;
     short airTime;
-    byte opacity;
+    byte spin;
     short angle;
     byte team;
 
@@ -25,16 +25,16 @@ public class Jumper {
         row = 0;
         airTime = -1;
         row = startRow;
-        opacity = 20;
+        spin = 20;
         angle = 360;
         this.team = team;
     }
 
     public void draw(Bitmap bitmap) {
         Graphics.save();
-        angle = (short) (angle - (float) opacity);
-        if (airTime >= 0 && opacity > 0) {
-            opacity = (byte) (opacity - 2);
+        angle = (short) (angle - (float) spin);
+        if (airTime >= 0 && spin > 0) {
+            spin = (byte) (spin - 2);
         }
         Graphics.canvas.translate(x, y - 10f);
         Graphics.canvas.rotate(angle);

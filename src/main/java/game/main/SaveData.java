@@ -94,14 +94,14 @@ public class SaveData {
 			os.writeShort(streak);
 			os.writeUTF(playerName);
 			os.writeUTF(uniqueId);
-		} catch (Exception localException1) {
+		} catch (Exception e) {
 		} finally {
 			try {
 				if (os != null)
 					os.close();
 				if (out != null)
 					out.close();
-			} catch (Exception localException2) {
+			} catch (Exception closeError) {
 			}
 		}
 	}
@@ -141,14 +141,14 @@ public class SaveData {
 			streak = dis.readShort();
 			playerName = dis.readUTF();
 			uniqueId = dis.readUTF();
-		} catch (Exception localException1) {
+		} catch (Exception e) {
 			System.out.println("..............读取存档错误");
 			String id = null;
 			try {
 				TelephonyManager tm = (TelephonyManager) MainActivity.instance
 						.getSystemService(Context.TELEPHONY_SERVICE);
 				id = tm.getDeviceId();
-			} catch (Exception localException3) {
+			} catch (Exception idError) {
 			}
 			uniqueId = UUID.randomUUID().toString().replaceAll("-", "");
 			if (id == null || id.length() < 5) {
@@ -157,7 +157,7 @@ public class SaveData {
 			uniqueId = uniqueId.substring(17)
 					+ id.substring(id.length() - 5, id.length());
 			System.out.println("唯一标识：" + uniqueId);
-			localException1.printStackTrace();
+			e.printStackTrace();
 			return false;
 		} finally {
 			try {
@@ -165,7 +165,7 @@ public class SaveData {
 					opf.close();
 				if (dis != null)
 					dis.close();
-			} catch (Exception localException2) {
+			} catch (Exception closeError) {
 			}
 		}
 		loaded = true;

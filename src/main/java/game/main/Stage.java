@@ -570,10 +570,10 @@ public class Stage
 	}
 	
 	public void drawLayers(){
-		float offx = GameView.cameraX2 / (worldWidth  - GameView.screenWidth)  * 376;
-		float offy = GameView.cameraX2 / (worldWidth  - GameView.screenWidth)  * 273;
-		float offz = GameView.cameraY2 / (worldHeight - GameView.screenHeight) * 300;
-		float offw = (1 - GameView.cameraY2 / (worldHeight - GameView.screenHeight)) * 200;
+		float offx = GameView.cameraX / (worldWidth  - GameView.screenWidth)  * 376;
+		float offy = GameView.cameraX / (worldWidth  - GameView.screenWidth)  * 273;
+		float offz = GameView.cameraY / (worldHeight - GameView.screenHeight) * 300;
+		float offw = (1 - GameView.cameraY / (worldHeight - GameView.screenHeight)) * 200;
 		if (layers[0] != null)
 			Graphics.drawBitmapAligned(layers[0], offx, offz  , 20);
 		Graphics.drawBitmapAligned(layers[1], offy, worldHeight - offw  , 36);

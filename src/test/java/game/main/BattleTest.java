@@ -84,14 +84,14 @@ public class BattleTest extends Host {
 		bot.lives = 100;
 		frames(30);
 
-		float x = p.posX, cam = GameView.cameraX2;
+		float x = p.posX, cam = GameView.cameraX;
 		stick(60, 380);
 		frames(6);
 		lift(60, 380);
 		assertTrue(p.posX < x - 15);
 		assertEquals(-1, p.facing);
 		frames(15);
-		assertTrue(GameView.cameraX2 < cam);
+		assertTrue(GameView.cameraX < cam);
 
 		press(749, 310);
 		assertEquals(1, p.jumpCount);
