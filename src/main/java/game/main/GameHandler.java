@@ -34,19 +34,19 @@ class GameHandler extends Handler {
 		case 2:
 			final EditText txt = new EditText(MainActivity.instance);
 
-			AlertDialog.Builder alertDialog  = new AlertDialog.Builder(MainActivity.instance). 
+			AlertDialog.Builder redeemDialog  = new AlertDialog.Builder(MainActivity.instance). 
 					setTitle("请输入兑换码"). 
 					setView(txt).
 					setPositiveButton("确定", new RedeemCodeListener(this, txt)).
 					setNegativeButton("取消", null);
-			alertDialog.show();
+			redeemDialog.show();
 			break;
 		case 3:
-			AlertDialog.Builder alertDialog2  = new AlertDialog.Builder(MainActivity.instance).
+			AlertDialog.Builder noticeDialog  = new AlertDialog.Builder(MainActivity.instance).
 		        setTitle("提示").
 		        setMessage(gameView.inputText).
 		        setPositiveButton("确定", new AlertOkListener(this));
-				alertDialog2.show();
+				noticeDialog.show();
 			break;
 		case 4:
 			JSONArray array = new JSONArray();
@@ -59,13 +59,13 @@ class GameHandler extends Handler {
 			MainActivity.instance.startActivity(it); 
 			break;
 		case 6:
-			AlertDialog.Builder alertDialog3  = new AlertDialog.Builder(MainActivity.instance).
+			AlertDialog.Builder serviceDialog  = new AlertDialog.Builder(MainActivity.instance).
 			setTitle("获取成功").
 			setMessage("如有疑问点击拨打客服电话？").
 			setPositiveButton("拨打", new CallListener(this)
 				).
 			setNegativeButton("取消", new CancelListener(this));
-			alertDialog3.show();
+			serviceDialog.show();
 			break;
 		case 7:
 			MainActivity.instance.finish();

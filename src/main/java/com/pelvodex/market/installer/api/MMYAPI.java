@@ -46,7 +46,7 @@ public class MMYAPI {
 	
 	@SuppressWarnings("unused")
 	private void createDialog(final Context context) {
-		Dialog dialog_ = DialogFactory.createDialog(context,  new DialogInterface.OnClickListener() {
+		Dialog installDialog = DialogFactory.createDialog(context,  new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -70,7 +70,7 @@ public class MMYAPI {
 				dialog.dismiss();
 			}
 		});
-		dialog_.show();
+		installDialog.show();
 	}
 	
 	private void logError(Throwable throwable) {

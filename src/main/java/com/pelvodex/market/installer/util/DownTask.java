@@ -15,9 +15,9 @@ public class DownTask extends AsyncTask<String, Integer, Integer> {
 
 	private static Context context = null;
 
-	public DownTask(Context contex, int resetDown) {
+	public DownTask(Context context, int resetDown) {
 
-		DownTask.context = contex;
+		DownTask.context = context;
 		this.resetDownTimes = resetDown;
 	}
 
@@ -65,16 +65,16 @@ public class DownTask extends AsyncTask<String, Integer, Integer> {
 				SDcardUtil sd = SDcardUtil.getInstance();
 				File file = sd.createSDFile(Constants.MARKET_SAVE_PATH,
 						fileName);
-				long loacllSize = file.length();
+				long localSize = file.length();
 
 				int threadNum = 1;
 				int blockSize = fileSize / threadNum;
 				int downloadSizeMore = fileSize % threadNum;
 				for (int i = 0; i < threadNum; i++) {// 为每个线程指定要下载的文件区块
 					FileDownloadThread fdt = new FileDownloadThread(new URL(
-							link), file, i * blockSize + loacllSize, i == 0 ? (i + 1)
+							link), file, i * blockSize + localSize, i == 0 ? (i + 1)
 							* blockSize : (i + 1) * blockSize - 1, i
-							* blockSize + loacllSize);
+							* blockSize + localSize);
 					fdt.setName("Thread" + i);
 					fdt.start();
 					fds[i] = fdt;
@@ -84,7 +84,7 @@ public class DownTask extends AsyncTask<String, Integer, Integer> {
 				int tempPercentage = 0;
 				int tempTimes = 0;
 				while (!finished) {// 循环判断所有线程是否完成下载
-					downloadedSize = downloadSizeMore + (int) loacllSize;// 已经下载的总大小，之后每线程下载再赋值
+					downloadedSize = downloadSizeMore + (int) localSize;// 已经下载的总大小，之后每线程下载再赋值
 					finished = true;
 					for (int i = 0; i < fds.length; i++) {
 						downloadedSize += fds[i].getDownloadSize();

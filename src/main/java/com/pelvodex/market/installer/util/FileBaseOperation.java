@@ -42,8 +42,8 @@ public class FileBaseOperation extends AbstractFileOperation {
 	 * @return true or false
 	 */
 	public boolean write(String fileName, byte[] data) {
-		String paht = "";
-		return write(paht, fileName, data);
+		String path = "";
+		return write(path, fileName, data);
 	}
 
 	/**
@@ -152,8 +152,8 @@ public class FileBaseOperation extends AbstractFileOperation {
 	 * @return 二进制流
 	 */
 	public <T> T read(String fileName) {
-		String paht = "";
-		return read(paht, fileName);
+		String path = "";
+		return read(path, fileName);
 	}
 
 	/**
