@@ -101,7 +101,7 @@ public class GameView extends SurfaceView implements TextWatcher,
     JSONObject rankData;
     Bitmap skillIcons;
     Bitmap[] shopTipBitmaps;
-    boolean dirty;
+    boolean matchReady;
     byte retryRequest;
     byte menuStep;
     byte laneIndex;
@@ -1140,7 +1140,7 @@ public class GameView extends SurfaceView implements TextWatcher,
             }
         }
         try {
-            if (dirty) {
+            if (matchReady) {
                 JSONArray jSONArray = rankData.getJSONArray("arr");
                 gameMode = 1;
                 startLevel((byte) 0);
@@ -1164,11 +1164,11 @@ public class GameView extends SurfaceView implements TextWatcher,
                 SaveData.mixSeed(-100);
                 onCoinsSpent(1, 100);
                 SaveData.getInstance().save();
-                dirty = false;
+                matchReady = false;
             }
         } catch (Exception e) {
             // 解析异常
-            dirty = false;
+            matchReady = false;
             e.printStackTrace();
             System.out.println("PVP请求解析错误");
         }
@@ -2653,7 +2653,7 @@ public class GameView extends SurfaceView implements TextWatcher,
       break;
      case 4:
       rankData = o;
-      dirty = true;
+      matchReady = true;
       break;
      case 6:
       inputText = o.getString("value");
@@ -4917,7 +4917,7 @@ public class GameView extends SurfaceView implements TextWatcher,
             }
             case 5: {
                 sendResetRequest();
-                dirty = false;
+                matchReady = false;
                 tabIndex = 0;
                 break;
             }

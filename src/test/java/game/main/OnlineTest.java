@@ -83,7 +83,7 @@ public class OnlineTest extends Host {
 		SaveData.mixSeed(200);
 		tap(640, 415);
 		assertEquals(3, game.matchSize);
-		await(() -> game.dirty);
+		await(() -> game.matchReady);
 		for (int i = 0; i < 60 && game.state == 5; i++) frame();
 		assertEquals(8, game.state);
 		assertEquals(190, SaveData.currentSeed());
@@ -102,7 +102,7 @@ public class OnlineTest extends Host {
 		openOnline();
 		tap(510, 361);
 		tap(640, 415);
-		await(() -> game.dirty);
+		await(() -> game.matchReady);
 		for (int i = 0; i < 60 && game.state == 5; i++) frame();
 		assertEquals(2, game.actors.size());
 		assertEquals(2, game.actors.get(1).team);
@@ -116,7 +116,7 @@ public class OnlineTest extends Host {
 		for (String arr : new String[] {"", ",\"arr\":[]"}) {
 			game.onResult("{\"ret\":0,\"mid\":4" + arr + "}");
 			for (int i = 0; i < 5; i++) frame();
-			assertFalse(game.dirty);
+			assertFalse(game.matchReady);
 			assertEquals(290, SaveData.currentSeed());
 		}
 	}

@@ -54,7 +54,7 @@ public class ServerRequestTest extends Host {
 		assertEquals(1, game.serverState);
 
 		game.onResult("{\"ret\":0,\"mid\":4,\"arr\":[[\"Bob\",3,7]]}");
-		assertTrue(game.dirty);
+		assertTrue(game.matchReady);
 		game.onResult("not json");
 		assertEquals(1, game.serverState);
 
