@@ -1261,9 +1261,9 @@ public class GameView extends SurfaceView implements TextWatcher,
                         Player actor = actors.elementAt(j);
                         if (actor.team == shot.team) continue;
                         if (actor.hitBy(shot)) {
-                            actor.cooldownTimer = 30;
-                            actor.comboState++;
-                            comboNumbers.add(new FloatingSprite(actor.posX, actor.posY, actor.comboState));
+                            actor.comboTimer = 30;
+                            actor.comboHits++;
+                            comboNumbers.add(new FloatingSprite(actor.posX, actor.posY, actor.comboHits));
                             spawnEffect(actor.posX, actor.posY - 36, hitEffect, (byte) 0);
                             sparks.add(new Spark(actor.posX, actor.posY - 40));
                             sparks.add(new Spark(actor.posX, actor.posY - 40));
@@ -1552,10 +1552,10 @@ public class GameView extends SurfaceView implements TextWatcher,
 			for (byte j = 0; j < actors.size(); j++) {
 				Player act = actors.elementAt(j);
 				if (act.team != pk.team && act.hitBy(pk)) {
-					act.cooldownTimer = 30;
-					act.comboState++;
+					act.comboTimer = 30;
+					act.comboHits++;
 					comboNumbers.add(new FloatingSprite(act.posX, act.posY,
-							act.comboState));
+							act.comboHits));
 					spawnEffect(act.posX, act.posY - 36, hitEffect, (byte) 0);
 					sparks.add(new Spark(act.posX, act.posY - 40));
 					sparks.add(new Spark(act.posX, act.posY - 40));

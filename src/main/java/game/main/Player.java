@@ -24,8 +24,8 @@ public class Player extends Walker {
 	byte team;
 	byte jumpCount;
 	byte landed;
-	byte cooldownTimer;
-	byte comboState;
+	byte comboTimer;
+	byte comboHits;
 	byte weaponId;
 	byte defaultWeapon;
 	
@@ -77,8 +77,8 @@ public class Player extends Walker {
 		chargeTime = 0;
 		flashTimer = 0;
 		shrinkTimer = 0;
-		cooldownTimer = 0;
-		comboState = 0;
+		comboTimer = 0;
+		comboHits = 0;
 		ammo = 0;
 		grenadeCount = 0;
 		lives = 0;
@@ -703,10 +703,10 @@ public class Player extends Walker {
 		if(chargeTime >= 0){
 			chargeTime++;
 		}
-		if(cooldownTimer > 0){
-			cooldownTimer --;
-			if(cooldownTimer == 0){
-				comboState = 0;
+		if(comboTimer > 0){
+			comboTimer --;
+			if(comboTimer == 0){
+				comboHits = 0;
 			}
 		}
 		if(dazeTimer > 0){
