@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
- * The host's part (GAPS.md section 5): what an Android device gives the game, done under Robolectric.
+ * The host's part: what an Android device gives the game, done under Robolectric.
  * Tests and the start extend it; GameView's loop stays parked (inBackground) unless a run lets it go.
  */
 @RunWith(RobolectricTestRunner.class)
