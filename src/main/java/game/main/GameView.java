@@ -3466,6 +3466,9 @@ public class GameView extends SurfaceView implements TextWatcher,
 					this.uiSheet.drawAnimFrame(0, 9, cellX - 9, cellY - 5,
 							(byte) 0);
 				}
+				paint.setColor(Color.WHITE);
+				Graphics.setTextSize(16);
+				Graphics.drawTextAligned(data.weapons[slot + 5].name, cellX, cellY + 22, 3, paint);
 			}
 
 			this.playerSprite = Graphics.loadButtonAnimation("gun"
@@ -3554,6 +3557,14 @@ public class GameView extends SurfaceView implements TextWatcher,
 					this.uiSheet.drawAnimFrame(0, 9, slot % 3 * 112 + 90,
 							410.0F + this.scrollOffset + row * 105, (byte) 0);
 				}
+			}
+
+			paint.setColor(Color.WHITE);
+			Graphics.setTextSize(16);
+			for (byte slot = 0; slot < 5; slot = (byte) (slot + 1)) {
+				float nameY = 157.0F + this.scrollOffset + slot / 3 * 105;
+				Graphics.drawTextAligned(data.weapons[slot].name, slot % 3 * 110 + 115, nameY, 3, paint);
+				Graphics.drawTextAligned(data.weapons[slot].name, slot % 3 * 110 + 115, nameY + 210, 3, paint);
 			}
 
 			Graphics.restore();
@@ -3646,6 +3657,9 @@ public class GameView extends SurfaceView implements TextWatcher,
 					this.uiSheet.drawAnimFrame(0, 9, slot % 3 * 107 + 100,
 							slot / 3 * 80 + 188, (byte) 0);
 				}
+				paint.setColor(Color.WHITE);
+				Graphics.setTextSize(14);
+				Graphics.drawTextAligned(this.skillNames[slot], slot % 3 * 107 + 118, slot / 3 * 80 + 212, 3, paint);
 			}
 
 			Graphics.drawBitmapTransformed(skillIcons, this.selectedSlot * 50,
@@ -4521,6 +4535,8 @@ public class GameView extends SurfaceView implements TextWatcher,
 				uiSheet.drawAnimFrame(2, 6 + save.levelStars[pageIndex * 5 + b], 95 * b + 170,
 						screenHeight - 100, (byte) 0);
 				uiSheet.drawAnimFrame(2, b, 95 * b + 170, screenHeight - 100, (byte) 0);
+				paint.setColor(Color.WHITE);
+				Graphics.drawTextAligned(pageIndex * 5 + b + 1 + "", 95 * b + 202, screenHeight - 68, 3, paint);
 			} else {
 				uiSheet
 						.drawAnimFrame(2, 5, 95 * b + 170, screenHeight - 100, (byte) 0);
