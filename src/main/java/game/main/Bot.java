@@ -10,7 +10,7 @@ public class Bot extends Player {
     byte targetIndex;
     byte jitter;
 
-    short aggression;
+    int aggression;
     int frameCount;
     byte pendingMove;
     byte idleTicks;
@@ -291,7 +291,7 @@ public class Bot extends Player {
         } else if (difficulty > 1) {
             moveToSafeSpot();
         }
-        aggression = (short) (aggression + 1);
+        aggression++;
         if (chargeTime == -1) {
             if (frameCount % 100 == 0 && Math.random() * 100.0d < 5.0d) {
                 setCharging(true);

@@ -279,7 +279,7 @@ public class Player extends Walker {
 			GameView.paint.setColor(0xff00ff00);
 		} else {
 			// ghosted enemies stay hidden unless they have just fired or been hit
-			if(ghostTimer > 0 && flashTimer < 30){
+			if(ghostTimer > 0 && flashTimer == 0){
 				return;
 			}
 			GameView.paint.setColor(0xffff0000);
@@ -330,7 +330,7 @@ public class Player extends Walker {
 			if(dazeTimer > 0){
 				// red flashing, faster as the timer runs out
 				ColorMatrix matrix = new ColorMatrix();
-				float flash = GameView.frameTick % Math.max(dazeTimer / 4, 3) / (dazeTimer / 4 * 1.0f);
+				float flash = GameView.frameTick % Math.max(dazeTimer / 4, 3) / (Math.max(dazeTimer / 4, 3) * 1.0f);
 				matrix.setScale(1.2f, 1.1f - flash, 1.1f - flash, 1.0f);
 				GameView.paint.setColorFilter(new ColorMatrixColorFilter(matrix));
 			}
@@ -597,7 +597,7 @@ public class Player extends Walker {
 		}
 		if(dir < 0){
 			if(velX > -maxVelocity){
-				velX -= (speedTimer >= 0?1.5:1.2);
+				velX -= (speedTimer > 0?1.5:1.2);
 				if(velX <= -maxVelocity){
 					velX = -maxVelocity;
 				}
@@ -605,7 +605,7 @@ public class Player extends Walker {
 			facing = -1;
 		} else if(dir > 0){
 			if(velX < maxVelocity){
-				velX += (speedTimer >= 0?1.5:1.2);
+				velX += (speedTimer > 0?1.5:1.2);
 				if(velX >= maxVelocity){
 					velX = maxVelocity;
 				}
