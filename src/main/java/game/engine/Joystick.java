@@ -37,7 +37,9 @@ public class Joystick {
 			this.offset.valueX = x - this.origin.valueX;
 			this.offset.valueY = y - this.origin.valueY;
 			this.distance = Math.min(Vector2.length(this.offset), 80f);
-			this.offset = Vector2.normalize(this.offset);
+			if (this.distance > 0) {
+				this.offset = Vector2.normalize(this.offset);
+			}
 			break;
 		}
 		case TOUCH_UP: {
