@@ -4364,7 +4364,7 @@ public class GameView extends SurfaceView implements TextWatcher,
 
 
   @Override
-  public boolean onTouchEvent(final MotionEvent motionEvent) {
+  public synchronized boolean onTouchEvent(final MotionEvent motionEvent) {
     final int pointerCount = motionEvent.getPointerCount();
     if (state == 8 && phase == 0 && !running) {
       switch (motionEvent.getAction()) {
@@ -4718,7 +4718,9 @@ public class GameView extends SurfaceView implements TextWatcher,
       }
       final long currentTimeMillis = System.currentTimeMillis();
       try {
-        this.handleTouch();
+        synchronized (this) { // onTouchEvent's press or release waits until the last one is handled
+          this.handleTouch();
+        }
         synchronized (this.surfaceHolder) {
           this.drawFrame();
         }
@@ -5619,8 +5621,7 @@ touchedButton=11;
 				} 
 				
 				if (touchedButton == 2) {
-					if(isTouchInRect(screenWidth - 200, 154,200, 70)){
-						if(SaveData.getInstance().levelStars[3]==0)break;
+					if(isTouchInRect(screenWidth - 200, 154,200, 70) && SaveData.getInstance().levelStars[3]!=0){
 						setState((byte) 5);
 	if(!flags[0])setWeaponSlot(2, 6);
 					}
@@ -5628,8 +5629,8 @@ touchedButton=11;
 				} 
 
 				if (touchedButton == 3) {
-					if(isTouchInRect(screenWidth - 200, 244,200, 70)){
-						if(SaveData.getInstance().levelStars[6]==0)break;gameMode=2;
+					if(isTouchInRect(screenWidth - 200, 244,200, 70) && SaveData.getInstance().levelStars[6]!=0){
+						gameMode=2;
 						setState((byte) 7);	
 						
 if(!flags[0])setWeaponSlot(2, 7);	
