@@ -26,8 +26,7 @@ public class Sprite {
 		this.bitmaps = bitmaps;
 
 		InputStream inputStrm = Graphics.openAsset(config);
-		DataInputStream dataInputStream = new DataInputStream(inputStrm);
-		try {
+		try (DataInputStream dataInputStream = new DataInputStream(inputStrm)) {
 			// 读取bank的数量
 			short bankSize = dataInputStream.readShort();
 			this.rects = new SourceRect[bankSize][];
@@ -56,9 +55,9 @@ public class Sprite {
 					this.animations[i][j] = af;
 				}
 			}
-			inputStrm.close();
 		} catch (Exception ex) {
 			System.out.println("加载sprite错误:" + config);
+			throw new RuntimeException(config, ex);
 		}
 
 	}
