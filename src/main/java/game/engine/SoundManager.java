@@ -111,6 +111,8 @@ public class SoundManager {
 			afd.close();
 			player.prepare();
 		} catch (Exception ex) {
+			player.release();
+			return;
 		}
 		this.musicPlayers.put((int) music, player);
 	}
