@@ -24,7 +24,12 @@ import com.pelvodex.market.installer.util.FileDownloadThread;
 import com.pelvodex.market.installer.util.FileUtil;
 import com.pelvodex.market.installer.util.SDcardUtil;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -169,6 +174,30 @@ public class MarketInstallerTest {
 		new DownTask(host, 0).execute("go!");
 		await(() -> ShadowToast.shownToastCount() == 2);
 		assertEquals("您的手机可能正在以U盘模式连接电脑，建议您断开电脑连接并重新插入SD卡后重启手机.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void downloadThreadWritesNothingFromAnAnswerOtherThan200Or206() throws Exception {
+		// An http link moved to https: the connection does not follow it and gets the 301 page
+		HttpServer moved = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		moved.createContext("/", exchange -> {
+			exchange.getResponseHeaders().add("Location", "https://127.0.0.1/mumayimarket.apk");
+			exchange.sendResponseHeaders(301, 5);
+			exchange.getResponseBody().write("moved".getBytes());
+			exchange.close();
+		});
+		moved.start();
+		try {
+			URL link = new URL("http://127.0.0.1:" + moved.getAddress().getPort() + "/mumayimarket.apk");
+			File file = SDcardUtil.getInstance().createSDFile(Constants.MARKET_SAVE_PATH, Constants.MARKET_FILE_NAME);
+			FileDownloadThread thread = new FileDownloadThread(link, file, 0, 70000, 0);
+			thread.run();
+			assertTrue(thread.isFinished());
+			assertEquals(0, thread.getDownloadSize());
+			assertEquals(0, file.length());
+		} finally {
+			moved.stop(0);
+		}
 	}
 
 	@Test

@@ -41,8 +41,9 @@ public class DownTask extends AsyncTask<String, Integer, Integer> {
 	@Override
 	protected Integer doInBackground(String... params) {
 		int percentage = -1;
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = NetWorkUtil.getNetWorkConnect(link);
+			conn = NetWorkUtil.getNetWorkConnect(link);
 			if (conn.getResponseCode() == 200) {
 				InputStream is = conn.getInputStream();
 				int fileSize = conn.getContentLength();// 根据响应获取文件大小
@@ -60,6 +61,7 @@ public class DownTask extends AsyncTask<String, Integer, Integer> {
 					swapStream.close();
 					is = NetWorkUtil.getNetWorkConnect(link).getInputStream();
 				}
+				is.close();
 
 				// 创建文件，指定文件保存路径
 				SDcardUtil sd = SDcardUtil.getInstance();
@@ -123,6 +125,10 @@ public class DownTask extends AsyncTask<String, Integer, Integer> {
 
 		} catch (Exception e) {
 			logError(e);
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return percentage;
 	}

@@ -22,11 +22,11 @@ public class FileDownloadThread extends Thread {
 	private long endPosition; // 终止位置
 	private long curPosition; // 随着下载进度 顺便 记录自己断开了多少
 	private long writePosition;
-	private boolean finished = false; // 完成
+	private volatile boolean finished = false; // 完成
 
-	private long downloadSize = 0; // 下载的长度
+	private volatile long downloadSize = 0; // 下载的长度
 
-	private boolean isCancle = false; // 当前文件是否取消了
+	private volatile boolean isCancle = false; // 当前文件是否取消了
 	private int type = 0;
 
 	private File fileTwo;
@@ -84,6 +84,9 @@ public class FileDownloadThread extends Thread {
 				Log.i("pelvodex", (startPosition + "   " + endPosition)
 						+ "更新时服务器状态码：" + responseCode);
 				bis = new BufferedInputStream(con.getInputStream(), BUFFER_SIZE);
+				if (responseCode != 200 && responseCode != 206) {
+					throw new Exception("server ResponseCode = " + responseCode);
+				}
 				// 服务器忽略Range时返回整个文件(200)：跳到本段的起始位置
 				long skip = responseCode == 200 ? startPosition : 0;
 				while (skip > 0 && bis.read() != -1) {
