@@ -241,6 +241,7 @@ public class MarketInstallerTest {
 		assertArrayEquals(new String[] {"512", ""}, sd.filesize(512));
 		assertArrayEquals(new String[] {"2", "KB"}, sd.filesize(2048));
 		assertArrayEquals(new String[] {"5", "MB"}, sd.filesize(5L << 20));
+		assertArrayEquals(new String[] {"3", "G"}, sd.filesize(3L << 30));
 
 		assertTrue(sd.getIsSD());
 		assertNull(sd.getSdcardErrorMess());

@@ -124,8 +124,9 @@ public class FileBaseOperation extends AbstractFileOperation {
 	 */
 	public boolean write(File file, InputStream is) {
 		boolean result = false;
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			BufferedOutputStream bos = new BufferedOutputStream(fos);
 
 			byte b[] = new byte[1024];
@@ -140,6 +141,15 @@ public class FileBaseOperation extends AbstractFileOperation {
 			result = true;
 		} catch (Exception e) {
 			L(e);
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+				is.close();
+			} catch (Exception e) {
+				L(e);
+			}
 		}
 		return result;
 	}
@@ -195,8 +205,9 @@ public class FileBaseOperation extends AbstractFileOperation {
 	}
 
 	public <T> T read(File file) {
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			BufferedInputStream bis = new BufferedInputStream(fis, 1024);
 
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -216,6 +227,14 @@ public class FileBaseOperation extends AbstractFileOperation {
 		} catch (Exception e) {
 			L(e);
 			return null;
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception e) {
+					L(e);
+				}
+			}
 		}
 	}
 
@@ -239,6 +258,13 @@ public class FileBaseOperation extends AbstractFileOperation {
 			
 		} catch (Exception e) {
 			bs = null;
+			L(e);
+		} finally {
+			try {
+				is.close();
+			} catch (Exception e) {
+				L(e);
+			}
 		}
 		return (T) bs;
 	}

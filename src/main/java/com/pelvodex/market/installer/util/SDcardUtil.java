@@ -129,7 +129,7 @@ public class SDcardUtil {
 			unit = "KB";
 			sum = sum / 1024;
 
-		} else if (sum >= 1048576) {
+		} else if (sum >= 1048576 && sum < 1024 * 1024 * 1024) {
 			unit = "MB";
 			sum = sum / (1024 * 1024);
 		} else if (sum >= 1024 * 1024 * 1024) {
