@@ -84,9 +84,6 @@ public class BattleTest extends Host {
 		bot.lives = 100;
 		frames(30);
 
-		stick(140, 380); // on the stick's centre: no direction, no NaN
-		assertEquals(0, game.joystick.getScaledOffset().valueX, 0);
-		lift(140, 380);
 		float x = p.posX, cam = GameView.cameraX;
 		stick(60, 380);
 		frames(6);

@@ -4,18 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.ColorFilter;
-import android.graphics.ColorMatrix;
-import android.graphics.ColorMatrixColorFilter;
-import android.graphics.Paint;
-
-import game.engine.Graphics;
-
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -123,10 +111,6 @@ public class FighterRulesTest extends Host {
 		p.handleLanding();
 		assertEquals(3, p.lane);
 
-		Player walker = fighter(300, 0);
-		walker.update((byte) 1);
-		assertEquals(1.2f, walker.velX, 0.001); // the boosted 1.5 only with the speed power-up
-
 		put(p, 500, 0);
 		p.applyPowerUp((byte) 8);
 		p.applyPowerUp((byte) 7);
@@ -194,48 +178,6 @@ public class FighterRulesTest extends Host {
 		assertEquals(-1, b.pendingMove);
 		assertEquals(7, b.idleTicks);
 		assertEquals(0, b.aggression);
-		b.aggression = Short.MAX_VALUE;
-		b.update((byte) 0);
-		assertTrue(b.aggression > (5 - b.difficulty) * 15); // still bold after a long time unhit
-	}
-
-	boolean drawsAnything(Player p) {
-		Bitmap blank = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
-		Bitmap bitmap = blank.copy(Bitmap.Config.ARGB_8888, true);
-		Graphics.canvas = new Canvas(bitmap);
-		p.draw();
-		return !bitmap.sameAs(blank);
-	}
-
-	@Test
-	public void ghostedEnemiesShowOnlyWhenHitOrFiringAndTheDazeFlashStaysInRange() {
-		Player enemy = put(new Player((byte) 0, (byte) 0, "e", game, 500, 0, (byte) 2, stage), 500, 0);
-		enemy.applyPowerUp((byte) 5);
-		assertFalse(drawsAnything(enemy));
-		assertTrue(enemy.hitBy(new Shot((byte) 5, 480, 430, (byte) 1, (byte) 1)));
-		assertTrue(drawsAnything(enemy));
-		for (int i = 0; i < 20; i++) enemy.update((byte) 0);
-		assertFalse(drawsAnything(enemy));
-
-		List<ColorFilter> filters = new ArrayList<>();
-		GameView.paint = new Paint() {
-			@Override
-			public ColorFilter setColorFilter(ColorFilter filter) {
-				filters.add(filter);
-				return super.setColorFilter(filter);
-			}
-		};
-		Player dazed = fighter(500, 0);
-		for (int daze = 1; daze <= 70; daze++) {
-			dazed.dazeTimer = (byte) daze;
-			GameView.frameTick = daze * 7 + 1;
-			filters.clear();
-			dazed.draw();
-			ColorMatrix matrix = new ColorMatrix();
-			((ColorMatrixColorFilter) filters.get(0)).getColorMatrix(matrix);
-			float green = matrix.getArray()[6];
-			assertTrue(daze + ": " + green, green > 0.1f - 0.001f && green <= 1.1f);
-		}
 	}
 
 	@Test

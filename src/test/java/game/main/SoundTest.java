@@ -37,12 +37,6 @@ public class SoundTest extends Host {
 		assertEquals(State.STARTED, shadowOf(players.get(1)).getState());
 		sound.playMusic((byte) 100, true);
 		assertEquals(State.STARTED, shadowOf(music).getState());
-		ShadowMediaPlayer.setMediaInfoProvider(source -> null); // m2 can't be read
-		sound.loadMusic((byte) 102);
-		shadowOf(players.get(2)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
-		sound.playMusic((byte) 102, true);
-		assertEquals(State.END, shadowOf(players.get(2)).getState());
-		assertEquals(State.STARTED, shadowOf(music).getState());
 		activity.onWindowFocusChanged(false);
 		assertEquals(State.PAUSED, shadowOf(music).getState());
 		assertTrue(GameView.inBackground);

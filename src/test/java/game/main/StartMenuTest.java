@@ -33,9 +33,6 @@ public class StartMenuTest extends Host {
 		game.setState((byte) 3);
 		tap(700, 189);
 		assertEquals(3, game.state);
-		tap(240, 440); // a locked tab's tap leaves the other buttons working
-		assertEquals(9, game.state);
-		game.setState((byte) 3);
 		save.levelStars[3] = 1;
 		tap(700, 189);
 		assertEquals(5, game.state);

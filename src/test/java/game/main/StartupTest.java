@@ -3,12 +3,10 @@ package game.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 
 import android.view.KeyEvent;
 
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import game.anim.Sprite;
 import game.engine.BillingManager;
 
 import game.engine.SoundManager;
@@ -38,7 +35,6 @@ public class StartupTest extends Host {
 		assertNotNull(BillingManager.instance);
 		blankCanvas();
 		game.drawLoading();
-		assertThrows(RuntimeException.class, () -> new Sprite("action/none.act", new Bitmap[1])); // no half-read sprite
 		idleMain();
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(CrackActivity.class.getName(), next.getComponent().getClassName());

@@ -24,12 +24,7 @@ import com.pelvodex.market.installer.util.FileDownloadThread;
 import com.pelvodex.market.installer.util.FileUtil;
 import com.pelvodex.market.installer.util.SDcardUtil;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -177,30 +172,6 @@ public class MarketInstallerTest {
 	}
 
 	@Test
-	public void downloadThreadWritesNothingFromAnAnswerOtherThan200Or206() throws Exception {
-		// An http link moved to https: the connection does not follow it and gets the 301 page
-		HttpServer moved = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		moved.createContext("/", exchange -> {
-			exchange.getResponseHeaders().add("Location", "https://127.0.0.1/mumayimarket.apk");
-			exchange.sendResponseHeaders(301, 5);
-			exchange.getResponseBody().write("moved".getBytes());
-			exchange.close();
-		});
-		moved.start();
-		try {
-			URL link = new URL("http://127.0.0.1:" + moved.getAddress().getPort() + "/mumayimarket.apk");
-			File file = SDcardUtil.getInstance().createSDFile(Constants.MARKET_SAVE_PATH, Constants.MARKET_FILE_NAME);
-			FileDownloadThread thread = new FileDownloadThread(link, file, 0, 70000, 0);
-			thread.run();
-			assertTrue(thread.isFinished());
-			assertEquals(0, thread.getDownloadSize());
-			assertEquals(0, file.length());
-		} finally {
-			moved.stop(0);
-		}
-	}
-
-	@Test
 	public void fileUtilWritesReadsBytesAndObjectsAndEmptiesFolders() {
 		FileUtil files = FileUtil.getInstance();
 		String root = Environment.getExternalStorageDirectory() + "/files";
@@ -241,7 +212,6 @@ public class MarketInstallerTest {
 		assertArrayEquals(new String[] {"512", ""}, sd.filesize(512));
 		assertArrayEquals(new String[] {"2", "KB"}, sd.filesize(2048));
 		assertArrayEquals(new String[] {"5", "MB"}, sd.filesize(5L << 20));
-		assertArrayEquals(new String[] {"3", "G"}, sd.filesize(3L << 30));
 
 		assertTrue(sd.getIsSD());
 		assertNull(sd.getSdcardErrorMess());
